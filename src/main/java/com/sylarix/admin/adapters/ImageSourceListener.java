@@ -1,0 +1,44 @@
+package com.sylarix.admin.adapters;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.sylarix.admin.activity.NewContent;
+
+/**
+ * Handles the choice made in showImagePicker. The index matches the add order there, and index 0
+ * (Library) does nothing here.
+ */
+class ImageSourceListener implements android.content.DialogInterface.OnClickListener {
+    final PreviewAdapter adapter;
+    final int position;
+
+    ImageSourceListener(PreviewAdapter previewAdapter, int i) {
+        this.adapter = previewAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        if (i != 0) {
+            if (i == 1) {
+                // Link choice: a vertical layout with 50px side padding around a single-line
+                // field, shown in a dialog. Its confirm button hands the typed text to
+                // LinkDialogListener.
+                LinearLayout linearLayout = new LinearLayout(this.adapter.context);
+                linearLayout.setOrientation(1);
+                linearLayout.setPadding(50, 0, 50, 0);
+                final EditText editText = new EditText(this.adapter.context);
+                editText.setSingleLine(true);
+                linearLayout.addView(editText);
+                new c.d.b.d.t.b_2(this.adapter.context).b("Insert The Link").c_5("Get Image", new LinkDialogListener(this, editText)).b(linearLayout).c();
+            } else if (i == 2) {
+                ((Activity) this.adapter.context).startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), NewContent.PICK_IMAGE_REQUEST);
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.sylarix.admin.binding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.sylarix.admin.viewmodel.RegistrationViewModel;
+
+/**
+ * Binding for layouts that take a RegistrationViewModel as their variable; each concrete binding
+ * implements setViewModel.
+ */
+public abstract class ViewModelBinding extends ViewDataBinding {
+    protected ViewModelBinding() {
+        super((Object) null, (View) null, 0);
+    }
+
+    public abstract void setViewModel(RegistrationViewModel viewModel);
+
+}

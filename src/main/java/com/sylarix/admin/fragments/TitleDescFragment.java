@@ -1,0 +1,91 @@
+package com.sylarix.admin.fragments;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.r;
+import androidx.lifecycle.y;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.sylarix.admin.viewmodel.ArticleListViewModel;
+import com.sylarix.android.admin.R;
+
+/**
+ * Title and description step; both fields are copied into ArticleListViewModel as the user types.
+ */
+public class TitleDescFragment extends Fragment {
+    private ArticleListViewModel viewModel;
+
+    public static TitleDescFragment newInstance() {
+        return new TitleDescFragment();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater,
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        // inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_title_desc, container, false);
+        viewModel = new y(getActivity()).a(ArticleListViewModel.class);
+        final TextInputEditText title = (TextInputEditText) rootView.findViewById(R.id.title);
+        EditText desc = (TextInputEditText) rootView.findViewById(R.id.desc);
+        title.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // The whole current text is stored on every change, so the view model always holds
+                // the latest title without a save step.
+                viewModel.setTitle(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        desc.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                viewModel.setSubtitle(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        // The FAB is looked up in the host activity's layout, not in this fragment's view.
+        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(com.sylarix.android.R.id.fab);
+        fab.setImageDrawable(b.h.h.a_2.c(getContext(), com.sylarix.android.R.drawable.ic_send));
+        // Filled after the watchers are attached, so these setText calls also pass the same values
+        // back through setTitle and setSubtitle.
+        title.setText(viewModel.getTitle());
+        desc.setText(viewModel.getSubtitle());
+        r<String> thumbnailObserver = new r<String>() {
+            @Override
+            public void a(String url) {
+                title.setText(url);
+            }
+        };
+        return rootView;
+    }
+}

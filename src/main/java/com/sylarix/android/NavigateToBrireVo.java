@@ -1,0 +1,27 @@
+package com.sylarix.android;
+
+import android.util.Log;
+
+import com.sylarix.android.utils.ModuleInstaller;
+
+class NavigateToBrireVo implements ModuleInstaller.DownloadProgressListener {
+    
+    final Home home;
+    
+    NavigateToBrireVo(Home home) {
+        this.home = home;
+    }
+    
+    @Override
+    public void onProgress(Integer progress) {
+        try {
+            // The fragment class is resolved by name at runtime. If it cannot be found, the error
+            // is logged and no fragment is shown.
+            home.showFragmentClass(Class.forName("c.e.b.a"), "FAN FICTION");
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+            Log.e("TAG", "onNavigationItemSelected: ", e);
+        }
+        
+    }
+}

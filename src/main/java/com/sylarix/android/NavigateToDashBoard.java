@@ -1,0 +1,27 @@
+package com.sylarix.android;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.sylarix.android.utils.ModuleInstaller;
+
+class NavigateToDashBoard implements ModuleInstaller.DownloadProgressListener {
+    final Home home;
+    
+    NavigateToDashBoard(Home home) {
+        this.home = home;
+    }
+    
+    @Override
+    public void onProgress(Integer progress) {
+        try {
+            // The class is looked up by name at runtime, so this builds without the dashboard
+            // module. If the class is absent, the error is only logged.
+            Intent intent = new Intent(home, Class.forName("com.sylarix.admin.DashBoard"));
+            home.startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+            Log.e("TAG", "onNavigationItemSelected: ", e);
+        }
+    }
+}

@@ -1,0 +1,190 @@
+package com.sylarix.android.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.sylarix.android.BaseActivity;
+import com.sylarix.android.R;
+import com.sylarix.android.forums.topics.TopicsFragment;
+import com.sylarix.android.utils.AnalyticsLogger;
+import com.sylarix.android.fragments.VideoGridFragment;
+import com.sylarix.android.fragments.CelebListFragment;
+import com.sylarix.android.fragments.GalleryFragment;
+import com.sylarix.android.fragments.CategoryGalleryFragment;
+import com.sylarix.android.fragments.NewsListFragment;
+import com.sylarix.android.fragments.CelebMoviesFragment;
+
+/**
+ * Hosts one fragment in R.id.fragment, chosen by the "content" extra.
+ */
+public class List_Activity extends BaseActivity
+{
+    String filter = "";
+    int contentType;
+    String sectionId;
+
+    private void showCelebsFragment()
+    {
+        androidx.fragment.app.u screen = getSupportFragmentManager().b();
+        Fragment Screen_fragment = new CelebListFragment();
+        arguments.putInt("categoryid", getIntent().getIntExtra("categoryid", 0));
+        arguments.putInt("id", getIntent().getIntExtra("id", 0));
+        arguments.putInt("content", getIntent().getIntExtra("content", 0));
+        arguments.putBoolean("search", getIntent().getBooleanExtra("search", false));
+        arguments.putString("filter", filter);
+        Screen_fragment.setArguments(arguments);
+        screen.b(R.id.fragment, Screen_fragment, "PERSONS");
+        screen.b();
+    }
+
+    private void showMoviesFragment()
+    {
+        androidx.fragment.app.u screen = getSupportFragmentManager().b();
+        Fragment Screen_fragment = new CelebMoviesFragment();
+        // The same "categoryid" key is read here as a String, while showCelebsFragment reads it as
+        // an int. This gets a value only if the caller stored a String.
+        arguments.putString("cat", getIntent().getStringExtra("categoryid"));
+        arguments.putInt("id", getIntent().getIntExtra("id", 0));
+        arguments.putInt("content", getIntent().getIntExtra("content", 0));
+        arguments.putBoolean("search", getIntent().getBooleanExtra("search", false));
+        arguments.putString("filter", filter);
+        Screen_fragment.setArguments(arguments);
+        screen.b(R.id.fragment, Screen_fragment, "MOVIES");
+        screen.b();
+    }
+
+    /**
+     * This bundle is shared by every show method and kept between calls. Keys put for one fragment
+     * are still present in later ones, including after a refresh. Only case 12 starts a fresh
+     * bundle.
+     */
+    Bundle arguments = new Bundle();
+
+    private void showContentFragment()
+    {
+        androidx.fragment.app.u screen = getSupportFragmentManager().b();
+        switch (contentType)
+        {
+            // Covers content type 1 and any type not listed. The int category is passed as a
+            // string, so 5 becomes "5".
+            default:
+            {
+                Fragment Screen_fragment = new NewsListFragment();
+                arguments.putString("categoryid", String.valueOf(getIntent().getIntExtra("categoryid", 0)));
+                arguments.putString("sectionid", sectionId);
+                arguments.putInt("content", contentType);
+                Screen_fragment.setArguments(arguments);
+                screen.b(R.id.fragment, Screen_fragment, "News");
+                screen.a();
+                AnalyticsLogger.logEvent(this, contentType);
+                break;
+            }
+            case 2:
+            {
+                // Gets the shared bundle as it is, adding no keys of its own.
+                Fragment Screen_fragment;
+                Screen_fragment = new VideoGridFragment();
+                Screen_fragment.setArguments(arguments);
+                screen.b(R.id.fragment, Screen_fragment, "Videos");
+                screen.a();
+                break;
+            }
+            case 3:
+            {
+                showCelebsFragment();
+                break;
+            }
+            case 4:
+            {
+                showMoviesFragment();
+                break;
+            }
+            case 5:
+            {
+                Fragment Screen_fragment;
+                Screen_fragment = new GalleryFragment();
+                arguments.putString("cat", getIntent().getStringExtra("cat"));
+                Screen_fragment.setArguments(arguments);
+                screen.b(R.id.fragment, Screen_fragment, "Videos");
+                screen.a();
+                break;
+            }
+            case 8:
+            {
+                Fragment Screen_fragment;
+                Screen_fragment = new CategoryGalleryFragment();
+                // Here "id" defaults to 1, and "content" is always 8 whatever the extra says.
+                arguments.putInt("id", getIntent().getIntExtra("id", 1));
+                arguments.putInt("content", 8);
+                Screen_fragment.setArguments(arguments);
+                screen.b(R.id.fragment, Screen_fragment, "EVENT VIEW");
+                screen.a();
+                break;
+            }
+            case 12:
+            {
+                // The title depends on "isReported", and is set only when an action bar exists.
+                if (getSupportActionBar() != null)
+                {
+                    if (getIntent().getBooleanExtra("isReported", false))
+                    {
+                        getSupportActionBar().b("Reported Topics");
+                    } else
+                    {
+                        getSupportActionBar().b("Topics");
+                    }
+                }
+                Fragment Screen_fragment;
+                Screen_fragment = new TopicsFragment();
+                arguments = new Bundle();
+                // "id" defaults to 250 when the extra is absent.
+                arguments.putInt("id", getIntent().getIntExtra("id", 250));
+                Screen_fragment.setArguments(arguments);
+                screen.a(R.id.fragment, Screen_fragment, "FORUMS");
+                screen.a();
+                break;
+            }
+        }
+    }
+
+    public void setActionBarTitle(String title)
+    {
+        if (getSupportActionBar() != null)
+            getSupportActionBar().b(title);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list);
+        // A missing extra gives 1, which goes to the default branch.
+        contentType = getIntent().getIntExtra("content", 1);
+        SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout.setOnRefreshListener(()->
+        {
+            // On refresh, every fragment the manager lists gets its own transaction. Then the
+            // spinner is stopped and showContentFragment builds the list again, reusing the shared
+            // arguments.
+            for (Fragment fragment : getSupportFragmentManager().q())
+            {
+                androidx.fragment.app.u transaction = getSupportFragmentManager().b();
+                transaction.c(fragment);
+                transaction.a();
+            }
+            swipeRefreshLayout.setRefreshing(false);
+            showContentFragment();
+        });
+        // A search screen takes its title from "cat", and any other screen takes it from "title".
+        setupToolbarTitle(getIntent().getBooleanExtra("search", false) ? getIntent().getStringExtra("cat") : getIntent().getStringExtra("title"));
+        // sectionId stays null unless a "section" extra exists. Only the default branch reads it.
+        if (getIntent().getStringExtra("section") != null)
+            sectionId = getIntent().getIntExtra("section", 0) + "";
+        // The fragment is built only on first creation, so a fragment restored after recreation is
+        // not created a second time.
+        if (savedInstanceState == null)
+            showContentFragment();
+    }
+}

@@ -1,0 +1,473 @@
+package com.sylarix.android.activity;
+
+import android.app.PictureInPictureParams;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.util.Rational;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.network.SessionPrefs;
+import app.video.VideoViewModel;
+
+import c.g.a.i.a.e_2;
+import c.g.a.i.a.g.d_2;
+import c.g.a.i.a.i.f_2;
+import c.g.a.i.b.c_2;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.sylarix.android.BaseActivity;
+import com.sylarix.android.R;
+import com.sylarix.android.models.Person;
+import com.sylarix.android.player.VideoPlayerBinding;
+import com.sylarix.android.utils.ListBinder;
+import com.sylarix.android.utils.Login;
+import com.sylarix.android.utils.NativeAdHelper;
+import com.sylarix.android.utils.NetworkChangeReceiver;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import com.vlonjatg.progressactivity.ProgressRelativeLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays one video chosen by content id, then fills in its comment count, related videos, tags and
+ * like button. On API 26+ it can move the player into picture-in-picture.
+ */
+public class Videos_View extends BaseActivity {
+    /**
+     * Taken from the launching intent's "id" extra and sent with the report intent and the comment
+     * buttons.
+     */
+    int contentId;
+    /**
+     * Starts from the "video_autoplay" preference and is then kept in step with the switch. It is
+     * read each time a video is cued.
+     */
+    Boolean autoPlay = false;
+    f_2 playerStateTracker = new f_2();
+    VideoViewModel viewModel;
+    YouTubePlayerView playerView;
+    PictureInPictureParams.Builder pipBuilder;
+    List<Person> feedItems = new ArrayList<>();
+    ProgressRelativeLayout progressLayout;
+    e_2 youTubePlayer;
+
+    /**
+     * Set by the fullscreen callbacks. onBackPressed checks it first, so Back leaves fullscreen
+     * before doing anything else.
+     */
+    private boolean fullscreen = false;
+    /**
+     * Last position reported by the player listener. The step buttons offset from it: at 40.0 they
+     * pass 27.0 and 48.0.
+     */
+    private float currentSecond;
+
+    /**
+     * Adds the report menu entry and the two step buttons to the player controller.
+     */
+    private void setupPlayerControls(c_2 uiController) {
+        // "Report" entry in the player menu
+        uiController.c().a(new c.g.a.i.b.d.a_2("Report", R.drawable.ic_flag, view -> {
+            Intent intent = new Intent(getBaseContext(), Report_Activity.class);
+            intent.putExtra("contentId", contentId);
+            // Content type 2 is also the value passed to bindCommentButtons and likeContent for
+            // videos.
+            intent.putExtra("contentType", 2);
+            startActivity(intent);
+        }));
+        uiController.j(true);
+        uiController.b(b.h.h.a_2.c(this
+                , R.drawable.ic_replay_10), view -> youTubePlayer.a(currentSecond - 13));
+        uiController.a(b.h.h.a_2.c(this
+                , R.drawable.ic_forward_10), view -> youTubePlayer.a(currentSecond + 8));
+    }
+
+    /**
+     * The immersive flag only exists from API 19, so older versions get the same flags without it.
+     */
+    private void hideSystemUi() {
+        getWindow().getDecorView().setSystemUiVisibility(
+                // Hide the nav bar and status bar
+                Build.VERSION.SDK_INT >= 19 ? View.SYSTEM_UI_FLAG_IMMERSIVE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        : View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN);
+    }
+
+    /**
+     * Every call here dereferences playerView, so onCreate must assign it before calling this.
+     */
+    private void initPlayer() {
+        getLifecycle().a(playerView);
+        playerView.a(new c.g.a.i.a.g.c_2() {
+            // leaving fullscreen
+            @Override
+            public void a() {
+                resetSystemUi();
+                fullscreen = false;
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                // Portrait is forced only from landscape. The sensor is re-enabled 3 s later so
+                // the user can rotate again.
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    enableSensorRotation();
+                }
+            }
+
+            // entering fullscreen
+            @Override
+            public void b() {
+                hideSystemUi();
+                fullscreen = true;
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                // This second call replaces the flags set by hideSystemUi, leaving only
+                // hide-navigation (plus sticky immersive on API 19+).
+                if (Build.VERSION.SDK_INT >= 19) {
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+                } else {
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                }
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    enableSensorRotation();
+                }
+            }
+        });
+        // The player is initialized by the explicit call below with the built options.
+        playerView.setEnableAutomaticInitialization(false);
+        c_2 uiController = playerView.getPlayerUiController();
+        setupPlayerControls(uiController);
+        c.g.a.i.a.h.a_2.a_3 builder = new c.g.a.i.a.h.a_2.a_3();
+        builder.a(1);
+        builder.c(3);
+        builder.d(0);
+        playerView.a(new c.g.a.i.a.g.a_2() {
+            // player is ready
+            @Override
+            public void b(e_2 youTubePlayer) {
+                // Stays null until this callback runs, and loadVideo waits for it.
+                Videos_View.this.youTubePlayer = youTubePlayer;
+                d_2 listener = new d_2() {
+                    @Override
+                    public void a(e_2 player) {
+                    }
+
+                    // current playback position
+                    @Override
+                    public void a(e_2 player, float second) {
+                        currentSecond = second;
+                    }
+
+                    @Override
+                    public void a(e_2 player, c.g.a.i.a.a_2 quality) {
+                    }
+
+                    @Override
+                    public void a(e_2 player, c.g.a.i.a.b_2 rate) {
+                    }
+
+                    @Override
+                    public void a(e_2 player, c.g.a.i.a.c_2 error) {
+                    }
+
+                    // player state changed
+                    @Override
+                    public void a(e_2 player
+                            , c.g.a.i.a.d_2 state) {
+                        // Both controller toggles follow whether the new state is PLAYING.
+                        uiController.e(state.equals(c.g.a.i.a.d_2.PLAYING));
+                        uiController.f(state.equals(c.g.a.i.a.d_2.PLAYING));
+                    }
+
+                    @Override
+                    public void a(e_2 player, String value) {
+                    }
+
+                    @Override
+                    public void b(e_2 player) {
+                    }
+
+                    @Override
+                    public void b(e_2 player, float value) {
+                    }
+
+                    @Override
+                    public void c(e_2 player, float value) {
+                    }
+                };
+                youTubePlayer.b(listener);
+            }
+
+        }, true, builder.a());
+    }
+
+    /**
+     * Does nothing until the view model holds a content id. A background thread loops until the
+     * ready callback has stored youTubePlayer, then cues the video on the UI thread.
+     */
+    private void loadVideo() {
+        if (viewModel.getContentIdLiveData().getValue() != null) {
+            new Thread(() -> {
+                while (youTubePlayer == null) {
+                    Log.e("SYLARIX", "run: Player Not Initialized, Yet");
+                }
+                runOnUiThread(() -> {
+                    playerView.setVisibility(View.VISIBLE);
+                    // The id is trimmed of surrounding whitespace before it is passed on.
+                    youTubePlayer.b(viewModel.getContentIdLiveData().getValue().trim(), 0);
+                    if (autoPlay) {
+                        youTubePlayer.B();
+                    }
+                    // The state tracker is attached only here, so PiP decisions read its state
+                    // only after a video has been cued.
+                    youTubePlayer.b(playerStateTracker);
+                });
+            }).start();
+        }
+    }
+
+    private void resetSystemUi() {
+        getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+    }
+
+    /**
+     * PiP needs API 26+, a PLAYING state and a non-null pipBuilder (the "video_pip" preference).
+     * The aspect ratio is the view's current size: 1080×608 gives 1080:608.
+     */
+    private void enterPipMode() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (playerStateTracker.a().equals(c.g.a.i.a.d_2.PLAYING)
+                    && pipBuilder != null) {
+                pipBuilder.setAspectRatio(new Rational(playerView.getWidth()
+                        , playerView.getHeight()));
+                enterPictureInPictureMode(pipBuilder.build());
+            } else {
+                onStop();
+            }
+        }
+    }
+
+    /**
+     * The 3000 ms delay lets the forced orientation take effect before sensor rotation resumes.
+     * Without it, the sensor would swing the screen straight back.
+     */
+    private void enableSensorRotation() {
+        new Handler().postDelayed(() -> setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR), 3000);
+    }
+
+    /**
+     * Clearing the id first means the observer ignores the stale value and only cues once the new
+     * video's id arrives. A missing "id" extra falls back to 709.
+     */
+    public void handleIntent(Intent intent) {
+        progressLayout.e();
+        Log.e("SYLARIX", "handleIntent: " + intent.toString());
+        viewModel.getContentIdLiveData().b(null);
+        contentId = intent.getIntExtra("id", 709);
+        viewModel.loadVideo(contentId);
+        bindCommentButtons(contentId, 2);
+    }
+
+    /**
+     * An ad loads only when inline ads are enabled, the view exists and the network is connected.
+     * Otherwise the view keeps its layout visibility.
+     */
+    public void loadAdView() {
+        if (NativeAdHelper.isInlineAdsEnabled()) {
+            AdView adView = findViewById(R.id.newsAdView);
+            if (adView != null && NetworkChangeReceiver.isConnected()) {
+                adView.loadAd(NativeAdHelper.buildAdRequest());
+                adView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Order matters: leave fullscreen first, then try PiP. A task root with PiP disabled goes
+        // through handleBackNavigation instead of the default back.
+        if (fullscreen) {
+            playerView.b();
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (playerStateTracker.a().equals(c.g.a.i.a.d_2.PLAYING)
+                    && pipBuilder != null) {
+                enterPipMode();
+                return;
+            } else if (isTaskRoot() && pipBuilder == null) {
+                handleBackNavigation();
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Rotation is mirrored onto the player view; other orientation values are ignored.
+        switch(newConfig.orientation) {
+            case Configuration.ORIENTATION_LANDSCAPE:
+                playerView.a();
+                break;
+            case Configuration.ORIENTATION_PORTRAIT:
+                playerView.b();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // FLAG_SECURE blocks screenshots and screen recording of this window.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                WindowManager.LayoutParams.FLAG_SECURE);
+        VideoPlayerBinding binding = DataBindingUtil.setContentView(this,
+                R.layout.activity_videos_view);
+        // Preferences are read off the main thread. pipBuilder is created only on API 26+ with
+        // "video_pip" true (default true), so null means PiP is off.
+        new Thread(() -> {
+            SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (sharedPrefs.getBoolean("video_pip", true)) {
+                    pipBuilder = new PictureInPictureParams.Builder();
+                }
+            }
+            autoPlay = sharedPrefs.getBoolean("video_autoplay", false);
+            SwitchCompat autoSwitch = findViewById(R.id.autoSwitch);
+            if (autoPlay) {
+                autoSwitch.setChecked(true);
+            }
+            autoSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> autoPlay = isChecked);
+        }).start();
+        super.onCreate(savedInstanceState);
+        playerView = findViewById(R.id.youtube_player_view);
+        viewModel = new ViewModelProvider(this).get(VideoViewModel.class);
+        binding.setViewModel(viewModel);
+        binding.setLifecycleOwner(this);
+        // Runs when loading finishes. The comment count defaults to 0 when its live data is still
+        // null.
+        Observer<Boolean> loadingObserver = loading -> {
+            if (!loading) {
+                progressLayout.d();
+                TextView tv = findViewById(R.id.view);
+                int count = 0;
+                if (viewModel.getCommentCountLiveData().getValue() != null) {
+                    count = viewModel.getCommentCountLiveData().getValue();
+                }
+                tv.setText(getResources().getQuantityString(R.plurals.comments_plurals
+                        , count, count));
+                RecyclerView recyclerView = findViewById(R.id.recyclerView);
+                ListBinder.showVideoList(this, viewModel.getRelatedVideos(), recyclerView);
+                // Cleared first so a reload through onNewIntent does not pile up tags from the
+                // previous video.
+                feedItems.clear();
+                feedItems.addAll(ListBinder.parseTags(viewModel.getVideoData().optJSONArray(
+                        "persons"), 3));
+                feedItems.addAll(ListBinder.parseTags(viewModel.getVideoData().optJSONArray(
+                        "movies"), 4));
+                feedItems.addAll(ListBinder.parseTags(viewModel.getVideoData().optJSONArray(
+                        "shows"), 6));
+                feedItems.addAll(ListBinder.parseTags(viewModel.getVideoData().optJSONArray(
+                        "channels"), 7));
+                ListBinder.showTags(this, findViewById(R.id.chipGroup), feedItems);
+                FloatingActionButton fab = findViewById(R.id.fab);
+                fab.setImageDrawable(b.h.h.d.f_2.b(getResources()
+                        , viewModel.isLiked() ? R.drawable.ic_liked : R.drawable.ic_like, getTheme()));
+                fab.d();
+                fab.setOnClickListener(view -> {
+                    // Liking needs an access token; without one, the login screen opens instead.
+                    // The icon flips before the request is sent.
+                    if (SessionPrefs.hasAccessToken(getApplicationContext())) {
+                        viewModel.setLiked(!viewModel.isLiked());
+                        fab.setImageDrawable(b.h.h.d.f_2.b(getResources()
+                                , viewModel.isLiked() ? R.drawable.ic_liked : R.drawable.ic_like, getTheme()));
+                        ListBinder.likeContent(getApplicationContext(), 2, getIntent().getIntExtra("id", 0));
+                    } else {
+                        startActivity(new Intent(getApplicationContext(), Login.class));
+                    }
+                });
+            }
+        };
+        // Null ids, set by handleIntent while a load is pending, are ignored.
+        Observer<String> contentIdObserver = contentId -> {
+            if (contentId != null) {
+                loadVideo();
+            }
+        };
+        // Observers and the player are set up before handleIntent starts the load.
+        viewModel.getLoadingLiveData().observe(this, loadingObserver);
+        viewModel.getContentIdLiveData().observe(this, contentIdObserver);
+        initPlayer();
+        // Must be assigned before handleIntent, which uses progressLayout straight away.
+        progressLayout = findViewById(R.id.progressRelativeLayout);
+        handleIntent(getIntent());
+        loadAdView();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        handleIntent(intent);
+        super.onNewIntent(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        youTubePlayer.w();
+    }
+
+    @Override
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
+        if (isInPictureInPictureMode) {
+            playerView.a();
+            playerView.getPlayerUiController().b(false);
+            youTubePlayer.B();
+        } else {
+            playerView.b();
+            playerView.getPlayerUiController().b(true);
+        }
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        youTubePlayer.w();
+    }
+
+    @Override
+    protected void onStart() {
+        // The progress layout is shown again on every start.
+        progressLayout.setVisibility(View.VISIBLE);
+        super.onStart();
+    }
+
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        // Pressing Home or opening recents tries PiP under the same conditions as Back.
+        enterPipMode();
+    }
+}

@@ -1,0 +1,218 @@
+package com.sylarix.android.forums;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.network.NetworkTask;
+
+import c.a.a.u;
+
+import com.google.android.gms.ads.formats.j_2;
+import com.sylarix.android.R;
+import com.sylarix.android.adapter.CategoriesAdapter;
+import com.sylarix.android.models.Section;
+import com.sylarix.android.ui.VolleyErrorHandler;
+import com.sylarix.android.utils.NativeAdHelper;
+import com.sylarix.android.viewmodel.ItemViewModel;
+import com.vlonjatg.progressactivity.ProgressRelativeLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Forum home screen. It builds a list of titled sections from one response and later places inline
+ * ads between them.
+ */
+public class ForumsFragment extends Fragment {
+
+    private ItemViewModel forumsViewModel;
+    private ProgressRelativeLayout progressLayout;
+    private CategoriesAdapter adapter;
+    /**
+     * Starts at -1 so the first ad goes to row 1. Each later ad moves two rows further: 1, 3, 5,
+     * and so on.
+     */
+    private int adInsertPosition = -1; //to be used in ad
+
+    /**
+     * The request path is the view model's label, which onCreateView sets to "forums".
+     */
+    private void loadForums() {
+
+        new NetworkTask(getContext(), forumsViewModel.getLabel(), new NetworkTask.ResponseListener() {
+            public void onSuccess(JSONObject data) {
+
+                //Quick Jump
+                forumsViewModel.addItem(new Section(
+                        getString(R.string.forum_quick_jump),
+                        0,
+                        31,
+                        data.optJSONArray("quickJump"),
+                        data.optInt("categoryStyle"),
+                        data.optString("categoryStyle")));
+                adapter.d(forumsViewModel.getItems().size());
+                // This runs after the first section is added, before the rest.
+                progressLayout.d();
+
+                //Global announcements
+                forumsViewModel.addItem(new Section(
+                        getString(R.string.global_announcement),
+                        0,
+                        10,
+                        data.optJSONArray("globalTopics"),
+                        data.optInt("categoryStyle"),
+                        data.optString("categoryStyle")));
+                adapter.d(forumsViewModel.getItems().size());
+
+                //Popular
+                forumsViewModel.addItem(new Section(
+                        getString(R.string.popular_indian_television_shows),
+                        0,
+                        32,
+                        data.optJSONArray("forums"),
+                        data.optInt("categoryStyle"),
+                        data.optString("categoryStyle")));
+                adapter.d(forumsViewModel.getItems().size());
+
+                //Featured forums
+                forumsViewModel.addItem(new Section(
+                        "Featured Forums",
+                        0,
+                        10,
+                        data.optJSONArray("featuredForums"),
+                        data.optInt("categoryStyle"),
+                        data.optString("categoryStyle")));
+                adapter.d(forumsViewModel.getItems().size());
+
+                //General forums
+                forumsViewModel.addItem(new Section(
+                        "General Forums",
+                        0,
+                        101,
+                        data.optJSONArray("generalForums"),
+                        data.optInt("categoryStyle"),
+                        data.optString("categoryStyle")));
+                adapter.d(forumsViewModel.getItems().size());
+
+                //Books Movies and Music Forums
+                forumsViewModel.addItem(new Section(
+                        "Books Movies Music Forums",
+                        0,
+                        101,
+                        data.optJSONArray("booksMoviesMusicForums"),
+                        data.optInt("categoryStyle"),
+                        data.optString("categoryStyle")));
+                adapter.d(forumsViewModel.getItems().size());
+
+                //Lifestyle Forums
+                forumsViewModel.addItem(new Section(
+                        "Lifestyle Forums",
+                        0,
+                        101,
+                        data.optJSONArray("lifestyleForums"),
+                        data.optInt("categoryStyle"),
+                        data.optString("categoryStyle")));
+                adapter.d(forumsViewModel.getItems().size());
+
+                //Entertainment Forums
+                forumsViewModel.addItem(new Section(
+                        "Entertainment Forums",
+                        0,
+                        101,
+                        data.optJSONArray("entertainmentForums"),
+                        data.optInt("categoryStyle"),
+                        data.optString("categoryStyle")));
+                adapter.d(forumsViewModel.getItems().size());
+
+
+                // Ads are requested only after every section is in the list, so the insert
+                // positions fall between loaded sections.
+                NativeAdHelper.loadInlineAds(getActivity(), new NativeAdHelper.InlineAdListener() {
+                    @Override
+                    public void onAdLoaded(j_2 ad) {
+                        addAd(ad);
+                    }
+
+                    @Override
+                    public void onAdFailed(int errorCode) {
+
+                    }
+                }, 8);
+            }
+
+            public void onError(u error) {
+                VolleyErrorHandler.showVolleyError(progressLayout, error);
+            }
+        }).execute();
+    }
+
+    private void addAd(j_2 ad) {
+
+        List<j_2> ads = new ArrayList<>();
+        ads.add(ad);
+
+        if (ads.size() <= 0) {
+            return;
+        }
+
+        //each ad goes two rows after the previous one, as long as that row exists
+        for (j_2 ad2 : ads) {
+            adInsertPosition = adInsertPosition + 2;
+
+            // A position equal to the row count still gets an ad, appended at the end. Anything
+            // beyond that stops the insertion.
+            if (adInsertPosition > forumsViewModel.getItems().size()) {
+                return;
+            }
+
+            forumsViewModel.addItemAt(adInsertPosition, ad2);
+            adapter.d(adInsertPosition);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
+        progressLayout = view.findViewById(R.id.progressRelativeLayout);
+
+        try {
+            // The view model is scoped to this fragment, so its items and label survive recreation
+            // of the fragment's view.
+            forumsViewModel = new ViewModelProvider(ForumsFragment.this).get(ItemViewModel.class);
+            progressLayout.e();
+        } catch (Exception e) { }
+
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+
+        recyclerView.setLayoutManager(mLayoutManager);
+
+        adapter = new CategoriesAdapter(getContext(), forumsViewModel.getItems());
+        recyclerView.setAdapter(adapter);
+
+        //Override label in viewmodel
+        if (forumsViewModel.getLabel() == null) {
+            forumsViewModel.getItems().clear();
+            adapter.e();
+            forumsViewModel.setLabel("forums");
+        }
+
+        // Items kept from an earlier view are shown again without a new request.
+        if (forumsViewModel.getItems().isEmpty()) {
+            loadForums();
+        }
+
+        return view;
+    }
+}

@@ -1,0 +1,141 @@
+package com.sylarix.android.fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.network.ApiHost;
+import app.network.NetworkTask;
+import b.h.h.a_2;
+import c.a.a.u;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.sylarix.android.R;
+import com.sylarix.android.activity.Comment_Add;
+import com.sylarix.android.activity.Tab_Details;
+import com.sylarix.android.adapter.ReviewAdapter;
+import com.sylarix.android.models.MovieInfo;
+import com.sylarix.android.ui.VolleyErrorHandler;
+import com.sylarix.android.utils.EndlessScrollListener2;
+import com.vlonjatg.progressactivity.ProgressRelativeLayout;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows reviews for the movie whose id comes from the activity intent. The host must be
+ * Tab_Details, which supplies the fab and userReview.
+ */
+public class ReviewsFragment extends Fragment {
+    RecyclerView reviewList;
+    private ProgressRelativeLayout progressLayout;
+    private String nextUrl;
+    private ReviewAdapter reviewAdapter;
+    ArrayList reviews = new ArrayList();
+    private FloatingActionButton fab;
+
+    private void loadReviews() {
+        NetworkTask networkTask = new NetworkTask(getContext(), nextUrl, new NetworkTask.ResponseListener() {
+            @Override
+            public void onError(u error) {
+                if (progressLayout.c())
+                    VolleyErrorHandler.showVolleyError(progressLayout, error);
+            }
+
+            @Override
+            public void onSuccess(JSONObject response) {
+                // A missing "nextUrl" yields "" and stops paging in onLoadMore.
+                nextUrl = response.optString("nextUrl");
+                // Critic reviews are appended before user reviews, into the same list.
+                if (response.optJSONArray("criticReviews") != null)
+                    addReviews(response.optJSONArray("criticReviews"));
+                if (response.optJSONArray("userReviews") != null)
+                    addReviews(response.optJSONArray("userReviews"));
+            }
+        });
+        networkTask.execute();
+    }
+
+    /**
+     * The fab passes true only when Tab_Details has no userReview; the empty-state button always
+     * passes false.
+     */
+    private void openCommentAdd(Boolean firstTime) {
+        Intent intent = new Intent(getContext(), Comment_Add.class);
+        intent.putExtra("contenttype", 16);
+        intent.putExtra("action", firstTime ? 5 : 4);
+        startActivity(intent);
+    }
+
+    private void addReviews(JSONArray criticReviews) {
+        JSONObject critic;
+        for (int i = 0; i < criticReviews.length(); i++) {
+            critic = criticReviews.optJSONObject(i);
+            MovieInfo movieInfo = new MovieInfo(critic.optInt("reviewId"),
+                    critic.optDouble("rating"),
+                    critic.optDouble("outOf"),
+                    critic.optString("subject"),
+                    critic.optString("summary"),
+                    critic.optString("url"),
+                    critic.optString("imageUrl"),
+                    critic.optString("userName"),
+                    critic.optString("createdWhen"),
+                    critic.optBoolean("isLiked", false),
+                    critic.optBoolean("isDisliked", false),
+                    critic.optBoolean("isEditable", false));
+
+            reviews.add(movieInfo);
+            // The adapter is notified with the list size after the add.
+            reviewAdapter.c(reviews.size());
+
+        }
+        if (reviews.isEmpty())
+            progressLayout.a(null, "NO REVIEWS", "No Reviews Added", "Submit Review", v -> openCommentAdd(false));
+        else progressLayout.d();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_celeb_list, container, false);
+        progressLayout = v.findViewById(R.id.progressRelativeLayout);
+        reviewList = v.findViewById(R.id.recyclerView);
+        progressLayout.e();
+        // For example, id 42 gives path /v1/movies/42/reviews with type=u. A missing id becomes 0.
+        nextUrl = "movies/" + getActivity().getIntent().getIntExtra("id", 0) + "/reviews";
+        nextUrl = new Uri.Builder()
+                .scheme("https")
+                .authority(ApiHost.getHost())
+                .path("/v1/" + nextUrl)
+                .appendQueryParameter("type", "u").build().toString();
+        reviewList.setLayoutManager(new LinearLayoutManager(getContext()));
+        reviewAdapter = new ReviewAdapter(getActivity().getIntent().getIntExtra("id", 0), reviews, getContext());
+        reviewList.setAdapter(reviewAdapter);
+        reviewList.addOnScrollListener(new EndlessScrollListener2(reviewList.getLayoutManager()) {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount) {
+                if (!nextUrl.isEmpty()) {
+                    loadReviews();
+                }
+            }
+        });
+        loadReviews();
+        // The fab belongs to the hosting activity's layout, not this fragment's view.
+        fab = getActivity().findViewById(R.id.fab);
+        // The edit icon is shown when the user already has a review.
+        if (((Tab_Details) getActivity()).userReview != null)
+            fab.setImageDrawable(a_2.c(getContext(), R.drawable.ic_edit));
+        // userReview is read at click time, so a review added later changes which action is sent.
+        fab.setOnClickListener(v1 -> openCommentAdd(((Tab_Details) getActivity()).userReview == null));
+        return v;
+    }
+}

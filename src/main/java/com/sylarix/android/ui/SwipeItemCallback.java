@@ -1,0 +1,80 @@
+package com.sylarix.android.ui;
+
+import android.graphics.Canvas;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sylarix.android.profile.message.MessageAdapter;
+
+/**
+ * Every holder is cast to MessageAdapter.MessageViewHolder, so attach this only to lists whose
+ * holders are that type or the cast throws.
+ */
+public class SwipeItemCallback extends ItemTouchHelper.SimpleCallback {
+
+    private OnSwipeListener swipeListener;
+
+    public SwipeItemCallback(int dragDirs, int swipeDirs, OnSwipeListener swipeListener) {
+        super(dragDirs, swipeDirs);
+        this.swipeListener = swipeListener;
+    }
+
+    @Override
+    public int a(int flags, int layoutDirection) {
+        return super.a(flags, layoutDirection);
+    }
+
+    @Override
+    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                  float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        // Get RecyclerView item from the ViewHolder
+        RelativeLayout foreground = ((MessageAdapter.MessageViewHolder) viewHolder).viewForeground;
+
+        ItemTouchHelper.Callback.getDefaultUIUtil().b(c, recyclerView, foreground, dX, dY,
+                actionState, isCurrentlyActive);
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
+        // viewHolder can be null here, so it is checked before the cast.
+        if (viewHolder != null) {
+            RelativeLayout foreground = ((MessageAdapter.MessageViewHolder) viewHolder).viewForeground;
+
+            ItemTouchHelper.Callback.getDefaultUIUtil().b(foreground);
+        }
+    }
+
+    @Override
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        RelativeLayout foreground = ((MessageAdapter.MessageViewHolder) viewHolder).viewForeground;
+
+        ItemTouchHelper.Callback.getDefaultUIUtil().a(foreground);
+    }
+
+    @Override
+    public void b(Canvas c, RecyclerView recyclerView,
+                  RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        RelativeLayout foreground = ((MessageAdapter.MessageViewHolder) viewHolder).viewForeground;
+
+        ItemTouchHelper.Callback.getDefaultUIUtil().a(c, recyclerView, foreground, dX, dY,
+                actionState, isCurrentlyActive);
+    }
+
+    @Override
+    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        // Always returns true.
+        return true;
+    }
+
+    @Override
+    public void b(RecyclerView.ViewHolder viewHolder, int direction) {
+        // The position comes from viewHolder.f() at the moment of the swipe.
+        swipeListener.onItemSwiped(viewHolder, direction, viewHolder.f());
+    }
+
+    public interface OnSwipeListener {
+        void onItemSwiped(RecyclerView.ViewHolder viewHolder, int swipeDirection, int position);
+    }
+}

@@ -1,0 +1,145 @@
+package com.sylarix.android.utils;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
+import com.google.android.play.core.splitinstall.SplitInstallRequest;
+import com.google.android.play.core.splitinstall.SplitInstallSessionState;
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
+import com.google.android.play.core.tasks.Task;
+
+import com.sylarix.android.R;
+
+import java.util.Set;
+
+/**
+ * Static helpers for installing an on-demand module and checking whether it is installed. The
+ * interface method at the bottom is empty; downloadModule registers its own lambda instead.
+ */
+public class ModuleInstaller implements SplitInstallStateUpdatedListener {
+    /**
+     * Shared by every call. The latest value written wins, and the update lambda compares against
+     * it.
+     */
+    private static int downloadSessionId = 0;
+
+    public interface DownloadProgressListener {
+        void onProgress(Integer s);
+    }
+
+    /**
+     * Requests moduleName and shows notification 200 on channel "GENERAL", updated from session
+     * state changes. The listener receives the session id once startInstall succeeds.
+     */
+    public static void downloadModule(final Context context, final String moduleName, final DownloadProgressListener downloadProgressListener) {
+        SplitInstallManager manager = SplitInstallManagerFactory.create(context);
+        SplitInstallRequest.Builder requestBuilder = SplitInstallRequest.newBuilder();
+        requestBuilder.addModule(moduleName);
+
+        SplitInstallRequest request = requestBuilder.build();
+        // Overwritten by the success callback below. Updates that arrive before that are compared
+        // against this value.
+        downloadSessionId = 152;
+
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "GENERAL");
+        builder.f(R.drawable.ic_notification);
+        builder.b(moduleName + " Module");
+        builder.a((CharSequence) "Download in progress");
+        builder.e(-1);
+        builder.d(true);
+        builder.e(true);
+        // The bar stays indeterminate until the first case-2 update sets real values.
+        builder.setProgress(100, 0, true);
+
+        manager.a(state -> {// registers splitInstallStateUpdatedListener
+            NotificationManagerCompat.from(context).notify(200, builder.build());
+            // Only matching updates change the text; the notify above runs on every update.
+            if(state.h() == downloadSessionId) {
+                switch (state.i()) {
+                    case 2://Downloading: show byte progress.
+                        // The (int) casts wrap any long value above Integer.MAX_VALUE.
+                        builder.setProgress((int) state.j(), (int) state.c(), false);
+                        break;
+                    case 3://Download finished.
+                        builder.a((CharSequence) ("Download finished"));
+                        builder.setProgress(0,0,false);
+                        builder.d(false);
+                        break;
+                    case 4://Installing.
+                        builder.a((CharSequence)("Installing..."));
+                        builder.setProgress(0,0,false);
+                        builder.d(true);
+                        break;
+                    case 5://Module Installed
+                        builder.a((CharSequence) (moduleName + " Module Installed"));
+                        builder.setProgress(0,0,false);
+                        builder.d(false);
+                        break;
+                    case 6://Installation failed.
+                        builder.a((CharSequence) ( moduleName + " Module Installation Failed"));
+                        builder.setProgress(0,0,false);
+                        builder.d(false);
+
+                        // Posts here and returns, so the shared notify below is skipped for this
+                        // state.
+                        NotificationManagerCompat.from(context).notify(200, builder.build());
+                        return;
+                    case 7:
+                    case 9://Request canceled.
+                        builder.a((CharSequence) ("Request Canceled"));
+                        builder.setProgress(0,0,false);
+                        builder.d(false);
+                        break;
+                    // Any other state leaves the notification as the notify above posted it.
+                    default:
+                        return;
+                }
+
+                NotificationManagerCompat.from(context).notify(200, builder.build());
+            }
+        });
+
+        Task<Integer> requestModuleTask = manager.startInstall(request);
+        requestModuleTask.addOnSuccessListener(
+                sessionId -> {
+                    // From here on the lambda reacts only to this session's updates.
+                    downloadSessionId = sessionId;
+                    downloadProgressListener.onProgress(sessionId);
+                });
+        // Uses the same builder and id 200, so the failure text replaces the progress
+        // notification.
+        requestModuleTask.addOnFailureListener(e -> {
+            Log.e("TAG", "onFailure: ", e);
+            builder.b("Downloading Failed");
+            builder.a((CharSequence) e.getMessage());
+            NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+            bigText.b("Downloading Failed");
+            bigText.a(e.getMessage());
+            builder.setStyle(bigText);
+            builder.setProgress(0,0,false);
+            builder.e(false);
+            builder.d(false);
+            NotificationManagerCompat.from(context).notify(200, builder.build());
+        });
+    }
+
+    public static boolean isModuleInstalled(final Context context, final String moduleName) {
+
+        SplitInstallManager manager = SplitInstallManagerFactory.create(context);
+        // Exact, case-sensitive match against the set returned here.
+        Set<String> installedModules = manager.a();
+
+        return installedModules.contains(moduleName);
+    }
+
+    // Not used; downloadModule registers its own listener.
+    @Override
+    public void onStateUpdate(SplitInstallSessionState state) {
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.sylarix.podcast;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.media.MediaDescriptionCompat;
+import android.support.v4.media.MediaMetadataCompat;
+import android.util.Log;
+
+import com.sylarix.android.utils.ImageUtils;
+import com.sylarix.podcast.model.Episode;
+
+public final class MediaUtils {
+
+    public static Bitmap getBitmapResource(Context context, int Drawable_id) {
+        Drawable mDrawable = context.getResources().getDrawable(Drawable_id);
+        // Only bitmap-backed drawables work. Any other Drawable type fails this cast with
+        // ClassCastException.
+        return ((BitmapDrawable) mDrawable).getBitmap();
+    }
+
+    public static MediaDescriptionCompat getMediaDescription(Context context, Episode episode) {
+        Bitmap bitmap = null;
+        // Any exception from the download falls back to the placeholder. A null result returned
+        // without an exception stays null, and the fallback call itself is not guarded.
+        try {
+            bitmap = ImageUtils.downloadBitmap(episode.channelImage);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e(c.a.a.v.a, "getMediaDescription: ", e);
+            // Fall back to the bundled placeholder image
+            bitmap = MediaUtils.getBitmapResource(context, episode.placeholderResId);
+        }
+        Bundle extras = new Bundle();
+        // The same bitmap serves as both album art and display icon.
+        extras.putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
+        extras.putParcelable(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap);
+        MediaDescriptionCompat.b_2 builder = new MediaDescriptionCompat.b_2();
+        builder.a(episode.guid);
+        builder.a(bitmap);
+        builder.c(episode.title);
+        builder.a((CharSequence) episode.channelTitle);
+        builder.a(extras);
+        return builder.a();
+    }
+}

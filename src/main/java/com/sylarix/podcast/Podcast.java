@@ -1,0 +1,197 @@
+package com.sylarix.podcast;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.StrictMode;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import c.d.b.b.a0;
+import c.d.b.b.j0;
+import c.d.b.b.j_2;
+import c.d.b.b.u0.g0;
+import c.d.b.b.w0.g_2;
+import c.d.b.b.y;
+import c.d.b.b.z;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.sylarix.android.BaseActivity;
+import com.sylarix.android.podcast.R;
+import com.sylarix.podcast.service.AudioPlayerService;
+import com.sylarix.podcast.util.TimeFormatter;
+
+public class Podcast extends BaseActivity {
+
+    public AudioPlayerService service;
+    boolean serviceBound;
+    BottomSheetBehavior sheet;
+
+    @Override
+    public void onBackPressed() {
+        // Back is consumed while the sheet reports STATE_EXPANDED, so the activity closes only
+        // from other states.
+        if (sheet.b() == BottomSheetBehavior.STATE_EXPANDED) {
+            sheet.e(BottomSheetBehavior.STATE_COLLAPSED);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_pods);
+
+        setupToolbarTitle("Podcast");
+
+        Intent playerIntent = new Intent(this, AudioPlayerService.class);
+        // BIND_AUTO_CREATE starts the service if it is not running. The service field stays null
+        // until onServiceConnected.
+        bindService(playerIntent, connection, Context.BIND_AUTO_CREATE);
+
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+
+        sheet = BottomSheetBehavior.b(findViewById(R.id.bottom_sheet));
+
+        sheet.b(true);
+        sheet.e(BottomSheetBehavior.STATE_HIDDEN);
+
+        sheet.a(new BottomSheetBehavior.e_2() {
+            @Override
+            public void a(View bottomSheet, int newState) {
+
+            }
+
+            @Override
+            public void a(View bottomSheet, float slideOffset) {
+                // Fades the included view over the first half of the slide. An offset of 0 gives
+                // alpha 1, 0.25 gives 0.5 and 0.5 gives 0.
+                bottomSheet.findViewById(R.id.include2).setAlpha(1 - slideOffset * 2);
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Home is routed through onBackPressed, so an expanded sheet is handled the same way as
+        // Back.
+        if(item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+
+        // Returns true for every item, so no selection reaches the superclass.
+        return true;
+    }
+
+    public void startNowPlayingActivity(View view) {
+        sheet.e(BottomSheetBehavior.STATE_EXPANDED);
+    }
+
+    //Binding this Client to the AudioPlayer Service
+    private ServiceConnection connection = new ServiceConnection() {
+        // The listener below dereferences service, so it is registered only after service has been
+        // assigned here.
+        public void onServiceConnected(ComponentName className, IBinder binder) {
+            AudioPlayerService.LocalBinder localBinder = (AudioPlayerService.LocalBinder) binder;
+            service = localBinder.getService();
+
+            service.player.a(new z.b_2() {
+
+                @Override
+                public void a() {
+                    a0.a(this);
+                }
+
+                @Override
+                public void a(j0 timeline, Object manifest, int reason) {
+                }
+
+                @Override
+                public void a(g0 trackGroups, g_2 trackSelections) {
+                }
+
+                @Override
+                public void a(boolean isLoading) {
+                }
+
+                @Override
+                public void a(y playbackError) {
+                    a0.a(this, playbackError);
+                }
+
+                @Override
+                public void a(j_2 error) {
+                    sheet.e(BottomSheetBehavior.STATE_HIDDEN);
+                }
+
+                @Override
+                public void a(boolean playWhenReady, int playbackState) {
+                    // States other than 1 to 4 leave the sheet untouched.
+                    switch (playbackState) {
+                        case 1:
+                            sheet.e(BottomSheetBehavior.STATE_HIDDEN);
+                            break;
+                        // The index from service.player.m() must lie inside service.episodes, or
+                        // get throws.
+                        case 2:
+                            sheet.e(BottomSheetBehavior.STATE_COLLAPSED);
+                            ((TextView)findViewById(R.id.bottom_sheet).findViewById(R.id.materialTextView)).setText(service.episodes.get(service.player.m()).title);
+                            ((TextView)findViewById(R.id.bottom_sheet).findViewById(R.id.duration)).setText("Loading...");
+                            break;
+                        case 3:
+                            // Refresh the shown position every second while playing
+                            final Handler handler = new Handler();
+                            // The first update comes 1000 ms after this state arrives. The
+                            // runnable re-posts itself only while service.player.h() returns true.
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ((TextView)findViewById(R.id.bottom_sheet).findViewById(R.id.duration)).setText(TimeFormatter.formatMillis(Long.valueOf(service.player.v())));
+                                    if(service.player.h()) {
+                                        handler.postDelayed(this, 1000);
+                                    }
+                                }
+                            }, 1000);
+                            ((ImageView)findViewById(R.id.bottom_sheet).findViewById(R.id.play_pause_button)).setImageDrawable(b.h.h.a_2.c(Podcast.this, service.player.h() ? com.sylarix.android.R.drawable.ic_pause : com.sylarix.android.R.drawable.ic_play));
+                            break;
+                        case 4:
+                            sheet.e(BottomSheetBehavior.STATE_HIDDEN);
+                            break;
+                    }
+                }
+
+                @Override
+                public void b(boolean shuffleModeEnabled) {
+                    a0.b(this, shuffleModeEnabled);
+                }
+
+                @Override
+                public void b(int state) {
+                    a0.a(this, state);
+                }
+
+                @Override
+                public void c(int reason) {
+                    a0.b(this, reason);
+                }
+            });
+
+            // Set only after the listener is attached.
+            serviceBound = true;
+        }
+
+        public void onServiceDisconnected(ComponentName className) {
+            // Only the flag is cleared, and service keeps its last reference.
+            serviceBound = false;
+        }
+    };
+}
