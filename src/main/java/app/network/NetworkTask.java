@@ -69,7 +69,7 @@ public class NetworkTask extends AsyncTask<Void, Void, JSONObject> {
             return;
         }
 
-        if (partialUrl.contains(".com/"))
+        if (partialUrl.contains("://"))
             this.url = partialUrl;
         else
             this.url = new Uri.Builder()
