@@ -45,7 +45,9 @@ class Routes {
             post(TOKEN, "/connect/token", Routes::token),                                 // K1
             get(USERINFO, "/connect/userinfo", Routes::userinfo),                         // K2
             get(IMAGES, "/.+", Routes::image),                                            // I1
-            get(ANY, "/.+\\.(?i:jpe?g|png|gif|webp)", Routes::image));                    // I1, other hosts
+            get(ANY, "/.+\\.(?i:jpe?g|png|gif|webp)", Routes::image),                     // I1, other hosts
+            get(StandInServer.HOST, "/standin/data", r -> db()),                          // test hooks from
+            post(StandInServer.HOST, "/standin/revoke/(access|refresh)", Routes::revoke)); // another class loader
 
     static Res dispatch(Req r) throws Exception {
         String path = r.path.length() > 1 && r.path.endsWith("/") ? r.path.substring(0, r.path.length() - 1) : r.path;
@@ -208,6 +210,11 @@ class Routes {
         JSONObject u = r.user();
         return obj("sub", u.getInt("id"), "username", u.getString("username"),
                 "profile_pic", u.optString("profile_pic"), "status", u.optInt("status"));
+    }
+
+    static Object revoke(Req r) throws Exception {
+        (r.g(1).equals("access") ? StandInServer.accessTokens : StandInServer.refreshTokens).clear();
+        return obj("revoked", r.g(1));
     }
 
     // ---- 14. images: a solid square PNG, side from the path's first WxH (else 100), colour from the path ----

@@ -15,8 +15,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.Socket;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -94,14 +97,20 @@ public class StandInServer {
         }
     }
 
-    /** The live in-memory data, for tests to read. */
-    public static JSONObject data() { return store; }
+    // The three test hooks below act directly when this copy runs the server; when another copy (another class
+    // loader, e.g. a second Robolectric sandbox) runs it, they ask that copy over http://127.0.0.1/standin/...
+
+    /** The in-memory data, for tests to read: the live store, or a snapshot of it when another copy serves. */
+    public static JSONObject data() {
+        try { return started ? store : new JSONObject(local("GET", "/standin/data")); }
+        catch (Exception e) { return store; }
+    }
 
     /** Test hook: forget every access token, so the next API call gets 401 and the app refreshes. */
-    public static void revokeAccessTokens() { accessTokens.clear(); }
+    public static void revokeAccessTokens() { if (started) accessTokens.clear(); else local("POST", "/standin/revoke/access"); }
 
     /** Test hook: forget every refresh token, so a refresh fails with invalid_grant. */
-    public static void revokeRefreshTokens() { refreshTokens.clear(); }
+    public static void revokeRefreshTokens() { if (started) refreshTokens.clear(); else local("POST", "/standin/revoke/refresh"); }
 
     public static void main(String[] args) throws Exception {
         start();
@@ -115,6 +124,16 @@ public class StandInServer {
         Thread t = new Thread(r, name);
         t.setDaemon(true);
         return t;
+    }
+
+    static String local(String method, String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + HOST + path).openConnection(Proxy.NO_PROXY);
+            c.setRequestMethod(method);
+            try (InputStream in = c.getInputStream()) { return new String(in.readAllBytes(), StandardCharsets.UTF_8); }
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in server not reachable", e);
+        }
     }
 
     static boolean listening(int port) {
@@ -287,6 +306,7 @@ public class StandInServer {
     /** Thrown by a handler to answer at once (401, 400, 404...). */
     static class Halt extends RuntimeException {
         final Res res;
+        private static final long serialVersionUID = 1L;
         Halt(Res res) { super(null, null, false, false); this.res = res; }
     }
 }

@@ -14,7 +14,7 @@ import app.brirevo.model.CategoryModel;
 import app.brirevo.model.BrireVoModel;
 import app.brirevo.model.SectionModel;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sylarix.android.R;
 import com.sylarix.android.utils.NativeAdHelper;
 import com.sylarix.brirevo.activity.BrireVoList;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Vertical list of sections. An item is either a j_2 ad (view type 1000) or a SectionModel.
+ * Vertical list of sections. An item is either a UnifiedNativeAd ad (view type 1000) or a SectionModel.
  * getType picks the layout: 0 is a titled horizontal list with "see more", 2 the featured strip, 4
  * the category strip. Other types bind nothing.
  */
@@ -51,7 +51,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         // All SectionModel types share view type 0 and one layout; the case split happens in
         // onBindViewHolder.
-        if(items.get(position) instanceof j_2)
+        if(items.get(position) instanceof UnifiedNativeAd)
             return 1000;
         return 0;
     }
@@ -75,7 +75,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         // Must use the same test as getItemViewType, so the item and holder kinds always agree.
-        if(items.get(position) instanceof j_2) {
+        if(items.get(position) instanceof UnifiedNativeAd) {
             NativeAdHelper.bindAdView(items.get(position), viewHolder);
             return;
         }

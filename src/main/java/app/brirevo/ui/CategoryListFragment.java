@@ -54,7 +54,7 @@ public class CategoryListFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false));
 
 
-        progressLayout.d();
+        progressLayout.showContent();
     }
 
     @Nullable
@@ -64,9 +64,9 @@ public class CategoryListFragment extends Fragment {
         rootView =  inflater.inflate(R.layout.fragment_list, container, false);
 
         progressLayout = rootView.findViewById(R.id.progressRelativeLayout);
-        progressLayout.e();
+        progressLayout.showLoading();
 
-        // Must follow the progressLayout lookup, because populateList calls progressLayout.d().
+        // Must follow the progressLayout lookup, because populateList calls progressLayout.showContent().
         populateList();
 
 

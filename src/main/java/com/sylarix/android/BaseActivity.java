@@ -50,24 +50,24 @@ public class BaseActivity extends AppCompatActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().d(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
 
         if (collapsingToolbarLayout != null && appBarLayout != null) {
             collapsingToolbarLayout.setTitle(title);
             if (subtitle != null && toolbar != null) {
-                getSupportActionBar().a(subtitle);
+                getSupportActionBar().setSubtitle(subtitle);
             }
             return appBarLayout;
         } else {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().b(title);
+                getSupportActionBar().setTitle(title);
             }
 
             if (subtitle != null) {
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().a(subtitle);
+                    getSupportActionBar().setSubtitle(subtitle);
                 }
             }
             return null;
@@ -123,16 +123,16 @@ public class BaseActivity extends AppCompatActivity {
         // in the chosen language.
         Context context = LocaleHelper.wrapContext(newBase);
         super.attachBaseContext(context);
-        c.d.b.e.a.e.a_2.e(this);
+        com.google.android.play.core.splitcompat.SplitCompat.installActivity(this);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, so ThemeHelper's value is in place when the activity is
         // created.
-        AppCompatDelegate.e(ThemeHelper.getThemeId(this));
+        AppCompatDelegate.setDefaultNightMode(ThemeHelper.getThemeId(this));
         super.onCreate(savedInstanceState);
-        AppCompatDelegate.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void loadBannerAd() {
-        if (FirebaseRemoteConfig.c().a("show_ads")) {
+        if (FirebaseRemoteConfig.getInstance().getBoolean("show_ads")) {
             RelativeLayout adViewLayout = findViewById(R.id.adView);
             // No ad is requested offline or on layouts without the adView container. Old children
             // are removed first, so repeated calls from each onStart do not stack banners.
@@ -167,9 +167,9 @@ public class BaseActivity extends AppCompatActivity {
 
                 // Request an ad
                 AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-                adRequestBuilder.b("F1DDE4074414CCE20A2E79E5E4C40B7D");
-                adRequestBuilder.b("7B085105F3F1AD1678EF48341B66867D");
-                AdRequest adRequest = adRequestBuilder.a();
+                adRequestBuilder.addTestDevice("F1DDE4074414CCE20A2E79E5E4C40B7D");
+                adRequestBuilder.addTestDevice("7B085105F3F1AD1678EF48341B66867D");
+                AdRequest adRequest = adRequestBuilder.build();
 
                 // Compute adaptive banner ad size.
                 // Determine the screen width (less decorations) to use for the ad width.
@@ -182,9 +182,9 @@ public class BaseActivity extends AppCompatActivity {
                 int adWidth = (int) (adWidthPixels / density);
 
 
-                AdSize adSize = AdSize.a(this, adWidth);
+                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
                 adView.setAdSize(adSize);
-                runOnUiThread(() -> adView.a(adRequest));
+                runOnUiThread(() -> adView.loadAd(adRequest));
             }
         } else {
             // The holder is hidden rather than left as an empty gap.
@@ -197,7 +197,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onBackPressed();
     }

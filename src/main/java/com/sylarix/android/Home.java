@@ -27,13 +27,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager2.widget.ViewPager2;
 
-import b.h.h.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import c.d.b.e.a.b.c_2;
-import c.f.c.s.g_2;
-import c.f.c.s.j_2;
-import c.f.c.s.k;
-import c.f.c.s.l;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
 
 import app.network.NetworkTask;
 import app.network.SessionPrefs;
@@ -80,16 +80,16 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Home extends BaseActivity implements ResultCallback, c_2 {
+public class Home extends BaseActivity implements ResultCallback, InstallStateUpdatedListener {
 
-  c.f.c.c_2 drawer;
-  c.f.c.a_2 accountHeader;
-  j_2 homeItem, videosItem, forumsItem, exploreItem, celebItem, favouriteItem, eventsItem;
+  com.mikepenz.materialdrawer.Drawer drawer;
+  com.mikepenz.materialdrawer.AccountHeader accountHeader;
+  PrimaryDrawerItem homeItem, videosItem, forumsItem, exploreItem, celebItem, favouriteItem, eventsItem;
 
   TextView notifyCount, messageCount, requestCount;
   ViewPager2 viewPager;
   public TabLayout tabLayout;
-  l logoutItem;
+  SecondaryDrawerItem logoutItem;
   MenuItem searchItem;
   private Toast exitToast;
   /**
@@ -103,7 +103,7 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
    * press inside that window finishes the activity.
    */
   private boolean pressedBackOnce = false;
-  c.d.b.e.a.a.b_2 appUpdateManager;
+  com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager;
 
 
   /**
@@ -151,21 +151,21 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
 
   public void openHome() {
     // Creates instance of the manager.
-    appUpdateManager = c.d.b.e.a.a.c_2.a(this);
+    appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
 
     // Check for an available update.
-    appUpdateManager.b().a((c.d.b.e.a.g.b_2<c.d.b.e.a.a.a_2>) appUpdateInfo -> {
+    appUpdateManager.getAppUpdateInfo().addOnSuccessListener((com.google.android.play.core.tasks.OnSuccessListener<com.google.android.play.core.appupdate.AppUpdateInfo>) appUpdateInfo -> {
 
       // The update flow is requested only when both checks on the update info pass; otherwise
       // nothing is shown.
-      if (appUpdateInfo.i() == 2
-          && appUpdateInfo.a(0)) {
+      if (appUpdateInfo.updateAvailability() == 2
+          && appUpdateInfo.isUpdateTypeAllowed(0)) {
         // Request the update.
         try {
-          appUpdateManager.a(Home.this);
+          appUpdateManager.registerListener(Home.this);
           // 100 is the request code that onActivityResult checks to tell whether the update flow
           // succeeded.
-          appUpdateManager.a(appUpdateInfo, 0, Home.this, 100);
+          appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, Home.this, 100);
         } catch (IntentSender.SendIntentException e) {
           e.printStackTrace();
 
@@ -180,10 +180,10 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
     showFragmentClass(f.getClass(), tag);
   }
 
-  private void showFragmentClass(Class<?> fragmentClass, String tag) {
+  void showFragmentClass(Class<?> fragmentClass, String tag) {
 
     AppBarLayout appbar = findViewById(R.id.appBarLayout);
-    appbar.a(true, true);
+    appbar.setExpanded(true, true);
     View bottom = findViewById(R.id.linearLayout);
     // These four tags need a session, so without an access token the Login screen opens and the
     // current view is left as it was.
@@ -207,29 +207,29 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
     }
 
     bottom.requestLayout();
-    FragmentTransaction fragmentManager = getSupportFragmentManager().b();
+    FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
     // The tag given here is what onResume later reads back from R.id.fragment and passes to
     // navigateTo to select the matching drawer item.
-    fragmentManager.a(R.id.fragment, (Class<? extends Fragment>) fragmentClass, null, tag);
-    fragmentManager.a();
+    fragmentManager.replace(R.id.fragment, (Class<? extends Fragment>) fragmentClass, null, tag);
+    fragmentManager.commit();
 
     categoriesShown = false;
   }
 
   @Override
-  public void a(c.d.b.e.a.b.b_2 result) {
+  public void onStateUpdate(com.google.android.play.core.install.InstallState result) {
 
     CoordinatorLayout coordinatorLayout = findViewById(R.id.root_layout);
     // the update has been downloaded
-    if (result.d() == 11) {
+    if (result.installStatus() == 11) {
       // An indefinite Snackbar stays on screen until the user taps Restart or it is replaced.
       Snackbar s = Snackbar
-          .a(coordinatorLayout, R.string.restart_to_update, Snackbar.LENGTH_INDEFINITE);
-      s.a("Restart", view -> {
-        appUpdateManager.a();
-        appUpdateManager.b(Home.this);
+          .make(coordinatorLayout, R.string.restart_to_update, Snackbar.LENGTH_INDEFINITE);
+      s.setAction("Restart", view -> {
+        appUpdateManager.completeUpdate();
+        appUpdateManager.unregisterListener(Home.this);
       });
-      s.j();
+      s.show();
     }
   }
 
@@ -273,8 +273,8 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
     // then we just need to call attach() so that our custom tabs are correctly linked up
     new TabLayoutMediator(tabLayout,
         viewPager,
-        (tab, position) -> tab.b(frag_titles.get(position))
-    ).a();
+        (tab, position) -> tab.setText(frag_titles.get(position))
+    ).attach();
     tabLayout.setVisibility(View.VISIBLE);
     viewPager.setVisibility(View.VISIBLE);
 
@@ -323,83 +323,83 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
     if (SessionPrefs.hasAccessToken(getApplicationContext())) {
       if (!drawerProfileShown) {
 
-        c.f.c.t.b_2.a(new c.f.c.t.a_2() {
+        com.mikepenz.materialdrawer.util.DrawerImageLoader.init(new com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader() {
           @Override
-          public void a(ImageView imageView) {
+          public void cancel(ImageView imageView) {
             Home.this.runOnUiThread(
-                () -> Picasso.b().a(imageView));
+                () -> Picasso.get().cancelRequest(imageView));
           }
 
           @Override
-          public void a(ImageView imageView, Uri uri, Drawable placeHolder) {
+          public void set(ImageView imageView, Uri uri, Drawable placeHolder) {
 
             Home.this.runOnUiThread(
                 () -> {
-                  RequestCreator builder = Picasso.b().a(uri);
-                  builder.a(placeHolder);
-                  builder.a(imageView);
+                  RequestCreator builder = Picasso.get().load(uri);
+                  builder.placeholder(placeHolder);
+                  builder.into(imageView);
                 });
           }
         });
-        drawer.k();
-        accountHeader.a(0);
+        drawer.resetDrawerContent();
+        accountHeader.removeProfile(0);
 
-        accountHeader.a(new c.f.c.s.m.d_2[]{new k()
-            .b(R.string.welcome)
-            .a(SessionPrefs.getUserName(this))
-            .b(SessionPrefs.getProfileImage(this))
-            .a((view, i, iProfile) -> {
+        accountHeader.addProfiles(new com.mikepenz.materialdrawer.model.interfaces.IProfile[]{new ProfileDrawerItem()
+            .withName(R.string.welcome)
+            .withEmail(SessionPrefs.getUserName(this))
+            .withIcon(SessionPrefs.getProfileImage(this))
+            .withOnDrawerItemClickListener((view, i, iProfile) -> {
 
-              drawer.a();
+              drawer.closeDrawer();
               startActivity(new Intent(Home.this, Profile_Home.class));
 
               return true;
             })});
-        logoutItem = new l()
-            .b(R.string.logout)
-            .a((view, i, iDrawerItem) -> {
+        logoutItem = new SecondaryDrawerItem()
+            .withName(R.string.logout)
+            .withOnDrawerItemClickListener((view, i, iDrawerItem) -> {
               startActivity(new Intent(getApplicationContext(), Login.class));
               return false;
             });
-        drawer.a(logoutItem);
+        drawer.addItem(logoutItem);
 
         drawerProfileShown = true;
       }
 
     } else {
       if (drawerProfileShown) {
-        drawer.k();
-        accountHeader.a(0);
+        drawer.resetDrawerContent();
+        accountHeader.removeProfile(0);
 
-        accountHeader.a(new c.f.c.s.m.d_2[]{new k()
-            .b(R.string.welcome)
-            .a("Guest")
-            .a(R.drawable.ic_round_user)
-            .a((view, i, iProfile) -> {
-              Home.this.drawer.a();
+        accountHeader.addProfiles(new com.mikepenz.materialdrawer.model.interfaces.IProfile[]{new ProfileDrawerItem()
+            .withName(R.string.welcome)
+            .withEmail("Guest")
+            .withIcon(R.drawable.ic_round_user)
+            .withOnDrawerItemClickListener((view, i, iProfile) -> {
+              Home.this.drawer.closeDrawer();
               startActivity(new Intent(Home.this, Login.class));
 
               return true;
             })});
         // Drops the last drawer item, which updateProfileHeader appended as the logout item when
         // the user was logged in.
-        drawer.a(drawer.e().size());
+        drawer.removeItemByPosition(drawer.getDrawerItems().size());
         drawerProfileShown = false;
       }
     }
   }
 
   private void showAccessDenied() {
-    new c.d.b.d.t.b_2(this).b("Access Denied")
-        .a_7(
+    new com.google.android.material.dialog.MaterialAlertDialogBuilder(this).setTitle("Access Denied")
+        .setMessage(
             "We are in constant process to add new features to the app. Currently this feature "
                 + "is available to selected or limited testers only "
         )
-        .c_5(getString(android.R.string.ok), (dialog, which) -> dialog.dismiss())
-        .a(getString(android.R.string.cancel), (dialog, which) -> {
+        .setPositiveButton(getString(android.R.string.ok), (dialog, which) -> dialog.dismiss())
+        .setNegativeButton(getString(android.R.string.cancel), (dialog, which) -> {
 
         })
-        .c();
+        .show();
   }
 
   /**
@@ -407,7 +407,7 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
    */
   public void selectPage(int index) {
     AppBarLayout appbar = findViewById(R.id.appBarLayout);
-    appbar.a(true, true);
+    appbar.setExpanded(true, true);
     viewPager.setCurrentItem(index);
   }
 
@@ -419,29 +419,29 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
     if (drawer != null) {
       switch (tag) {
         case "HOME":
-          drawer.a(homeItem, false);
+          drawer.setSelection(homeItem, false);
           break;
         case "VIDEOS":
-          drawer.a(videosItem, false);
+          drawer.setSelection(videosItem, false);
           break;
         case "EVENTS":
 
-          drawer.a(eventsItem, false);
+          drawer.setSelection(eventsItem, false);
           break;
         case "EXPLORE":
-          drawer.a(exploreItem, false);
+          drawer.setSelection(exploreItem, false);
           break;
         case "CELEB":
-          drawer.a(celebItem, false);
+          drawer.setSelection(celebItem, false);
           break;
         case "FORUMS":
-          drawer.a(forumsItem, false);
+          drawer.setSelection(forumsItem, false);
           break;
         case "DASHBOARD":
           break;
 
         default:
-          drawer.a(-1L);
+          drawer.setSelection(-1L);
           break;
       }
     }
@@ -454,22 +454,22 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
     // Get a support ActionBar corresponding to this toolbar
     if (getSupportActionBar() != null) {
 
-      getSupportActionBar().d(true);
-      getSupportActionBar().e(false);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-      getSupportActionBar().b(" ");
+      getSupportActionBar().setTitle(" ");
     }
 
-    homeItem = new j_2().a(1L).b(R.string.home).a(
-        f_2.b(getResources(), R.drawable.ic_home, getTheme())).a(
+    homeItem = new PrimaryDrawerItem().withIdentifier(1L).withName(R.string.home).withIcon(
+        ResourcesCompat.getDrawable(getResources(), R.drawable.ic_home, getTheme())).withOnDrawerItemClickListener(
         (view, i, iDrawerItem) -> {
           showCategories();
           return false;
         });
 
-    favouriteItem = new j_2().a(14L).b(R.string.favourite).a(
-        f_2.b(getResources(), R.drawable.ic_hearted, getTheme()))
-        .a(
+    favouriteItem = new PrimaryDrawerItem().withIdentifier(14L).withName(R.string.favourite).withIcon(
+        ResourcesCompat.getDrawable(getResources(), R.drawable.ic_hearted, getTheme()))
+        .withOnDrawerItemClickListener(
             (view, i, iDrawerItem) -> {
               if (SessionPrefs.hasAccessToken(Home.this)) {
                 showForumsTabs();
@@ -479,29 +479,29 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
               return false;
             });
 
-    exploreItem = new j_2().a(11L).b(R.string.explore).a(
-        f_2.b(getResources(), R.drawable.ic_explore, getTheme()))
-        .a((view, i, iDrawerItem) -> {
+    exploreItem = new PrimaryDrawerItem().withIdentifier(11L).withName(R.string.explore).withIcon(
+        ResourcesCompat.getDrawable(getResources(), R.drawable.ic_explore, getTheme()))
+        .withOnDrawerItemClickListener((view, i, iDrawerItem) -> {
           showFragment(new ArticleListFragment(), "EXPLORE");
           return false;
         });
 
-    celebItem = new j_2().a(4L).b(R.string.person).a(
-        f_2.b(getResources(), R.drawable.ic_buddy, getTheme()))
-        .a((view, i, iDrawerItem) -> {
+    celebItem = new PrimaryDrawerItem().withIdentifier(4L).withName(R.string.person).withIcon(
+        ResourcesCompat.getDrawable(getResources(), R.drawable.ic_buddy, getTheme()))
+        .withOnDrawerItemClickListener((view, i, iDrawerItem) -> {
           showFragment(new PersonsFragment(), "CELEB");
           return false;
         });
 
-    videosItem = new j_2().a(6L).b(R.string.video).a(
-        f_2.b(getResources(), R.drawable.ic_video, getTheme()))
-        .a((view, i, iDrawerItem) -> {
+    videosItem = new PrimaryDrawerItem().withIdentifier(6L).withName(R.string.video).withIcon(
+        ResourcesCompat.getDrawable(getResources(), R.drawable.ic_video, getTheme()))
+        .withOnDrawerItemClickListener((view, i, iDrawerItem) -> {
           showFragment(new VideoFeedFragment(), "VIDEOS");
           return false;
         });
-    eventsItem = new j_2().a(7L).b(R.string.gallery).a(
-        f_2.b(getResources(), R.drawable.ic_event, getTheme()))
-        .a((view, i, iDrawerItem) -> {
+    eventsItem = new PrimaryDrawerItem().withIdentifier(7L).withName(R.string.gallery).withIcon(
+        ResourcesCompat.getDrawable(getResources(), R.drawable.ic_event, getTheme()))
+        .withOnDrawerItemClickListener((view, i, iDrawerItem) -> {
           GalleryFragment galleryFragment = new GalleryFragment();
           Bundle args = new Bundle();
           args.putString("cat", getIntent().getStringExtra("cat"));
@@ -511,23 +511,23 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
           return false;
         });
 
-    forumsItem = new j_2().a(8L).b(R.string.forums).a(
-        f_2.b(getResources(), R.drawable.ic_forum, getTheme()))
-        .a((view, i, iDrawerItem) -> {
+    forumsItem = new PrimaryDrawerItem().withIdentifier(8L).withName(R.string.forums).withIcon(
+        ResourcesCompat.getDrawable(getResources(), R.drawable.ic_forum, getTheme()))
+        .withOnDrawerItemClickListener((view, i, iDrawerItem) -> {
 
           showFragment(new ForumsFragment(), "FORUMS");
           return false;
         });
-    j_2 feedsItem = new j_2().a(11L).b(R.string.my_feeds).a(
-        f_2.b(getResources(), R.drawable.ic_dashboard, getTheme()))
-        .a((view, i, iDrawerItem) -> {
+    PrimaryDrawerItem feedsItem = new PrimaryDrawerItem().withIdentifier(11L).withName(R.string.my_feeds).withIcon(
+        ResourcesCompat.getDrawable(getResources(), R.drawable.ic_dashboard, getTheme()))
+        .withOnDrawerItemClickListener((view, i, iDrawerItem) -> {
 
           showFragment(new NewsFeedFragment(), "FEEDS");
           return false;
         });
-    j_2 dashboardItem = new j_2().a(12L).b(R.string.dashboard).a(
-        f_2.b(getResources(), R.drawable.ic_dash, getTheme()))
-        .a((view, i, iDrawerItem) -> {
+    PrimaryDrawerItem dashboardItem = new PrimaryDrawerItem().withIdentifier(12L).withName(R.string.dashboard).withIcon(
+        ResourcesCompat.getDrawable(getResources(), R.drawable.ic_dash, getTheme()))
+        .withOnDrawerItemClickListener((view, i, iDrawerItem) -> {
 
           if (SessionPrefs.hasAccessToken(this)) {
 
@@ -557,10 +557,10 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
             startActivity(new Intent(this, Login.class));
           }
           return false;
-        }).d(false);
-    j_2 bookmarkItem = new j_2().a(13L).b(R.string.bookmarks).a(
-        f_2.b(getResources(), R.drawable.ic_bookmarked, null))
-        .a((view, i, iDrawerItem) -> {
+        }).withSelectable(false);
+    PrimaryDrawerItem bookmarkItem = new PrimaryDrawerItem().withIdentifier(13L).withName(R.string.bookmarks).withIcon(
+        ResourcesCompat.getDrawable(getResources(), R.drawable.ic_bookmarked, null))
+        .withOnDrawerItemClickListener((view, i, iDrawerItem) -> {
 
           NewsListFragment newsListFragment = new NewsListFragment();
           Bundle args = new Bundle();
@@ -570,44 +570,44 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
           return false;
         });
 
-    c.f.c.b_2 builder = new c.f.c.b_2();
+    com.mikepenz.materialdrawer.AccountHeaderBuilder builder = new com.mikepenz.materialdrawer.AccountHeaderBuilder();
 
-    builder.a(this)
-        .b(R.drawable.header_bg).b(false)
+    builder.withActivity(this)
+        .withHeaderBackground(R.drawable.header_bg).withSelectionListEnabledForSingleProfile(false)
 
-        .a((view, i) -> {
+        .withOnAccountHeaderSelectionViewClickListener((view, i) -> {
           if (SessionPrefs.hasAccessToken(Home.this)) {
             startActivity(new Intent(Home.this, Profile_Home.class));
           } else {
-            drawer.a();
+            drawer.closeDrawer();
             startActivity(new Intent(this, Login.class));
           }
           return true;
         })
-        .a(false);
-    accountHeader = builder.a();
-    accountHeader.a(new k()
-        .b(R.string.welcome)
-        .a("Guest")
-        .b(SessionPrefs.getProfileImage(this))
-        .a((view, i, iProfile) -> {
+        .withTranslucentStatusBar(false);
+    accountHeader = builder.build();
+    accountHeader.addProfile(new ProfileDrawerItem()
+        .withName(R.string.welcome)
+        .withEmail("Guest")
+        .withIcon(SessionPrefs.getProfileImage(this))
+        .withOnDrawerItemClickListener((view, i, iProfile) -> {
 
-          drawer.a();
+          drawer.closeDrawer();
           startActivity(new Intent(Home.this, Profile_Home.class));
 
           return true;
         }), 0);
 
-    j_2 settingsItem = new j_2().a(7L).b(R.string.settings).d(false)
-        .a(R.drawable.ic_settings).a((view, i, iDrawerItem) -> {
+    PrimaryDrawerItem settingsItem = new PrimaryDrawerItem().withIdentifier(7L).withName(R.string.settings).withSelectable(false)
+        .withIcon(R.drawable.ic_settings).withOnDrawerItemClickListener((view, i, iDrawerItem) -> {
 
           startActivity(new Intent(this, Settings.class));
           return false;
         });
 
-    l feedbackItem = new l()
-        .b(R.string.feedback).d(false)
-        .a((view, i, iDrawerItem) -> {
+    SecondaryDrawerItem feedbackItem = new SecondaryDrawerItem()
+        .withName(R.string.feedback).withSelectable(false)
+        .withOnDrawerItemClickListener((view, i, iDrawerItem) -> {
           // If the package lookup throws, versionName stays null and the email is sent without the
           // device information text.
           String versionName = null;
@@ -637,9 +637,9 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
           return false;
         });
 
-    l shareItem = new l()
-        .b(R.string.share_app).d(false)
-        .a((view, i, iDrawerItem) -> {
+    SecondaryDrawerItem shareItem = new SecondaryDrawerItem()
+        .withName(R.string.share_app).withSelectable(false)
+        .withOnDrawerItemClickListener((view, i, iDrawerItem) -> {
           Intent sharingIntent = new Intent(Intent.ACTION_SEND);
           sharingIntent.setType("text/plain");
           String shareBody = "I loved this \"NEW\" Buzzline app Check Out at " +
@@ -649,9 +649,9 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
           return false;
         });
 
-    l rateItem = new l()
-        .b(R.string.rate_us).d(false)
-        .a((view, i, iDrawerItem) -> {
+    SecondaryDrawerItem rateItem = new SecondaryDrawerItem()
+        .withName(R.string.rate_us).withSelectable(false)
+        .withOnDrawerItemClickListener((view, i, iDrawerItem) -> {
           Uri uri = Uri.parse("market://details?id=" + getPackageName());
           Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
           goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
@@ -665,9 +665,9 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
           return false;
         });
 
-    l aboutItem = new l()
-        .b(R.string.about_us).d(false)
-        .a((view, i, iDrawerItem) -> {
+    SecondaryDrawerItem aboutItem = new SecondaryDrawerItem()
+        .withName(R.string.about_us).withSelectable(false)
+        .withOnDrawerItemClickListener((view, i, iDrawerItem) -> {
           startActivity(new Intent(this, About_Us.class));
           return false;
         });
@@ -675,35 +675,35 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
 
     // Build the drawer on the UI thread
     runOnUiThread(() -> {
-      c.f.c.d_2 drawerBuilder = new c.f.c.d_2();
-      drawerBuilder.a(this);
-      drawerBuilder.a(accountHeader);
-      drawerBuilder.a(toolbar);
-      drawerBuilder.b(true);
-      drawerBuilder.a(true);
+      com.mikepenz.materialdrawer.DrawerBuilder drawerBuilder = new com.mikepenz.materialdrawer.DrawerBuilder();
+      drawerBuilder.withActivity(this);
+      drawerBuilder.withAccountHeader(accountHeader);
+      drawerBuilder.withToolbar(toolbar);
+      drawerBuilder.withActionBarDrawerToggle(true);
+      drawerBuilder.withActionBarDrawerToggleAnimated(true);
       // This is the same -1L identifier that navigateTo passes for tags without a matching drawer
       // item.
-      drawerBuilder.a(-1L);
-      drawerBuilder.c(ThemeHelper.getPrimaryColor(getApplicationContext()));
+      drawerBuilder.withSelectedItem(-1L);
+      drawerBuilder.withSliderBackgroundColor(ThemeHelper.getPrimaryColor(getApplicationContext()));
       // Items appear in the drawer in the order they are passed here, and the optional module
       // items and footer items are appended after them.
-      drawerBuilder.a(dashboardItem, feedsItem,favouriteItem,bookmarkItem, new g_2()
+      drawerBuilder.addDrawerItems(dashboardItem, feedsItem,favouriteItem,bookmarkItem, new DividerDrawerItem()
           ,homeItem, exploreItem, celebItem, forumsItem, videosItem
           , eventsItem);
-      drawer = drawerBuilder.a();
+      drawer = drawerBuilder.build();
       // Fan fiction and podcast items are added only for this exact user name. This comparison is
       // case-sensitive, unlike the dashboard check.
       if (SessionPrefs.getUserName(this).equals("sampleuser")) {
-        j_2 brirevoItem = new j_2()
-            .a(200L).a("Fan Fiction").a(R.drawable.ic_brirevo).b("new")
-            .a((view, i, iDrawerItem) -> {
+        PrimaryDrawerItem brirevoItem = new PrimaryDrawerItem()
+            .withIdentifier(200L).withName("Fan Fiction").withIcon(R.drawable.ic_brirevo).withBadge("new")
+            .withOnDrawerItemClickListener((view, i, iDrawerItem) -> {
               if (ModuleInstaller.isModuleInstalled(this, "brirevo")) {
                 try {
                   // The fan fiction fragment class is looked up by name from the installed module,
                   // so it goes through showFragmentClass rather than showFragment.
                   showFragmentClass(
                       Class.forName(
-                          "c.e.b.a"), "FAN FICTION");
+                          "app.brirevo.ui.CategoryListFragment"), "FAN FICTION");
                 } catch (ClassNotFoundException e) {
                   e.printStackTrace();
                   Toast.makeText(this, "Problem Loading Podcast List", Toast.LENGTH_SHORT).show();
@@ -714,10 +714,10 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
               }
               return false;
             });
-        drawer.a(brirevoItem);
-        j_2 podcastItem = new j_2()
-            .a(201L).b(R.string.podcast).a(R.drawable.ic_podcast).b("new")
-            .a((view, i, iDrawerItem) -> {
+        drawer.addItem(brirevoItem);
+        PrimaryDrawerItem podcastItem = new PrimaryDrawerItem()
+            .withIdentifier(201L).withName(R.string.podcast).withIcon(R.drawable.ic_podcast).withBadge("new")
+            .withOnDrawerItemClickListener((view, i, iDrawerItem) -> {
               if (ModuleInstaller.isModuleInstalled(this, "podcast")) {
                 try {
                   startActivity(new Intent(this, Class.forName("com.sylarix.podcast.Podcast")));
@@ -731,18 +731,18 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
               }
               return false;
             });
-        drawer.a(podcastItem);
+        drawer.addItem(podcastItem);
       }
-      drawer.a(new c.f.c.s.m.c_2[]{new g_2()});
+      drawer.addItems(new com.mikepenz.materialdrawer.model.interfaces.IDrawerItem[]{new DividerDrawerItem()});
 
-      drawer.a(settingsItem, feedbackItem, shareItem, rateItem, aboutItem);
-      drawer.h().setVerticalScrollBarEnabled(false);
-      drawer.b().a(false);
+      drawer.addItems(settingsItem, feedbackItem, shareItem, rateItem, aboutItem);
+      drawer.getRecyclerView().setVerticalScrollBarEnabled(false);
+      drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
       getSupportActionBar()
-          .d(true);
+          .setDisplayHomeAsUpEnabled(true);
       // show or hide the default home button
-      getSupportActionBar().d(false);
-      drawer.b().a(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+      drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(true);
       // Called last because it calls methods on drawer, which is only assigned a few lines above.
       updateProfileHeader();
     });
@@ -759,7 +759,7 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
       List<String> frag_titles = new ArrayList<>();
 
       AppBarLayout appbar = findViewById(R.id.appBarLayout);
-      appbar.a(true, true);
+      appbar.setExpanded(true, true);
 
       FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager(), getLifecycle());
       Bundle args = new Bundle();
@@ -791,7 +791,7 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
       // Link the TabLayout and the ViewPager2 together, add an optional TabConfigurationStrategy and
       // then we just need to call attach() so that our custom tabs are correctly linked up
       new TabLayoutMediator(tabLayout,
-          viewPager, (tab, position) -> tab.b(frag_titles.get(position))).a();
+          viewPager, (tab, position) -> tab.setText(frag_titles.get(position))).attach();
       categoriesShown = false;
 
     } else {
@@ -805,13 +805,13 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
    */
   public void showCategories() {
     AppBarLayout appbar = findViewById(R.id.appBarLayout);
-    appbar.a(true, true);
+    appbar.setExpanded(true, true);
     categoriesShown = true;
     View linearLayout = findViewById(R.id.linearLayout);
     AppBarLayout.ScrollingViewBehavior scrollingViewBehavior = new AppBarLayout.ScrollingViewBehavior();
     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) linearLayout.getLayoutParams();
     // Gives the content the scrolling behavior so it sits below the app bar and scrolls with it.
-    params.a(scrollingViewBehavior);
+    params.setBehavior(scrollingViewBehavior);
     linearLayout.requestLayout();
     new NetworkTask(getApplicationContext(), "categories/list", new NetworkTask.ResponseListener() {
       @Override
@@ -820,15 +820,15 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
       }
 
       @Override
-      public void onError(c.a.a.u apiError) {
+      public void onError(com.android.volley.VolleyError apiError) {
 
       }
     }).execute();
 
-    for (Fragment f : getSupportFragmentManager().q()) {
-      FragmentTransaction fragmentManager = getSupportFragmentManager().b();
-      fragmentManager.c(f);
-      fragmentManager.a();
+    for (Fragment f : getSupportFragmentManager().getFragments()) {
+      FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+      fragmentManager.remove(f);
+      fragmentManager.commit();
     }
   }
 
@@ -840,7 +840,7 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
         Log.e("", "Update flow failed! Result code: " + resultCode);
 
       } else {
-        appUpdateManager.b(this);
+        appUpdateManager.unregisterListener(this);
       }
 
     }
@@ -856,9 +856,9 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
   public void onBackPressed() {
     // handle backpress for the drawer if it is opened
 
-    if (drawer != null && drawer.j()) {
+    if (drawer != null && drawer.isDrawerOpen()) {
       // the drawer is open, close it now
-      drawer.a();
+      drawer.closeDrawer();
     } else if (!categoriesShown) {
       showCategories();
 
@@ -1000,8 +1000,8 @@ public class Home extends BaseActivity implements ResultCallback, c_2 {
       updateProfileHeader();
 
       navigateTo(
-          getSupportFragmentManager().a(R.id.fragment) != null ?
-              getSupportFragmentManager().a(R.id.fragment).getTag() : "HOME");
+          getSupportFragmentManager().findFragmentById(R.id.fragment) != null ?
+              getSupportFragmentManager().findFragmentById(R.id.fragment).getTag() : "HOME");
     }
   }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.n.b.a_2;
+import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
 import com.sylarix.android.player.VideoPlayerBindingImpl;
 
@@ -65,8 +65,28 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     @Override
     public List<DataBinderMapper> collectDependencies() {
         List<DataBinderMapper> result = new ArrayList<>(2);
-        result.add(new a_2());
+        result.add(new DataBinderMapperImpl());
         result.add(new GeneratedDataBinderMapper());
         return result;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        // Only the tag of the layout mapped above is known here.
+        if ("layout/activity_videos_view_0".equals(tag)) {
+            return R.layout.activity_videos_view;
+        }
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        switch (localId) {
+            case BR._all:
+                return "_all";
+            case BR.viewModel:
+                return "viewModel";
+        }
+        return null;
     }
 }

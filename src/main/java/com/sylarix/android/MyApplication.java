@@ -3,13 +3,13 @@ package com.sylarix.android;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import c.d.b.e.a.e.a_2;
-import c.d.b.e.a.e.b_2;
+import com.google.android.play.core.splitcompat.SplitCompat;
+import com.google.android.play.core.splitcompat.SplitCompatApplication;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sylarix.android.utils.LocaleHelper;
 
-public class MyApplication extends b_2 {
+public class MyApplication extends SplitCompatApplication {
     private static MyApplication instance;
     public static FirebaseAnalytics analytics;
 
@@ -25,8 +25,8 @@ public class MyApplication extends b_2 {
         // The locale wrapper is applied to the base context so application-level resources use the
         // chosen language.
         super.attachBaseContext(LocaleHelper.wrapContext(base));
-        a_2.d(MyApplication.this);
-        b.p.a_2.c(this);
+        SplitCompat.install(MyApplication.this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override

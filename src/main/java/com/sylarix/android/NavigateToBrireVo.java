@@ -17,7 +17,7 @@ class NavigateToBrireVo implements ModuleInstaller.DownloadProgressListener {
         try {
             // The fragment class is resolved by name at runtime. If it cannot be found, the error
             // is logged and no fragment is shown.
-            home.showFragmentClass(Class.forName("c.e.b.a"), "FAN FICTION");
+            home.showFragmentClass(Class.forName("app.brirevo.ui.CategoryListFragment"), "FAN FICTION");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             Log.e("TAG", "onNavigationItemSelected: ", e);

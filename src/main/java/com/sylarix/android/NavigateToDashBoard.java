@@ -17,7 +17,7 @@ class NavigateToDashBoard implements ModuleInstaller.DownloadProgressListener {
         try {
             // The class is looked up by name at runtime, so this builds without the dashboard
             // module. If the class is absent, the error is only logged.
-            Intent intent = new Intent(home, Class.forName("com.sylarix.admin.DashBoard"));
+            Intent intent = new Intent(home, Class.forName("com.sylarix.admin.Dashboard"));
             home.startActivity(intent);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

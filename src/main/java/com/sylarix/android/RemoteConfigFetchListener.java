@@ -1,23 +1,23 @@
 package com.sylarix.android;
 
-import c.d.b.c.h.c_2;
-import c.d.b.c.h.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import com.google.firebase.remoteconfig.f_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-class RemoteConfigFetchListener implements c_2<Void> {
-    final f_2 remoteConfig;
+class RemoteConfigFetchListener implements OnCompleteListener<Void> {
+    final FirebaseRemoteConfig remoteConfig;
     
-    RemoteConfigFetchListener(Splash splash, f_2 remoteConfig) {
+    RemoteConfigFetchListener(Splash splash, FirebaseRemoteConfig remoteConfig) {
         this.remoteConfig = remoteConfig;
         
     }
     
     @Override
-    public void a(h_2<Void> task) {
+    public void onComplete(Task<Void> task) {
         // The held remoteConfig is acted on only when this check on the finished task is true.
-        if (task.e()) {
-            remoteConfig.a();
+        if (task.isSuccessful()) {
+            remoteConfig.activate();
         }
     }
 }

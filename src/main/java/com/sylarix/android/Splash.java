@@ -20,8 +20,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
-import c.a.a.u;
-import c.d.b.c.h.e_2;
+import com.android.volley.VolleyError;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
@@ -77,7 +77,7 @@ public class Splash extends AppCompatActivity {
 
         // Runs before super.onCreate, as in BaseActivity, so the theme choice is in place when the
         // activity is created.
-        AppCompatDelegate.e(ThemeHelper.getThemeId(this));
+        AppCompatDelegate.setDefaultNightMode(ThemeHelper.getThemeId(this));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
@@ -93,21 +93,21 @@ public class Splash extends AppCompatActivity {
         new Thread(() -> {
             // Routing below does not wait for this thread. Startup can move on before config or
             // channels are ready.
-            FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.c();
+            FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
             FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
-            configSettings.a(3600L);
-            mFirebaseRemoteConfig.a(configSettings.a());
+            configSettings.setMinimumFetchIntervalInSeconds(3600L);
+            mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings.build());
 
-            mFirebaseRemoteConfig.a(R.xml.remote_config_defaults);
+            mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
             // TimeUnit converts 12 hours to 43,200 seconds.
-            mFirebaseRemoteConfig.a(TimeUnit.HOURS.toSeconds(12L))
-                    .a(task -> {
+            mFirebaseRemoteConfig.fetch(TimeUnit.HOURS.toSeconds(12L))
+                    .addOnCompleteListener(task -> {
                         // BuildConfig.DEBUG bypasses the task check, so debug builds take this
                         // branch on every completion.
-                        if (BuildConfig.DEBUG || task.e()) {
-                            mFirebaseRemoteConfig.b();
+                        if (BuildConfig.DEBUG || task.isSuccessful()) {
+                            mFirebaseRemoteConfig.activate();
                         }
                     });
             createNotificationChannels();
@@ -239,7 +239,7 @@ public class Splash extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
                         Log.e("TAG", "onFailure: ", error);
                         Toast.makeText(Splash.this, "Sorry!!! we are facing Problem Fetching data", Toast.LENGTH_SHORT).show();
                         routeAfterSplash();
@@ -257,12 +257,12 @@ public class Splash extends AppCompatActivity {
      */
     private boolean matchCategory(String url) {
         //Get Category Data from cache if Present
-        c.a.a.b_2.a_2 entry = RequestManager.getInstance(this).getRequestQueue().a()
-                .a("https://" + ApiHost.getHost() + "/v1/categories/list");
+        com.android.volley.Cache.Entry entry = RequestManager.getInstance(this).getRequestQueue().getCache()
+                .get("https://" + ApiHost.getHost() + "/v1/categories/list");
         if (entry != null) {
             try {
-                Log.e("CACHE-TAG", "doInBackground: " + new String(entry.a, "UTF-8"));
-                JSONObject resultObject = new JSONObject(new String(entry.a, "UTF-8"));
+                Log.e("CACHE-TAG", "doInBackground: " + new String(entry.data, "UTF-8"));
+                JSONObject resultObject = new JSONObject(new String(entry.data, "UTF-8"));
                 // A trailing slash is added so a path segment can match a urlPath that ends in
                 // "/". For example, "x/tv" becomes "x/tv/" and contains "tv/".
                 if (!String.valueOf(url.charAt(url.length() - 1)).equals("/")) {
@@ -300,10 +300,10 @@ public class Splash extends AppCompatActivity {
                     public void onSuccess(JSONObject response) {
                         SessionPrefs.saveUserProfile(Splash.this, response);
 
-                        FirebaseInstanceId.j().b().a(Splash.this, new e_2<InstanceIdResult>() {
+                        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(Splash.this, new OnSuccessListener<InstanceIdResult>() {
                             @Override
-                            public void a(InstanceIdResult result) {
-                                SessionPrefs.setFirebaseToken(getApplicationContext(), result.a());
+                            public void onSuccess(InstanceIdResult result) {
+                                SessionPrefs.setFirebaseToken(getApplicationContext(), result.getToken());
                             }
                         });
 
@@ -311,7 +311,7 @@ public class Splash extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
                         continueStartup();
                     }
                 });
@@ -366,7 +366,7 @@ public class Splash extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
                         Intent mainActivity = new Intent(Splash.this, Home.class);
                         startActivity(mainActivity);
                         finish();

@@ -29,7 +29,7 @@ public final class MediaUtils {
             bitmap = ImageUtils.downloadBitmap(episode.channelImage);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(c.a.a.v.a, "getMediaDescription: ", e);
+            Log.e(com.android.volley.VolleyLog.TAG, "getMediaDescription: ", e);
             // Fall back to the bundled placeholder image
             bitmap = MediaUtils.getBitmapResource(context, episode.placeholderResId);
         }
@@ -37,12 +37,12 @@ public final class MediaUtils {
         // The same bitmap serves as both album art and display icon.
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap);
-        MediaDescriptionCompat.b_2 builder = new MediaDescriptionCompat.b_2();
-        builder.a(episode.guid);
-        builder.a(bitmap);
-        builder.c(episode.title);
-        builder.a((CharSequence) episode.channelTitle);
-        builder.a(extras);
-        return builder.a();
+        MediaDescriptionCompat.Builder builder = new MediaDescriptionCompat.Builder();
+        builder.setMediaId(episode.guid);
+        builder.setIconBitmap(bitmap);
+        builder.setTitle(episode.title);
+        builder.setSubtitle((CharSequence) episode.channelTitle);
+        builder.setExtras(extras);
+        return builder.build();
     }
 }

@@ -13,13 +13,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.b.b.a0;
-import c.d.b.b.j0;
-import c.d.b.b.j_2;
-import c.d.b.b.u0.g0;
-import c.d.b.b.w0.g_2;
-import c.d.b.b.y;
-import c.d.b.b.z;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.PlaybackParameters;
+import androidx.core.content.ContextCompat;
+import com.google.android.exoplayer2.Player;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.sylarix.android.BaseActivity;
@@ -37,8 +36,8 @@ public class Podcast extends BaseActivity {
     public void onBackPressed() {
         // Back is consumed while the sheet reports STATE_EXPANDED, so the activity closes only
         // from other states.
-        if (sheet.b() == BottomSheetBehavior.STATE_EXPANDED) {
-            sheet.e(BottomSheetBehavior.STATE_COLLAPSED);
+        if (sheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            sheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
             super.onBackPressed();
         }
@@ -60,19 +59,19 @@ public class Podcast extends BaseActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        sheet = BottomSheetBehavior.b(findViewById(R.id.bottom_sheet));
+        sheet = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
 
-        sheet.b(true);
-        sheet.e(BottomSheetBehavior.STATE_HIDDEN);
+        sheet.setHideable(true);
+        sheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
-        sheet.a(new BottomSheetBehavior.e_2() {
+        sheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
 
             }
 
             @Override
-            public void a(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
                 // Fades the included view over the first half of the slide. An offset of 0 gives
                 // alpha 1, 0.25 gives 0.5 and 0.5 gives 0.
                 bottomSheet.findViewById(R.id.include2).setAlpha(1 - slideOffset * 2);
@@ -93,7 +92,7 @@ public class Podcast extends BaseActivity {
     }
 
     public void startNowPlayingActivity(View view) {
-        sheet.e(BottomSheetBehavior.STATE_EXPANDED);
+        sheet.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     //Binding this Client to the AudioPlayer Service
@@ -104,84 +103,79 @@ public class Podcast extends BaseActivity {
             AudioPlayerService.LocalBinder localBinder = (AudioPlayerService.LocalBinder) binder;
             service = localBinder.getService();
 
-            service.player.a(new z.b_2() {
+            service.player.addListener(new Player.Listener() {
 
                 @Override
-                public void a() {
-                    a0.a(this);
+                public void onTimelineChanged(Timeline timeline, int reason) {
                 }
 
                 @Override
-                public void a(j0 timeline, Object manifest, int reason) {
+                public void onTracksChanged(Tracks trackGroups) {
                 }
 
                 @Override
-                public void a(g0 trackGroups, g_2 trackSelections) {
+                public void onLoadingChanged(boolean isLoading) {
                 }
 
                 @Override
-                public void a(boolean isLoading) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackError) {
+                    Player.Listener.super.onPlaybackParametersChanged(playbackError);
                 }
 
                 @Override
-                public void a(y playbackError) {
-                    a0.a(this, playbackError);
+                public void onPlayerError(PlaybackException error) {
+                    sheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
 
                 @Override
-                public void a(j_2 error) {
-                    sheet.e(BottomSheetBehavior.STATE_HIDDEN);
-                }
-
-                @Override
-                public void a(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     // States other than 1 to 4 leave the sheet untouched.
                     switch (playbackState) {
                         case 1:
-                            sheet.e(BottomSheetBehavior.STATE_HIDDEN);
+                            sheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                             break;
-                        // The index from service.player.m() must lie inside service.episodes, or
+                        // The index from service.player.getCurrentWindowIndex() must lie inside service.episodes, or
                         // get throws.
                         case 2:
-                            sheet.e(BottomSheetBehavior.STATE_COLLAPSED);
-                            ((TextView)findViewById(R.id.bottom_sheet).findViewById(R.id.materialTextView)).setText(service.episodes.get(service.player.m()).title);
+                            sheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                            ((TextView)findViewById(R.id.bottom_sheet).findViewById(R.id.materialTextView)).setText(service.episodes.get(service.player.getCurrentWindowIndex()).title);
                             ((TextView)findViewById(R.id.bottom_sheet).findViewById(R.id.duration)).setText("Loading...");
                             break;
                         case 3:
                             // Refresh the shown position every second while playing
                             final Handler handler = new Handler();
                             // The first update comes 1000 ms after this state arrives. The
-                            // runnable re-posts itself only while service.player.h() returns true.
+                            // runnable re-posts itself only while service.player.getPlayWhenReady() returns true.
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((TextView)findViewById(R.id.bottom_sheet).findViewById(R.id.duration)).setText(TimeFormatter.formatMillis(Long.valueOf(service.player.v())));
-                                    if(service.player.h()) {
+                                    ((TextView)findViewById(R.id.bottom_sheet).findViewById(R.id.duration)).setText(TimeFormatter.formatMillis(Long.valueOf(service.player.getCurrentPosition())));
+                                    if(service.player.getPlayWhenReady()) {
                                         handler.postDelayed(this, 1000);
                                     }
                                 }
                             }, 1000);
-                            ((ImageView)findViewById(R.id.bottom_sheet).findViewById(R.id.play_pause_button)).setImageDrawable(b.h.h.a_2.c(Podcast.this, service.player.h() ? com.sylarix.android.R.drawable.ic_pause : com.sylarix.android.R.drawable.ic_play));
+                            ((ImageView)findViewById(R.id.bottom_sheet).findViewById(R.id.play_pause_button)).setImageDrawable(ContextCompat.getDrawable(Podcast.this, service.player.getPlayWhenReady() ? com.sylarix.android.R.drawable.ic_pause : com.sylarix.android.R.drawable.ic_play));
                             break;
                         case 4:
-                            sheet.e(BottomSheetBehavior.STATE_HIDDEN);
+                            sheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                             break;
                     }
                 }
 
                 @Override
-                public void b(boolean shuffleModeEnabled) {
-                    a0.b(this, shuffleModeEnabled);
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+                    Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
                 }
 
                 @Override
-                public void b(int state) {
-                    a0.a(this, state);
+                public void onRepeatModeChanged(int state) {
+                    Player.Listener.super.onRepeatModeChanged(state);
                 }
 
                 @Override
-                public void c(int reason) {
-                    a0.b(this, reason);
+                public void onPositionDiscontinuity(int reason) {
+                    Player.Listener.super.onPositionDiscontinuity(reason);
                 }
             });
 

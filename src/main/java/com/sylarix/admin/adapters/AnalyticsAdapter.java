@@ -41,7 +41,7 @@ public class AnalyticsAdapter extends RecyclerView.Adapter<AnalyticsAdapter.Char
             // chart.
             linkedHashMap.put("" + index, (float) ((Math.random() * 30.0d) + 5.0d));
         }
-        com.db.williamchart.view.a_2 chartView;
+        com.db.williamchart.view.AxisChartView chartView;
         int id = linkItem.getId();
         // Id 1 fills the line chart, 2 the bar chart, and 3 only animates the donut chart. Any
         // other id returns before data is set.
@@ -50,7 +50,7 @@ public class AnalyticsAdapter extends RecyclerView.Adapter<AnalyticsAdapter.Char
             // transparent.
             int[] gradientColors = new int[]{Color.parseColor("#81F0F0F0"), 0};
             chartViewHolder.lineChart.setGradientFillColors(gradientColors);
-            chartViewHolder.lineChart.getAnimation_2().a(1200L);
+            chartViewHolder.lineChart.getAnimation().setDuration(1200L);
             chartView = chartViewHolder.lineChart;
         } else if (id == 2) {
             chartView = chartViewHolder.barChart;
@@ -60,7 +60,7 @@ public class AnalyticsAdapter extends RecyclerView.Adapter<AnalyticsAdapter.Char
             chartViewHolder.donutChart.animate();
             return;
         }
-        chartView.a(linkedHashMap);
+        chartView.animate(linkedHashMap);
     }
 
     @Override

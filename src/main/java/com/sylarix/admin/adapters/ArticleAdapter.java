@@ -52,7 +52,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
         articleViewHolder.title.setText(articleSummary.getHeadline());
         articleViewHolder.desc.setText(articleSummary.getSummary());
         RequestCreator requestCreator = Picasso.get().load(articleSummary.getImageUrl());
-        requestCreator.b(R.drawable.placeholder_sqr);
+        requestCreator.placeholder(R.drawable.placeholder_sqr);
         requestCreator.into(articleViewHolder.thumbnail);
         // Both intents carry the article id under the extra key "id".
         articleViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -76,6 +76,10 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
                 ArticleAdapter.this.context.startActivity(intent);
             }
         });
+    }
+
+    public void setCount(int count) {
+        notifyDataSetChanged();
     }
 
     @Override

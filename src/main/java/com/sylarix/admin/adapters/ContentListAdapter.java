@@ -49,7 +49,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentListAdapter.
         contentViewHolder.title.setText(contentItem.getTitle());
         contentViewHolder.message.setText(contentItem.getMessage());
         contentItem.getImage();
-        b.h.h.a_2.c(this.context, R.drawable.ic_buddy);
+        androidx.core.content.ContextCompat.getDrawable(this.context, R.drawable.ic_buddy);
         // Every row shows the same ic_add drawable, loaded through Picasso.
         Picasso.get().load(R.drawable.ic_add).into(contentViewHolder.image);
     }

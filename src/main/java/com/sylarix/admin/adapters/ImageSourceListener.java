@@ -35,7 +35,7 @@ class ImageSourceListener implements android.content.DialogInterface.OnClickList
                 final EditText editText = new EditText(this.adapter.context);
                 editText.setSingleLine(true);
                 linearLayout.addView(editText);
-                new c.d.b.d.t.b_2(this.adapter.context).b("Insert The Link").c_5("Get Image", new LinkDialogListener(this, editText)).b(linearLayout).c();
+                new com.google.android.material.dialog.MaterialAlertDialogBuilder(this.adapter.context).setTitle("Insert The Link").setPositiveButton("Get Image", new LinkDialogListener(this, editText)).setView(linearLayout).show();
             } else if (i == 2) {
                 ((Activity) this.adapter.context).startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), NewContent.PICK_IMAGE_REQUEST);
             }

@@ -22,6 +22,6 @@ class LinkDialogListener implements android.content.DialogInterface.OnClickListe
     public void onClick(DialogInterface dialogInterface, int i) {
         ((ArticleItem) this.listener.adapter.dataSource.getArticles().get(this.listener.position)).setData(this.input.getText().toString());
         ImageSourceListener imageSourceListener = this.listener;
-        imageSourceListener.adapter.c(imageSourceListener.position);
+        imageSourceListener.adapter.notifyItemChanged(imageSourceListener.position);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.s.o;
+import androidx.transition.TransitionManager;
 
 import com.sylarix.admin.model.ArticleItem;
 import com.sylarix.admin.viewmodel.ArticleListViewModel;
@@ -136,13 +136,13 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
             previewViewHolder.thumbnail.setVisibility(View.VISIBLE);
             if (!articleItem.getData().equals("")) {
                 RequestCreator requestCreator = Picasso.get().load(Uri.parse(articleItem.getData()));
-                requestCreator.b(R.drawable.placeholder);
+                requestCreator.placeholder(R.drawable.placeholder);
                 requestCreator.into(previewViewHolder.thumbnail);
                 previewViewHolder.thumbnailButton.setVisibility(View.VISIBLE);
                 previewViewHolder.thumbnailButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PreviewAdapter.this.dataSource.getStatusMessage().b(articleItem.getData());
+                        PreviewAdapter.this.dataSource.getStatusMessage().setValue(articleItem.getData());
                     }
                 });
             }
@@ -151,7 +151,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
             previewViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PreviewAdapter.this.showImagePicker(Boolean.valueOf(false), previewViewHolder.f());
+                    PreviewAdapter.this.showImagePicker(Boolean.valueOf(false), previewViewHolder.getAdapterPosition());
                 }
             });
         }
@@ -163,17 +163,17 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
             @Override
             public void onClick(View view) {
                 if (articleItem.getTitle().isEmpty() && articleItem.getDescription().isEmpty() && articleItem.getData().isEmpty()) {
-                    new c.d.b.d.t.b_2(PreviewAdapter.this.context).b("Are You Sure").a_7("Once you deleted this item you can not undone").c_5("Confirm", new DialogInterface.OnClickListener() {
+                    new com.google.android.material.dialog.MaterialAlertDialogBuilder(PreviewAdapter.this.context).setTitle("Are You Sure").setMessage("Once you deleted this item you can not undone").setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                         }
-                    }).b_5("Cancel", new DialogInterface.OnClickListener() {
+                    }).setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                         }
-                    }).c();
+                    }).show();
                 } else {
-                    PreviewAdapter.this.dataSource.removeArticle(previewViewHolder.f());
+                    PreviewAdapter.this.dataSource.removeArticle(previewViewHolder.getAdapterPosition());
                 }
             }
         });
@@ -182,7 +182,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
             public void onClick(View view) {
                 float rotation;
                 int visibility;
-                o.a(previewViewHolder.container);
+                TransitionManager.beginDelayedTransition(previewViewHolder.container);
                 ImageView imageView = previewViewHolder.collapseButton;
                 // Both checks read the visibility before it is toggled below, so they must stay
                 // ahead of setVisibility. The arrow turns to 180 when the container expands and
@@ -214,9 +214,17 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         String link = "Link";
         arrayAdapter.add(link);
         arrayAdapter.add("Upload");
-        c.d.b.d.t.b_2 builder = new c.d.b.d.t.b_2(this.context);
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(this.context);
         ImageSourceListener imageSourceListener = new ImageSourceListener(this, i);
-        builder.b("Select Your Image Source:-").a(arrayAdapter, imageSourceListener).c();
+        builder.setTitle("Select Your Image Source:-").setAdapter(arrayAdapter, imageSourceListener).show();
+    }
+
+    public void setCount(int count) {
+        notifyDataSetChanged();
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.sylarix.admin.viewmodel.RegistrationViewModel;
  * implements setViewModel.
  */
 public abstract class ViewModelBinding extends ViewDataBinding {
-    protected ViewModelBinding() {
-        super((Object) null, (View) null, 0);
+    protected ViewModelBinding(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
     }
 
     public abstract void setViewModel(RegistrationViewModel viewModel);

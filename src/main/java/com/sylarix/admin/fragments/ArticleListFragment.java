@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.ApiHost;
 import app.network.NetworkTask;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
 import com.sylarix.admin.adapters.ArticleAdapter;
 import com.sylarix.admin.model.ArticleSummary;
@@ -54,19 +54,19 @@ public class ArticleListFragment extends Fragment {
                         // The count is reset after every added item, so the adapter's count always
                         // equals the size of the list it was built over.
                         adapter.setCount(viewModel.getItems().size());
-                        progressLayout.d();
+                        progressLayout.showContent();
                     }
                 } else {
                     // The empty state appears only when nothing was loaded before; an empty later
                     // page leaves the shown items in place.
                     if (viewModel.getItems().size() <= 0) {
-                        progressLayout.a(R.drawable.ic_no_wifi, "No News Found", "We are not able to find any News under ");
+                        progressLayout.showEmpty(R.drawable.ic_no_wifi, "No News Found", "We are not able to find any News under ");
                     }
                 }
             }
 
             @Override
-            public void onError(u apiError) {
+            public void onError(VolleyError apiError) {
                 // Errors are shown only while no items are on screen; a failed later page keeps
                 // the list as it is.
                 if (viewModel.getItems().size() <= 0) {
@@ -82,10 +82,10 @@ public class ArticleListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        viewModel = new y(this).a(ItemViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ItemViewModel.class);
         View rootView = inflater.inflate(R.layout.fragment_list, container, false);
         progressLayout = (ProgressRelativeLayout) rootView.findViewById(R.id.progressRelativeLayout);
-        progressLayout.e();
+        progressLayout.showLoading();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
 
         layoutManager = new GridLayoutManager(getContext(), 1);

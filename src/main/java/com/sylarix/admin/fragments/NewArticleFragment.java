@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.d.t.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.sylarix.admin.adapters.PreviewAdapter;
 import com.sylarix.admin.model.ArticleItem;
@@ -44,21 +44,21 @@ public class NewArticleFragment extends Fragment {
     private void showEmbedDialog(final String title, final int type) {
         //Show dialog
         //getting the builder to build a dialog
-        b_2 alertDialogBuilder = new b_2(getContext());
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(getContext());
         //View to get user input as edittext
         final LinearLayout layout = new LinearLayout(getContext());
         final EditText input = new EditText(getContext());
         input.setSingleLine();
         //Setting dialog title
-        alertDialogBuilder.b("Insert " + title + " Link");
-        alertDialogBuilder.a_7("Paste your link here and we will make the rest magical work");
+        alertDialogBuilder.setTitle("Insert " + title + " Link");
+        alertDialogBuilder.setMessage("Paste your link here and we will make the rest magical work");
         layout.setOrientation(LinearLayout.VERTICAL);
         // Padding is in pixels, 50 on the left and right.
         layout.setPadding(50, 0, 50, 0);
         layout.addView(input);
-        alertDialogBuilder.b(layout);
+        alertDialogBuilder.setView(layout);
         //Setting button action for press-yes
-        alertDialogBuilder.c_5("OK", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Everything from the first '?' on is dropped; e.g. "a?b?c" keeps "a". An empty or
                 // schemeless link makes new URL throw, so nothing is added, but the count and
@@ -81,12 +81,12 @@ public class NewArticleFragment extends Fragment {
                 recyclerView.scrollToPosition(viewModel.getArticles().size() - 1);
             }
         });
-        alertDialogBuilder.a("Cancel", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
             }
         });
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
 
     }
 
@@ -144,7 +144,7 @@ public class NewArticleFragment extends Fragment {
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         // inflate the layout for this fragment
-        viewModel = new y(getActivity()).a(ArticleListViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(ArticleListViewModel.class);
         View rootView = inflater.inflate(R.layout.new_content_fragment, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);

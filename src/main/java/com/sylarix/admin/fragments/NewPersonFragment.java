@@ -11,13 +11,13 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.network.NetworkTask;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
 import com.sylarix.admin.binding.ViewModelBinding;
 import com.sylarix.admin.viewmodel.RegistrationViewModel;
@@ -59,15 +59,15 @@ public class NewPersonFragment extends Fragment {
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         // inflate the layout for this fragment
-        viewModel = new y(this).a(RegistrationViewModel.class);
-        ViewModelBinding recyclerViewBinding = f_2.a(inflater, R.layout.new_person_fragment, container, false);
+        viewModel = new ViewModelProvider(this).get(RegistrationViewModel.class);
+        ViewModelBinding recyclerViewBinding = DataBindingUtil.inflate(inflater, R.layout.new_person_fragment, container, false);
         recyclerViewBinding.setViewModel(viewModel);
-        recyclerViewBinding.a(getActivity());
-        View rootView = recyclerViewBinding.c();
+        recyclerViewBinding.setLifecycleOwner(getActivity());
+        View rootView = recyclerViewBinding.getRoot();
         Toast.makeText(getContext(), "id---" + getActivity().getIntent().getIntExtra("id", 0), Toast.LENGTH_SHORT).show();
         // loading data
-        if (getActivity().getIntent().getIntExtra("id", 0) != 0 && viewModel.getFirstName().a() == null) {
-            // Loading runs only for a nonzero "id" extra and while getFirstName().a() is null, so
+        if (getActivity().getIntent().getIntExtra("id", 0) != 0 && viewModel.getFirstName().getValue() == null) {
+            // Loading runs only for a nonzero "id" extra and while getFirstName().getValue() is null, so
             // fields that already hold a value are not replaced on recreation.
             NetworkTask networkTask = new NetworkTask(getContext(), "persons/" + getActivity().getIntent().getIntExtra("id", 2907), new NetworkTask.ResponseListener() {
                 @Override
@@ -75,16 +75,16 @@ public class NewPersonFragment extends Fragment {
                     JSONObject object = response.optJSONObject("person");
                     // optString turns a JSON null into the text "null", which is mapped to empty
                     // here for first and last name only; the other fields are set as returned.
-                    viewModel.getFirstName().b(object.optString("firstName").equals("null") ? "" : object.optString("firstName"));
-                    viewModel.getLastName().b(!object.optString("lastName").equals("null") ?object.optString("lastName"):"");
-                    viewModel.getPhone().b(object.optString("displayName"));
-                    viewModel.getMiddleName().b(object.optString("shortDesc"));
+                    viewModel.getFirstName().setValue(object.optString("firstName").equals("null") ? "" : object.optString("firstName"));
+                    viewModel.getLastName().setValue(!object.optString("lastName").equals("null") ?object.optString("lastName"):"");
+                    viewModel.getPhone().setValue(object.optString("displayName"));
+                    viewModel.getMiddleName().setValue(object.optString("shortDesc"));
                     // genderId falls back to 1 when absent.
-                    viewModel.getProgress().b(object.optInt("genderId", 1));
+                    viewModel.getProgress().setValue(object.optInt("genderId", 1));
                 }
 
                 @Override
-                public void onError(u apiError) {
+                public void onError(VolleyError apiError) {
 
                 }
             });

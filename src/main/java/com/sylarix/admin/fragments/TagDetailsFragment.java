@@ -17,19 +17,19 @@ import android.widget.TimePicker;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.r;
-import androidx.lifecycle.y;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.network.NetworkTask;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.sylarix.admin.viewmodel.ArticleListViewModel;
 import com.sylarix.android.R;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -94,9 +94,9 @@ public class TagDetailsFragment extends Fragment {
                             }
                         });
 
-                        attributeGroup.setOnCheckedChangeListener(new ChipGroup.d_2() {
+                        attributeGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
                             @Override
-                            public void a(ChipGroup chipGroup, int i) {
+                            public void onCheckedChanged(ChipGroup chipGroup, int i) {
 
                             }
                         });
@@ -111,7 +111,7 @@ public class TagDetailsFragment extends Fragment {
             }
 
             @Override
-            public void onError(u apiError) {
+            public void onError(VolleyError apiError) {
 
             }
         });
@@ -159,9 +159,9 @@ public class TagDetailsFragment extends Fragment {
                             }
                         });
 
-                        categoryGroup.setOnCheckedChangeListener(new ChipGroup.d_2() {
+                        categoryGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
                             @Override
-                            public void a(ChipGroup chipGroup, int i) {
+                            public void onCheckedChanged(ChipGroup chipGroup, int i) {
 
                             }
                         });
@@ -174,7 +174,7 @@ public class TagDetailsFragment extends Fragment {
             }
 
             @Override
-            public void onError(u apiError) {
+            public void onError(VolleyError apiError) {
 
             }
         });
@@ -187,7 +187,7 @@ public class TagDetailsFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        viewModel = new y(getActivity()).a(ArticleListViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(ArticleListViewModel.class);
         // The pickers open at the date and time captured here, once per view creation, not at the
         // time of the click.
         final Calendar c = Calendar.getInstance();
@@ -208,21 +208,21 @@ public class TagDetailsFragment extends Fragment {
                 viewModel.setLoading(isChecked);
             }
         });
-        r<String> thumbnailObserver = new r<String>() {
+        Observer<String> thumbnailObserver = new Observer<String>() {
             @Override
-            public void a(String url) {
+            public void onChanged(String url) {
                 // The url argument is not used; the address is read again from getStatusMessage().
-                x requestCreator = t.b().a(viewModel.getStatusMessage().a());
-                requestCreator.b(R.drawable.placeholder);
-                requestCreator.a(thumbnailView);
+                RequestCreator requestCreator = Picasso.get().load(viewModel.getStatusMessage().getValue());
+                requestCreator.placeholder(R.drawable.placeholder);
+                requestCreator.into(thumbnailView);
             }
         };
-        viewModel.getStatusMessage().a(getActivity(), thumbnailObserver);
+        viewModel.getStatusMessage().observe(getActivity(), thumbnailObserver);
         // Also loaded here when a value is already present; null or empty skips the load.
-        if (viewModel.getStatusMessage().a() != null && !viewModel.getStatusMessage().a().isEmpty()) {
-            x requestCreator = t.b().a(viewModel.getStatusMessage().a());
-            requestCreator.b(R.drawable.placeholder);
-            requestCreator.a(thumbnailView);
+        if (viewModel.getStatusMessage().getValue() != null && !viewModel.getStatusMessage().getValue().isEmpty()) {
+            RequestCreator requestCreator = Picasso.get().load(viewModel.getStatusMessage().getValue());
+            requestCreator.placeholder(R.drawable.placeholder);
+            requestCreator.into(thumbnailView);
         }
 
         // Each group is assigned before its load starts, since the response callbacks add chips to

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.r;
-import androidx.lifecycle.y;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -36,7 +36,7 @@ public class TitleDescFragment extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         // inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_title_desc, container, false);
-        viewModel = new y(getActivity()).a(ArticleListViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(ArticleListViewModel.class);
         final TextInputEditText title = (TextInputEditText) rootView.findViewById(R.id.title);
         EditText desc = (TextInputEditText) rootView.findViewById(R.id.desc);
         title.addTextChangedListener(new TextWatcher() {
@@ -75,14 +75,14 @@ public class TitleDescFragment extends Fragment {
         });
         // The FAB is looked up in the host activity's layout, not in this fragment's view.
         FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(com.sylarix.android.R.id.fab);
-        fab.setImageDrawable(b.h.h.a_2.c(getContext(), com.sylarix.android.R.drawable.ic_send));
+        fab.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), com.sylarix.android.R.drawable.ic_send));
         // Filled after the watchers are attached, so these setText calls also pass the same values
         // back through setTitle and setSubtitle.
         title.setText(viewModel.getTitle());
         desc.setText(viewModel.getSubtitle());
-        r<String> thumbnailObserver = new r<String>() {
+        Observer<String> thumbnailObserver = new Observer<String>() {
             @Override
-            public void a(String url) {
+            public void onChanged(String url) {
                 title.setText(url);
             }
         };

@@ -53,21 +53,21 @@ public class RegistrationViewModel extends ViewModel {
     public void validateForm() {
         boolean status = true;
         // Null and empty both count as missing; whitespace-only text passes.
-        if (getFirstName().a() == null || getFirstName().a().isEmpty()) {
-            getFirstNameError().b("First name cannot be empty");
+        if (getFirstName().getValue() == null || getFirstName().getValue().isEmpty()) {
+            getFirstNameError().setValue("First name cannot be empty");
             status = false;
         }
 
-        if (getLastName().a() == null || getLastName().a().isEmpty()) {
-            getLastNameError().b("Last name cannot be empty");
+        if (getLastName().getValue() == null || getLastName().getValue().isEmpty()) {
+            getLastNameError().setValue("Last name cannot be empty");
             status = false;
         }
 
         // Submit status is written on every call, with one of two messages.
         if (status) {
-            getSubmitStatus().b("Submit");
+            getSubmitStatus().setValue("Submit");
         } else {
-            getSubmitStatus().b("Not Submitted! Please Check the Errors");
+            getSubmitStatus().setValue("Not Submitted! Please Check the Errors");
         }
     }
 }

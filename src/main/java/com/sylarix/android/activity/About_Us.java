@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import b.c.b.c_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.sylarix.android.BaseActivity;
 import com.sylarix.android.R;
@@ -27,10 +27,10 @@ public class About_Us extends BaseActivity {
 		// The link stays empty when the tapped view matches neither link id, and then nothing
 		// opens.
 		if (!link.isEmpty()) {
-			c_2.a_2 builder = new c_2.a_2();
-			builder.a(true);
-			c_2 customTabsIntent = builder.b();
-			customTabsIntent.a(this, Uri.parse(link));
+			CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+			builder.setShowTitle(true);
+			CustomTabsIntent customTabsIntent = builder.build();
+			customTabsIntent.launchUrl(this, Uri.parse(link));
 		}
 		
 	}

@@ -42,7 +42,7 @@ public class AppIntro extends com.github.paolorotolo.appintro.AppIntro {
 			addSlide(new LoginFragment());
 		showSkipButton(true);
 		nextButton.setVisibility(View.GONE);
-		showSeparator(false);
+		setSeparatorColor(0);
 		selectedIndicatorColor = ThemeHelper.getAccentColor(this);
 		setDoneText("Later");
 		setNextArrowColor(ThemeHelper.getPrimaryColor(this));

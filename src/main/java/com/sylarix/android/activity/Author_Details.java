@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
 import app.network.NetworkTask;
 
@@ -125,12 +125,12 @@ public class Author_Details extends BaseActivity {
 		nameView.setText(getIntent().getStringExtra("name"));
 		setupToolbarTitle("");
 		progressLayout =  findViewById(R.id.progressRelativeLayout);
-		progressLayout.e();
+		progressLayout.showLoading();
 		
 		// If the id extra is missing, the id defaults to 0.
 		NetworkTask task = new NetworkTask(Author_Details.this, "articles/author/" + getIntent().getIntExtra("id", 0), new NetworkTask.ResponseListener() {
 			@Override
-			public void onError(u error) {
+			public void onError(VolleyError error) {
 				// If the author page fails to load, the screen falls back to that author's story
 				// list and closes this screen.
 				Intent i = new Intent(Author_Details.this, List_Activity.class);
@@ -143,7 +143,7 @@ public class Author_Details extends BaseActivity {
 			
 			@Override
 			public void onSuccess(JSONObject response) {
-				progressLayout.d();
+				progressLayout.showContent();
 				JSONObject data;
 				JSONArray teamMembers = response.optJSONArray("teamMembers");
 				// The members section is made visible only when the response carries a teamMembers
@@ -165,7 +165,7 @@ public class Author_Details extends BaseActivity {
 				}
 				data = response.optJSONObject("authorDetail");
 				RequestCreator requestCreator = Picasso.get().load(data.optString("imageUrl"));
-				requestCreator.a(((ImageView) findViewById(R.id.imageView)).getDrawable());
+				requestCreator.placeholder(((ImageView) findViewById(R.id.imageView)).getDrawable());
 				requestCreator.into(((ImageView) findViewById(R.id.imageView)));
 				((TextView) findViewById(R.id.author_bio)).setText(data.optString("bio"));
 				Button button = findViewById(R.id.action);

@@ -33,13 +33,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.s.o;
+import androidx.transition.TransitionManager;
 
-import c.d.b.d.t.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.android.volley.VolleyError;
 
@@ -94,7 +94,7 @@ public class Comment_Add extends BaseActivity {
     /**
      * Kept so the draft request callbacks can dismiss the back-press prompt.
      */
-    d_2  draftDialog;
+    AlertDialog  draftDialog;
     /**
      * A relative path set in onCreate for the chosen type and action. Quoted replies and polls
      * replace it with an absolute URL.
@@ -121,8 +121,8 @@ public class Comment_Add extends BaseActivity {
         if (!searchItem.getImageUrl().isEmpty()) {
             target = createIconTarget(chip);
             RequestCreator requestCreator = Picasso.get().load(searchItem.getImageUrl());
-            requestCreator.a(R.drawable.ic_round_user);
-            requestCreator.b(R.drawable.placeholder_sqr);
+            requestCreator.placeholder(R.drawable.ic_round_user);
+            requestCreator.error(R.drawable.placeholder_sqr);
             requestCreator.transform(new CircleTransform());
             requestCreator.resize(30, 30);
             requestCreator.into(target);
@@ -292,7 +292,7 @@ public class Comment_Add extends BaseActivity {
 
     private void setActionBarTitle(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -368,15 +368,15 @@ public class Comment_Add extends BaseActivity {
     public void onBackPressed() {
         if (commentInput.getText().length() > 0) {
             if (getIntent().getIntExtra("contenttype", 9) == 12) {
-                draftDialog = new b_2(this)
-                        .b("Save Draft !!!")
-                        .a_7("Save as draft to work later")
-                        .a("Discard", new DialogInterface.OnClickListener() {
+                draftDialog = new MaterialAlertDialogBuilder(this)
+                        .setTitle("Save Draft !!!")
+                        .setMessage("Save as draft to work later")
+                        .setNegativeButton("Discard", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
                             }
-                        }).c_5("Save", new DialogInterface.OnClickListener() {
+                        }).setPositiveButton("Save", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
@@ -386,22 +386,22 @@ public class Comment_Add extends BaseActivity {
                                     Toast.makeText(Comment_Add.this, "Problem Parsing Data to Save draft", Toast.LENGTH_SHORT).show();
                                 }
                             }
-                        }).c();
+                        }).show();
             } else {
-                draftDialog = new b_2(this)
-                        .b("Discard ???")
-                        .a_7("Are you sure you want to discard")
-                        .c_5("Discard", new DialogInterface.OnClickListener() {
+                draftDialog = new MaterialAlertDialogBuilder(this)
+                        .setTitle("Discard ???")
+                        .setMessage("Are you sure you want to discard")
+                        .setPositiveButton("Discard", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
                             }
-                        }).a("Cancel", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).c();
+                        }).show();
             }
         } else {
             super.onBackPressed();
@@ -427,7 +427,7 @@ public class Comment_Add extends BaseActivity {
 
         if (!SessionPrefs.getProfileImage(this).isEmpty()) {
             RequestCreator creator = Picasso.get().load(SessionPrefs.getProfileImage(this));
-            creator.b(R.drawable.placeholder_sqr);
+            creator.error(R.drawable.placeholder_sqr);
             creator.into((ImageView) findViewById(R.id.user_image));
         }
 
@@ -555,7 +555,7 @@ public class Comment_Add extends BaseActivity {
                         // and no Message is sent for action 5.
                         commentInput.setVisibility(View.GONE);
                         if (getIntent().getBooleanExtra("isMod", false)) {
-                            o.a((ViewGroup) findViewById(R.id.root_layout));
+                            TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.root_layout));
                             findViewById(R.id.modoption).setVisibility(View.VISIBLE);
                             Spinner spinner = (Spinner) findViewById(R.id.spinner);
                             // The spinner position doubles as the topic priority. The priority
@@ -678,11 +678,11 @@ public class Comment_Add extends BaseActivity {
                 .toString()
                 .substring(commentInput.getSelectionStart(),
                         commentInput.getSelectionEnd()));
-        new b_2(this)
-                .b(layoutView)
-                .b("Insert Hyperlink Link")
-                .a_7("Tip: place your hyperlink here, if you want to add image via link please use the insert image option")
-                .c_5("Done", new DialogInterface.OnClickListener() {
+        new MaterialAlertDialogBuilder(this)
+                .setView(layoutView)
+                .setTitle("Insert Hyperlink Link")
+                .setMessage("Tip: place your hyperlink here, if you want to add image via link please use the insert image option")
+                .setPositiveButton("Done", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String hyperlink;
@@ -707,12 +707,12 @@ public class Comment_Add extends BaseActivity {
                         }
                     }
 
-                }).a("Cancel", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).c();
+        }).show();
     }
 
 
@@ -795,10 +795,10 @@ public class Comment_Add extends BaseActivity {
     public void changePollChoiceCount(int index, Boolean Remove) {
         if (Remove) {
             pollChoices.remove(index);
-            pollAdapter.e(index);
+            pollAdapter.notifyItemRemoved(index);
         } else {
             pollChoices.add("");
-            pollAdapter.d(pollChoices.size());
+            pollAdapter.notifyItemInserted(pollChoices.size());
         }
         // The add button hides once five choices exist, so it can only grow the list to five.
         // Removing a choice shows it again.
@@ -924,7 +924,7 @@ public class Comment_Add extends BaseActivity {
                 showInsertLinkDialog();
                 break;
             case R.id.poll:
-                o.a((ViewGroup) findViewById(R.id.root_layout));
+                TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.root_layout));
                 // The visibility check keeps setupPollView to a single run. A second run would
                 // prefix the already absolute endpoint again and add more blank choices.
                 if (findViewById(R.id.question).getVisibility() == View.GONE) {
@@ -959,7 +959,7 @@ public class Comment_Add extends BaseActivity {
 
         pollAdapter = new ChoicesAdapter(this, pollChoices);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         pollRecyclerView.setLayoutManager(layoutManager);
         pollRecyclerView.setAdapter(pollAdapter);
 
@@ -969,7 +969,7 @@ public class Comment_Add extends BaseActivity {
         // Polls therefore open with three empty choices: the two added above plus the one this
         // call appends.
         changePollChoiceCount(pollChoices.size(), false);
-        pollAdapter.e();
+        pollAdapter.notifyDataSetChanged();
 
     }
 

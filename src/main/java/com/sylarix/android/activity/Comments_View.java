@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
 import app.network.ApiHost;
 import app.network.NetworkTask;
@@ -59,8 +59,8 @@ public class Comments_View extends BaseActivity {
 		// This checks the whole list, not just this page, so an empty later page keeps the earlier
 		// comments visible.
 		if (comments.size() > 0) {
-			progressLayout.d();
-			adapter.e();
+			progressLayout.showContent();
+			adapter.notifyDataSetChanged();
 			findViewById(R.id.fab).setVisibility(View.VISIBLE);
 			findViewById(R.id.fab).setOnClickListener(v -> openCommentAdd(getIntent().getIntExtra("id", 45), contentType));
 		} else {
@@ -76,7 +76,7 @@ public class Comments_View extends BaseActivity {
 		
 		NetworkTask task = new NetworkTask(getApplicationContext(), nextUrl, new NetworkTask.ResponseListener() {
 			@Override
-			public void onError(u error) {
+			public void onError(VolleyError error) {
 				// If nothing has loaded yet, the error replaces the whole layout. Otherwise a
 				// toast appears and the loaded comments stay visible.
 				if (comments.size() <= 0)
@@ -121,15 +121,15 @@ public class Comments_View extends BaseActivity {
 			String url = builder.build();
 			NetworkTask task = new NetworkTask(Comments_View.this, url, new NetworkTask.ResponseListener() {
 				@Override
-				public void onError(u error) {
+				public void onError(VolleyError error) {
 					//ignore error
 					
 				}
 				
 				@Override
 				public void onSuccess(JSONObject response) {
-					if (!progressLayout.a())
-						progressLayout.d();
+					if (!progressLayout.isContent())
+						progressLayout.showContent();
 				}
 			});
 			task.execute();
@@ -138,7 +138,7 @@ public class Comments_View extends BaseActivity {
 	}
 	
 	private void showEmptyState() {
-		progressLayout.a(null, "No Comments", "Be first one to add comment",
+		progressLayout.showError(null, "No Comments", "Be first one to add comment",
 				"Add Comment", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -165,12 +165,12 @@ public class Comments_View extends BaseActivity {
 		contentType = getIntent().getIntExtra("content", 9);
 		setupToolbarTitle(getResources().getString(R.string.comment));
 		if (getSupportActionBar() != null && contentType == 4)
-			getSupportActionBar().b(R.drawable.ic_close);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
 		recyclerView = findViewById(R.id.recyclerView);
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 		adapter = new CommentsAdapter(this, contentType);
 		recyclerView.setAdapter(adapter);
-		mLayoutManager.k(LinearLayoutManager.VERTICAL);
+		mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(mLayoutManager);
 		// Reaching the end of the list loads the next page only while nextUrl is non-empty.
 		recyclerView.addOnScrollListener(new EndlessScrollListener2(mLayoutManager) {
@@ -182,7 +182,7 @@ public class Comments_View extends BaseActivity {
 			}
 		});
 		progressLayout =  findViewById(R.id.progressRelativeLayout);
-		progressLayout.e();
+		progressLayout.showLoading();
 		// This first-page URL is also built in reloadComments, so the two must stay in step.
 		nextUrl = new Uri.Builder().scheme("https")
 				.authority(ApiHost.getHost())

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
 import app.model.MediaItem;
 import app.network.NetworkTask;
@@ -79,7 +79,7 @@ public class Gallery_View extends BaseActivity {
 						
 						NetworkTask task = new NetworkTask(getApplicationContext(), nextUrl, new NetworkTask.ResponseListener() {
 							@Override
-							public void onError(u error) {
+							public void onError(VolleyError error) {
 								//Ignore
 								
 							}
@@ -146,13 +146,13 @@ public class Gallery_View extends BaseActivity {
 	public void openHome() {
 		if (controlsLayout == null)
 			return;
-		if (getSupportActionBar() != null && getSupportActionBar().l() && controlsVisible) {
-			getSupportActionBar().j();
+		if (getSupportActionBar() != null && getSupportActionBar().isShowing() && controlsVisible) {
+			getSupportActionBar().hide();
 			controlsLayout.setVisibility(View.INVISIBLE);
 			controlsVisible = false;
 		} else {
 			if (getSupportActionBar() != null) {
-				getSupportActionBar().o();
+				getSupportActionBar().show();
 			}
 			controlsLayout.setVisibility(View.VISIBLE);
 			// The auto-hide leaves controlsVisible unchanged, so the next call takes the show
@@ -160,7 +160,7 @@ public class Gallery_View extends BaseActivity {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					getSupportActionBar().j();
+					getSupportActionBar().hide();
 					controlsLayout.setVisibility(View.INVISIBLE);
 				}
 			}, 4000);
@@ -178,7 +178,7 @@ public class Gallery_View extends BaseActivity {
 		setupToolbarTitle(" ");
 		nextUrl = getIntent().getStringExtra("url");
 		if (getSupportActionBar() != null)
-			getSupportActionBar().b(R.drawable.ic_close);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
 		pager = findViewById(R.id.pager);
 		// A list passed in the intent is paged directly. Without one, a single photo is fetched by
 		// id.
@@ -188,7 +188,7 @@ public class Gallery_View extends BaseActivity {
 		} else {
 			NetworkTask task = new NetworkTask(getApplicationContext(), "photos/" + getIntent().getIntExtra("id", 0), new NetworkTask.ResponseListener() {
 				@Override
-				public void onError(u error) {
+				public void onError(VolleyError error) {
 					Toast.makeText(Gallery_View.this, "Problem Getting Image", Toast.LENGTH_SHORT).show();
 					Intent i = new Intent(Gallery_View.this, Home.class);
 					startActivity(i);
@@ -208,7 +208,7 @@ public class Gallery_View extends BaseActivity {
 						e.printStackTrace();
 						// A missing field takes the same path as a network error: a toast, then
 						// Home opens and this screen closes.
-						onError(new u());
+						onError(new VolleyError());
 					}
 				}
 			});

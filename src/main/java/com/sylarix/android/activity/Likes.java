@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +20,7 @@ import com.sylarix.android.utils.UrlBuilder;
 import com.sylarix.android.viewmodel.ItemViewModel;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ public class Likes extends BaseActivity
     {
         NetworkTask task = new NetworkTask(this, viewModel.getLabel(), new NetworkTask.ResponseListener(){
             @Override
-            public void onError(u error)
+            public void onError(VolleyError error)
             {
 
             }
@@ -60,11 +60,11 @@ public class Likes extends BaseActivity
                                 response.optJSONArray("users").optJSONObject(i).optString("userName"),
                                 response.optJSONArray("users").optJSONObject(i).optString("userName")));
                     }
-                    buddyAdapter.e();
-                    progressLayout.d();
+                    buddyAdapter.notifyDataSetChanged();
+                    progressLayout.showContent();
                 } else
                 {
-                    progressLayout.a(null, "No Likes", "No Likes Found");
+                    progressLayout.showEmpty(null, "No Likes", "No Likes Found");
                 }
             }
         });
@@ -82,14 +82,14 @@ public class Likes extends BaseActivity
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recyclerview_list);
-        viewModel = new y(this).a(ItemViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ItemViewModel.class);
         setupToolbarTitle("Likes");
         progressLayout = findViewById(R.id.progressRelativeLayout);
         RecyclerView viewPager = findViewById(R.id.recyclerView);
         buddyAdapter = new BuddyListAdapter(viewModel.getItems(), this, false);
         viewPager.setAdapter(buddyAdapter);
         viewPager.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        progressLayout.e();
+        progressLayout.showLoading();
         // The URL is built only when the view model has no label yet. Missing "id" and "content"
         // extras become 0. Example: id 42 and content 7 give path "likes/42" with contenttype=7.
         if(viewModel.getLabel() == null)

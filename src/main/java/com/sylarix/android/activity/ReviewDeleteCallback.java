@@ -3,7 +3,7 @@ package com.sylarix.android.activity;
 import android.widget.Toast;
 
 import app.network.NetworkTask;
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ class ReviewDeleteCallback implements NetworkTask.ResponseListener {
     }
 
     @Override
-    public void onError(u error) {
+    public void onError(VolleyError error) {
 
     }
 

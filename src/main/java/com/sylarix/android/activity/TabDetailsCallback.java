@@ -3,7 +3,7 @@ package com.sylarix.android.activity;
 import android.widget.Toast;
 
 import app.network.NetworkTask;
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -20,7 +20,7 @@ class TabDetailsCallback implements NetworkTask.ResponseListener {
         this.pendingRating = pendingRating;
     }
     @Override
-    public void onError(u error) {
+    public void onError(VolleyError error) {
 
     }
 

@@ -22,13 +22,13 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.network.NetworkTask;
 import app.network.SessionPrefs;
 
-import b.h.h.a_2;
+import androidx.core.content.ContextCompat;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
-import c.c.a.c_2;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
-import c.d.b.d.t.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -57,7 +57,7 @@ import com.sylarix.android.utils.Login;
 import com.sylarix.android.utils.ReportLauncher;
 import com.sylarix.android.utils.ShareHelper;
 import com.sylarix.android.utils.TextFormatter;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import java.util.ArrayList;
@@ -123,11 +123,11 @@ public class Tab_Details extends BaseActivity
             if (chaskaRating > 0 && fromUser)
             {
                 rb.setRating(chaskaRating);
-                new b_2(this)
-                        .b("Already Rated")
-                        .a_7("You can rate only once per day for this show")
-                        .c_5("Got It", (dialogInterface, i) -> dialogInterface.dismiss())
-                        .c();
+                new MaterialAlertDialogBuilder(this)
+                        .setTitle("Already Rated")
+                        .setMessage("You can rate only once per day for this show")
+                        .setPositiveButton("Got It", (dialogInterface, i) -> dialogInterface.dismiss())
+                        .show();
             }
             else
             {
@@ -208,7 +208,7 @@ public class Tab_Details extends BaseActivity
                 data.putString("img", getIntent().getStringExtra("img"));
                 userReview=response.optJSONObject("userReview");
                 rank.setText(response.optInt("ifMeter", 0) + "");
-                change.setImageDrawable(a_2.c(this, R.drawable.ic_star_round));
+                change.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_star_round));
                 change.setOnClickListener(view -> {
                     selectTab("reviews");
                 });
@@ -246,7 +246,7 @@ public class Tab_Details extends BaseActivity
             isFan = response.optJSONObject("person").optBoolean("isFan");
             String name = response.optJSONObject("person").optString("fullName");
             rank.setText(response.optJSONObject("person").optString("rankCurrentWeek"));
-            change.setImageDrawable(a_2.c(this, ListBinder.getRatingIconForChange(response.optJSONObject("person").optInt("rankCurrentWeek", 0), response.optJSONObject("person").optInt("rankLastWeek", 0))));
+            change.setImageDrawable(ContextCompat.getDrawable(this, ListBinder.getRatingIconForChange(response.optJSONObject("person").optInt("rankCurrentWeek", 0), response.optJSONObject("person").optInt("rankLastWeek", 0))));
             change.setVisibility(View.VISIBLE);
             // Persons get a toolbar titled with the full name, replacing the one set in onCreate.
             appBarLayout=setupToolbarTitle(name);
@@ -373,7 +373,7 @@ public class Tab_Details extends BaseActivity
         // Each tab is given the tag string of the tabs entry at the same position; the selection
         // listener compares against these strings.
         new TabLayoutMediator(tabLayout, viewPager,
-                (tab, position) -> tab.b(tabs.get(position).getTag())).a();
+                (tab, position) -> tab.setText(tabs.get(position).getTag())).attach();
 
 
         // The "action" extra opens a tab by tag. Null, empty and the literal text "null" are all
@@ -406,7 +406,7 @@ public class Tab_Details extends BaseActivity
 
         // Replaces the preview image from the intent with the one in the response.
         loadBanner(imageURL, notArchive);
-        progressLayout.d();
+        progressLayout.showContent();
 
         // Rebuilds the menu now that loading is over and isFan is known, so the heart shows the
         // right icon.
@@ -436,9 +436,9 @@ public class Tab_Details extends BaseActivity
 
         if (contentType != 4) {
             ImageView banner = (ImageView) findViewById(R.id.banner);
-            com.squareup.picasso.x creator = t.b().a(url);
-            creator.a(banner.getDrawable());
-            creator.a(banner);
+            com.squareup.picasso.RequestCreator creator = Picasso.get().load(url);
+            creator.placeholder(banner.getDrawable());
+            creator.into(banner);
             headerImage.setVisibility(View.GONE);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -448,19 +448,19 @@ public class Tab_Details extends BaseActivity
             CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
             if (chaska) {
                 collapsingToolbar.setExpandedTitleGravity(Gravity.CENTER_VERTICAL);
-                collapsingToolbar.a(40, 40, 40, findViewById(R.id.chaskameter).getHeight() + 175);
+                collapsingToolbar.setExpandedTitleMargin(40, 40, 40, findViewById(R.id.chaskameter).getHeight() + 175);
                 findViewById(R.id.dynamic_layout).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             } else {
-                collapsingToolbar.a(40, 40, 40, 40);
+                collapsingToolbar.setExpandedTitleMargin(40, 40, 40, 40);
 
             }
 
 
         } else {
             headerImage.setVisibility(View.VISIBLE);
-            com.squareup.picasso.x creator = t.b().a(url);
-            creator.a(headerImage.getDrawable());
-            creator.a(headerImage);
+            com.squareup.picasso.RequestCreator creator = Picasso.get().load(url);
+            creator.placeholder(headerImage.getDrawable());
+            creator.into(headerImage);
         }
 
         // Kept for the share poster.
@@ -481,9 +481,9 @@ public class Tab_Details extends BaseActivity
             if(tb.tag.equals(tag))
             {
                 if(appBarLayout!=null)
-                appBarLayout.a(false,true);
+                appBarLayout.setExpanded(false,true);
 
-                viewPager.a(tb.position,true);
+                viewPager.setCurrentItem(tb.position,true);
                 break;
             }
         }
@@ -499,9 +499,9 @@ public class Tab_Details extends BaseActivity
     {
         if(viewPager!=null && viewPager.getCurrentItem()!=0)
         {
-            viewPager.a(0,true);
+            viewPager.setCurrentItem(0,true);
             if(appBarLayout!=null)
-                appBarLayout.a(true,true);
+                appBarLayout.setExpanded(true,true);
 
         }
         else
@@ -523,7 +523,7 @@ public class Tab_Details extends BaseActivity
         setContentView(R.layout.activity_tab_details);
 
         progressLayout = (ProgressRelativeLayout) findViewById(R.id.progressRelativeLayout);
-        progressLayout.e();
+        progressLayout.showLoading();
         tabLayout = (TabLayout) findViewById(R.id.tabs);
 
         // A missing "content" extra means person.
@@ -551,18 +551,18 @@ public class Tab_Details extends BaseActivity
         new NetworkTask(getApplicationContext(), query + getIntent().getIntExtra("id", 250), new NetworkTask.ResponseListener()
         {
             @Override
-            public void onError(u error)
+            public void onError(VolleyError error)
             {
                 // The error state uses the scroll plus exit-until-collapsed flags on the
                 // collapsing toolbar before the error message is shown.
                 AppBarLayout.LayoutParams params
                         = (AppBarLayout.LayoutParams)findViewById(R.id.collapsing_toolbar).getLayoutParams();
-                params.a(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
+                params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
                 findViewById(R.id.collapsing_toolbar).setLayoutParams(params);
 
-                appBarLayout.a(false,true);
+                appBarLayout.setExpanded(false,true);
 
-                progressLayout.a(null,"Problem Connecting Server","We are facing some problem getting to the server.\nPlease try after some time.");
+                progressLayout.showEmpty(null,"Problem Connecting Server","We are facing some problem getting to the server.\nPlease try after some time.");
             }
 
             @Override
@@ -588,46 +588,46 @@ public class Tab_Details extends BaseActivity
         if (getIntent().getStringExtra("image") != null)
             loadBanner(getIntent().getStringExtra("image"), false);
 
-        tabLayout.a(new TabLayout.e_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 if(appBarLayout!=null)
                 {
-                    // User swiping of the pager is off when tab.c() returns 0 and on otherwise.
+                    // User swiping of the pager is off when tab.getPosition() returns 0 and on otherwise.
                     // None of this happens before appBarLayout is set.
-                    if(tab.c()==0)
+                    if(tab.getPosition()==0)
                     {
                         viewPager.setUserInputEnabled(false);
                     }
                     else
                     {
-                        appBarLayout.a(false,true);
+                        appBarLayout.setExpanded(false,true);
                         viewPager.setUserInputEnabled(true);
                     }
                 }
 
-                Log.e("SYLARIX","onTabSelected: "+tab.e());
-                if(tab.e()!=null)
+                Log.e("SYLARIX","onTabSelected: "+tab.getText());
+                if(tab.getText()!=null)
                 {
 
                     // The fab state depends on whether the tab is "reviews" or "forums".
-                    if (tab.e().toString().equals("reviews") || tab.e().toString().equals("forums"))
-                        ((FloatingActionButton) findViewById(R.id.fab)).d();
+                    if (tab.getText().toString().equals("reviews") || tab.getText().toString().equals("forums"))
+                        ((FloatingActionButton) findViewById(R.id.fab)).show();
                     else
-                        ((FloatingActionButton) findViewById(R.id.fab)).a();
+                        ((FloatingActionButton) findViewById(R.id.fab)).hide();
                 }
 
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -639,7 +639,7 @@ public class Tab_Details extends BaseActivity
 
         // Items are added only once this check passes. The edit item appears only for the
         // "contentadmin" user name.
-        if (progressLayout.a()) {
+        if (progressLayout.isContent()) {
             getMenuInflater().inflate(R.menu.tab_menu, menu);
             if (SessionPrefs.getUserName(this).equals("contentadmin"))
                 menu.findItem(R.id.edit).setVisible(true);
@@ -653,7 +653,7 @@ public class Tab_Details extends BaseActivity
                 // The hint is shown only while its preference flag is unset.
                 new Handler().post(() -> {
                     if (!AppPreferences.getPreferenceFlag(Tab_Details.this,AppPreferences.heartIconKey)) {
-                        c_2.a(Tab_Details.this,AppPreferences.buildTapTarget
+                        TapTargetView.showFor(Tab_Details.this,AppPreferences.buildTapTarget
                                 (Tab_Details.this,AppPreferences.heartIconKey,
                                 findViewById(R.id.heart),
                                 "Love it, Save It",
@@ -703,13 +703,13 @@ public class Tab_Details extends BaseActivity
                 }
                 else
                 {
-                    new b_2(this)
-                            .b("Login Required")
-                            .a_7("You Must login to bookmark this article")
-                            .c_5("Continue", (dialog, which) -> {
+                    new MaterialAlertDialogBuilder(this)
+                            .setTitle("Login Required")
+                            .setMessage("You Must login to bookmark this article")
+                            .setPositiveButton("Continue", (dialog, which) -> {
                                 startActivity(new Intent(this, Login.class));
                             })
-                            .c();
+                            .show();
                 }
                 break;
             case R.id.share:

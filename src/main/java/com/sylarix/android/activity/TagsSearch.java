@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.NetworkTask;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
 import com.sylarix.android.BaseActivity;
 import com.sylarix.android.R;
@@ -57,16 +57,16 @@ public class TagsSearch extends BaseActivity implements SearchView.OnQueryTextLi
         new NetworkTask(getApplicationContext(),"tags/"+query, new NetworkTask.ResponseListener()
         {
             @Override
-            public void onError(u error)
+            public void onError(VolleyError error)
             {
-                progressLayout.a(null, "OPPSSS....", "We are facing problem", "Try Again", new View.OnClickListener()
+                progressLayout.showError(null, "OPPSSS....", "We are facing problem", "Try Again", new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View view)
                     {
                         // The retry button shows the loading state again and repeats the same
                         // query.
-                        progressLayout.c();
+                        progressLayout.showLoading();
                         openHome();
                     }
                 });
@@ -94,16 +94,16 @@ public class TagsSearch extends BaseActivity implements SearchView.OnQueryTextLi
                 // With no hits, a message naming the query replaces the grid.
                 if (results.size() > 0)
                 {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     recyclerView.setAdapter(adapter);
                     GridLayoutManager manager = new GridLayoutManager(TagsSearch.this, 3);
                     recyclerView.setLayoutManager(manager);
                     recyclerView.setNestedScrollingEnabled(false);
-                    progressLayout.b();
+                    progressLayout.showContent();
                 }
                 else
                 {
-                    progressLayout.a(null, "OPPSSS.... Noting to Show", "We are not able to find anything related to " + query + ".\nTry searching again");
+                    progressLayout.showEmpty(null, "OPPSSS.... Noting to Show", "We are not able to find anything related to " + query + ".\nTry searching again");
                 }
             }
         }).execute();
@@ -113,7 +113,7 @@ public class TagsSearch extends BaseActivity implements SearchView.OnQueryTextLi
      * Typing alone never searches; only a submit does.
      */
     @Override
-    public boolean a(String newText)
+    public boolean onQueryTextChange(String newText)
     {
         return false;
     }
@@ -140,12 +140,12 @@ public class TagsSearch extends BaseActivity implements SearchView.OnQueryTextLi
     }
 
     @Override
-    public boolean b(String query)
+    public boolean onQueryTextSubmit(String query)
     {
         // The trimmed query is used both in the request path and in the empty-result message.
         this.query = query.trim();
         searchView.clearFocus();
-        progressLayout.c();
+        progressLayout.showLoading();
 
        openHome();
         return false;
@@ -175,12 +175,12 @@ public class TagsSearch extends BaseActivity implements SearchView.OnQueryTextLi
 
         Intent intent = getIntent();
         // A launch with ACTION_SEARCH runs the query at once. This must stay after searchView is
-        // assigned, because b() calls clearFocus on it.
+        // assigned, because onQueryTextSubmit() calls clearFocus on it.
         if (Intent.ACTION_SEARCH.equals(intent.getAction()))
         {
             String query = intent.getStringExtra(SearchManager.QUERY);
             item.setTitle(query);
-            b(query);
+            onQueryTextSubmit(query);
         }
 
 

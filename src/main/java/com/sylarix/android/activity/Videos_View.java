@@ -24,10 +24,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.network.SessionPrefs;
 import app.video.VideoViewModel;
 
-import c.g.a.i.a.e_2;
-import c.g.a.i.a.g.d_2;
-import c.g.a.i.a.i.f_2;
-import c.g.a.i.b.c_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.menu.MenuItem;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -60,13 +67,14 @@ public class Videos_View extends BaseActivity {
      * read each time a video is cued.
      */
     Boolean autoPlay = false;
-    f_2 playerStateTracker = new f_2();
+    YouTubePlayerTracker playerStateTracker = new YouTubePlayerTracker();
     VideoViewModel viewModel;
     YouTubePlayerView playerView;
     PictureInPictureParams.Builder pipBuilder;
     List<Person> feedItems = new ArrayList<>();
     ProgressRelativeLayout progressLayout;
-    e_2 youTubePlayer;
+    YouTubePlayer youTubePlayer;
+    DefaultPlayerUiController uiController;
 
     /**
      * Set by the fullscreen callbacks. onBackPressed checks it first, so Back leaves fullscreen
@@ -82,9 +90,9 @@ public class Videos_View extends BaseActivity {
     /**
      * Adds the report menu entry and the two step buttons to the player controller.
      */
-    private void setupPlayerControls(c_2 uiController) {
+    private void setupPlayerControls(DefaultPlayerUiController uiController) {
         // "Report" entry in the player menu
-        uiController.c().a(new c.g.a.i.b.d.a_2("Report", R.drawable.ic_flag, view -> {
+        uiController.getMenu().addItem(new MenuItem("Report", R.drawable.ic_flag, view -> {
             Intent intent = new Intent(getBaseContext(), Report_Activity.class);
             intent.putExtra("contentId", contentId);
             // Content type 2 is also the value passed to bindCommentButtons and likeContent for
@@ -92,11 +100,11 @@ public class Videos_View extends BaseActivity {
             intent.putExtra("contentType", 2);
             startActivity(intent);
         }));
-        uiController.j(true);
-        uiController.b(b.h.h.a_2.c(this
-                , R.drawable.ic_replay_10), view -> youTubePlayer.a(currentSecond - 13));
-        uiController.a(b.h.h.a_2.c(this
-                , R.drawable.ic_forward_10), view -> youTubePlayer.a(currentSecond + 8));
+        uiController.showMenuButton(true);
+        uiController.setCustomAction1(ContextCompat.getDrawable(this
+                , R.drawable.ic_replay_10), view -> youTubePlayer.seekTo(currentSecond - 13));
+        uiController.setCustomAction2(ContextCompat.getDrawable(this
+                , R.drawable.ic_forward_10), view -> youTubePlayer.seekTo(currentSecond + 8));
     }
 
     /**
@@ -118,11 +126,11 @@ public class Videos_View extends BaseActivity {
      * Every call here dereferences playerView, so onCreate must assign it before calling this.
      */
     private void initPlayer() {
-        getLifecycle().a(playerView);
-        playerView.a(new c.g.a.i.a.g.c_2() {
+        getLifecycle().addObserver(playerView);
+        playerView.addFullScreenListener(new YouTubePlayerFullScreenListener() {
             // leaving fullscreen
             @Override
-            public void a() {
+            public void onYouTubePlayerExitFullScreen() {
                 resetSystemUi();
                 fullscreen = false;
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -136,7 +144,7 @@ public class Videos_View extends BaseActivity {
 
             // entering fullscreen
             @Override
-            public void b() {
+            public void onYouTubePlayerEnterFullScreen() {
                 hideSystemUi();
                 fullscreen = true;
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -155,70 +163,71 @@ public class Videos_View extends BaseActivity {
         });
         // The player is initialized by the explicit call below with the built options.
         playerView.setEnableAutomaticInitialization(false);
-        c_2 uiController = playerView.getPlayerUiController();
-        setupPlayerControls(uiController);
-        c.g.a.i.a.h.a_2.a_3 builder = new c.g.a.i.a.h.a_2.a_3();
-        builder.a(1);
-        builder.c(3);
-        builder.d(0);
-        playerView.a(new c.g.a.i.a.g.a_2() {
+        IFramePlayerOptions.Builder builder = new IFramePlayerOptions.Builder();
+        builder.controls(1);
+        builder.ivLoadPolicy(3);
+        builder.rel(0);
+        playerView.initialize(new AbstractYouTubePlayerListener() {
             // player is ready
             @Override
-            public void b(e_2 youTubePlayer) {
+            public void onReady(YouTubePlayer youTubePlayer) {
                 // Stays null until this callback runs, and loadVideo waits for it.
                 Videos_View.this.youTubePlayer = youTubePlayer;
-                d_2 listener = new d_2() {
+                uiController = new DefaultPlayerUiController(playerView, youTubePlayer);
+                playerView.setCustomPlayerUi(uiController.getRootView());
+                setupPlayerControls(uiController);
+                YouTubePlayerListener listener = new YouTubePlayerListener() {
                     @Override
-                    public void a(e_2 player) {
+                    public void onReady(YouTubePlayer player) {
                     }
 
                     // current playback position
                     @Override
-                    public void a(e_2 player, float second) {
+                    public void onCurrentSecond(YouTubePlayer player, float second) {
                         currentSecond = second;
                     }
 
                     @Override
-                    public void a(e_2 player, c.g.a.i.a.a_2 quality) {
+                    public void onPlaybackQualityChange(YouTubePlayer player, PlayerConstants.PlaybackQuality quality) {
                     }
 
                     @Override
-                    public void a(e_2 player, c.g.a.i.a.b_2 rate) {
+                    public void onPlaybackRateChange(YouTubePlayer player, PlayerConstants.PlaybackRate rate) {
                     }
 
                     @Override
-                    public void a(e_2 player, c.g.a.i.a.c_2 error) {
+                    public void onError(YouTubePlayer player, PlayerConstants.PlayerError error) {
                     }
 
                     // player state changed
                     @Override
-                    public void a(e_2 player
-                            , c.g.a.i.a.d_2 state) {
+                    public void onStateChange(YouTubePlayer player
+                            , PlayerConstants.PlayerState state) {
                         // Both controller toggles follow whether the new state is PLAYING.
-                        uiController.e(state.equals(c.g.a.i.a.d_2.PLAYING));
-                        uiController.f(state.equals(c.g.a.i.a.d_2.PLAYING));
+                        uiController.showCustomAction1(state.equals(PlayerConstants.PlayerState.PLAYING));
+                        uiController.showCustomAction2(state.equals(PlayerConstants.PlayerState.PLAYING));
                     }
 
                     @Override
-                    public void a(e_2 player, String value) {
+                    public void onVideoId(YouTubePlayer player, String value) {
                     }
 
                     @Override
-                    public void b(e_2 player) {
+                    public void onApiChange(YouTubePlayer player) {
                     }
 
                     @Override
-                    public void b(e_2 player, float value) {
+                    public void onVideoDuration(YouTubePlayer player, float value) {
                     }
 
                     @Override
-                    public void c(e_2 player, float value) {
+                    public void onVideoLoadedFraction(YouTubePlayer player, float value) {
                     }
                 };
-                youTubePlayer.b(listener);
+                youTubePlayer.addListener(listener);
             }
 
-        }, true, builder.a());
+        }, true, builder.build());
     }
 
     /**
@@ -234,13 +243,13 @@ public class Videos_View extends BaseActivity {
                 runOnUiThread(() -> {
                     playerView.setVisibility(View.VISIBLE);
                     // The id is trimmed of surrounding whitespace before it is passed on.
-                    youTubePlayer.b(viewModel.getContentIdLiveData().getValue().trim(), 0);
+                    youTubePlayer.cueVideo(viewModel.getContentIdLiveData().getValue().trim(), 0);
                     if (autoPlay) {
-                        youTubePlayer.B();
+                        youTubePlayer.play();
                     }
                     // The state tracker is attached only here, so PiP decisions read its state
                     // only after a video has been cued.
-                    youTubePlayer.b(playerStateTracker);
+                    youTubePlayer.addListener(playerStateTracker);
                 });
             }).start();
         }
@@ -257,7 +266,7 @@ public class Videos_View extends BaseActivity {
      */
     private void enterPipMode() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (playerStateTracker.a().equals(c.g.a.i.a.d_2.PLAYING)
+            if (playerStateTracker.getState().equals(PlayerConstants.PlayerState.PLAYING)
                     && pipBuilder != null) {
                 pipBuilder.setAspectRatio(new Rational(playerView.getWidth()
                         , playerView.getHeight()));
@@ -281,9 +290,9 @@ public class Videos_View extends BaseActivity {
      * video's id arrives. A missing "id" extra falls back to 709.
      */
     public void handleIntent(Intent intent) {
-        progressLayout.e();
+        progressLayout.showLoading();
         Log.e("SYLARIX", "handleIntent: " + intent.toString());
-        viewModel.getContentIdLiveData().b(null);
+        viewModel.getContentIdLiveData().setValue(null);
         contentId = intent.getIntExtra("id", 709);
         viewModel.loadVideo(contentId);
         bindCommentButtons(contentId, 2);
@@ -308,11 +317,11 @@ public class Videos_View extends BaseActivity {
         // Order matters: leave fullscreen first, then try PiP. A task root with PiP disabled goes
         // through handleBackNavigation instead of the default back.
         if (fullscreen) {
-            playerView.b();
+            playerView.exitFullScreen();
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (playerStateTracker.a().equals(c.g.a.i.a.d_2.PLAYING)
+            if (playerStateTracker.getState().equals(PlayerConstants.PlayerState.PLAYING)
                     && pipBuilder != null) {
                 enterPipMode();
                 return;
@@ -330,10 +339,10 @@ public class Videos_View extends BaseActivity {
         // Rotation is mirrored onto the player view; other orientation values are ignored.
         switch(newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
-                playerView.a();
+                playerView.enterFullScreen();
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
-                playerView.b();
+                playerView.exitFullScreen();
                 break;
         }
     }
@@ -370,7 +379,7 @@ public class Videos_View extends BaseActivity {
         // null.
         Observer<Boolean> loadingObserver = loading -> {
             if (!loading) {
-                progressLayout.d();
+                progressLayout.showContent();
                 TextView tv = findViewById(R.id.view);
                 int count = 0;
                 if (viewModel.getCommentCountLiveData().getValue() != null) {
@@ -393,15 +402,15 @@ public class Videos_View extends BaseActivity {
                         "channels"), 7));
                 ListBinder.showTags(this, findViewById(R.id.chipGroup), feedItems);
                 FloatingActionButton fab = findViewById(R.id.fab);
-                fab.setImageDrawable(b.h.h.d.f_2.b(getResources()
+                fab.setImageDrawable(ResourcesCompat.getDrawable(getResources()
                         , viewModel.isLiked() ? R.drawable.ic_liked : R.drawable.ic_like, getTheme()));
-                fab.d();
+                fab.show();
                 fab.setOnClickListener(view -> {
                     // Liking needs an access token; without one, the login screen opens instead.
                     // The icon flips before the request is sent.
                     if (SessionPrefs.hasAccessToken(getApplicationContext())) {
                         viewModel.setLiked(!viewModel.isLiked());
-                        fab.setImageDrawable(b.h.h.d.f_2.b(getResources()
+                        fab.setImageDrawable(ResourcesCompat.getDrawable(getResources()
                                 , viewModel.isLiked() ? R.drawable.ic_liked : R.drawable.ic_like, getTheme()));
                         ListBinder.likeContent(getApplicationContext(), 2, getIntent().getIntExtra("id", 0));
                     } else {
@@ -435,18 +444,18 @@ public class Videos_View extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        youTubePlayer.w();
+        youTubePlayer.pause();
     }
 
     @Override
     public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
         if (isInPictureInPictureMode) {
-            playerView.a();
-            playerView.getPlayerUiController().b(false);
-            youTubePlayer.B();
+            playerView.enterFullScreen();
+            uiController.showUi(false);
+            youTubePlayer.play();
         } else {
-            playerView.b();
-            playerView.getPlayerUiController().b(true);
+            playerView.exitFullScreen();
+            uiController.showUi(true);
         }
         super.onPictureInPictureModeChanged(isInPictureInPictureMode);
     }
@@ -454,7 +463,7 @@ public class Videos_View extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        youTubePlayer.w();
+        youTubePlayer.pause();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class AuthorAdapter extends RecyclerView.Adapter<AuthorAdapter.AuthorView
 
         // Picasso throws on an empty path, so getImage() must not return an empty string.
         RequestCreator request = Picasso.get().load(item.getImage());
-        request.b(R.drawable.placeholder_sqr);
+        request.placeholder(R.drawable.placeholder_sqr);
         request.into(holder.imageView);
 
         // The lambda captures this bind's item, so a recycled row opens the author it currently

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sylarix.android.Home;
 import com.sylarix.android.R;
 import com.sylarix.android.activity.List_Activity;
@@ -25,7 +25,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Each item is either a j_2 instance bound through NativeAdHelper or a Section whose count picks
+ * Each item is either a UnifiedNativeAd instance bound through NativeAdHelper or a Section whose count picks
  * both the row layout and how it is filled. View types differ from section counts: count 31
  * becomes type 2, count 32 becomes type 4, and all other counts share type 0.
  */
@@ -96,8 +96,8 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
 
-        // Any item that is not a j_2 must be a Section, or the cast throws.
-        if (items.get(position) instanceof j_2) {
+        // Any item that is not a UnifiedNativeAd must be a Section, or the cast throws.
+        if (items.get(position) instanceof UnifiedNativeAd) {
             return 1000;
 
         } else if ((((Section)items.get(position)).getCount() == 31)) {
@@ -144,7 +144,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        if (items.get(position) instanceof j_2) {
+        if (items.get(position) instanceof UnifiedNativeAd) {
 
             NativeAdHelper.bindAdView(items.get(position), holder);
 

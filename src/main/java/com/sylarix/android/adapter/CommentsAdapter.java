@@ -178,7 +178,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         holder.dislikeView.setText(comment.getId() + "");
         holder.likeView.setText(comment.getYear() + "");
 
-        // The accent goes on like when isWatched, otherwise on dislike when isFavorite, so with
+        // The accent goes on like when isWatched, otherwise on dislike when isLiked, so with
         // both set only like is highlighted. Below API 23 only the Context overload of
         // setTextAppearance exists.
         if (comment.isWatched()) {
@@ -187,7 +187,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
             } else {
                 holder.likeView.setTextAppearance(R.style.DynamicAccent);
             }
-        } else if (comment.isFavorite()) {
+        } else if (comment.isLiked()) {
             if (Build.VERSION.SDK_INT < 23) {
                 holder.dislikeView.setTextAppearance(context, R.style.DynamicAccent);
             } else {
@@ -221,9 +221,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 
             // The theme follows the state before the flip: a favorite being cleared gets gray, and
             // one being set gets accent.
-            context1 = comment.isFavorite() ? new ContextThemeWrapper(CommentsAdapter.this.context, R.style.DynamicGray) : new ContextThemeWrapper(CommentsAdapter.this.context, R.style.DynamicAccent);
+            context1 = comment.isLiked() ? new ContextThemeWrapper(CommentsAdapter.this.context, R.style.DynamicGray) : new ContextThemeWrapper(CommentsAdapter.this.context, R.style.DynamicAccent);
 
-            comment.setFavorite(!comment.isFavorite());
+            comment.setLiked(!comment.isLiked());
             holder.dislikeView.setCompoundDrawables(
                     ResourcesCompat.getDrawable(CommentsAdapter.this.context.getResources(), R.drawable.ic_dislike, context1.getTheme()),
                     null, null, null);

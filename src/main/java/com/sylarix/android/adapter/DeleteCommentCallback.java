@@ -24,7 +24,7 @@ class DeleteCommentCallback implements NetworkTask.ResponseListener {
 
 
     @Override
-    public void onError(c.a.a.u error) {
+    public void onError(com.android.volley.VolleyError error) {
         Log.e("TAG", "onFailure: ", error);
         Toast.makeText(adapter.context, "Failure", Toast.LENGTH_SHORT).show();
     }

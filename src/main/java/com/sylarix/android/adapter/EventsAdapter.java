@@ -46,7 +46,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.EventViewH
         // Nothing is loaded for a null or empty url.
         if (item.getImageUrl() != null && !item.getImageUrl().isEmpty()) {
             RequestCreator image = Picasso.get().load(ImageUtils.applyImageQuality(context, item.getImageUrl()));
-            image.b(R.drawable.placeholder_vr);
+            image.placeholder(R.drawable.placeholder_vr);
             image.into(holder.image);
         }
 
@@ -54,7 +54,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.EventViewH
         // copy is requested at "lg" quality, the main image at the default.
         if (holder.blurImage != null && item.getImageUrl() != null && !item.getImageUrl().isEmpty()) {
             RequestCreator image = Picasso.get().load(ImageUtils.applyImageQuality(context, item.getImageUrl(), "lg"));
-            image.b(R.drawable.placeholder_vr);
+            image.placeholder(R.drawable.placeholder_vr);
             image.into(holder.blurImage);
         }
 

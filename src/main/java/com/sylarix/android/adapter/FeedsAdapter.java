@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sylarix.android.R;
 import com.sylarix.android.activity.Comment_Add;
 import com.sylarix.android.activity.Likes;
@@ -27,7 +27,7 @@ import com.squareup.picasso.RequestCreator;
 import java.util.List;
 
 /**
- * items mixes j_2 instances, which get view type 1000 and bind through NativeAdHelper, with
+ * items mixes UnifiedNativeAd instances, which get view type 1000 and bind through NativeAdHelper, with
  * FeedItem rows of type 0. Any other element fails the FeedItem cast when bound.
  */
 public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -51,7 +51,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public int getItemViewType(int position) {
         // The values 1000 and 0 must match the cases in onCreateViewHolder and onBindViewHolder.
-        if (items.get(position) instanceof j_2) {
+        if (items.get(position) instanceof UnifiedNativeAd) {
             return 1000;
         } else {
             return 0;
@@ -97,7 +97,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 RequestCreator request = Picasso.get()
                         .load(ImageUtils.applyImageQuality(context, item.getImageUrl()));
-                request.b(R.drawable.placeholder_sqr);
+                request.placeholder(R.drawable.placeholder_sqr);
                 request.into(feedHolder.image);
 
                 // At bind time only a status above 1 shows the liked icon.
@@ -136,7 +136,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // The thumbnail url goes to Picasso as given, without
                 // ImageUtils.applyImageQuality, unlike the main image.
                 RequestCreator thumbnail = Picasso.get().load(item.getThumbnailUrl());
-                thumbnail.b(R.drawable.placeholder);
+                thumbnail.placeholder(R.drawable.placeholder);
                 thumbnail.into(feedHolder.thumbnail);
 
                 feedHolder.itemView.setOnClickListener(v -> {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.b.d_2;
+import app.model.MediaItem;
 
 import com.sylarix.android.R;
 import com.sylarix.android.utils.ImageUtils;
@@ -18,7 +18,7 @@ import com.squareup.picasso.RequestCreator;
 import java.util.List;
 
 /**
- * Every element of items must be a d_2. Images load only when its c() is non-empty.
+ * Every element of items must be a MediaItem. Images load only when its getImageUrl() is non-empty.
  */
 public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryViewHolder> {
 
@@ -40,12 +40,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
     @Override
     public void onBindViewHolder(GalleryViewHolder holder, int position) {
-        d_2 item = (d_2) items.get(position);
+        MediaItem item = (MediaItem) items.get(position);
 
-        if (item.c() != null && !item.c().isEmpty()) {
+        if (item.getImageUrl() != null && !item.getImageUrl().isEmpty()) {
             RequestCreator req = Picasso.get()
-                    .load(ImageUtils.applyImageQuality(context, item.c()));
-            req.b(R.drawable.placeholder_vr);
+                    .load(ImageUtils.applyImageQuality(context, item.getImageUrl()));
+            req.placeholder(R.drawable.placeholder_vr);
             req.into(holder.image);
         }
     }

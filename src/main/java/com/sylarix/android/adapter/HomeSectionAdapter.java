@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sylarix.android.R;
 import com.sylarix.android.activity.List_Activity;
 import com.sylarix.android.models.GalleryItem;
@@ -24,7 +24,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Home screen list that mixes Section rows with j_2 rows. Any other item type fails the Section
+ * Home screen list that mixes Section rows with UnifiedNativeAd rows. Any other item type fails the Section
  * cast in onBindViewHolder.
  */
 public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -51,7 +51,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
         // ad rows use their own view type
-        return items.get(position) instanceof j_2 ? 1000 : 1;
+        return items.get(position) instanceof UnifiedNativeAd ? 1000 : 1;
     }
 
 
@@ -71,7 +71,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // View type 1000 is the one getItemViewType returns for j_2 items. Every other position
+        // View type 1000 is the one getItemViewType returns for UnifiedNativeAd items. Every other position
         // gets the section row layout.
         if (viewType == 1000) {
             return NativeAdHelper.createViewHolder(parent, R.layout.adview_categories);
@@ -87,7 +87,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // This is the same test as getItemViewType, so an ad position always arrives here with the
         // holder NativeAdHelper created.
-        if (items.get(position) instanceof j_2) {
+        if (items.get(position) instanceof UnifiedNativeAd) {
             NativeAdHelper.bindAdView(items.get(position), holder);
             return;
         }

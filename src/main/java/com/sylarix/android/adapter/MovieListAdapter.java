@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.q.w;
+import androidx.core.view.ViewCompat;
 import com.sylarix.movies.model.MovieItem;
 import com.sylarix.android.R;
 import com.sylarix.android.activity.Tab_Details;
@@ -63,7 +63,7 @@ public class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapter.Movi
         // for that bind.
         if(item.getImageUrl() != null && !item.getImageUrl().isEmpty()){
             RequestCreator s = Picasso.get().load(ImageUtils.applyImageQuality(context, item.getImageUrl()));
-            s.b(R.drawable.placeholder_vr);
+            s.placeholder(R.drawable.placeholder_vr);
             s.into(holder.image);
         }
 
@@ -77,7 +77,7 @@ public class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapter.Movi
                 // The target screen's shared view needs this same transition name for the
                 // animation to pair the two views.
                 String transitionName = "thumbnail";
-                w.a(sharedView, transitionName);
+                ViewCompat.setTransitionName(sharedView, transitionName);
                 // The adapter must be built with an Activity context; any other Context makes this
                 // cast throw on tap.
                 ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) MovieListAdapter.this.context, sharedView, transitionName);

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.h.a_2;
-import b.h.q.w;
-import com.google.android.gms.ads.formats.j_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sylarix.android.R;
 import com.sylarix.android.activity.News_Article;
 import com.sylarix.android.models.ListItem;
@@ -76,14 +76,14 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * The style-4 check runs first, so position 0 gets the feature type whatever object sits
-     * there. Only after that is an j_2 instance given the ad type.
+     * there. Only after that is a UnifiedNativeAd instance given the ad type.
      */
     @Override
     public int getItemViewType(int i) {
         Object object = items.get(i);
         if(i == 0 && style == 4){
             return 2;
-        }else if(object instanceof j_2){
+        }else if(object instanceof UnifiedNativeAd){
             return UNIFIED_NATIVE_AD_TYPE;
         }
         return 0;
@@ -166,7 +166,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     case 4:
                         newsHolder.attribute.setText(context.getString(R.string.reviews));
                         newsHolder.attribute.setVisibility(View.VISIBLE);
-                        newsHolder.attribute.setBackgroundColor(a_2.a(context, R.color.review));
+                        newsHolder.attribute.setBackgroundColor(ContextCompat.getColor(context, R.color.review));
                         break;
 
                     default:
@@ -180,7 +180,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if (item.getTitle() != null && !item.getTitle().isEmpty()) {
                 RequestCreator s = Picasso.get().load(ImageUtils.applyImageQuality(context, item.getTitle()));
-                s.b(R.drawable.placeholder);
+                s.placeholder(R.drawable.placeholder);
                 s.into(newsHolder.image);
             }
             newsHolder.title.setText(TextFormatter.formatText(context,item.getSubtitle(), newsHolder.title));
@@ -192,7 +192,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     Intent intent = new Intent(context, News_Article.class);
                     View sharedView = v.findViewById(R.id.image);
                     String transitionName = "thumbnail";
-                    w.a(sharedView, transitionName);
+                    ViewCompat.setTransitionName(sharedView, transitionName);
                     // context must be an Activity for this cast to succeed.
                     ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, sharedView, transitionName);
                     intent.putExtra("img", item.getTitle());

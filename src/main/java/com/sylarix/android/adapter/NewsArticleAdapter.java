@@ -17,15 +17,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityOptionsCompat;
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.i.a.e_2;
-import c.g.a.i.a.g.a_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback;
 
-import core.data.api.model.ArticleItem;
+import com.sylarix.admin.model.ArticleItem;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sylarix.android.R;
 import com.sylarix.android.activity.News_Article;
 import com.sylarix.android.profile.Profile_Image;
@@ -49,9 +49,9 @@ public class NewsArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Every YouTubeViewHolder passes its player view to this object when the holder is created.
      */
-    private h_2 lifecycleOwner;
+    private Lifecycle lifecycleOwner;
 
-    public NewsArticleAdapter(h_2 lifecycleOwner, List items, Context context) {
+    public NewsArticleAdapter(Lifecycle lifecycleOwner, List items, Context context) {
         this.lifecycleOwner = lifecycleOwner;
         this.items = items;
         this.context = context;
@@ -132,7 +132,7 @@ public class NewsArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * This stays null until the player view delivers it through the callback below, and
          * onBindViewHolder checks for that.
          */
-        e_2 player;
+        YouTubePlayer player;
 
         private YouTubeViewHolder(View v) {
             super(v);
@@ -142,11 +142,11 @@ public class NewsArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             srcView = (TextView) v.findViewById(R.id.src);
             playerView = v.findViewById(R.id.youtube_layout);
 
-            lifecycleOwner.a(playerView);
+            lifecycleOwner.addObserver(playerView);
 
-            playerView.a(new a_2() {
+            playerView.getYouTubePlayerWhenReady(new YouTubePlayerCallback() {
                 @Override
-                public void b(@NonNull e_2 youTubePlayer) {
+                public void onYouTubePlayer(@NonNull YouTubePlayer youTubePlayer) {
                     player = youTubePlayer;
                 }
             });
@@ -165,7 +165,7 @@ public class NewsArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Object item = items.get(position);
 
         // Native ads get their own view type
-        if (item instanceof j_2) {
+        if (item instanceof UnifiedNativeAd) {
             // 1000 must stay distinct from every ArticleItem type, because both onCreateViewHolder
             // and onBindViewHolder test it before switching on article types.
             return 1000;
@@ -228,7 +228,7 @@ public class NewsArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 case 2: {
                     RequestCreator request = Picasso.get().load(((ArticleItem) item).getImage());
-                    request.b(R.drawable.placeholder);
+                    request.placeholder(R.drawable.placeholder);
                     final NewsArticleAdapter.ImageViewHolder imageViewHolder = (NewsArticleAdapter.ImageViewHolder) holder;
                     request.into(imageViewHolder.imageView);
 
@@ -237,7 +237,7 @@ public class NewsArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         public void onClick(View v) {
                             Intent intent = new Intent(context, Profile_Image.class);
 
-                            b.h.q.w.a(imageViewHolder.imageView, "image");
+                            androidx.core.view.ViewCompat.setTransitionName(imageViewHolder.imageView, "image");
                             // The context must be the News_Article activity, or this cast throws.
                             // The view and the options use the same name, "image".
                             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((News_Article) context, imageViewHolder.imageView, "image");
@@ -278,22 +278,18 @@ public class NewsArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (youTubeHolder.player == null) {
                         youTubeHolder.playerView.setEnableAutomaticInitialization(false);
 
-                        youTubeHolder.playerView.a(new a_2() {
+                        youTubeHolder.playerView.getYouTubePlayerWhenReady(new YouTubePlayerCallback() {
                             @Override
-                            public void b(@NonNull final e_2 player) {
+                            public void onYouTubePlayer(@NonNull final YouTubePlayer player) {
                                 youTubeHolder.player = player;
-                                youTubeHolder.player.a(((ArticleItem) item).getMedia(), 0f);
+                                youTubeHolder.player.loadVideo(((ArticleItem) item).getMedia(), 0f);
                             }
                         });
                     } else {
-                        youTubeHolder.player.a(((ArticleItem) item).getMedia(), 0f);
+                        youTubeHolder.player.loadVideo(((ArticleItem) item).getMedia(), 0f);
                     }
 
                     youTubeHolder.playerView.setVisibility(View.VISIBLE);
-
-                    youTubeHolder.playerView.getPlayerUiController().a(false);
-
-                    youTubeHolder.playerView.getPlayerUiController().c(false);
 
                     bindText(position, youTubeHolder.titleView, youTubeHolder.descView, youTubeHolder.srcView);
                     break;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.h.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.sylarix.android.R;
 import com.sylarix.android.profile.Profile_Home;
@@ -67,7 +67,7 @@ public class ProfileReportAdapter extends RecyclerView.Adapter<ProfileReportAdap
         // Loads without a null or empty URL check, unlike MovieListAdapter and NewsAdapter, so
         // every row issues an image request.
         RequestCreator s = Picasso.get().load(ImageUtils.applyImageQuality(context, profile.getImageUrl()));
-        s.b(R.drawable.placeholder_sqr);
+        s.placeholder(R.drawable.placeholder_sqr);
         s.into(holder.image);
 
         holder.time.setText(profile.getTime());
@@ -77,7 +77,7 @@ public class ProfileReportAdapter extends RecyclerView.Adapter<ProfileReportAdap
         // The more button is made visible on every bind, so the layout's default visibility never
         // applies to these rows.
         holder.moreButton.setVisibility(View.VISIBLE);
-        holder.moreButton.setImageDrawable(a_2.c(context, R.drawable.ic_close));
+        holder.moreButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_close));
         holder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

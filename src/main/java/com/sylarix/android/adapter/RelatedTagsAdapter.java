@@ -43,7 +43,7 @@ public class RelatedTagsAdapter extends RecyclerView.Adapter<RelatedTagsAdapter.
         holder.role.setText(person.getThumbnailUrl());
 
         RequestCreator s = Picasso.get().load(person.getImageUrl());
-        s.b(R.drawable.placeholder_svr);
+        s.placeholder(R.drawable.placeholder_svr);
         s.into(holder.image);
 
         Toast.makeText(context, "" + ((TagsSearch)context).tags.contains(person), Toast.LENGTH_SHORT).show();

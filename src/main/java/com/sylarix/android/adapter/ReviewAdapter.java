@@ -119,7 +119,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // instead.
             reviewHolder.name.setText(item.getReleaseDate());
             RequestCreator s = Picasso.get().load(item.getTrailerUrl());
-            s.b(R.drawable.ic_round_user);
+            s.placeholder(R.drawable.ic_round_user);
             s.into(reviewHolder.image);
         }
         // A new listener is attached on every bind, so a tap always acts on the item last bound to

@@ -3,7 +3,7 @@ package com.sylarix.android.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import b.c.b.b_2;
+import androidx.browser.customtabs.CustomTabsClient;
 
 import com.sylarix.android.activity.Review;
 import com.sylarix.android.models.MovieInfo;
@@ -40,7 +40,7 @@ class ReviewClickListener implements View.OnClickListener {
         // opens the link once it connects. When false, the Review activity is started instead.
         if(hasImage) {
             ReviewChromeConnection connection = new ReviewChromeConnection(this);
-            b_2.a(adapter.context.getApplicationContext(),
+            CustomTabsClient.bindCustomTabsService(adapter.context.getApplicationContext(),
                     "com.android.chrome", connection);
 
         }else{

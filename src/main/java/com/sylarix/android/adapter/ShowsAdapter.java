@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.data.api.model.RankedShow;
+import common.data.app.models.RankedShow;
 
 import com.sylarix.android.R;
 import com.sylarix.android.utils.ImageUtils;
@@ -78,8 +78,8 @@ public class ShowsAdapter extends RecyclerView.Adapter<ShowsAdapter.ShowViewHold
 
         holder.nameView.setText(item.getName());
         if (item.getImage() != null && !item.getImage().isEmpty()) {
-            RequestCreator request = Picasso.get().load(ImageUtils.getImageUrl(context, item.getImage()));
-            request.b(R.drawable.placeholder);
+            RequestCreator request = Picasso.get().load(ImageUtils.applyImageQuality(context, item.getImage()));
+            request.placeholder(R.drawable.placeholder);
             request.into(holder.imageView);
         }
         holder.rankView.setText(item.getRank());

@@ -114,8 +114,8 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.SliderView
         holder.titleView.setText(TextFormatter.formatHtml(context, item.getTitle(), holder.titleView));
         holder.descView.setText(item.getDescription());
 
-        RequestCreator request = Picasso.get().load(ImageUtils.getImageUrl(context, item.getImage()));
-        request.b(R.drawable.placeholder);
+        RequestCreator request = Picasso.get().load(ImageUtils.applyImageQuality(context, item.getImage()));
+        request.placeholder(R.drawable.placeholder);
 
         // Failures are only logged, with the raw image value rather than the URL built by
         // ImageUtils. onSuccess does nothing.
@@ -142,7 +142,7 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.SliderView
                     intent = new Intent(context, Videos_View.class);
                 }
 
-                b.h.q.w.a(holder.imageView, "thumbnail");
+                androidx.core.view.ViewCompat.setTransitionName(holder.imageView, "thumbnail");
                 // The context comes from the parent view and is cast to Activity here, so the cast
                 // throws if the parent's context is not an Activity. The view and the options use
                 // the same name, "thumbnail".

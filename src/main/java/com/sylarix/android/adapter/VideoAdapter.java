@@ -62,8 +62,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         holder.categoryView.setText(item.getCategory());
 
         if (item.getImage() != null && !item.getImage().isEmpty()) {
-            RequestCreator request = Picasso.get().load(ImageUtils.getImageUrl(context, item.getImage()));
-            request.b(R.drawable.placeholder);
+            RequestCreator request = Picasso.get().load(ImageUtils.applyImageQuality(context, item.getImage()));
+            request.placeholder(R.drawable.placeholder);
             request.into(holder.imageView);
         }
     }

@@ -98,11 +98,11 @@ public class ForumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Banner and logo each get their own placeholder image.
             Picasso.get().load(item.getBannerUrl())
-                .b(R.drawable.placeholder_sqr)
+                .placeholder(R.drawable.placeholder_sqr)
                 .into(h.bannerView);
 
             Picasso.get().load(item.getLogoUrl())
-                .b(R.drawable.placeholder)
+                .placeholder(R.drawable.placeholder)
                 .into(h.logoView);
 
             final ImageView expand = h.expandView;
@@ -176,7 +176,7 @@ public class ForumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
             listView.setLayoutManager(mLayoutManager);
 
-            adapter.e();
+            adapter.notifyDataSetChanged();
 
             // Tapping the row and tapping "see more" both open the same sub-forum list.
             h.itemView.setOnClickListener(new View.OnClickListener() {

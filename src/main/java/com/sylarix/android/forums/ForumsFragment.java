@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.NetworkTask;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sylarix.android.R;
 import com.sylarix.android.adapter.CategoriesAdapter;
 import com.sylarix.android.models.Section;
@@ -59,9 +59,9 @@ public class ForumsFragment extends Fragment {
                         data.optJSONArray("quickJump"),
                         data.optInt("categoryStyle"),
                         data.optString("categoryStyle")));
-                adapter.d(forumsViewModel.getItems().size());
+                adapter.notifyItemInserted(forumsViewModel.getItems().size());
                 // This runs after the first section is added, before the rest.
-                progressLayout.d();
+                progressLayout.showContent();
 
                 //Global announcements
                 forumsViewModel.addItem(new Section(
@@ -71,7 +71,7 @@ public class ForumsFragment extends Fragment {
                         data.optJSONArray("globalTopics"),
                         data.optInt("categoryStyle"),
                         data.optString("categoryStyle")));
-                adapter.d(forumsViewModel.getItems().size());
+                adapter.notifyItemInserted(forumsViewModel.getItems().size());
 
                 //Popular
                 forumsViewModel.addItem(new Section(
@@ -81,7 +81,7 @@ public class ForumsFragment extends Fragment {
                         data.optJSONArray("forums"),
                         data.optInt("categoryStyle"),
                         data.optString("categoryStyle")));
-                adapter.d(forumsViewModel.getItems().size());
+                adapter.notifyItemInserted(forumsViewModel.getItems().size());
 
                 //Featured forums
                 forumsViewModel.addItem(new Section(
@@ -91,7 +91,7 @@ public class ForumsFragment extends Fragment {
                         data.optJSONArray("featuredForums"),
                         data.optInt("categoryStyle"),
                         data.optString("categoryStyle")));
-                adapter.d(forumsViewModel.getItems().size());
+                adapter.notifyItemInserted(forumsViewModel.getItems().size());
 
                 //General forums
                 forumsViewModel.addItem(new Section(
@@ -101,7 +101,7 @@ public class ForumsFragment extends Fragment {
                         data.optJSONArray("generalForums"),
                         data.optInt("categoryStyle"),
                         data.optString("categoryStyle")));
-                adapter.d(forumsViewModel.getItems().size());
+                adapter.notifyItemInserted(forumsViewModel.getItems().size());
 
                 //Books Movies and Music Forums
                 forumsViewModel.addItem(new Section(
@@ -111,7 +111,7 @@ public class ForumsFragment extends Fragment {
                         data.optJSONArray("booksMoviesMusicForums"),
                         data.optInt("categoryStyle"),
                         data.optString("categoryStyle")));
-                adapter.d(forumsViewModel.getItems().size());
+                adapter.notifyItemInserted(forumsViewModel.getItems().size());
 
                 //Lifestyle Forums
                 forumsViewModel.addItem(new Section(
@@ -121,7 +121,7 @@ public class ForumsFragment extends Fragment {
                         data.optJSONArray("lifestyleForums"),
                         data.optInt("categoryStyle"),
                         data.optString("categoryStyle")));
-                adapter.d(forumsViewModel.getItems().size());
+                adapter.notifyItemInserted(forumsViewModel.getItems().size());
 
                 //Entertainment Forums
                 forumsViewModel.addItem(new Section(
@@ -131,14 +131,14 @@ public class ForumsFragment extends Fragment {
                         data.optJSONArray("entertainmentForums"),
                         data.optInt("categoryStyle"),
                         data.optString("categoryStyle")));
-                adapter.d(forumsViewModel.getItems().size());
+                adapter.notifyItemInserted(forumsViewModel.getItems().size());
 
 
                 // Ads are requested only after every section is in the list, so the insert
                 // positions fall between loaded sections.
                 NativeAdHelper.loadInlineAds(getActivity(), new NativeAdHelper.InlineAdListener() {
                     @Override
-                    public void onAdLoaded(j_2 ad) {
+                    public void onAdLoaded(UnifiedNativeAd ad) {
                         addAd(ad);
                     }
 
@@ -149,15 +149,15 @@ public class ForumsFragment extends Fragment {
                 }, 8);
             }
 
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 VolleyErrorHandler.showVolleyError(progressLayout, error);
             }
         }).execute();
     }
 
-    private void addAd(j_2 ad) {
+    private void addAd(UnifiedNativeAd ad) {
 
-        List<j_2> ads = new ArrayList<>();
+        List<UnifiedNativeAd> ads = new ArrayList<>();
         ads.add(ad);
 
         if (ads.size() <= 0) {
@@ -165,7 +165,7 @@ public class ForumsFragment extends Fragment {
         }
 
         //each ad goes two rows after the previous one, as long as that row exists
-        for (j_2 ad2 : ads) {
+        for (UnifiedNativeAd ad2 : ads) {
             adInsertPosition = adInsertPosition + 2;
 
             // A position equal to the row count still gets an ad, appended at the end. Anything
@@ -175,7 +175,7 @@ public class ForumsFragment extends Fragment {
             }
 
             forumsViewModel.addItemAt(adInsertPosition, ad2);
-            adapter.d(adInsertPosition);
+            adapter.notifyItemInserted(adInsertPosition);
         }
     }
 
@@ -189,7 +189,7 @@ public class ForumsFragment extends Fragment {
             // The view model is scoped to this fragment, so its items and label survive recreation
             // of the fragment's view.
             forumsViewModel = new ViewModelProvider(ForumsFragment.this).get(ItemViewModel.class);
-            progressLayout.e();
+            progressLayout.showLoading();
         } catch (Exception e) { }
 
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
@@ -204,7 +204,7 @@ public class ForumsFragment extends Fragment {
         //Override label in viewmodel
         if (forumsViewModel.getLabel() == null) {
             forumsViewModel.getItems().clear();
-            adapter.e();
+            adapter.notifyDataSetChanged();
             forumsViewModel.setLabel("forums");
         }
 

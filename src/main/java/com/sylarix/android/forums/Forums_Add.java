@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import app.network.NetworkTask;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.sylarix.android.BaseActivity;
@@ -151,7 +151,7 @@ public class Forums_Add extends BaseActivity {
                     finish();
                 }
                 @Override
-                public void onError(u error) {
+                public void onError(VolleyError error) {
                 }
             }).execute();
         }

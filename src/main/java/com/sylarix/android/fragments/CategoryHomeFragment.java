@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
-import com.google.android.gms.ads.formats.j_2;
-import com.google.android.material.bottomsheet.a_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
@@ -46,7 +46,7 @@ public class CategoryHomeFragment extends Fragment {
     private HomeSectionAdapter adapter;
     ProgressRelativeLayout progressLayout;
     private ExtendedFloatingActionButton filterFab;
-    private a_2 dialog;
+    private BottomSheetDialog dialog;
     /**
      * currentPage is the index of the last inserted ad. Starting at 0 puts the first ad at index
      * 2.
@@ -92,9 +92,9 @@ public class CategoryHomeFragment extends Fragment {
                             sectionObject.optJSONArray("jsonData"),
                             sectionObject.optInt("categoryStyle"),
                             sectionObject.optString("categoryStyle")));
-                    adapter.d(viewModel.getItems().size());
-                    if (progressLayout.c()) {
-                        progressLayout.d();
+                    adapter.notifyItemInserted(viewModel.getItems().size());
+                    if (progressLayout.isLoading()) {
+                        progressLayout.showContent();
                     }
                 }
                 // Items accumulate across pages, so an empty later page still requests an ad. The
@@ -102,7 +102,7 @@ public class CategoryHomeFragment extends Fragment {
                 if (!viewModel.getItems().isEmpty()) {
                     NativeAdHelper.loadInlineAds(getActivity(), new NativeAdHelper.InlineAdListener() {
                         @Override
-                        public void onAdLoaded(final j_2 nativeAd) {
+                        public void onAdLoaded(final UnifiedNativeAd nativeAd) {
                             addNativeAd(nativeAd);
                         }
 
@@ -111,7 +111,7 @@ public class CategoryHomeFragment extends Fragment {
                         }
                     });
                 } else {
-                    progressLayout.a(null,
+                    progressLayout.showEmpty(null,
                             "OPPSSS.... Nothing to Show",
                             "We are not able to find anything");
                 }
@@ -123,19 +123,19 @@ public class CategoryHomeFragment extends Fragment {
      * Places the ad two slots after the previous one and drops it when that index is beyond the
      * list size.
      */
-    private void addNativeAd(j_2 nativeAd1) {
-        List<j_2> nativeAds = new ArrayList<>();
+    private void addNativeAd(UnifiedNativeAd nativeAd1) {
+        List<UnifiedNativeAd> nativeAds = new ArrayList<>();
         nativeAds.add(nativeAd1);
         if (nativeAds.size() <= 0) {
             return;
         }
-        for (j_2 ummmm : nativeAds) {
+        for (UnifiedNativeAd ummmm : nativeAds) {
             currentPage = currentPage + 2;
             if (currentPage > viewModel.getItems().size()) {
                 return;
             }
             viewModel.addItemAt(currentPage, ummmm);
-            adapter.d(currentPage);
+            adapter.notifyItemInserted(currentPage);
         }
 
     }
@@ -155,7 +155,7 @@ public class CategoryHomeFragment extends Fragment {
             // Resets the label to the first page on every view creation, even when the view model
             // is retained.
             viewModel.setLabel("categories/" + selectedCategoryId);
-            progressLayout.e();
+            progressLayout.showLoading();
             filterFab = (ExtendedFloatingActionButton) rootView.findViewById(R.id.extfab);
             setupFilterButton(new JSONObject(getArguments().getString("data")));
         } catch (Exception e) {
@@ -182,7 +182,7 @@ public class CategoryHomeFragment extends Fragment {
         if (viewModel.getItems().isEmpty()) {
             loadCategoryItems();
         } else {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
 
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
@@ -204,14 +204,14 @@ public class CategoryHomeFragment extends Fragment {
         viewModel.setLabel("categories/" + selectedCategoryId);
         recyclerView.scrollToPosition(0);
         viewModel.getItems().clear();
-        adapter.e();
-        progressLayout.e();
+        adapter.notifyDataSetChanged();
+        progressLayout.showLoading();
         loadCategoryItems();
         if (category != null) {
             filterFab.setExtended(false);
             filterFab.setText(translateCategory(category));
             filterFab.setExtended(true);
-            filterFab.b();
+            filterFab.show();
             dialog.dismiss();
         }
     }
@@ -222,11 +222,11 @@ public class CategoryHomeFragment extends Fragment {
         filterFab.setExtended(true);
         // The filter is offered only with at least two child categories.
         if (childs != null && childs.length() > 1) {
-            filterFab.b();
+            filterFab.show();
             filterFab.setOnClickListener(v -> {
-                dialog = new a_2(getContext());
+                dialog = new BottomSheetDialog(getContext());
                 dialog.setCanceledOnTouchOutside(true);
-                dialog.a(true);
+                dialog.setDismissWithAnimation(true);
                 View view = getLayoutInflater().inflate(R.layout.dialog_filter, null);
                 view.findViewById(R.id.done).setVisibility(View.GONE);
                 ChipGroup chipGroup = view.findViewById(R.id.chipGroup);

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 
-import app.models.CelebItem;
+import app.model.CelebItem;
 
 import app.network.ApiHost;
 import app.network.NetworkTask;

@@ -27,9 +27,9 @@ import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import app.network.ApiHost;
 import app.network.NetworkTask;
-import app.common.core.model.MovieItem;
-import b.h.h.a_2;
-import c.a.a.u;
+import com.sylarix.movies.model.MovieItem;
+import androidx.core.content.ContextCompat;
+import com.android.volley.VolleyError;
 
 import java.util.Objects;
 
@@ -55,15 +55,15 @@ public class CelebMoviesFragment extends Fragment {
      */
     private void loadMovies() {
         if (viewModel.getItems().isEmpty()) {
-            progressLayout.e();
+            progressLayout.showLoading();
         }
 
         // The request goes to whatever the view model's label holds. That is either a relative
         // path, a full URL built in updateMoviesUrl, or the previous response's nextUrl.
         NetworkTask networkTask = new NetworkTask(getContext(), viewModel.getLabel(), new NetworkTask.ResponseListener() {
             @Override
-            public void onError(u error) {
-                progressLayout.a(null, "Problem Loading the Content", "We are facing some problem getting the data.");
+            public void onError(VolleyError error) {
+                progressLayout.showEmpty(null, "Problem Loading the Content", "We are facing some problem getting the data.");
             }
 
             @Override
@@ -79,7 +79,7 @@ public class CelebMoviesFragment extends Fragment {
                         // used.
                         addRoleChips(response.optJSONArray("personRoles"));
                     } else {
-                        progressLayout.a(null, "No Movies Found", "We are not getting the movie or the actor haven't done any movies");
+                        progressLayout.showEmpty(null, "No Movies Found", "We are not getting the movie or the actor haven't done any movies");
                     }
 
 
@@ -111,7 +111,7 @@ public class CelebMoviesFragment extends Fragment {
         //Custom Bottom Sheet
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getContext());
         bottomSheetDialog.setCanceledOnTouchOutside(true);
-        bottomSheetDialog.a(true);
+        bottomSheetDialog.setDismissWithAnimation(true);
 
         //View for bottom sheet with 1 textview and 1 chipgroup
         View sheetView = getLayoutInflater().inflate(R.layout.dialog_filter, null);
@@ -131,7 +131,7 @@ public class CelebMoviesFragment extends Fragment {
                 // roleId, then load. loadMovies reads its URL from the view model, so loading
                 // before updateMoviesUrl would fetch the old filter's next page.
                 viewModel.getItems().clear();
-                movieAdapter.e();
+                movieAdapter.notifyDataSetChanged();
                 updateMoviesUrl();
                 loadMovies();
                 fabFilter.setExtended(false);
@@ -153,7 +153,7 @@ public class CelebMoviesFragment extends Fragment {
                 public void onClick(View view) {
                     roleId = object.optString("titleRoleId");
                     viewModel.getItems().clear();
-                    movieAdapter.e();
+                    movieAdapter.notifyDataSetChanged();
                     updateMoviesUrl();
                     loadMovies();
                     fabFilter.setExtended(false);
@@ -228,12 +228,12 @@ public class CelebMoviesFragment extends Fragment {
         }
         // This tests the whole accumulated list, not just this page.
         if(viewModel.getItems().size()>0) {
-            movieAdapter.e();
-            progressLayout.d();
+            movieAdapter.notifyDataSetChanged();
+            progressLayout.showContent();
         }
         else{
-            Drawable drawable = a_2.c(getContext(), R.drawable.ic_movie);
-            progressLayout.a(drawable, "No Movies", "We are not able to find any movie");
+            Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_movie);
+            progressLayout.showEmpty(drawable, "No Movies", "We are not able to find any movie");
 
         }
     }
@@ -245,7 +245,7 @@ public class CelebMoviesFragment extends Fragment {
         viewModel = new ViewModelProvider(this).get(ItemViewModel.class);
 
         progressLayout = v.findViewById(R.id.progressRelativeLayout);
-        progressLayout.e();
+        progressLayout.showLoading();
         RecyclerView recyclerView;
         recyclerView = v.findViewById(R.id.recyclerView);
 
@@ -265,8 +265,8 @@ public class CelebMoviesFragment extends Fragment {
             loadMovies();
         }
         else{
-            progressLayout.d();
-            movieAdapter.e();
+            progressLayout.showContent();
+            movieAdapter.notifyDataSetChanged();
             recyclerView.scrollToPosition(viewModel.getIndex());
         }
 
@@ -291,6 +291,6 @@ public class CelebMoviesFragment extends Fragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // The value saved here is what onCreateView later passes to scrollToPosition.
-        viewModel.setIndex(gridLayout.G());
+        viewModel.setIndex(gridLayout.findFirstCompletelyVisibleItemPosition());
     }
 }

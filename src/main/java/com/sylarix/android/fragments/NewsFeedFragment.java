@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.NetworkTask;
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sylarix.android.R;
 import com.sylarix.android.adapter.FeedsAdapter;
 import com.sylarix.android.models.FeedItem;
@@ -45,7 +45,7 @@ public class NewsFeedFragment extends Fragment {
     private void loadFeeds() {
         NetworkTask networkTask = new NetworkTask(getContext(), nextUrl, new NetworkTask.ResponseListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
             }
 
             @Override
@@ -57,7 +57,7 @@ public class NewsFeedFragment extends Fragment {
                 // One ad request is made for each page loaded.
                 NativeAdHelper.loadInlineAds(getContext(), new NativeAdHelper.InlineAdListener() {
                     @Override
-                    public void onAdLoaded(@NonNull j_2 unifiedNativeAd) {
+                    public void onAdLoaded(@NonNull UnifiedNativeAd unifiedNativeAd) {
                         addAd(unifiedNativeAd);
                     }
 
@@ -72,19 +72,19 @@ public class NewsFeedFragment extends Fragment {
         networkTask.execute();
     }
 
-    private void addAd(j_2 ad) {
+    private void addAd(UnifiedNativeAd ad) {
 
-        List<j_2> ads = new ArrayList<>();
+        List<UnifiedNativeAd> ads = new ArrayList<>();
         ads.add(ad);
         if (ads.size() <= 0)
             return;
-        for (j_2 unifiedNativeAd : ads) {
+        for (UnifiedNativeAd unifiedNativeAd : ads) {
             // An ad goes in only if its slot is within the list. A slot past the end drops the ad
             // and leaves feedOffset unchanged, so the next ad tries the same slot.
             if (feedOffset > feedItems.size())
                 return;
             feedItems.add(feedOffset, unifiedNativeAd);
-            feedAdapter.d(feedOffset);
+            feedAdapter.notifyItemInserted(feedOffset);
             // Each insert shifts later items by one. Ads at 0, 5 and 10 therefore leave four feed
             // items between consecutive ads.
             feedOffset += 5;
@@ -96,7 +96,7 @@ public class NewsFeedFragment extends Fragment {
         // A response without "userFeeds" shows the empty state, even when earlier pages were
         // loaded.
         if (feedsarray == null) {
-            progressLayout.a(null, "No Feeds", "Nothing Found");
+            progressLayout.showEmpty(null, "No Feeds", "Nothing Found");
             return;
         }
         JSONObject feed = null;
@@ -118,9 +118,9 @@ public class NewsFeedFragment extends Fragment {
             ));
 
         }
-        feedAdapter.e();
-        if (progressLayout.c()) {
-            progressLayout.d();
+        feedAdapter.notifyDataSetChanged();
+        if (progressLayout.isLoading()) {
+            progressLayout.showContent();
         }
     }
 
@@ -130,7 +130,7 @@ public class NewsFeedFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_list, container, false);
         progressLayout = v.findViewById(R.id.progressRelativeLayout);
 
-        progressLayout.e();
+        progressLayout.showLoading();
         recyclerView = v.findViewById(R.id.recyclerView);
         feedAdapter = new FeedsAdapter(getActivity(), feedItems);
         recyclerView.setAdapter(feedAdapter);

@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.network.ApiHost;
 import app.network.NetworkTask;
 import app.network.SessionPrefs;
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sylarix.android.Home;
 import com.sylarix.android.R;
 import com.sylarix.android.activity.List_Activity;
@@ -36,7 +36,7 @@ import com.sylarix.android.utils.NativeAdHelper;
 import com.sylarix.android.ui.VolleyErrorHandler;
 import com.sylarix.android.viewmodel.ItemViewModel;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
-import b.h.h.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,20 +64,20 @@ public class NewsListFragment extends Fragment {
     private Context context;
     private boolean bookmarkMode;
 
-    private void addAd(j_2 ad) {
+    private void addAd(UnifiedNativeAd ad) {
 
-        List<j_2> ads = new ArrayList<>();
+        List<UnifiedNativeAd> ads = new ArrayList<>();
         ads.add(ad);
         if (ads.size() <= 0)
             return;
-        for (j_2 unifiedNativeAd : ads) {
+        for (UnifiedNativeAd unifiedNativeAd : ads) {
             adPosition += 7;
             // adPosition has already advanced when the slot is past the end, so the dropped ad's
             // slot is skipped for later ads.
             if (adPosition > viewModel.getItems().size())
                 return;
             viewModel.addItemAt(adPosition, unifiedNativeAd);
-            articleAdapter.d(adPosition);
+            articleAdapter.notifyItemInserted(adPosition);
         }
     }
 
@@ -98,27 +98,27 @@ public class NewsListFragment extends Fragment {
                         article.optInt("articleId"),
                         article.optString("articleSectionName"),
                         article.optInt("articleAttributeId")));
-                articleAdapter.d(viewModel.getItems().size());
+                articleAdapter.notifyItemInserted(viewModel.getItems().size());
             }
         } else if (items != null) {
             for (int i = 0; i < items.size(); i++) {
                 ListItem currentArticle = items.get(i);
                 viewModel.addItem(currentArticle);
-                getActivity().runOnUiThread(() -> articleAdapter.d(viewModel.getItems().size()));
+                getActivity().runOnUiThread(() -> articleAdapter.notifyItemInserted(viewModel.getItems().size()));
             }
         }
         // This tests the whole list, not just the items just added.
         if (viewModel.getItems().isEmpty())
-            progressLayout.a(null, "Nothing to Show", "We cannot found anything right now");
+            progressLayout.showEmpty(null, "Nothing to Show", "We cannot found anything right now");
         else
-            getActivity().runOnUiThread(() -> progressLayout.d());
+            getActivity().runOnUiThread(() -> progressLayout.showContent());
     }
 
     private void loadArticles() {
 
         NetworkTask networkTask = new NetworkTask(context, viewModel.getLabel(), new NetworkTask.ResponseListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 // Errors are shown only while nothing is loaded; a failed later page leaves the
                 // list as it is.
                 if (viewModel.getItems().size() <= 0) {
@@ -136,7 +136,7 @@ public class NewsListFragment extends Fragment {
                     addArticles(articlesArray, null);
                     NativeAdHelper.loadInlineAds(context, new NativeAdHelper.InlineAdListener() {
                         @Override
-                        public void onAdLoaded(@NonNull j_2 unifiedNativeAd) {
+                        public void onAdLoaded(@NonNull UnifiedNativeAd unifiedNativeAd) {
                             addAd(unifiedNativeAd);
                         }
 
@@ -147,7 +147,7 @@ public class NewsListFragment extends Fragment {
                     });
                 } else if (viewModel.getItems().size() <= 0) {
                     // The "No News" state is shown only when the list is still empty.
-                    progressLayout.a(R.drawable.ic_no_wifi, "No News Found", "We are not able to find any News under ");
+                    progressLayout.showEmpty(R.drawable.ic_no_wifi, "No News Found", "We are not able to find any News under ");
 
                 }
             }
@@ -167,15 +167,15 @@ public class NewsListFragment extends Fragment {
         // Tablets get 3 columns, other devices 2.
         final boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         if (isTablet)
-            gridLayoutManager.l(3);
+            gridLayoutManager.setSpanCount(3);
         else
-            gridLayoutManager.l(2);
+            gridLayoutManager.setSpanCount(2);
         // Any other view type takes 2 cells: a full row on phones, two of three on tablets.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // view type 1000 spans the whole row, view type 0 takes a single cell
-                switch (articleAdapter.b(position)) {
+                switch (articleAdapter.getItemViewType(position)) {
                     case 1000:
                         return isTablet ? 3 : 2;
                     case 0:
@@ -187,19 +187,19 @@ public class NewsListFragment extends Fragment {
         });
         // A new adapter over the same item list is built on each layout switch.
         articleAdapter = new NewsAdapter(viewModel.getItems(), context, 3);
-        recyclerView.scrollToPosition(gridLayoutManager.G());
+        recyclerView.scrollToPosition(gridLayoutManager.findFirstCompletelyVisibleItemPosition());
         recyclerView.setAdapter(articleAdapter);
     }
 
     private void setListLayout() {
-        gridLayoutManager.l(1);
+        gridLayoutManager.setSpanCount(1);
         articleAdapter = new NewsAdapter(viewModel.getItems(), context, 5);
-        recyclerView.scrollToPosition(gridLayoutManager.G());
+        recyclerView.scrollToPosition(gridLayoutManager.findFirstCompletelyVisibleItemPosition());
         recyclerView.setAdapter(articleAdapter);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                switch (articleAdapter.b(position)) {
+                switch (articleAdapter.getItemViewType(position)) {
                     default:
                         return 1;
                 }
@@ -225,7 +225,7 @@ public class NewsListFragment extends Fragment {
 
         progressLayout = v.findViewById(R.id.progressRelativeLayout);
 
-        progressLayout.e();
+        progressLayout.showLoading();
 
         recyclerView = v.findViewById(R.id.recyclerView);
 
@@ -262,9 +262,9 @@ public class NewsListFragment extends Fragment {
                             public void run() {
                                 if (!bookmarkList.isEmpty()) {
                                     addArticles(null, bookmarkList);
-                                    progressLayout.d();
+                                    progressLayout.showContent();
                                 } else {
-                                    progressLayout.a(R.drawable.undraw_blank_canvas, "NO BOOKMARKS FOUND", "Explore the articles and save them for reading them later");
+                                    progressLayout.showEmpty(R.drawable.undraw_blank_canvas, "NO BOOKMARKS FOUND", "Explore the articles and save them for reading them later");
                                 }
 
                             }
@@ -341,15 +341,15 @@ public class NewsListFragment extends Fragment {
                 }
                 switch (spanCount) {
                     case 2:
-                        item.setIcon(f_2.b(getResources(), R.drawable.ic_gridview, null));
+                        item.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_gridview, null));
                         setListLayout();
                         break;
                     case 3:
-                        item.setIcon(f_2.b(getResources(), R.drawable.ic_fullview, null));
+                        item.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_fullview, null));
                         setGridLayout();
                         break;
                     case 4:
-                        item.setIcon(f_2.b(getResources(), R.drawable.ic_listview, null));
+                        item.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_listview, null));
                         setListLayout();
                         break;
                 }
@@ -361,6 +361,6 @@ public class NewsListFragment extends Fragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // onCreateView passes this saved value to scrollToPosition.
-        viewModel.setIndex(gridLayoutManager.G());
+        viewModel.setIndex(gridLayoutManager.findFirstCompletelyVisibleItemPosition());
     }
 }

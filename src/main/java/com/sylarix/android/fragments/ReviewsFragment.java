@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.ApiHost;
 import app.network.NetworkTask;
-import b.h.h.a_2;
-import c.a.a.u;
+import androidx.core.content.ContextCompat;
+import com.android.volley.VolleyError;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.sylarix.android.R;
@@ -46,8 +46,8 @@ public class ReviewsFragment extends Fragment {
     private void loadReviews() {
         NetworkTask networkTask = new NetworkTask(getContext(), nextUrl, new NetworkTask.ResponseListener() {
             @Override
-            public void onError(u error) {
-                if (progressLayout.c())
+            public void onError(VolleyError error) {
+                if (progressLayout.isLoading())
                     VolleyErrorHandler.showVolleyError(progressLayout, error);
             }
 
@@ -95,12 +95,12 @@ public class ReviewsFragment extends Fragment {
 
             reviews.add(movieInfo);
             // The adapter is notified with the list size after the add.
-            reviewAdapter.c(reviews.size());
+            reviewAdapter.notifyItemChanged(reviews.size());
 
         }
         if (reviews.isEmpty())
-            progressLayout.a(null, "NO REVIEWS", "No Reviews Added", "Submit Review", v -> openCommentAdd(false));
-        else progressLayout.d();
+            progressLayout.showError(null, "NO REVIEWS", "No Reviews Added", "Submit Review", v -> openCommentAdd(false));
+        else progressLayout.showContent();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ReviewsFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_celeb_list, container, false);
         progressLayout = v.findViewById(R.id.progressRelativeLayout);
         reviewList = v.findViewById(R.id.recyclerView);
-        progressLayout.e();
+        progressLayout.showLoading();
         // For example, id 42 gives path /v1/movies/42/reviews with type=u. A missing id becomes 0.
         nextUrl = "movies/" + getActivity().getIntent().getIntExtra("id", 0) + "/reviews";
         nextUrl = new Uri.Builder()
@@ -133,7 +133,7 @@ public class ReviewsFragment extends Fragment {
         fab = getActivity().findViewById(R.id.fab);
         // The edit icon is shown when the user already has a review.
         if (((Tab_Details) getActivity()).userReview != null)
-            fab.setImageDrawable(a_2.c(getContext(), R.drawable.ic_edit));
+            fab.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_edit));
         // userReview is read at click time, so a review added later changes which action is sent.
         fab.setOnClickListener(v1 -> openCommentAdd(((Tab_Details) getActivity()).userReview == null));
         return v;

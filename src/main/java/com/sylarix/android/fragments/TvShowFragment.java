@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.h.a_2;
+import androidx.core.content.ContextCompat;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
-import app.model.RankedShow;
+import common.data.app.models.RankedShow;
 import app.network.ApiHost;
 import app.network.NetworkTask;
 
@@ -63,7 +63,7 @@ public class TvShowFragment extends Fragment {
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
 
             }
         }).execute();
@@ -105,13 +105,13 @@ public class TvShowFragment extends Fragment {
                 }
             }));
 
-            showsAdapter.e();
+            showsAdapter.notifyDataSetChanged();
 
-            progressLayout.d();
+            progressLayout.showContent();
 
         } else {
-            Drawable drawable = a_2.c(getContext(), R.drawable.ic_tv);
-            progressLayout.a(drawable, "No Shows", "We are not able to find any shows to display");
+            Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_tv);
+            progressLayout.showEmpty(drawable, "No Shows", "We are not able to find any shows to display");
         }
     }
 
@@ -127,7 +127,7 @@ public class TvShowFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recyclerView);
         progressLayout = view.findViewById(R.id.progressRelativeLayout);
 
-        progressLayout.e();
+        progressLayout.showLoading();
 
         if (viewModel.getLabel() == null) {
             String url = new android.net.Uri.Builder()

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sylarix.android.R;
 import com.sylarix.android.adapter.CategoriesAdapter;
 import com.sylarix.android.models.Section;
@@ -51,8 +51,8 @@ public class VideoFeedFragment extends Fragment {
                 // Clearing the label to "" stops the scroll listener until a refresh sets it back
                 // to "videos".
                 viewModel.setLabel("");
-                if (progressLayout.c()) {
-                    progressLayout.a(null, "Problem Connecting Server", "We are facing some problem getting to the server.\nPlease try after some time.");
+                if (progressLayout.isLoading()) {
+                    progressLayout.showEmpty(null, "Problem Connecting Server", "We are facing some problem getting to the server.\nPlease try after some time.");
                 }
             }
 
@@ -63,13 +63,13 @@ public class VideoFeedFragment extends Fragment {
                 if (viewModel.getItems() == null || viewModel.getItems().isEmpty()) {
                     viewModel.addItem(new Section("", 0, 0, jsonObject.optJSONArray("banner"),
                             jsonObject.optInt("categoryStyle"), jsonObject.optString("categoryStyle")));
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
                 // The video section gets type 2 and a fixed style of 100, unlike the banner's type
                 // 0 and the style read from JSON.
                 viewModel.addItem(new Section("", 0, 2, jsonObject.optJSONArray("videos"),
                         100, jsonObject.optString("categoryStyle")));
-                adapter.d(viewModel.getItems().size());
+                adapter.notifyItemInserted(viewModel.getItems().size());
                 // A missing "nextUrl" gives "", which the scroll listener treats as the end of the
                 // feed.
                 viewModel.setLabel(jsonObject.optString("nextUrl", ""));
@@ -77,7 +77,7 @@ public class VideoFeedFragment extends Fragment {
                 // One inline ad request per page loaded.
                 NativeAdHelper.loadInlineAds(getActivity(), new NativeAdHelper.InlineAdListener() {
                     @Override
-                    public void onAdLoaded(final j_2 nativeAd) {
+                    public void onAdLoaded(final UnifiedNativeAd nativeAd) {
                         addNativeAd(nativeAd);
                     }
 
@@ -85,7 +85,7 @@ public class VideoFeedFragment extends Fragment {
                     public void onAdFailed(int error) {
                     }
                 });
-                progressLayout.d();
+                progressLayout.showContent();
             }
         }).execute();
     }
@@ -93,13 +93,13 @@ public class VideoFeedFragment extends Fragment {
     /**
      * The list always holds just the ad passed in, so the loop runs once.
      */
-    private void addNativeAd(j_2 nativeAd) {
-        List<j_2> nativeAds = new ArrayList<>();
+    private void addNativeAd(UnifiedNativeAd nativeAd) {
+        List<UnifiedNativeAd> nativeAds = new ArrayList<>();
         nativeAds.add(nativeAd);
         if (nativeAds.size() <= 0) {
             return;
         }
-        for (j_2 nad : nativeAds) {
+        for (UnifiedNativeAd nad : nativeAds) {
             nextIndex += 2;
             // An index equal to the size still inserts at the end. Past it, the ad is dropped, but
             // nextIndex stays advanced, so that slot is not retried.
@@ -107,7 +107,7 @@ public class VideoFeedFragment extends Fragment {
                 return;
             }
             viewModel.addItemAt(nextIndex, nad);
-            adapter.d(nextIndex);
+            adapter.notifyItemInserted(nextIndex);
         }
     }
 
@@ -115,19 +115,19 @@ public class VideoFeedFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_list, container, false);
         progressLayout = (ProgressRelativeLayout) rootView.findViewById(R.id.progressRelativeLayout);
-        progressLayout.e();
+        progressLayout.showLoading();
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         // Label, items and ad index are reset together. A stale nextIndex would place ads at the
         // old offsets.
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 viewModel.setLabel("videos");
                 viewModel.getItems().clear();
                 nextIndex = -1;
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 swipeRefreshLayout.setRefreshing(false);
-                progressLayout.e();
+                progressLayout.showLoading();
                 fetchFeed();
             }
         });
@@ -145,7 +145,7 @@ public class VideoFeedFragment extends Fragment {
         // next page is fetched.
         if (viewModel.getLabel() == null) {
             viewModel.getItems().clear();
-            adapter.e();
+            adapter.notifyDataSetChanged();
             viewModel.setLabel("videos");
         }
         fetchFeed();

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.h.h.a_2;
-import b.h.h.d.f_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.android.volley.VolleyError;
 import com.sylarix.android.R;
@@ -27,7 +27,7 @@ import com.sylarix.android.utils.EndlessScrollListener2;
 import com.sylarix.android.viewmodel.ItemViewModel;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
-import app.models.VideoItem;
+import core.data.api.model.VideoItem;
 import app.network.ApiHost;
 import app.network.NetworkTask;
 
@@ -84,10 +84,10 @@ public class VideoGridFragment extends Fragment {
         // The check is on the accumulated list, not this page. An empty later page or a null array
         // keeps existing items and only notifies.
         if (viewModel.getItems().size() > 0) {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         } else {
-            Drawable drawable = a_2.c(getContext(), R.drawable.ic_video);
-            progressLayout.a(drawable,
+            Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_video);
+            progressLayout.showEmpty(drawable,
                     "No Videos",
                     "We are not able to find any videos");
         }
@@ -101,7 +101,7 @@ public class VideoGridFragment extends Fragment {
         new NetworkTask(getContext(), viewModel.getLabel(), new NetworkTask.ResponseListener() {
             @Override
             public void onError(VolleyError error) {
-                progressLayout.a(null,
+                progressLayout.showEmpty(null,
                         "Problem Connecting Server",
                         "We are facing some problem getting to the server.\nPlease try after some time.");
             }
@@ -112,10 +112,10 @@ public class VideoGridFragment extends Fragment {
                     // When "nextUrl" is absent, optString yields an empty string rather than null.
                     viewModel.setLabel(jsonResponse.optString("nextUrl"));
                     addVideos(jsonResponse.optJSONArray("videos"));
-                    progressLayout.d();
+                    progressLayout.showContent();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressLayout.a(null,
+                    progressLayout.showEmpty(null,
                             "Problem",
                             e.toString());
                 }
@@ -129,12 +129,12 @@ public class VideoGridFragment extends Fragment {
      */
     private void showListLayout() {
         if (getResources().getBoolean(R.bool.isTablet)) {
-            gridLayoutManager.l(3);
+            gridLayoutManager.setSpanCount(3);
         } else {
-            gridLayoutManager.l(2);
+            gridLayoutManager.setSpanCount(2);
         }
         adapter = new VideoAdapter(viewModel.getItems(), getContext(),false);
-        recyclerView.scrollToPosition(gridLayoutManager.H());
+        recyclerView.scrollToPosition(gridLayoutManager.findFirstVisibleItemPosition());
         recyclerView.setAdapter(adapter);
     }
 
@@ -142,9 +142,9 @@ public class VideoGridFragment extends Fragment {
      * Single column with the adapter flag true. This is the layout onCreateView shows first.
      */
     private void showGridLayout() {
-        gridLayoutManager.l(1);
+        gridLayoutManager.setSpanCount(1);
         adapter = new VideoAdapter(viewModel.getItems(), getContext(), true);
-        recyclerView.scrollToPosition(gridLayoutManager.H());
+        recyclerView.scrollToPosition(gridLayoutManager.findFirstVisibleItemPosition());
         recyclerView.setAdapter(adapter);
     }
 
@@ -193,16 +193,16 @@ public class VideoGridFragment extends Fragment {
         // rebuilds the first-page URL, then the fetch runs.
         swipeRefreshLayout.setOnRefreshListener(() -> {
             swipeRefreshLayout.setRefreshing(false);
-            progressLayout.e();
+            progressLayout.showLoading();
             viewModel.getItems().clear();
-            adapter.e();
+            adapter.notifyDataSetChanged();
             viewModel.setLabel(null);
             buildVideosUrl();
             fetchVideos();
         });
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         progressLayout = (ProgressRelativeLayout) rootView.findViewById(R.id.progressRelativeLayout);
-        progressLayout.e();
+        progressLayout.showLoading();
 
         // Scoped to this fragment, so items and label outlive a recreated view.
         viewModel = new ViewModelProvider(this).get(ItemViewModel.class);
@@ -233,12 +233,12 @@ public class VideoGridFragment extends Fragment {
             // Toggles between the two layouts and swaps the icon to match the one just chosen.
             if (isGridView) {
                 isGridView = false;
-                Drawable drawable = f_2.b(getResources(), R.drawable.ic_listview, null);
+                Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_listview, null);
                 item.setIcon(drawable);
                 showListLayout();
             } else {
                 isGridView = true;
-                Drawable drawable = f_2.b(getResources(), R.drawable.ic_gridview, null);
+                Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_gridview, null);
                 item.setIcon(drawable);
                 showGridLayout();
             }

@@ -9,14 +9,15 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
-import androidx.databinding.m.a_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.chip.ChipGroup;
+import com.sylarix.android.BR;
 import com.sylarix.android.R;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
@@ -24,7 +25,7 @@ import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 import app.video.VideoViewModel;
 
 public class VideoPlayerBindingImpl extends VideoPlayerBinding {
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps view ids to bindings-array slots 6–12; slots 0–5 are the tagged views the constructor
      * casts directly. The array size of 13 must cover index 12.
@@ -49,11 +50,11 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding {
         sViewsWithIds.put(R.id.recyclerView, 12);
     }
 
-    public VideoPlayerBindingImpl(e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+    public VideoPlayerBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
 
-    private VideoPlayerBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    private VideoPlayerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 3 equals the number of observed slots, ids 0 to 2, that the switch below dispatches.
         super(bindingComponent, root, 3
                 , (SwitchCompat) bindings[11]
@@ -75,15 +76,15 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding {
         this.bottomLayout = (LinearLayout) bindings[2];
         this.bottomLayout.setTag(null);
         this.durationText.setTag(null);
-        a(root);
-        i();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
      * Reacts only to field id 0 and sets its own bit. Any other field id returns false and marks
      * nothing dirty.
      */
-    private boolean onChangeViewModelCategory(q<String> ViewModelCategory, int fieldId) {
+    private boolean onChangeViewModelCategory(MutableLiveData<String> ViewModelCategory, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -93,7 +94,7 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding {
         return false;
     }
 
-    private boolean onChangeViewModelTitle(q<String> ViewModelTitle, int fieldId) {
+    private boolean onChangeViewModelTitle(MutableLiveData<String> ViewModelTitle, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -103,7 +104,7 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding {
         return false;
     }
 
-    private boolean onChangeViewModelSubtitle(q<String> ViewModelSubtitle, int fieldId) {
+    private boolean onChangeViewModelSubtitle(MutableLiveData<String> ViewModelSubtitle, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -114,7 +115,7 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding {
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         // The flags are taken and cleared under the lock, so a change arriving during this pass
         // sets fresh bits for the next pass.
         long dirtyFlags = 0;
@@ -142,7 +143,7 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding {
                     subtitleAndroidxLifecycleLiveData = viewModel.getTitleLiveData();
                 }
                 // The slot number here must match case 0 in the switch and bit 0x1.
-                a(0, subtitleAndroidxLifecycleLiveData);
+                updateLiveDataRegistration(0, subtitleAndroidxLifecycleLiveData);
 
                 if (subtitleAndroidxLifecycleLiveData != null) {
                     subtitleAndroidxLifecycleLiveDataGetValue = (String) subtitleAndroidxLifecycleLiveData.getValue();
@@ -153,7 +154,7 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding {
                 if (viewModel != null) {
                     titleAndroidxLifecycleLiveData = viewModel.getDescriptionLiveData();
                 }
-                a(1, titleAndroidxLifecycleLiveData);
+                updateLiveDataRegistration(1, titleAndroidxLifecycleLiveData);
 
                 if (titleAndroidxLifecycleLiveData != null) {
                     titleAndroidxLifecycleLiveDataGetValue = (String) titleAndroidxLifecycleLiveData.getValue();
@@ -164,7 +165,7 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding {
                 if (viewModel != null) {
                     categoryAndroidxLifecycleLiveData = viewModel.getCategoryLiveData();
                 }
-                a(2, categoryAndroidxLifecycleLiveData);
+                updateLiveDataRegistration(2, categoryAndroidxLifecycleLiveData);
 
                 if (categoryAndroidxLifecycleLiveData != null) {
                     categoryAndroidxLifecycleLiveDataGetValue = (String) categoryAndroidxLifecycleLiveData.getValue();
@@ -174,13 +175,13 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding {
         // The setters use the same masks, so a null view model or a null LiveData value sets the
         // text to null.
         if ((dirtyFlags & 0x1cL) != 0) {
-            a_2.a(this.categoryText, categoryAndroidxLifecycleLiveDataGetValue);
+            TextViewBindingAdapter.setText(this.categoryText, categoryAndroidxLifecycleLiveDataGetValue);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
-            a_2.a(this.titleText, titleAndroidxLifecycleLiveDataGetValue);
+            TextViewBindingAdapter.setText(this.titleText, titleAndroidxLifecycleLiveDataGetValue);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            a_2.a(this.durationText, subtitleAndroidxLifecycleLiveDataGetValue);
+            TextViewBindingAdapter.setText(this.durationText, subtitleAndroidxLifecycleLiveDataGetValue);
         }
     }
 
@@ -191,27 +192,27 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding {
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
-        a(1);
-        super.e();
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Local field ids are the slot numbers used in the rebind pass: 0 is the title LiveData, 1
         // the description, 2 the category.
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelSubtitle((q<String>) object, fieldId);
+                return onChangeViewModelSubtitle((MutableLiveData<String>) object, fieldId);
             case 1:
-                return onChangeViewModelTitle((q<String>) object, fieldId);
+                return onChangeViewModelTitle((MutableLiveData<String>) object, fieldId);
             case 2:
-                return onChangeViewModelCategory((q<String>) object, fieldId);
+                return onChangeViewModelCategory((MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Any set bit, including the initial -1, reports pending work.
             if (mDirtyFlags != 0) {
@@ -225,10 +226,19 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding {
      * Overwrites the flags with 0x10 rather than OR-ing. 0x10 is in every mask, so all three texts
      * rebind.
      */
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x10L;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.viewModel == variableId) {
+            setViewModel((VideoViewModel) variable);
+            return true;
+        }
+        return false;
     }
 }

@@ -89,7 +89,7 @@ public class Profile_Home extends BaseActivity {
         progressLayout = findViewById(R.id.progressRelativeLayout);
         avatarView = findViewById(R.id.useravatar);
 
-        progressLayout.e();
+        progressLayout.showLoading();
 
         CollapsingToolbarLayout toolbarLayout = findViewById(R.id.collapsing_toolbar);
         toolbarLayout.setExpandedTitleColor(ContextCompat.getColor(this, R.color.transparent));
@@ -127,10 +127,10 @@ public class Profile_Home extends BaseActivity {
                     // The menu is rebuilt now that isFriend is known, since onCreateOptionsMenu
                     // reads it.
                     invalidateOptionsMenu();
-                    progressLayout.d();
+                    progressLayout.showContent();
                     openHome();
                 } else {
-                    progressLayout.a(null, "Blocked!!!", "You have blocked the user, please unblock him to see their profile", "UNBLOCK", view -> FriendActions.showUnblockDialog(view.getContext(), userId, userName));
+                    progressLayout.showError(null, "Blocked!!!", "You have blocked the user, please unblock him to see their profile", "UNBLOCK", view -> FriendActions.showUnblockDialog(view.getContext(), userId, userName));
                 }
             }
 
@@ -166,7 +166,7 @@ public class Profile_Home extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (progressLayout.a()) {
+        if (progressLayout.isContent()) {
             getMenuInflater().inflate(R.menu.profile, menu);
             // The own profile gets settings and buddy requests. Other profiles get block and
             // report, and friends also get message and remove.

@@ -44,8 +44,8 @@ public class FirebaseMessage extends FirebaseMessagingService {
         // Without a notification payload nothing is shown; such a message is only counted.
         if(remoteMessage.getNotification() != null) {
             NotificationTask notificationTask = new NotificationTask(this,
-                    remoteMessage.getNotification().b(),
-                    remoteMessage.getNotification().a(),
+                    remoteMessage.getNotification().getTitle(),
+                    remoteMessage.getNotification().getBody(),
                     remoteMessage.getData());
             notificationTask.execute();
         }

@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import c.a.a.u;
-import c.a.a.w.o;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import app.network.RequestManager;
 
@@ -27,24 +27,24 @@ public class ImageUploader extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         final String encodedImage = ImageUtils.encodeBitmapToBase64(bitmap);
-        o request = new o(1, uploadUrl, new c.a.a.p.b_2<String>() {
+        StringRequest request = new StringRequest(1, uploadUrl, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // Only the exact body "true" counts as success; any other text shows the error
                 // toast.
                 String message = response.equals("true") ? "Uploaded Successful": "Some error occurred!";
                 Toast.makeText(ImageUploader.this, message, Toast.LENGTH_LONG).show();
             }
-        }, new c.a.a.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(ImageUploader.this, "Some error occurred -> "+error, Toast.LENGTH_LONG).show();
             }
         }){
             // Sends the image, Base64-encoded once before the request was built, as the "image"
             // form field.
             @Override
-            protected Map<String, String> p()
+            protected Map<String, String> getParams()
             {
                 Map<String, String> params = new HashMap<>();
                 params.put("image", encodedImage);

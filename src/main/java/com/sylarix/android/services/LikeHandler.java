@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
 import app.network.ApiHost;
 import app.network.NetworkTask;
@@ -44,7 +44,7 @@ public class LikeHandler extends Service {
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 Toast.makeText(LikeHandler.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
                 LikeHandler.this.stopSelf();
             }

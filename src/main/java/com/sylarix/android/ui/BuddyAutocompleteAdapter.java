@@ -66,7 +66,7 @@ public class BuddyAutocompleteAdapter extends BaseAdapter implements Filterable 
 
         ImageView imageView = (ImageView) convertView.findViewById(R.id.user_image);
         RequestCreator creator = Picasso.get().load(searchItem.getImageUrl());
-        creator.b(R.drawable.placeholder_sqr);
+        creator.placeholder(R.drawable.placeholder_sqr);
         creator.into(imageView, new Callback() {
             @Override
             public void onSuccess() {

@@ -17,9 +17,9 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
 
     // Rescale the children on every scroll step
     @Override
-    public int a(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollHorizontallyBy(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
         applyCenterZoom(getOrientation());
-        return super.a(delta, recycler, state);
+        return super.scrollHorizontallyBy(delta, recycler, state);
     }
 
     /**
@@ -27,9 +27,9 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
      * this step; onLayoutCompleted rescales after layouts.
      */
     @Override
-    public int b(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
         applyCenterZoom(getOrientation());
-        return super.b(delta, recycler, state);
+        return super.scrollVerticallyBy(delta, recycler, state);
     }
 
     @Override

@@ -8,14 +8,14 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.util.AttributeSet;
 
-import c.d.b.d.o.e_2;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.sylarix.android.utils.ThemeHelper;
 
 /**
  * Bar filled in the primary colour with a notch curving down at its centre.
  */
-public class CurvedBottomNavigationView extends e_2 {
+public class CurvedBottomNavigationView extends BottomNavigationView {
     private Path path;
     private Paint paint;
     private int viewWidth;

@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.a.a.u;
-import c.d.b.d.t.b_2;
+import com.android.volley.VolleyError;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.network.NetworkTask;
 
@@ -27,10 +27,10 @@ public class FriendActions {
      */
     public static void showAddFriendDialog(Context context, int id, String name){
 
-        new b_2(context)
-                .b("Add Friend")
-                .a_7("Send request to " + name + " to be your friend!")
-                .b_5("View Profile", (dialog, which) -> {
+        new MaterialAlertDialogBuilder(context)
+                .setTitle("Add Friend")
+                .setMessage("Send request to " + name + " to be your friend!")
+                .setNegativeButton("View Profile", (dialog, which) -> {
 
                     Intent intent = new Intent(context, Profile_Home.class);
                     intent.putExtra("id", id);
@@ -38,7 +38,7 @@ public class FriendActions {
 
                     dialog.dismiss();
                 })
-                .c_5("Send Request", (dialog, which) -> {
+                .setPositiveButton("Send Request", (dialog, which) -> {
 
                     // Example: id 42 gives path users/sfr with parameter buddyid=42.
                     UrlBuilder urlBuilder = new UrlBuilder();
@@ -55,12 +55,12 @@ public class FriendActions {
                         }
 
                         @Override
-                        public void onError(u error) { }
+                        public void onError(VolleyError error) { }
                     };
                     NetworkTask networkTask = new NetworkTask(context, url, 1, responseListener);
                     networkTask.execute();
 
-                }).c();
+                }).show();
     }
 
     /**
@@ -68,10 +68,10 @@ public class FriendActions {
      */
     public static void showBlockDialog(Context context, int id, String name, Boolean isFriend){
 
-        AlertDialog dialog = new b_2(context)
-                .b("Block!!!")
-                .a_7("Blocking " + name + " to be your friend!")
-                .c_5("Block", (dialog1, which) -> {
+        AlertDialog dialog = new MaterialAlertDialogBuilder(context)
+                .setTitle("Block!!!")
+                .setMessage("Blocking " + name + " to be your friend!")
+                .setPositiveButton("Block", (dialog1, which) -> {
 
                     // A plain path rather than a UrlBuilder result. Unblock uses the same path
                     // with block=0.
@@ -93,12 +93,12 @@ public class FriendActions {
                         }
 
                         @Override
-                        public void onError(u error) {}
+                        public void onError(VolleyError error) {}
                     };
 
                     NetworkTask networkTask = new NetworkTask(context, url, 1, responseListener);
                     networkTask.execute();
-                }).a();
+                }).create();
         // The neutral button is added to the built dialog before show(), and only for friends. It
         // closes this dialog and opens the remove-friend dialog.
         if (isFriend) {
@@ -115,10 +115,10 @@ public class FriendActions {
      */
     public static void showRemoveFriendDialog(Context context, int id, String name){
 
-        new b_2(context)
-                .b("Remove Friend")
-                .a_7("Remove " + name + " from your friend list! You wont be able to send messages or write on their profile.")
-                .b_5("View Profile", (dialog, which) -> {
+        new MaterialAlertDialogBuilder(context)
+                .setTitle("Remove Friend")
+                .setMessage("Remove " + name + " from your friend list! You wont be able to send messages or write on their profile.")
+                .setNegativeButton("View Profile", (dialog, which) -> {
 
                     Intent intent = new Intent(context, Profile_Home.class);
                     intent.putExtra("id", id);
@@ -126,7 +126,7 @@ public class FriendActions {
 
                     dialog.dismiss();
                 })
-                .c_5("UnFriend", (dialog, which) -> {
+                .setPositiveButton("UnFriend", (dialog, which) -> {
 
                     String url = "users/ufr/"+id;
 
@@ -140,12 +140,12 @@ public class FriendActions {
                         }
 
                         @Override
-                        public void onError(u error) {}
+                        public void onError(VolleyError error) {}
                     };
 
                     NetworkTask networkTask = new NetworkTask(context, url, 1, responseListener);
                     networkTask.execute();
-                }).c();
+                }).show();
     }
 
     /**
@@ -153,10 +153,10 @@ public class FriendActions {
      */
     public static void showUnblockDialog(Context context, int id, String name){
 
-        new b_2(context)
-                .b("Unblock!!!")
-                .a_7("Unblocking " + name + ", will allow them to visit and post on your profile")
-                .c_5("UnBlock", (dialog, which) -> {
+        new MaterialAlertDialogBuilder(context)
+                .setTitle("Unblock!!!")
+                .setMessage("Unblocking " + name + ", will allow them to visit and post on your profile")
+                .setPositiveButton("UnBlock", (dialog, which) -> {
 
                     UrlBuilder urlBuilder = new UrlBuilder();
                     urlBuilder.setPath("users/block/"+id);
@@ -172,13 +172,13 @@ public class FriendActions {
                         }
 
                         @Override
-                        public void onError(u error) { }
+                        public void onError(VolleyError error) { }
                     };
                     NetworkTask networkTask = new NetworkTask(context, url, 1, responseListener);
                     networkTask.execute();
 
                 })
-                .b_5("Cancel", (dialog, which) -> dialog.dismiss())
-                .a().show();
+                .setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss())
+                .create().show();
     }
 }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.SnapHelper;
  * </pre>
  *
  */
-public class GravitySnapHelper extends SnapHelper {
+public class GravitySnapHelper extends androidx.recyclerview.widget.LinearSnapHelper {
     private int gravity;
     /**
      * Registered as a scroll listener only in attachToRecyclerView, and only if non-null at that
@@ -97,7 +97,7 @@ public class GravitySnapHelper extends SnapHelper {
         if (reverseLayout && !fromEnd) {
             return distanceToEnd(targetView, helper, true);
         } else {
-            return helper.a(targetView) - helper.b();
+            return helper.getDecoratedEnd(targetView) - helper.getEndAfterPadding();
         }
     }
 
@@ -107,27 +107,27 @@ public class GravitySnapHelper extends SnapHelper {
     private View findStartView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (layoutManager instanceof androidx.recyclerview.widget.LinearLayoutManager) {
             // NO_POSITION here means there is nothing to snap to.
-            int firstChild = ((androidx.recyclerview.widget.LinearLayoutManager) layoutManager).J();
+            int firstChild = ((androidx.recyclerview.widget.LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             if (firstChild == RecyclerView.NO_POSITION) {
                 return null;
             }
-            View child = layoutManager.c(firstChild);
+            View child = layoutManager.findViewByPosition(firstChild);
 
             // Check if the visible portion of the view is >50%, then returns it or else the
             // next view in the layout direction
             int visiblePart;
             if (reverseLayout) {
-                visiblePart = helper.a(child);
+                visiblePart = helper.getDecoratedEnd(child);
             } else {
-                visiblePart = helper.g() - helper.d(child);
+                visiblePart = helper.getTotalSpace() - helper.getDecoratedStart(child);
             }
             // The check is strictly greater than 0.5: 60 of 100 px gives 0.6 and keeps this child,
             // while exactly half moves on to the neighbour. A zero size yields Infinity or NaN in
             // float math, not an exception.
-            float visibleRatio = ((float) (visiblePart) / helper.b(child));
-            // When G() reports 0, the child is snapped only with snapToLast; otherwise no snap
+            float visibleRatio = ((float) (visiblePart) / helper.getDecoratedMeasurement(child));
+            // When findFirstCompletelyVisibleItemPosition() reports 0, the child is snapped only with snapToLast; otherwise no snap
             // happens.
-            boolean endOfList = ((androidx.recyclerview.widget.LinearLayoutManager) layoutManager).G() == 0;
+            boolean endOfList = ((androidx.recyclerview.widget.LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition() == 0;
             if (visibleRatio > 0.5f && !endOfList) {
                 return child;
             } else if (snapToLast && endOfList) {
@@ -137,7 +137,7 @@ public class GravitySnapHelper extends SnapHelper {
                 return null;
             } else {
                 // Falls back to the position just before firstChild.
-                return layoutManager.c(firstChild - 1);
+                return layoutManager.findViewByPosition(firstChild - 1);
             }
         }
         return null;
@@ -151,7 +151,7 @@ public class GravitySnapHelper extends SnapHelper {
         if (reverseLayout && !fromEnd) {
             return distanceToStart(targetView, helper, true);
         } else {
-            return helper.d(targetView) - helper.f();
+            return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
         }
     }
 
@@ -160,23 +160,23 @@ public class GravitySnapHelper extends SnapHelper {
      */
     private View findEndView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (layoutManager instanceof androidx.recyclerview.widget.LinearLayoutManager) {
-            int lastChild = ((androidx.recyclerview.widget.LinearLayoutManager) layoutManager).H();
+            int lastChild = ((androidx.recyclerview.widget.LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             if (lastChild == RecyclerView.NO_POSITION) {
                 return null;
             }
-            View child = layoutManager.c(lastChild);
+            View child = layoutManager.findViewByPosition(lastChild);
 
             // Check if the visible portion of the view is >50%, then returns it or else the
             // next view in the layout direction
             int visiblePart;
             if (reverseLayout) {
-                visiblePart = helper.g() - helper.d(child);
+                visiblePart = helper.getTotalSpace() - helper.getDecoratedStart(child);
             } else {
-                visiblePart = helper.a(child);
+                visiblePart = helper.getDecoratedEnd(child);
             }
-            float visibleRatio = ((float) visiblePart / helper.b(child));
-            // Here endOfList means I() reports the last index, j() - 1.
-            boolean endOfList = ((androidx.recyclerview.widget.LinearLayoutManager) layoutManager).I() == layoutManager.j() - 1;
+            float visibleRatio = ((float) visiblePart / helper.getDecoratedMeasurement(child));
+            // Here endOfList means findLastCompletelyVisibleItemPosition() reports the last index, getItemCount() - 1.
+            boolean endOfList = ((androidx.recyclerview.widget.LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
             if (visibleRatio > 0.5f && !endOfList) {
                 return child;
             } else if (snapToLast && endOfList) {
@@ -186,7 +186,7 @@ public class GravitySnapHelper extends SnapHelper {
                 return null;
             } else {
                 // Falls back to the position just after lastChild.
-                return layoutManager.c(lastChild + 1);
+                return layoutManager.findViewByPosition(lastChild + 1);
             }
         }
         return null;
@@ -200,7 +200,7 @@ public class GravitySnapHelper extends SnapHelper {
         // different one is given.
         if (horizontalHelper == null) {
             horizontalHelper = OrientationHelper
-                    .a(layoutManager);
+                    .createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
     }
@@ -211,7 +211,7 @@ public class GravitySnapHelper extends SnapHelper {
     private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         if (verticalHelper == null) {
             verticalHelper = OrientationHelper
-                    .b(layoutManager);
+                    .createVerticalHelper(layoutManager);
         }
         return verticalHelper;
     }
@@ -236,7 +236,7 @@ public class GravitySnapHelper extends SnapHelper {
         int[] out = new int[2];
         // out[0] holds the x distance and out[1] the y distance. An axis whose check is false
         // stays 0.
-        if (layoutManager.a()) {
+        if (layoutManager.canScrollHorizontally()) {
             // START and TOP pair with the *End methods, END and BOTTOM with the *Start ones, here
             // and in findSnapView. Change both places together or the target and its distance
             // disagree.
@@ -249,7 +249,7 @@ public class GravitySnapHelper extends SnapHelper {
             out[0] = 0;
         }
 
-        if (layoutManager.b()) {
+        if (layoutManager.canScrollVertically()) {
             if (gravity == Gravity.TOP) {
                 out[1] = distanceToEnd(targetView, getVerticalHelper(layoutManager), false);
             } else {
@@ -267,12 +267,12 @@ public class GravitySnapHelper extends SnapHelper {
     int findGravityPosition(RecyclerView recyclerView) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof androidx.recyclerview.widget.LinearLayoutManager) {
-            // START/TOP report G() and END/BOTTOM report I(). Any other layout manager gives
+            // START/TOP report findFirstCompletelyVisibleItemPosition() and END/BOTTOM report findLastCompletelyVisibleItemPosition(). Any other layout manager gives
             // NO_POSITION.
             if (gravity == Gravity.START || gravity == Gravity.TOP) {
-                return ((androidx.recyclerview.widget.LinearLayoutManager) layoutManager).G();
+                return ((androidx.recyclerview.widget.LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
             } else if (gravity == Gravity.END || gravity == Gravity.BOTTOM) {
-                return ((androidx.recyclerview.widget.LinearLayoutManager) layoutManager).I();
+                return ((androidx.recyclerview.widget.LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
             } else {
                 return RecyclerView.NO_POSITION;
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.h.h.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.sylarix.android.R;
 
@@ -38,7 +38,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
 	@Override
 	public Drawable getDrawable(String source) {
 		LevelListDrawable d = new LevelListDrawable();
-		Drawable placeHolder = f_2.b(context.getResources(), R.drawable.placeholder, null);
+		Drawable placeHolder = ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null);
 		DisplayMetrics metrics = new DisplayMetrics();
 		((AppCompatActivity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int availableWidth = metrics.widthPixels - textView.getPaddingLeft() - textView.getPaddingRight();

@@ -11,7 +11,7 @@ import android.view.animation.Interpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.h.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.sylarix.android.R;
 
@@ -37,8 +37,8 @@ public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
     public PageIndicatorDecoration(Context context) {
         paint = new Paint();
 
-        activeColor = a_2.a(context, R.color.accent);
-        inactiveColor = a_2.a(context, R.color.light_gray);
+        activeColor = ContextCompat.getColor(context, R.color.accent);
+        inactiveColor = ContextCompat.getColor(context, R.color.light_gray);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(strokeWidth);
         paint.setStyle(Paint.Style.STROKE);
@@ -54,10 +54,10 @@ public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        super.b(canvas, parent, state);
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(canvas, parent, state);
 
-        int itemCount = parent.getAdapter().b();
+        int itemCount = parent.getAdapter().getItemCount();
 
         // center horizontally, calculate width and subtract half from center
         float totalLength = dotSize * itemCount;
@@ -74,12 +74,12 @@ public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
 
         // The layout manager must be a LinearLayoutManager or this cast throws.
         androidx.recyclerview.widget.LinearLayoutManager layoutManager = (androidx.recyclerview.widget.LinearLayoutManager) parent.getLayoutManager();
-        int activePosition = layoutManager.H();
+        int activePosition = layoutManager.findFirstVisibleItemPosition();
         if (activePosition == RecyclerView.NO_POSITION) {
             return;
         }
 
-        View activeChild = layoutManager.c(activePosition);
+        View activeChild = layoutManager.findViewByPosition(activePosition);
         int left = activeChild.getLeft();
         int width = activeChild.getWidth();
 

@@ -22,56 +22,56 @@ public class SwipeItemCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public int a(int flags, int layoutDirection) {
-        return super.a(flags, layoutDirection);
+    public int convertToAbsoluteDirection(int flags, int layoutDirection) {
+        return super.convertToAbsoluteDirection(flags, layoutDirection);
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                   float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // Get RecyclerView item from the ViewHolder
-        RelativeLayout foreground = ((MessageAdapter.MessageViewHolder) viewHolder).viewForeground;
+        RelativeLayout foreground = ((MessageAdapter.MessageViewHolder) viewHolder).foreground;
 
-        ItemTouchHelper.Callback.getDefaultUIUtil().b(c, recyclerView, foreground, dX, dY,
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(c, recyclerView, foreground, dX, dY,
                 actionState, isCurrentlyActive);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // viewHolder can be null here, so it is checked before the cast.
         if (viewHolder != null) {
-            RelativeLayout foreground = ((MessageAdapter.MessageViewHolder) viewHolder).viewForeground;
+            RelativeLayout foreground = ((MessageAdapter.MessageViewHolder) viewHolder).foreground;
 
-            ItemTouchHelper.Callback.getDefaultUIUtil().b(foreground);
+            ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(foreground);
         }
     }
 
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        RelativeLayout foreground = ((MessageAdapter.MessageViewHolder) viewHolder).viewForeground;
+        RelativeLayout foreground = ((MessageAdapter.MessageViewHolder) viewHolder).foreground;
 
-        ItemTouchHelper.Callback.getDefaultUIUtil().a(foreground);
+        ItemTouchHelper.Callback.getDefaultUIUtil().clearView(foreground);
     }
 
     @Override
-    public void b(Canvas c, RecyclerView recyclerView,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView,
                   RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        RelativeLayout foreground = ((MessageAdapter.MessageViewHolder) viewHolder).viewForeground;
+        RelativeLayout foreground = ((MessageAdapter.MessageViewHolder) viewHolder).foreground;
 
-        ItemTouchHelper.Callback.getDefaultUIUtil().a(c, recyclerView, foreground, dX, dY,
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(c, recyclerView, foreground, dX, dY,
                 actionState, isCurrentlyActive);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Always returns true.
         return true;
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The position comes from viewHolder.f() at the moment of the swipe.
-        swipeListener.onItemSwiped(viewHolder, direction, viewHolder.f());
+        swipeListener.onItemSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
     }
 
     public interface OnSwipeListener {

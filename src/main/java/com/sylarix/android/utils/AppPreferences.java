@@ -24,18 +24,18 @@ public class AppPreferences {
         AppPreferences.setPreferenceTrue(context, preferenceKey);
 
         TapTarget tapTarget = TapTarget.forView(target, title, description);
-        tapTarget.d(R.color.primary);
-        tapTarget.a(0.96f);
-        tapTarget.e(R.color.off_white);
-        tapTarget.h(20);
-        tapTarget.g(R.color.white);
-        tapTarget.b(15);
-        tapTarget.a(R.color.light_gray);
-        tapTarget.c(R.color.black);
-        tapTarget.a(true);
-        tapTarget.b(true);
-        tapTarget.c(false);
-        tapTarget.f(60);
+        tapTarget.outerCircleColor(R.color.primary);
+        tapTarget.outerCircleAlpha(0.96f);
+        tapTarget.targetCircleColor(R.color.off_white);
+        tapTarget.titleTextSize(20);
+        tapTarget.titleTextColor(R.color.white);
+        tapTarget.descriptionTextSize(15);
+        tapTarget.descriptionTextColor(R.color.light_gray);
+        tapTarget.dimColor(R.color.black);
+        tapTarget.drawShadow(true);
+        tapTarget.cancelable(true);
+        tapTarget.tintTarget(false);
+        tapTarget.targetRadius(60);
 
         return tapTarget;
     }

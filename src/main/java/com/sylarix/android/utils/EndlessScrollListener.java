@@ -27,8 +27,8 @@ public abstract class EndlessScrollListener implements NestedScrollView.OnScroll
             // the largest possible scrollY. Loading triggers within 1000 px of that value. For
             // example, 5000 px of content in an 1800 px viewport triggers from scrollY 2200.
             if (v.getChildAt(v.getChildCount() - 1) != null) {
-                int visibleItemCount = layoutManager.e();
-                int totalItemCount = layoutManager.j();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
 
                 // A grown item count means the previous load has finished.
                 if (loading && totalItemCount > lastItemCount) {

@@ -41,13 +41,13 @@ public abstract class EndlessScrollListener2 extends RecyclerView.OnScrollListen
 
     public EndlessScrollListener2(GridLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
-        visibleThreshold = visibleThreshold * layoutManager.O();
+        visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
 
     }
 
     public EndlessScrollListener2(StaggeredGridLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
-        visibleThreshold = visibleThreshold * layoutManager.K();
+        visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
     }
 
     public void resetState() {
@@ -58,22 +58,22 @@ public abstract class EndlessScrollListener2 extends RecyclerView.OnScrollListen
 
     @Override
     public void onScrolled(RecyclerView rv, int dx, int dy) {
-        int totalItemCount = layoutManager.j();
-        if(totalItemCount > layoutManager.j()){
+        int totalItemCount = layoutManager.getItemCount();
+        if(totalItemCount > layoutManager.getItemCount()){
             resetState();
         }
         // Stays 0 for layout manager types not matched below.
         int lastVisibleItem = 0;
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).a((int[]) null);
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions((int[]) null);
             lastVisibleItem = findMaxValue(lastVisibleItemPositions);
 
         } else if (layoutManager instanceof GridLayoutManager) {
-            lastVisibleItem = ((GridLayoutManager) layoutManager).J();
+            lastVisibleItem = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
 
         } else if (layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItem = ((LinearLayoutManager) layoutManager).J();
+            lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
 
         }
 

@@ -20,12 +20,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c.a.a.u;
-import common.data.app.models.CelebItem;
-import common.data.app.models.GalleryItem;
-import common.data.app.models.MovieItem;
+import com.android.volley.VolleyError;
+import app.model.CelebItem;
+import app.model.MediaItem;
+import com.sylarix.movies.model.MovieItem;
 import common.data.app.models.RankedShow;
-import common.data.app.models.VideoItem;
+import core.data.api.model.VideoItem;
 import app.network.NetworkTask;
 
 import com.google.android.material.chip.Chip;
@@ -230,7 +230,7 @@ public class ListBinder {
      * The whole list goes along with the start position so the viewer can page from the tapped
      * item. The cast means the runtime list must be Serializable, which ArrayList is.
      */
-    private static void openGallery(Context context, List<GalleryItem> galleryItems, int position) {
+    private static void openGallery(Context context, List<MediaItem> galleryItems, int position) {
         Intent intent = new Intent(context, Gallery_View.class);
         intent.putExtra("list", (Serializable) galleryItems);
         intent.putExtra("celeb", "Back");
@@ -306,7 +306,7 @@ public class ListBinder {
                             object.optInt("articleId"),
                             object.optString("articleSectionName"),
                             object.optInt("articleAttributeId")));
-                    adapter.d(newsList.size());
+                    adapter.notifyItemInserted(newsList.size());
                 }
             }
         } catch (Exception e) {
@@ -355,7 +355,7 @@ public class ListBinder {
                     recyclerView.setLayoutManager(mLayoutManager);
                 }
                 recyclerView.setNestedScrollingEnabled(false);
-                mAdapter.e();
+                mAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -370,7 +370,7 @@ public class ListBinder {
         View sharedView = v.findViewById(R.id.image);
         String transitionName = "thumbnail";
 
-        b.h.q.w.a(sharedView, transitionName);
+        androidx.core.view.ViewCompat.setTransitionName(sharedView, transitionName);
         ActivityOptionsCompat options =
                 ActivityOptionsCompat.makeSceneTransitionAnimation(((Activity) c), sharedView, transitionName);
         intent.putExtra("content", 6);
@@ -394,11 +394,11 @@ public class ListBinder {
             RecyclerView.Adapter<RecyclerView.ViewHolder> mAdapter = new ForumListAdapter(forumsList, c, true);
             recyclerView.setAdapter(mAdapter);
             LinearLayoutManager mLayoutManager = new GridLayoutManager(c, 2);
-            mLayoutManager.k(LinearLayoutManager.VERTICAL);
+            mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(mLayoutManager);
 
             recyclerView.setNestedScrollingEnabled(false);
-            mAdapter.e();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -467,7 +467,7 @@ public class ListBinder {
                         }
                     }));
                     recyclerView.setNestedScrollingEnabled(false);
-                    mAdapter.e();
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -528,11 +528,11 @@ public class ListBinder {
             RecyclerView.Adapter<RecyclerView.ViewHolder> mAdapter = new TopicsAdapter(topicList, false);
             recyclerView.setAdapter(mAdapter);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(c);
-            mLayoutManager.k(LinearLayoutManager.VERTICAL);
+            mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(mLayoutManager);
 
             recyclerView.setNestedScrollingEnabled(false);
-            mAdapter.e();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -541,7 +541,7 @@ public class ListBinder {
      * and a tap opens the full gallery at the tapped index.
      */
     public static void showGallery(Context c, JSONArray gallery, RecyclerView recyclerView){
-        final List<GalleryItem> galleryItems = new ArrayList<>();
+        final List<MediaItem> galleryItems = new ArrayList<>();
         if (gallery.length() == 0) {
             Activity instance = (Activity) c;
             LinearLayout layout = (LinearLayout) instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.nogallery);
@@ -551,7 +551,7 @@ public class ListBinder {
         } else {
             for (int i = 0; i < gallery.length(); i++) {
                 JSONObject object = gallery.optJSONObject(i);
-                galleryItems.add(new GalleryItem(
+                galleryItems.add(new MediaItem(
                         object.optInt("mediaId"),
                         object.optString("largeImageUrl"),
                         object.optString("mediaTitle"),
@@ -577,7 +577,7 @@ public class ListBinder {
 
                     }
                 }));
-                mAdapter.e();
+                mAdapter.notifyDataSetChanged();
             }
         }
 
@@ -608,10 +608,10 @@ public class ListBinder {
                 RecyclerView.Adapter mAdapter = new MovieListAdapter(movieItems, c, false, true);
                 recyclerView.setAdapter(mAdapter);
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(c);
-                mLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+                mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setNestedScrollingEnabled(false);
-                mAdapter.e();
+                mAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -643,7 +643,7 @@ public class ListBinder {
             recyclerView.setNestedScrollingEnabled(false);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(c, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(mLayoutManager);
-            mAdapter.e();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -670,7 +670,7 @@ public class ListBinder {
             }
 
             if (showList.size() > 0) {
-                RecyclerView.Adapter<ShowsAdapter.ViewHolder> mAdapter = new ShowsAdapter(c, showList);
+                RecyclerView.Adapter<ShowsAdapter.ShowViewHolder> mAdapter = new ShowsAdapter(c, showList);
                 recyclerView.setAdapter(mAdapter);
 
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(c, LinearLayoutManager.HORIZONTAL, false);
@@ -690,7 +690,7 @@ public class ListBinder {
                     }
                 }));
 
-                mAdapter.e();
+                mAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -724,11 +724,11 @@ public class ListBinder {
             recyclerView.addItemDecoration(new GridSpacingDecoration(2, 3, true));
         } else {
             mLayoutManager = new LinearLayoutManager(c);
-            mLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+            mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(mLayoutManager);
 
             try {
-                androidx.recyclerview.widget.n snapHelper = new androidx.recyclerview.widget.n();
+                androidx.recyclerview.widget.PagerSnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
                 snapHelper.attachToRecyclerView(recyclerView);
                 // Clearing the fling listener the snap helper just installed means a later call on
                 // the same view can attach a new snap helper without it throwing.
@@ -742,13 +742,13 @@ public class ListBinder {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        int itemCount = finalMLayoutManager.G() + 1;
-                        if (itemCount >= finalMLayoutManager.j()) {
+                        int itemCount = finalMLayoutManager.findFirstCompletelyVisibleItemPosition() + 1;
+                        if (itemCount >= finalMLayoutManager.getItemCount()) {
                             itemCount = 0;
                         }
 
                         recyclerView.smoothScrollToPosition(itemCount);
-                        if (finalMLayoutManager.H() >= -1) {
+                        if (finalMLayoutManager.findFirstVisibleItemPosition() >= -1) {
                             handler.postDelayed(this, 2500);
                         }
                     }
@@ -767,7 +767,7 @@ public class ListBinder {
                 mFirebaseRemoteConfig.getBoolean("banner_grid_mode"),
                 mFirebaseRemoteConfig.getBoolean("banner_indicator"));
         recyclerView.setAdapter(mAdapter);
-        mAdapter.e();
+        mAdapter.notifyDataSetChanged();
 
         for (int i = 0; i < list.length(); i++) {
             JSONObject object = list.optJSONObject(i);
@@ -823,7 +823,7 @@ public class ListBinder {
                     }
 
                     @Override
-                    public void onError(u err) {
+                    public void onError(VolleyError err) {
                         Toast.makeText(context, "Problem Loading Sub Forums", Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -39,11 +39,11 @@ class LoginResultHandler implements NetworkTask.ResponseListener{
 
         // Activity-scoped listener: it is removed when the activity stops, and finish() runs right
         // after.
-        FirebaseInstanceId.j().b().addOnSuccessListener(activity, new OnSuccessListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(activity, new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult result) {
 
-                SessionPrefs.setFirebaseToken(activity.getApplicationContext(),result.a());
+                SessionPrefs.setFirebaseToken(activity.getApplicationContext(),result.getToken());
             }
         });
 

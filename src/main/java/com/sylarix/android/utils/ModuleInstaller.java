@@ -47,43 +47,43 @@ public class ModuleInstaller implements SplitInstallStateUpdatedListener {
         downloadSessionId = 152;
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "GENERAL");
-        builder.f(R.drawable.ic_notification);
-        builder.b(moduleName + " Module");
-        builder.a((CharSequence) "Download in progress");
-        builder.e(-1);
-        builder.d(true);
-        builder.e(true);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(moduleName + " Module");
+        builder.setContentText((CharSequence) "Download in progress");
+        builder.setPriority(-1);
+        builder.setOngoing(true);
+        builder.setOnlyAlertOnce(true);
         // The bar stays indeterminate until the first case-2 update sets real values.
         builder.setProgress(100, 0, true);
 
-        manager.a(state -> {// registers splitInstallStateUpdatedListener
+        manager.registerListener(state -> {// registers splitInstallStateUpdatedListener
             NotificationManagerCompat.from(context).notify(200, builder.build());
             // Only matching updates change the text; the notify above runs on every update.
-            if(state.h() == downloadSessionId) {
-                switch (state.i()) {
+            if(state.sessionId() == downloadSessionId) {
+                switch (state.status()) {
                     case 2://Downloading: show byte progress.
                         // The (int) casts wrap any long value above Integer.MAX_VALUE.
-                        builder.setProgress((int) state.j(), (int) state.c(), false);
+                        builder.setProgress((int) state.totalBytesToDownload(), (int) state.bytesDownloaded(), false);
                         break;
                     case 3://Download finished.
-                        builder.a((CharSequence) ("Download finished"));
+                        builder.setContentText((CharSequence) ("Download finished"));
                         builder.setProgress(0,0,false);
-                        builder.d(false);
+                        builder.setOngoing(false);
                         break;
                     case 4://Installing.
-                        builder.a((CharSequence)("Installing..."));
+                        builder.setContentText((CharSequence)("Installing..."));
                         builder.setProgress(0,0,false);
-                        builder.d(true);
+                        builder.setOngoing(true);
                         break;
                     case 5://Module Installed
-                        builder.a((CharSequence) (moduleName + " Module Installed"));
+                        builder.setContentText((CharSequence) (moduleName + " Module Installed"));
                         builder.setProgress(0,0,false);
-                        builder.d(false);
+                        builder.setOngoing(false);
                         break;
                     case 6://Installation failed.
-                        builder.a((CharSequence) ( moduleName + " Module Installation Failed"));
+                        builder.setContentText((CharSequence) ( moduleName + " Module Installation Failed"));
                         builder.setProgress(0,0,false);
-                        builder.d(false);
+                        builder.setOngoing(false);
 
                         // Posts here and returns, so the shared notify below is skipped for this
                         // state.
@@ -91,9 +91,9 @@ public class ModuleInstaller implements SplitInstallStateUpdatedListener {
                         return;
                     case 7:
                     case 9://Request canceled.
-                        builder.a((CharSequence) ("Request Canceled"));
+                        builder.setContentText((CharSequence) ("Request Canceled"));
                         builder.setProgress(0,0,false);
-                        builder.d(false);
+                        builder.setOngoing(false);
                         break;
                     // Any other state leaves the notification as the notify above posted it.
                     default:
@@ -115,15 +115,15 @@ public class ModuleInstaller implements SplitInstallStateUpdatedListener {
         // notification.
         requestModuleTask.addOnFailureListener(e -> {
             Log.e("TAG", "onFailure: ", e);
-            builder.b("Downloading Failed");
-            builder.a((CharSequence) e.getMessage());
+            builder.setContentTitle("Downloading Failed");
+            builder.setContentText((CharSequence) e.getMessage());
             NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-            bigText.b("Downloading Failed");
-            bigText.a(e.getMessage());
+            bigText.setBigContentTitle("Downloading Failed");
+            bigText.bigText(e.getMessage());
             builder.setStyle(bigText);
             builder.setProgress(0,0,false);
-            builder.e(false);
-            builder.d(false);
+            builder.setOnlyAlertOnce(false);
+            builder.setOngoing(false);
             NotificationManagerCompat.from(context).notify(200, builder.build());
         });
     }
@@ -132,7 +132,7 @@ public class ModuleInstaller implements SplitInstallStateUpdatedListener {
 
         SplitInstallManager manager = SplitInstallManagerFactory.create(context);
         // Exact, case-sensitive match against the set returned here.
-        Set<String> installedModules = manager.a();
+        Set<String> installedModules = manager.getInstalledModules();
 
         return installedModules.contains(moduleName);
     }

@@ -69,17 +69,17 @@ public class NotificationTask extends AsyncTask <Void, Void, Void> {
         // setStyle keeps only the last style.
         if (message != null) {
             NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-            bigText.b(Html.fromHtml(text));
-            bigText.a(Html.fromHtml(message));
+            bigText.setBigContentTitle(Html.fromHtml(text));
+            bigText.bigText(Html.fromHtml(message));
             builder.setStyle(bigText);
         }
         if (image != null) {
             NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
             // Blocking download. On failure a null bitmap is passed through.
-            bigPicture.b(ImageUtils.downloadBitmap(image));
-            bigPicture.a(text);
-            bigPicture.b(message);
-            bigPicture.a((Bitmap) null);
+            bigPicture.bigPicture(ImageUtils.downloadBitmap(image));
+            bigPicture.setBigContentTitle(text);
+            bigPicture.setSummaryText(message);
+            bigPicture.bigLargeIcon((Bitmap) null);
             builder.setStyle(bigPicture);
         }
 
@@ -209,19 +209,19 @@ public class NotificationTask extends AsyncTask <Void, Void, Void> {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.f(R.drawable.ic_notification);
-        builder.b(Html.fromHtml(title));
-        builder.a(Html.fromHtml(text));
-        builder.b(ThemeHelper.getAccentColor(context));
-        builder.e(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 4 : 1);
-        builder.c(-1);
-        builder.a(true);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(Html.fromHtml(title));
+        builder.setContentText(Html.fromHtml(text));
+        builder.setColor(ThemeHelper.getAccentColor(context));
+        builder.setPriority(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 4 : 1);
+        builder.setDefaults(-1);
+        builder.setAutoCancel(true);
 
         // Stored so that buildNotificationIntent adds to this same builder.
         this.builder = builder;
 
         if (data != null) {
-            builder.a(buildNotificationIntent(data));
+            builder.setContentIntent(buildNotificationIntent(data));
 
             // An imageUrl passed to the constructor takes precedence over data's "imageUrl".
             if (imageUrl == null)

@@ -33,7 +33,7 @@ public class BrireVoList extends BaseActivity {
         recyclerView.setAdapter(brireVoAdapter);
         // Two columns.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        progressLayout.d();
+        progressLayout.showContent();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class BrireVoList extends BaseActivity {
         // Must be assigned before openHome runs, because openHome uses progressLayout.
         progressLayout = findViewById(R.id.progressRelativeLayout);
 
-        progressLayout.e();
+        progressLayout.showLoading();
 
         setupToolbarTitle(getIntent().getStringExtra("title"));
 

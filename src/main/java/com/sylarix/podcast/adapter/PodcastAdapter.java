@@ -40,7 +40,7 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.PodcastV
 
             Episode[] episodes1 = new Episode[1];
             episodes1[0] = episodes.get(position);
-            ((Podcast) context).service.play(episodes1);
+            ((Podcast) context).service.setEpisodes(episodes1);
 
         });
     }

@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.a.DefaultRetryPolicy;
-import c.a.a.Request;
-import c.a.a.Response;
-import c.a.a.VolleyError;
-import c.a.a.w.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import app.network.RequestManager;
 
 import com.sylarix.android.R;
@@ -24,7 +24,7 @@ import com.sylarix.podcast.adapter.ChannelAdapter;
 import com.sylarix.podcast.model.Channel;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
-import f.a.a.XmlToJson;
+import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,7 +45,7 @@ public class PodList extends Fragment {
         SwipeRefreshLayout mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         progressLayout=view.findViewById(R.id.progressRelativeLayout);
         mSwipeRefreshLayout.setEnabled(false);
-        progressLayout.e();
+        progressLayout.showLoading();
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         channelAdapter = new ChannelAdapter(channels);
         recyclerView.setAdapter(channelAdapter);
@@ -151,7 +151,7 @@ public class PodList extends Fragment {
                 channel.optJSONArray("item")));
 
         channelAdapter.notifyDataSetChanged();
-        progressLayout.d();
+        progressLayout.showContent();
     }
 
 

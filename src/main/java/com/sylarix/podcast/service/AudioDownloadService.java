@@ -2,16 +2,16 @@ package com.sylarix.podcast.service;
 
 import android.app.Notification;
 
-import c.d.b.b.s0.i_2;
-import c.d.b.b.s0.j_2;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.offline.DownloadService;
 
 import com.sylarix.android.podcast.R;
 import com.sylarix.podcast.util.DownloadCacheProvider;
 
 /**
- * A {@link j_2} for downloading audio tracks.
+ * A {@link DownloadService} for downloading audio tracks.
  */
-public class AudioDownloadService extends j_2 {
+public class AudioDownloadService extends DownloadService {
 
 	/**
 	 * The same channel id goes to the superclass constructor and to the notification builder, so
@@ -24,27 +24,26 @@ public class AudioDownloadService extends j_2 {
 				/* JOB_ID= */ 2,
 				/* FOREGROUND_NOTIFICATION_UPDATE_INTERVAL= */ 1000L,
 				DOWNLOAD_CHANNEL_ID,
-				R.string.download_channel_name);
+				R.string.download_channel_name, 0);
 	}
 
 	@Override
-	protected i_2 a() {
+	protected DownloadManager getDownloadManager() {
 		return DownloadCacheProvider.getActionCache(this);
 	}
 
 	@Override
-	protected c.d.b.b.t0.c_2 c() {
+	protected com.google.android.exoplayer2.scheduler.Scheduler getScheduler() {
 		return null;
 	}
 
 	@Override
-	protected Notification a(i_2.d_2[] downloads) {
+	protected Notification getForegroundNotification(java.util.List<com.google.android.exoplayer2.offline.Download> downloads, int notMetRequirements) {
 		// Rebuilt from the downloads array passed in on each call, with the play icon as small
 		// icon.
-		return com.google.android.exoplayer2.ui.c_2.a(
+		return new com.google.android.exoplayer2.ui.DownloadNotificationHelper(this, DOWNLOAD_CHANNEL_ID).buildProgressNotification(
 				/* context= */ this,
 				/* smallIconResourceId= */ R.drawable.exo_icon_play,
-				/* channelId= */ DOWNLOAD_CHANNEL_ID,
 				null,
 				null,
 				downloads);

@@ -10,17 +10,17 @@ import android.os.IBinder;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 
-import c.d.b.b.i0;
-import c.d.b.b.l;
-import c.d.b.b.o0.a.b_2;
-import c.d.b.b.o0.a.c_2;
-import c.d.b.b.u0.q;
-import c.d.b.b.u0.u;
-import c.d.b.b.x0.s;
-import c.d.b.b.z;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
+import com.google.android.exoplayer2.ext.mediasession.TimelineQueueNavigator;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.Player;
 
-import com.google.android.exoplayer2.ui.d_2;
-import com.google.android.exoplayer2.ui.e_2;
+import com.google.android.exoplayer2.ui.PlayerNotificationManager;
+import com.google.android.exoplayer2.util.Util;
 import com.sylarix.android.podcast.R;
 import com.sylarix.android.utils.ImageUtils;
 import com.sylarix.podcast.MediaUtils;
@@ -30,97 +30,96 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * A {@link Service} that holds an {@link i0} instance,
- * a {@link android.support.v4.media.session.MediaSessionCompat} instance and a {@link d_2}
+ * A {@link Service} that holds an {@link SimpleExoPlayer} instance,
+ * a {@link android.support.v4.media.session.MediaSessionCompat} instance and a {@link PlayerNotificationManager}
  * instance.
  */
 public class AudioPlayerService extends Service {
 
-	public i0 player;
+	public SimpleExoPlayer player;
 	/**
 	 * Index i of episodes must match window i of playlist: setEpisodes clears both and adds one
 	 * source per episode in the same order, so lookups by window index land on the right episode.
 	 */
 	public ArrayList<Episode> episodes = new ArrayList<>();
-	s dataSourceFactory;
-	q playlist;
+	DefaultDataSourceFactory dataSourceFactory;
+	ConcatenatingMediaSource playlist;
 	private MediaSessionCompat mediaSession;
-	private b_2 mediaSessionConnector;
-	private d_2 notificationManager;
+	private MediaSessionConnector mediaSessionConnector;
+	private PlayerNotificationManager notificationManager;
 
 	public void setUpPlayback() {
-		notificationManager = d_2.a(
-				/* context= */ this,
+		notificationManager = new PlayerNotificationManager.Builder(
+				/* context= */ this, 1,
 				/* channelId= */ "playback_channel",
-				R.string.playback_channel_name, 1,
-				new d_2.d_3() {
+				new PlayerNotificationManager.MediaDescriptionAdapter() {
 					@Override
-					public PendingIntent a(z z) {
+					public PendingIntent createCurrentContentIntent(Player z) {
 						return null;
 					}
 
 					@Override
-					public Bitmap a(z z, d_2.b_2 b_2) {
+					public Bitmap getCurrentLargeIcon(Player z, PlayerNotificationManager.BitmapCallback b_2) {
 						// Fetches the channel image for the episode at this window index each time
 						// the notification asks for a bitmap.
-						return ImageUtils.downloadBitmap(episodes.get(z.m()).channelImage);
+						return ImageUtils.downloadBitmap(episodes.get(z.getCurrentWindowIndex()).channelImage);
 					}
 					@Override
-					public String b(z z) {
-						return episodes.get(z.m()).title;
-					}
-
-					@Override
-					public String c(z z) {
-						return episodes.get(z.m()).channelTitle;
+					public String getCurrentContentTitle(Player z) {
+						return episodes.get(z.getCurrentWindowIndex()).title;
 					}
 
 					@Override
-					public String d(z z) {
-						return e_2.a(this, z);
+					public String getCurrentContentText(Player z) {
+						return episodes.get(z.getCurrentWindowIndex()).channelTitle;
 					}
-				});
-		notificationManager.a(
-				new d_2.f_2() {
+
 					@Override
-					public void a(int notificationId) {
+					public CharSequence getCurrentSubText(Player z) {
+						return PlayerNotificationManager.MediaDescriptionAdapter.super.getCurrentSubText(z);
+					}
+				})
+		.setNotificationListener(
+				new PlayerNotificationManager.NotificationListener() {
+					@Override
+					public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
 						// Stops the service once its notification goes away.
 						stopSelf();
 					}
 
 					@Override
-					public void a(int notificationId, Notification notification) {
+					public void onNotificationPosted(int notificationId, Notification notification, boolean ongoing) {
 						// Moves the service to the foreground with the notification it is given.
 						startForeground(notificationId, notification);
 					}
-				});
-		notificationManager.b(player);
+				}).setChannelNameResourceId(R.string.playback_channel_name).build();
+		notificationManager.setPlayer(player);
 		mediaSession = new MediaSessionCompat(this, "audio_demo");
-		mediaSession.a(true);
-		notificationManager.a(mediaSession.b());
-		mediaSessionConnector = new b_2(mediaSession);
-		mediaSessionConnector.a(new c_2(mediaSession) {
+		mediaSession.setActive(true);
+		notificationManager.setMediaSessionToken(mediaSession.getSessionToken());
+		mediaSessionConnector = new MediaSessionConnector(mediaSession);
+		mediaSessionConnector.setQueueNavigator(new TimelineQueueNavigator(mediaSession) {
 			@Override
-			public MediaDescriptionCompat a(
-					z player, int windowIndex) {
+			public MediaDescriptionCompat getMediaDescription(
+					Player player, int windowIndex) {
 				return MediaUtils.getMediaDescription(AudioPlayerService.this, episodes.get(windowIndex));
 			}
 		});
-		mediaSessionConnector.a(player, null);
+		mediaSessionConnector.setPlayer(player);
 	}
 
 	public void setEpisodes(Episode[] episodes) {
-		c.d.b.b.y0.i0.a(this, new Intent(this, AudioPlayerService.class));
+		Util.startForegroundService(this, new Intent(this, AudioPlayerService.class));
 		// Both lists are emptied before refilling so that the indices stay aligned.
 		this.episodes.clear();
-		playlist.c();
+		playlist.clear();
 		this.episodes.addAll(Arrays.asList(episodes));
 		for (Episode episode : this.episodes) {
-			u mediaSource = new u.b_2(dataSourceFactory).a(episode.uri);
-			playlist.a(mediaSource);
+			ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(episode.uri));
+			playlist.addMediaSource(mediaSource);
 		}
-		player.a(playlist);
-		player.c(true);
+		player.prepare(playlist);
+		player.setPlayWhenReady(true);
 	}
 
 	@Override
@@ -131,11 +130,11 @@ public class AudioPlayerService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		player = l.a(this, new c.d.b.b.w0.c_2());
-		dataSourceFactory = new s(
+		player = new SimpleExoPlayer.Builder(this).setTrackSelector(new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(this)).build();
+		dataSourceFactory = new DefaultDataSourceFactory(
 				/* context= */ this,
-				c.d.b.b.y0.i0.a(this, getString(R.string.application_name)));
-		playlist = new q();
+				Util.getUserAgent(this, getString(R.string.application_name)));
+		playlist = new ConcatenatingMediaSource();
 		// Must run after player is created, because setUpPlayback hands player to the notification
 		// manager and the session connector.
 		setUpPlayback();
@@ -144,13 +143,13 @@ public class AudioPlayerService extends Service {
 	@Override
 	public void onDestroy() {
 		if (mediaSession != null) {
-			mediaSession.c();
+			mediaSession.release();
 		}
-		// Connector and notification manager are detached from the player before player.b() runs
+		// Connector and notification manager are detached from the player before player.release() runs
 		// and player is set to null.
-		mediaSessionConnector.a(/* player= */ null, null);
-		notificationManager.b(null);
-		player.b();
+		mediaSessionConnector.setPlayer(/* player= */ null);
+		notificationManager.setPlayer(null);
+		player.release();
 		player = null;
 		super.onDestroy();
 	}

@@ -6,10 +6,10 @@ import android.os.IBinder;
 import android.os.Process;
 import android.support.v4.media.MediaBrowserCompat;
 
-import androidx.media.e_2;
+import androidx.media.MediaBrowserServiceCompat;
 
-import c.a.a.u;
-import app.network.b_2;
+import com.android.volley.VolleyError;
+import app.network.NetworkTask;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Media browser service. Only the system UID is given a root; when it connects, a content
  * request is started. No children are delivered yet.
  */
-public class MyMediaBrowserService extends e_2 {
+public class MyMediaBrowserService extends MediaBrowserServiceCompat {
 
     /**
      * Only the system UID passes; packageName is not looked at.
@@ -30,36 +30,36 @@ public class MyMediaBrowserService extends e_2 {
     }
 
     @Override
-    public e_3 a(String clientPackageName, int clientUid,
+    public BrowserRoot onGetRoot(String clientPackageName, int clientUid,
                               Bundle rootHints) {
         // For an allowed client, a network task is started and the root "SYLARIX_PODCAST" is
         // returned at once, without waiting for its result. Any other caller gets null.
         if (isAllowedClient(clientPackageName, clientUid)) {
             // Request content
-            b_2 networkTask = new b_2(
+            NetworkTask networkTask = new NetworkTask(
                     getApplicationContext(), "",
-                    new b_2.g_2() {
+                    new NetworkTask.ResponseListener() {
                         @Override
-                        public void a(JSONObject result) {
+                        public void onSuccess(JSONObject result) {
 
                         }
 
                         @Override
-                        public void a(u error) {
+                        public void onError(VolleyError error) {
 
                         }
                     }
             );
             networkTask.execute();
-            return new e_3("SYLARIX_PODCAST", null);
+            return new BrowserRoot("SYLARIX_PODCAST", null);
         }
 
         return null;
     }
 
     @Override
-    public void a(String parentId,
-                                  m<List<MediaBrowserCompat.MediaItem>> result) {
+    public void onLoadChildren(String parentId,
+                                  Result<List<MediaBrowserCompat.MediaItem>> result) {
     }
 
     @Override

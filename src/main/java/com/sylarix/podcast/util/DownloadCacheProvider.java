@@ -2,13 +2,13 @@ package com.sylarix.podcast.util;
 
 import android.content.Context;
 
-import c.d.b.b.s0.DownloadManager;
-import c.d.b.b.s0.m;
-import c.d.b.b.x0.DefaultDataSourceFactory;
-import c.d.b.b.x0.i0.Cache;
-import c.d.b.b.x0.i0.NoOpCacheEvictor;
-import c.d.b.b.x0.i0.SimpleCache;
-import c.d.b.b.y0.Util;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Util;
 
 import com.sylarix.android.podcast.R;
 
@@ -34,14 +34,13 @@ public class DownloadCacheProvider {
         if (actionCache == null) {
             File actionFile = new File(context.getExternalCacheDir(), "actions");
             actionCache =
-                    new DownloadManager(getDownloadCache(context),
+                    new DownloadManager(context, new StandaloneDatabaseProvider(context), getDownloadCache(context),
                             new DefaultDataSourceFactory(
                                     context,
                                     Util.getUserAgent(
                                             context,
                                             context.getString(R.string.application_name))),
-                            actionFile,
-                            m.h);
+                            Runnable::run);
         }
         return actionCache;
     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
 import app.model.CelebItem;
 import app.network.NetworkTask;
@@ -62,14 +62,14 @@ public class HallOfFame extends BaseActivity {
                 // This is a full refresh because the page's items are appended in one batch.
                 adapter.notifyDataSetChanged();
 
-                if (progressLayout.c()) {
-                    progressLayout.d();
+                if (progressLayout.isLoading()) {
+                    progressLayout.showContent();
                 }
             }
 
             @Override
-            public void onError(u error) {
-                progressLayout.a(R.drawable.undraw_blank_canvas, "Oooppsss!!!", "Nothing To Show Here");
+            public void onError(VolleyError error) {
+                progressLayout.showEmpty(R.drawable.undraw_blank_canvas, "Oooppsss!!!", "Nothing To Show Here");
             }
         }).execute();
     }
@@ -81,7 +81,7 @@ public class HallOfFame extends BaseActivity {
 
         viewModel = new ViewModelProvider(this).get(ItemViewModel.class);
         progressLayout = (ProgressRelativeLayout) findViewById(R.id.progressRelativeLayout);
-        progressLayout.e();
+        progressLayout.showLoading();
 
         setupToolbarTitle("Hall Of Fame");
         Toast.makeText(this, getIntent().getStringExtra("name"), Toast.LENGTH_SHORT).show();

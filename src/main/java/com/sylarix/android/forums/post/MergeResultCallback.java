@@ -3,7 +3,7 @@ package com.sylarix.android.forums.post;
 import android.content.Intent;
 import android.widget.Toast;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
 import app.network.NetworkTask;
 
@@ -19,7 +19,7 @@ class MergeResultCallback implements NetworkTask.ResponseListener {
     }
 
     @Override
-    public void onError(u error) {
+    public void onError(VolleyError error) {
         Toast.makeText(clickListener.callback.owner, "Something Went Wrong...", Toast.LENGTH_SHORT).show();
         clickListener.callback.owner.progressDialog.dismiss();
     }

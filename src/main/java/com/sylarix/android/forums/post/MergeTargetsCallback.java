@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
 import app.network.NetworkTask;
 
@@ -42,7 +42,7 @@ class MergeTargetsCallback implements NetworkTask.ResponseListener {
      * After a failure the progress view stays visible and the Merge button stays disabled.
      */
     @Override
-    public void onError(u error) {
+    public void onError(VolleyError error) {
         Toast.makeText(owner, "Something Went Wrong", Toast.LENGTH_SHORT).show();
 
     }

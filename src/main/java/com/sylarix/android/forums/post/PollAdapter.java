@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.h.a_2;
+import androidx.core.content.ContextCompat;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
 import app.network.NetworkTask;
 
@@ -58,7 +58,7 @@ public class PollAdapter extends RecyclerView.Adapter<PollAdapter.PollViewHolder
                     }
 
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
 
                     }
                 }).execute();
@@ -66,7 +66,7 @@ public class PollAdapter extends RecyclerView.Adapter<PollAdapter.PollViewHolder
         });
         if (pollChoice.isSelected()) {
             // Selected choices use the vote_option_selected drawable.
-            holder.voteBarView.setBackground(a_2.c(context, R.drawable.vote_option_selected));
+            holder.voteBarView.setBackground(ContextCompat.getDrawable(context, R.drawable.vote_option_selected));
         }
     }
 

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 import app.network.ApiHost;
 import app.network.NetworkTask;
 import app.network.SessionPrefs;
@@ -89,7 +89,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     @Override
     public int getItemViewType(int position) {
-        if (posts.get(position) instanceof com.google.android.gms.ads.formats.j_2) {
+        if (posts.get(position) instanceof com.google.android.gms.ads.formats.UnifiedNativeAd) {
             return 1000;
         } else if (((Post) posts.get(position)).getType().equals("quote"))
             return 4;
@@ -225,7 +225,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // ic_round_user given to the request.
                 if (!post2.getType().isEmpty() && post2.getType() != null) {
                     RequestCreator requestCreator = Picasso.get().load(post2.getType());
-                    requestCreator.b(R.drawable.ic_round_user);
+                    requestCreator.placeholder(R.drawable.ic_round_user);
                     requestCreator.into(postViewHolder.avatar);
                 }
 
@@ -262,7 +262,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     // Menu actions go to PostMenuListener, which is bound to this row's post.
                     popupMenu.setOnMenuItemClickListener(new PostMenuListener(this, post2));
-                    popupMenu.c();
+                    popupMenu.show();
                 });
 
                 Log.e("Q-TAG", "onBindViewHolder: " + post2.getQuoteMessage());
@@ -330,7 +330,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 likeCount++;
                             ((Post) posts.get(position)).setLikeCount(likeCount);
                             ((Post) posts.get(position)).setLiked(!post2.isLiked());
-                            c(position);
+                            notifyItemChanged(position);
                         }
                     }
                 });
@@ -402,7 +402,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 Log.e("TAG", "onFailure: ", error);
                 Toast.makeText(context, "Problem While Casting Vote", Toast.LENGTH_SHORT).show();
             }
@@ -467,7 +467,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     final void trashPost(int postId) {
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.a(true);
+        dialog.setDismissWithAnimation(true);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_basic, null);
         TextView title = (TextView) view.findViewById(R.id.title);
@@ -494,7 +494,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 NetworkTask networkTask = new NetworkTask(context, url,
                         new NetworkTask.ResponseListener() {
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
                         Toast.makeText(context, "Something Went Wrong", Toast.LENGTH_SHORT).show();
                         dialog2.dismiss();
                     }

@@ -47,7 +47,7 @@ class PostMenuListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.share:
                 // For example, post 42 shares the link ending in /forum/post/42.
                 String postLink = "https://www.discussion-board.example/forum/post/" + post.getPostId();
-                ShareHelper.shareLink(adapter.context, "post by " + post.getUserName(), postLink);
+                ShareHelper.shareText(adapter.context, "post by " + post.getUserName(), postLink);
                 break;
         }
         return true;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
 import app.network.NetworkTask;
 
@@ -33,7 +33,7 @@ public class Post_Activity extends BaseActivity {
         setupToolbarTitle("Post");
 
         final ProgressRelativeLayout progressLayout = (ProgressRelativeLayout) findViewById(R.id.progressRelativeLayout);
-        progressLayout.e();
+        progressLayout.showLoading();
 
         // The request path is "posts/<id>". A missing extra requests "posts/0".
         new NetworkTask(this, "posts/" + getIntent().getIntExtra("id", 0), new NetworkTask.ResponseListener() {
@@ -67,12 +67,12 @@ public class Post_Activity extends BaseActivity {
                 recyclerView.setAdapter(new PostListAdapter(Post_Activity.this, itemsList));
                 recyclerView.setLayoutManager(new LinearLayoutManager(Post_Activity.this));
 
-                progressLayout.d();
+                progressLayout.showContent();
             }
 
             @Override
-            public void onError(u error) {
-                progressLayout.a(null, "Something Went Wrong", "Problem getting your Data");
+            public void onError(VolleyError error) {
+                progressLayout.showEmpty(null, "Something Went Wrong", "Problem getting your Data");
             }
 
         }).execute();

@@ -25,9 +25,9 @@ import app.network.ApiHost;
 import app.network.NetworkTask;
 import app.network.SessionPrefs;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.sylarix.android.BaseActivity;
@@ -77,7 +77,7 @@ public class Post_List extends BaseActivity{
         setContentView(R.layout.activity_forums_topic);
 
         progressLayout = findViewById(R.id.progressRelativeLayout);
-        progressLayout.e();
+        progressLayout.showLoading();
 
         topicId = getIntent().getIntExtra("id", 984);
         isReported = getIntent().getBooleanExtra("isReported", false);
@@ -92,7 +92,7 @@ public class Post_List extends BaseActivity{
         recyclerView = findViewById(R.id.recyclerView);
         adapter = new PostListAdapter(this, topicId);
         recyclerView.setAdapter(adapter);
-        ((LinearLayoutManager) layoutManager).k(LinearLayoutManager.VERTICAL);
+        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         replyFab = findViewById(R.id.fab);
@@ -120,7 +120,7 @@ public class Post_List extends BaseActivity{
      * 7, 12 and so on. If the index is past the end of the list, the ad is dropped and the index
      * stays put.
      */
-    private void addAd(j_2 nativeAd) {
+    private void addAd(UnifiedNativeAd nativeAd) {
         List listAds = new ArrayList();
         listAds.add(nativeAd);
 
@@ -133,7 +133,7 @@ public class Post_List extends BaseActivity{
             // The range covers the new ad and every row it pushed down. With 10 rows and index 2,
             // the list grows to 11 and 9 rows from position 2 are passed to the adapter.
             int itemCount = posts.size() - positionStart;
-            adapter.a(positionStart, itemCount);
+            adapter.notifyItemRangeChanged(positionStart, itemCount);
             adInsertIndex += 5;
         }
     }
@@ -149,9 +149,9 @@ public class Post_List extends BaseActivity{
         endpoint = buildPageUrl(pageNo);
         recyclerView.scrollToPosition(0);
         posts.clear();
-        adapter.e();
+        adapter.notifyDataSetChanged();
         loadTopic();
-        progressLayout.e();
+        progressLayout.showLoading();
     }
 
     /**
@@ -172,7 +172,7 @@ public class Post_List extends BaseActivity{
 
         NetworkTask request = new NetworkTask(this, "topics/update/" + topicId, jObj, new NetworkTask.ResponseListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 progressDialog.dismiss();
 
             }
@@ -199,7 +199,7 @@ public class Post_List extends BaseActivity{
     private void showPagePicker(int lastPage) {
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.a(true);
+        dialog.setDismissWithAnimation(true);
 
         View v = this.getLayoutInflater().inflate(R.layout.dialog_pagepicker, null);
         NumberPicker pagePicker = v.findViewById(R.id.numberPicker);
@@ -235,7 +235,7 @@ public class Post_List extends BaseActivity{
     private void showModerationDialog(String title) {
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.a(true);
+        dialog.setDismissWithAnimation(true);
 
         View v = getLayoutInflater().inflate(R.layout.dialog_basic, null);
         ((TextView) v.findViewById(R.id.title)).setText(title + " Topic");
@@ -253,7 +253,7 @@ public class Post_List extends BaseActivity{
                         showProgress("Trashing... ");
                         NetworkTask request = new NetworkTask(Post_List.this, "topic/trash/" + topicId, new NetworkTask.ResponseListener() {
                             @Override
-                            public void onError(u error) {
+                            public void onError(VolleyError error) {
                                 Toast.makeText(Post_List.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
                                 progressDialog.dismiss();
                             }
@@ -300,7 +300,7 @@ public class Post_List extends BaseActivity{
 
                             NetworkTask request = new NetworkTask(Post_List.this, "topics/close/" + topicId, jObj, new NetworkTask.ResponseListener() {
                                 @Override
-                                public void onError(u error) {
+                                public void onError(VolleyError error) {
                                     Toast.makeText(Post_List.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
                                     progressDialog.dismiss();
                                 }
@@ -338,7 +338,7 @@ public class Post_List extends BaseActivity{
                 v.findViewById(R.id.positiveAction).setEnabled(false);
                 NetworkTask request = new NetworkTask(this, "forums/categories", new NetworkTask.ResponseListener() {
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
 
                     }
 
@@ -363,7 +363,7 @@ public class Post_List extends BaseActivity{
                                 urlBuilder.addParam("fid", String.valueOf(selectedId));
                                 NetworkTask.ResponseListener responseListener = new NetworkTask.ResponseListener() {
                                     @Override
-                                    public void onError(u error) {
+                                    public void onError(VolleyError error) {
                                         Toast.makeText(Post_List.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
                                         progressDialog.dismiss();
 
@@ -431,7 +431,7 @@ public class Post_List extends BaseActivity{
     private void loadTopic() {
         NetworkTask request = new NetworkTask(getApplicationContext(), endpoint, new NetworkTask.ResponseListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 // On failure endpoint is left unchanged, so the next scroll retries the same page.
                 // The error layout is shown only when nothing is listed yet, so a failed later
                 // page never replaces posts already on screen.
@@ -465,7 +465,7 @@ public class Post_List extends BaseActivity{
                         // An open topic lets anyone reply. A locked one turns the button into an
                         // unlock action, and only for moderators.
                         if (!response.optJSONObject("topicDetail").optBoolean("topicLocked", false)) {
-                            replyFab.d();
+                            replyFab.show();
                             replyFab.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -477,23 +477,23 @@ public class Post_List extends BaseActivity{
                             findViewById(R.id.fab).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    new c.d.b.d.t.b_2(Post_List.this).b("Unlock Topic!!!").a_7("Are you sure, you want to unlock this topic as this will allow the users to post and edit post in this topic").c_5("Yes", new DialogInterface.OnClickListener() {
+                                    new com.google.android.material.dialog.MaterialAlertDialogBuilder(Post_List.this).setTitle("Unlock Topic!!!").setMessage("Are you sure, you want to unlock this topic as this will allow the users to post and edit post in this topic").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             // This is the only place this screen unlocks a topic.
                                             setLocked(false);
                                         }
-                                    }).a("No", new DialogInterface.OnClickListener() {
+                                    }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             dialogInterface.dismiss();
                                         }
-                                    }).c();
+                                    }).show();
                                 }
                             });
-                            replyFab.d();
+                            replyFab.show();
                         } else {
-                            replyFab.a();
+                            replyFab.hide();
                         }
                         final int replyCount = response.optJSONObject("topicDetail").optInt("replyCount");
                         ((TextView) findViewById(R.id.replies)).setText(getResources().getString(R.string.replies, response.optJSONObject("topicDetail").optString("replyCount")));
@@ -554,7 +554,7 @@ public class Post_List extends BaseActivity{
                 // insert between.
                 NativeAdHelper.loadInlineAds(Post_List.this, new NativeAdHelper.InlineAdListener() {
                     @Override
-                    public void onAdLoaded(j_2 nativeAd) {
+                    public void onAdLoaded(UnifiedNativeAd nativeAd) {
                         addAd(nativeAd);
                     }
 
@@ -574,9 +574,9 @@ public class Post_List extends BaseActivity{
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // No menu is built while progressLayout.c() is true. Each successful load calls
+        // No menu is built while progressLayout.isLoading() is true. Each successful load calls
         // invalidateOptionsMenu, which rebuilds the menu with the fetched canEdit and isWatched.
-        if (progressLayout.c()) return false;
+        if (progressLayout.isLoading()) return false;
         getMenuInflater().inflate(R.menu.topics, menu);
 
         if (canEdit) {
@@ -622,7 +622,7 @@ public class Post_List extends BaseActivity{
                 if(isModerator) {
                     BottomSheetDialog dialog = new BottomSheetDialog(this);
                     dialog.setCanceledOnTouchOutside(true);
-                    dialog.a(true);
+                    dialog.setDismissWithAnimation(true);
 
                     View v = this.getLayoutInflater().inflate(R.layout.dialog_topic, null);
 
@@ -670,19 +670,19 @@ public class Post_List extends BaseActivity{
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
-                                new c.d.b.d.t.b_2(Post_List.this).b("Lock Topic!!").a_7("Locking this topic will not allow the users to reply or edit their old posts.").c_5("Lock", new DialogInterface.OnClickListener() {
+                                new com.google.android.material.dialog.MaterialAlertDialogBuilder(Post_List.this).setTitle("Lock Topic!!").setMessage("Locking this topic will not allow the users to reply or edit their old posts.").setPositiveButton("Lock", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         setLocked(true);
                                         dialogInterface.dismiss();
                                     }
-                                }).b_5("Edit & Lock", new DialogInterface.OnClickListener() {
+                                }).setNeutralButton("Edit & Lock", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         openEditTopic();
                                         dialogInterface.dismiss();
                                     }
-                                }).c();
+                                }).show();
                             }
                         });
                     }
@@ -709,7 +709,7 @@ public class Post_List extends BaseActivity{
                     if(topicDetail != null ){
                         BottomSheetDialog dialog = new BottomSheetDialog(this);
                         dialog.setCanceledOnTouchOutside(true);
-                        dialog.a(true);
+                        dialog.setDismissWithAnimation(true);
 
                         View vi = getLayoutInflater().inflate(R.layout.dialog_topic_details, null);
                         ((TextView) vi.findViewById(R.id.bs_title)).setText(topicDetail.optString("subject"));
@@ -755,8 +755,8 @@ public class Post_List extends BaseActivity{
                         object.optInt("likeCount"), object.optString("message"), object.optString("imageUrl"), object.optString("quotedAuthor"), object.optString("quotedMessage"), object.optBoolean("isLiked", false)
                 ));
             }
-            adapter.d(posts.size());
-            if(progressLayout.c()) progressLayout.d();
+            adapter.notifyItemInserted(posts.size());
+            if(progressLayout.isLoading()) progressLayout.showContent();
         }
     }
 

@@ -49,7 +49,7 @@ public class SubForums_List extends BaseActivity {
         setContentView(R.layout.activity_sub_forums_list);
         TextView title = (TextView) findViewById(R.id.title);
         progressLayout = findViewById(R.id.progressRelativeLayout);
-        progressLayout.e();
+        progressLayout.showLoading();
 
         title.setText(getIntent().getStringExtra("name"));
 
@@ -89,7 +89,7 @@ public class SubForums_List extends BaseActivity {
                                 }
                                 // One full refresh after all rows are appended.
                                 adapter.notifyDataSetChanged();
-                                progressLayout.d();
+                                progressLayout.showContent();
                             }
                             catch (JSONException e) {
                                 Log.e("Error", "onResponse: ------------------\n" + e + "\n------------------------------");

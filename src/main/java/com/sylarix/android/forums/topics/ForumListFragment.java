@@ -11,9 +11,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
-import app.network.b_2;
+import app.network.NetworkTask;
 
 import com.sylarix.android.R;
 import com.sylarix.android.adapter.MyForumsAdapter;
@@ -40,7 +40,7 @@ public class ForumListFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         progressLayout = view.findViewById(R.id.progressRelativeLayout);
         viewModel = new ViewModelProvider(this).get(ItemViewModel.class);
-        progressLayout.e();
+        progressLayout.showLoading();
         // Fetches only while the view model is still unset and empty. A recreated view reuses the
         // items already loaded instead of requesting and appending them a second time.
         if (viewModel.getLabel() == null && viewModel.getItems().isEmpty()) {
@@ -77,14 +77,14 @@ public class ForumListFragment extends Fragment {
     }
 
     private void loadForums() {
-        new b_2(getContext(), viewModel.getLabel(), new b_2.g_2() {
+        new NetworkTask(getContext(), viewModel.getLabel(), new NetworkTask.ResponseListener() {
             @Override
-            public void a(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 handleForumsResponse(response);
             }
 
             @Override
-            public void a(u error) {
+            public void onError(VolleyError error) {
 
             }
         }).execute();
@@ -99,10 +99,10 @@ public class ForumListFragment extends Fragment {
             for (int i = 0; forums.length() > i; i++) {
                 viewModel.addItem(new Forum().fromJson(forums.optJSONObject(i)));
             }
-            adapter.e();
-            progressLayout.d();
+            adapter.notifyDataSetChanged();
+            progressLayout.showContent();
         } else {
-            progressLayout.a(null, "No Forums Found", "Nothing Liked");
+            progressLayout.showEmpty(null, "No Forums Found", "Nothing Liked");
         }
 
     }

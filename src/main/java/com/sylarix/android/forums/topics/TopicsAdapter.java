@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sylarix.android.R;
 import com.sylarix.android.forums.post.Post_List;
 import com.sylarix.android.utils.TimeUtils;
-import b.h.h.a_2;
-import com.squareup.picasso.t;
+import androidx.core.content.ContextCompat;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * Shows Topic rows of two kinds. Type 0 is a section heading, and every other type is a topic row
  * whose icon depends on the type.
  */
-public class TopicsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class TopicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List items;
     private Context context;
@@ -51,7 +51,7 @@ public class TopicsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
      * selects the topic layout. A null list or null item falls back to 0.
      */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (items != null) {
             Topic object = (Topic) items.get(position);
             if (object != null) {
@@ -62,12 +62,12 @@ public class TopicsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // context is taken from the parent here, not from the constructor. Binding and openTopic
         // therefore depend on at least one holder having been created first.
         context = parent.getContext();
@@ -88,7 +88,7 @@ public class TopicsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final Topic item = (Topic) items.get(position);
 
         // The holder cast must match the layout chosen at creation, since both test whether
@@ -103,8 +103,8 @@ public class TopicsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
             // so it is formatted with reported_count here.
             if (reportedMode) {
                 forumHolder.lastUserView.setText(Html.fromHtml(context.getResources().getString(R.string.reported_count, item.getLastUserName())));
-                forumHolder.lastUserView.setTextColor(a_2.a(context, R.color.white));
-                forumHolder.lastUserView.setBackground(a_2.c(context, R.drawable.tags));
+                forumHolder.lastUserView.setTextColor(ContextCompat.getColor(context, R.color.white));
+                forumHolder.lastUserView.setBackground(ContextCompat.getDrawable(context, R.drawable.tags));
                 forumHolder.lastUserView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -149,7 +149,7 @@ public class TopicsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
             forumHolder.iconView.setImageDrawable(draw);
 
             // A tap on the row opens the topic with isReported false, even in reported mode.
-            forumHolder.a.setOnClickListener(new View.OnClickListener() {
+            forumHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openTopic(item, false);
@@ -162,10 +162,10 @@ public class TopicsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
             // TopicsFragment adds. "Forum Topics" contains neither word and leaves the image as it
             // was.
             if (item.getSubject().contains("Global")) {
-                t.b().a(R.drawable.global_announcment).a(forumHolder.imageView);
+                Picasso.get().load(R.drawable.global_announcment).into(forumHolder.imageView);
             }
             if (item.getSubject().contains("Forums")) {
-                t.b().a(R.drawable.forums_announcment).a(forumHolder.imageView);
+                Picasso.get().load(R.drawable.forums_announcment).into(forumHolder.imageView);
             }
 
         }
@@ -175,7 +175,7 @@ public class TopicsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     /**
      * Views of a row_topics topic row.
      */
-    public static class TopicViewHolder extends RecyclerView.d0 {
+    public static class TopicViewHolder extends RecyclerView.ViewHolder {
         TextView titleView;
         TextView authorView;
         TextView repliesView;
@@ -199,7 +199,7 @@ public class TopicsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     /**
      * Views of a row_topics_title heading row.
      */
-    public static class TitleViewHolder extends RecyclerView.d0 {
+    public static class TitleViewHolder extends RecyclerView.ViewHolder {
         TextView titleView;
         ImageView imageView;
 

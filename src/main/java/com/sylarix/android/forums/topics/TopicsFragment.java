@@ -22,9 +22,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
-import app.network.b_2;
+import app.network.NetworkTask;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.sylarix.android.R;
@@ -123,7 +123,7 @@ public class TopicsFragment extends Fragment implements SwipeItemCallback.OnSwip
         // ones.
         viewModel.getItems().clear();
 
-        progressLayout.e();
+        progressLayout.showLoading();
 
         loadTopics();
     }
@@ -133,9 +133,9 @@ public class TopicsFragment extends Fragment implements SwipeItemCallback.OnSwip
      * the response's nextUrl, so each call fetches the next page.
      */
     private void loadTopics() {
-        b_2 networkTask = new b_2(getContext(), viewModel.getLabel(), new b_2.g_2() {
+        NetworkTask networkTask = new NetworkTask(getContext(), viewModel.getLabel(), new NetworkTask.ResponseListener() {
             @Override
-            public void a(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
 
                     // Runs only on the first page in normal mode. Discussions under users/ get the
@@ -232,11 +232,11 @@ public class TopicsFragment extends Fragment implements SwipeItemCallback.OnSwip
                                     ListBinder.getThreadStatus(object)));
                         }
 
-                        adapter.e();
-                        if (progressLayout.c())
-                            progressLayout.d();
+                        adapter.notifyDataSetChanged();
+                        if (progressLayout.isLoading())
+                            progressLayout.showContent();
                     } else if (viewModel.getItems().isEmpty()) {
-                        progressLayout.a(null, "NO Topics found", "Nothing Found Here");
+                        progressLayout.showEmpty(null, "NO Topics found", "Nothing Found Here");
                     }
 
                     // A missing nextUrl sets the label to null, which stops onLoadMore from
@@ -252,18 +252,18 @@ public class TopicsFragment extends Fragment implements SwipeItemCallback.OnSwip
                     // create a topic.
                     Log.e("Topics Exception", "onResponse: " + e.toString());
                     e.printStackTrace();
-                    progressLayout.a(R.drawable.error_404, "NO Topics found", "Nothing Found Here", "Create Topic", new View.OnClickListener() {
+                    progressLayout.showError(R.drawable.error_404, "NO Topics found", "Nothing Found Here", "Create Topic", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             openCreateTopic();
                         }
                     });
-                    fab.a();
+                    fab.hide();
                 }
             }
 
             @Override
-            public void a(u error) {
+            public void onError(VolleyError error) {
                 // Network errors are shown on the same progress layout.
                 VolleyErrorHandler.showVolleyError(progressLayout, error);
             }
@@ -272,7 +272,7 @@ public class TopicsFragment extends Fragment implements SwipeItemCallback.OnSwip
     }
 
     private void setupFab() {
-        fab.d();
+        fab.show();
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -282,7 +282,7 @@ public class TopicsFragment extends Fragment implements SwipeItemCallback.OnSwip
     }
 
     @Override
-    public void onItemSwiped(RecyclerView.d0 viewHolder, int direction, int position) {
+    public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         Toast.makeText(getContext(), "Direction - " + direction + " position - " + position, Toast.LENGTH_SHORT).show();
     }
 
@@ -297,15 +297,15 @@ public class TopicsFragment extends Fragment implements SwipeItemCallback.OnSwip
             searchView.setIconified(false);
             SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
-            searchView.setOnQueryTextListener(new SearchView.m() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextChange(String query) {
                     return false;
                 }
 
                 // Restarts the list as a search for the given text.
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     if (searchItem != null)
                         searchItem.expandActionView();
                     searchQuery = query;
@@ -358,7 +358,7 @@ public class TopicsFragment extends Fragment implements SwipeItemCallback.OnSwip
         viewModel = new ViewModelProvider(this).get(ItemViewModel.class);
 
         progressLayout = view.findViewById(R.id.progressRelativeLayout);
-        progressLayout.e();
+        progressLayout.showLoading();
 
         // Read from the hosting activity's intent, not from the fragment arguments; this matches
         // the "isReported" extra the report item sends.

@@ -55,7 +55,7 @@ public class AboutAdapter extends RecyclerView.Adapter<AboutAdapter.ViewHolder> 
         com.sylarix.android.profile.about.DetailAdapter adapter = new DetailAdapter(items);
         holder.detailList.setAdapter(adapter);
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.k(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         holder.detailList.setLayoutManager(manager);
         adapter.notifyDataSetChanged();
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.network.ApiHost;
 import app.network.NetworkTask;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
 import com.sylarix.android.R;
 import com.sylarix.android.ui.VolleyErrorHandler;
@@ -42,14 +42,14 @@ public class AboutFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_list, container, false);
         progressLayout = rootView.findViewById(R.id.progressRelativeLayout);
-        progressLayout.e();
+        progressLayout.showLoading();
 
         int profileId = getActivity().getIntent().getIntExtra("id", 0);
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         aboutAdapter = new AboutAdapter(aboutSections, getContext());
         recyclerView.setAdapter(aboutAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.k(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         String url = new Uri.Builder().scheme("https").authority(ApiHost.getHost())
@@ -71,11 +71,11 @@ public class AboutFragment extends Fragment {
                 }
                 // One notify after the whole batch instead of one per section.
                 aboutAdapter.notifyDataSetChanged();
-                progressLayout.d();
+                progressLayout.showContent();
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 VolleyErrorHandler.showVolleyError(progressLayout, error);
             }
         });

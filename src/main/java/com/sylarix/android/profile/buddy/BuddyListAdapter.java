@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.http.core.ApiError;
+import com.android.volley.VolleyError;
 
 import app.network.ApiHost;
 import app.network.NetworkTask;
@@ -80,7 +80,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<BuddyListAdapter.Budd
 
         if (recipesData.getImageUrl() != null && !recipesData.getImageUrl().isEmpty()) {
             RequestCreator requestCreator = Picasso.get().load(recipesData.getImageUrl());
-            requestCreator.b(R.drawable.placeholder_sqr);
+            requestCreator.placeholder(R.drawable.placeholder_sqr);
             requestCreator.into(holder.image);
         }
 
@@ -170,7 +170,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<BuddyListAdapter.Budd
         }
 
         @Override
-        public void onError(ApiError error) {
+        public void onError(VolleyError error) {
             adapter.progressDialog.dismiss();
         }
     }
@@ -233,7 +233,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<BuddyListAdapter.Budd
                 .build().toString();
         new NetworkTask(context, url, 1, new NetworkTask.ResponseListener() {
             @Override
-            public void onError(ApiError error) {
+            public void onError(VolleyError error) {
                 Toast.makeText(context, "Buddy request Cannot be Sent", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
 

@@ -13,9 +13,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.h.a_2;
+import androidx.core.content.ContextCompat;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
 import app.network.NetworkTask;
 
@@ -55,7 +55,7 @@ public class BuddyListFragment extends Fragment {
                 viewModel.setLabel(success.optString("nextUrl"));
                 // An empty page shows a message whose button opens Home.
                 if (array.length() == 0) {
-                    Drawable drawable = a_2.c(progressLayout.getContext(), R.drawable.ic_req);
+                    Drawable drawable = ContextCompat.getDrawable(progressLayout.getContext(), R.drawable.ic_req);
                     String title = "It's Lonely Here";
                     String description = "You haven't received any friend request";
                     String buttonText = "Add Friends";
@@ -66,7 +66,7 @@ public class BuddyListFragment extends Fragment {
                             startActivity(intent);
                         }
                     };
-                    progressLayout.a(drawable, title, description, buttonText, onClickListener);
+                    progressLayout.showError(drawable, title, description, buttonText, onClickListener);
                 } else {
                     try {
                         addBuddies(array);
@@ -77,7 +77,7 @@ public class BuddyListFragment extends Fragment {
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 Log.e("TAG", "onFailure: - " + error.getMessage()
                         + "on this url - " + viewModel.getLabel());
                 VolleyErrorHandler.showVolleyError(progressLayout, error);
@@ -103,7 +103,7 @@ public class BuddyListFragment extends Fragment {
         // an empty grid.
         if (viewModel.getItems().size() > 0) {
             adapter.notifyDataSetChanged();
-            progressLayout.d();
+            progressLayout.showContent();
         }
     }
 
@@ -130,7 +130,7 @@ public class BuddyListFragment extends Fragment {
                 // "users/my/buddylist/".
                 viewModel.setLabel("users/" + (profileId != 0 ? profileId : "my") + "/buddylist/");
             }
-            progressLayout.e();
+            progressLayout.showLoading();
         } catch (Exception e) {
         }
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.http.core.ApiError;
+import com.android.volley.VolleyError;
 
 import app.network.ApiHost;
 import app.network.NetworkTask;
@@ -87,7 +87,7 @@ public class BuddyRequestsAdapter extends RecyclerView.Adapter<BuddyRequestsAdap
         // ImageUtils.applyImageQuality.
         if (buddy.getImageUrl() != null && !buddy.getImageUrl().isEmpty()) {
             RequestCreator requestCreator = Picasso.get().load(ImageUtils.applyImageQuality(context, buddy.getImageUrl()));
-            requestCreator.b(R.drawable.placeholder_sqr);
+            requestCreator.placeholder(R.drawable.placeholder_sqr);
             requestCreator.into(holder.image);
         }
 
@@ -213,7 +213,7 @@ public class BuddyRequestsAdapter extends RecyclerView.Adapter<BuddyRequestsAdap
          * Errors only close the dialog and leave the row unchanged.
          */
         @Override
-        public void onError(ApiError error) {
+        public void onError(VolleyError error) {
             adapter.progressDialog.dismiss();
         }
     }
@@ -276,7 +276,7 @@ public class BuddyRequestsAdapter extends RecyclerView.Adapter<BuddyRequestsAdap
                 .build().toString();
         new NetworkTask(context, url, 1, new NetworkTask.ResponseListener() {
             @Override
-            public void onError(ApiError error) {
+            public void onError(VolleyError error) {
                 Toast.makeText(context, "Buddy request Cannot be Sent", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
 

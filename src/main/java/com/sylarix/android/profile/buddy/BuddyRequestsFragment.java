@@ -12,9 +12,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import support.core.content.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
-import app.http.core.ApiError;
+import com.android.volley.VolleyError;
 
 import app.network.NetworkTask;
 import app.network.SessionPrefs;
@@ -69,15 +69,15 @@ public class BuddyRequestsFragment extends Fragment {
                 viewModel.setLabel(response.optString("nextUrl", ""));
                 // The empty state is shown only for an array that is present and has zero length.
                 if (jsonArray != null && jsonArray.length() == 0) {
-                    Drawable drawable = PermissionCompat.getDrawable(progressLayout.getContext(), R.drawable.ic_req);
-                    progressLayout.a(drawable, "It's Lonely Here", "You haven't received any friend request");
+                    Drawable drawable = ContextCompat.getDrawable(progressLayout.getContext(), R.drawable.ic_req);
+                    progressLayout.showEmpty(drawable, "It's Lonely Here", "You haven't received any friend request");
                 } else {
                     populateList(jsonArray);
                 }
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onError(VolleyError error) {
                 VolleyErrorHandler.showVolleyError(progressLayout, error);
             }
         }).execute();
@@ -107,7 +107,7 @@ public class BuddyRequestsFragment extends Fragment {
             BuddyRequestsAdapter adapter = new BuddyRequestsAdapter(viewModel.getItems(), getContext(), getArguments().getInt("contentType", 0));
             recyclerView.setAdapter(adapter);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-            linearLayoutManager.k(RecyclerView.VERTICAL);
+            linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);
 
             EndlessScrollListener2 scrollListener = new EndlessScrollListener2(linearLayoutManager) {
@@ -118,8 +118,8 @@ public class BuddyRequestsFragment extends Fragment {
                 }
             };
             recyclerView.addOnScrollListener(scrollListener);
-            adapter.e();
-            progressLayout.d();
+            adapter.notifyDataSetChanged();
+            progressLayout.showContent();
         }
     }
 

@@ -66,7 +66,7 @@ public class BuddySearchAdapter extends BaseAdapter implements Filterable {
 
         ImageView ivImage = (ImageView) view.findViewById(R.id.user_image);
         RequestCreator requestCreator = Picasso.get().load(buddy.getImageUrl());
-        requestCreator.b(R.drawable.placeholder_sqr);
+        requestCreator.placeholder(R.drawable.placeholder_sqr);
         requestCreator.into(ivImage, new Callback() {
             @Override
             public void onSuccess() {

@@ -60,7 +60,7 @@ public class Buddy_Request extends BaseActivity {
         TabLayout tabLayout = findViewById(R.id.tabs);
         viewPager.setAdapter(adapter);
 
-        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.b(tabLabels.get(position))).a();
+        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(tabLabels.get(position))).attach();
     }
 
 }

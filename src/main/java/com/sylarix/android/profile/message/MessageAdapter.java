@@ -63,7 +63,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         msgHolder.time.setText(TimeUtils.formatDate(pm.getDate(), true));
 
         RequestCreator requestCreator = Picasso.get().load(pm.getImageUrl());
-        requestCreator.b(R.drawable.placeholder_sqr);
+        requestCreator.placeholder(R.drawable.placeholder_sqr);
         requestCreator.into(msgHolder.image);
 
         // Unread messages get a bold title
@@ -120,7 +120,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             selectedPositions.put(pos, true);
 
         }
-        c(pos);
+        notifyItemChanged(pos);
     }
 
     public interface ItemClickListener {

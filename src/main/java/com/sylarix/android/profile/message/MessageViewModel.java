@@ -3,7 +3,7 @@ package com.sylarix.android.profile.message;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.sylarix.android.utils.ServerActions;
 
@@ -18,9 +18,9 @@ public class MessageViewModel extends AndroidViewModel {
     private String nextUrl = null;
     private String folder = "inbox";
     private List messages = new ArrayList();
-    private q<Integer> removedPositions;
-    private q<Integer> changedPositions;
-    private q<String> titleLiveData;
+    private MutableLiveData<Integer> removedPositions;
+    private MutableLiveData<Integer> changedPositions;
+    private MutableLiveData<String> titleLiveData;
 
     public MessageViewModel(Application application) {
         super(application);
@@ -34,7 +34,7 @@ public class MessageViewModel extends AndroidViewModel {
     public void setFolder(String folder) {
 
         // titleLiveData must already exist; only getTitleLiveData creates it.
-        titleLiveData.b(folder);
+        titleLiveData.setValue(folder);
         this.folder = folder;
     }
 
@@ -54,7 +54,7 @@ public class MessageViewModel extends AndroidViewModel {
         messages.remove(pos);
         // getRemovedPositions must have been called before this, because that is where
         // removedPositions is created.
-        removedPositions.b(pos);
+        removedPositions.setValue(pos);
     }
 
     public void deleteMessage(int pos) {
@@ -62,7 +62,7 @@ public class MessageViewModel extends AndroidViewModel {
         // removed. Entries after pos then shift down by one.
         ServerActions.markPmAction(getApplication().getApplicationContext(), ((PrivateMessage) messages.get(pos)).getThreadId(), "delete", folder.equals("draft"));
         messages.remove(pos);
-        removedPositions.b(pos);
+        removedPositions.setValue(pos);
     }
 
     public void setMessageRead(int pos, Boolean msgStatus) {
@@ -70,7 +70,7 @@ public class MessageViewModel extends AndroidViewModel {
         message.setRead(msgStatus);
         messages.set(pos, message);
 
-        changedPositions.b(pos);
+        changedPositions.setValue(pos);
 
     }
 
@@ -83,9 +83,9 @@ public class MessageViewModel extends AndroidViewModel {
         return nextUrl;
     }
 
-    public q<Integer> getRemovedPositions() {
+    public MutableLiveData<Integer> getRemovedPositions() {
         if (removedPositions == null) {
-            removedPositions = new q<>();
+            removedPositions = new MutableLiveData<>();
         }
         return removedPositions;
     }
@@ -94,16 +94,16 @@ public class MessageViewModel extends AndroidViewModel {
         return folder;
     }
 
-    public q<Integer> getChangedPositions() {
+    public MutableLiveData<Integer> getChangedPositions() {
         if (changedPositions == null) {
-            changedPositions = new q<>();
+            changedPositions = new MutableLiveData<>();
         }
         return changedPositions;
     }
 
-    public q<String> getTitleLiveData() {
+    public MutableLiveData<String> getTitleLiveData() {
         if (titleLiveData == null) {
-            titleLiveData = new q<>();
+            titleLiveData = new MutableLiveData<>();
         }
 
         return titleLiveData;

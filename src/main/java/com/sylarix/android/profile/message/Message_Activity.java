@@ -38,7 +38,7 @@ public class Message_Activity extends BaseActivity {
         // Capitalises the first letter of the title, so "reply" becomes "Reply". The title must be
         // non-empty, or substring(0, 1) throws.
         Observer<String> observer = title -> {
-            getSupportActionBar().b(
+            getSupportActionBar().setTitle(
                     viewModel.getTitleLiveData().getValue().substring(0, 1).toUpperCase() +
                             viewModel.getTitleLiveData().getValue().substring(1)
             );
@@ -55,15 +55,15 @@ public class Message_Activity extends BaseActivity {
             args.putInt("id", getIntent().getIntExtra("uid", 0));
             args.putString("name", getIntent().getStringExtra("name"));
             args.putString("image", getIntent().getStringExtra("image"));
-            Navigation.findNavController(this, R.id.my_nav_host_fragment).a(R.id.message_Compose_Fragment, args);
+            Navigation.findNavController(this, R.id.my_nav_host_fragment).navigate(R.id.message_Compose_Fragment, args);
         }
 
         Navigation.findNavController(this, R.id.my_nav_host_fragment)
-                .a(new NavController.OnDestinationChangedListener() {
+                .addOnDestinationChangedListener(new NavController.OnDestinationChangedListener() {
                     @Override
                     public void onDestinationChanged(NavController navController, NavDestination nd, Bundle args) {
                         AppBarLayout appBar = findViewById(R.id.appBarLayout);
-                        appBar.a(true, true);
+                        appBar.setExpanded(true, true);
                     }
                 });
     }

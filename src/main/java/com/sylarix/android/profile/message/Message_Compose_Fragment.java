@@ -87,11 +87,11 @@ public class Message_Compose_Fragment extends Fragment {
             Target iconTarget = createIconTarget(chip);
             RequestCreator requestCreator = Picasso.get()
                 .load(buddy.getImageUrl());
-                requestCreator.a(R.drawable.ic_round_user);
-                requestCreator.b(R.drawable.placeholder_sqr);
-                requestCreator.a(new CircleTransform());
-                requestCreator.a(30, 30);
-                requestCreator.a(iconTarget);
+                requestCreator.error(R.drawable.ic_round_user);
+                requestCreator.placeholder(R.drawable.placeholder_sqr);
+                requestCreator.transform(new CircleTransform());
+                requestCreator.resize(30, 30);
+                requestCreator.into(iconTarget);
             // Picasso keeps only a weak reference to a Target, so the tag holds the strong
             // reference that lets the load finish.
             chip.setTag(iconTarget);
@@ -180,10 +180,10 @@ public class Message_Compose_Fragment extends Fragment {
         // Offers to save a draft only if the subject or the message has text. If both are empty,
         // the screen closes at once.
         if (!(subjectEdit.getText().length() <= 0 && messageEdit.getText().length() <= 0)) {
-            c.d.b.d.t.b_2 dialog = new c.d.b.d.t.b_2(getContext())
-                    .b("Save Draft")
-                    .a_7("Changed your plan save to work on it later")
-                    .c_5("Save", new DialogInterface.OnClickListener() {
+            com.google.android.material.dialog.MaterialAlertDialogBuilder dialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext())
+                    .setTitle("Save Draft")
+                    .setMessage("Changed your plan save to work on it later")
+                    .setPositiveButton("Save", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Save keeps the text through saveDraft, and Discard leaves without
@@ -191,13 +191,13 @@ public class Message_Compose_Fragment extends Fragment {
                             saveDraft();
                         }
                     })
-                    .a("Discard", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Discard", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             navigateUp();
                         }
                     });
-            dialog.c();
+            dialog.show();
         } else {
             navigateUp();
         }
@@ -205,7 +205,7 @@ public class Message_Compose_Fragment extends Fragment {
 
 
     private void navigateUp() {
-        Navigation.findNavController(getView()).f();
+        Navigation.findNavController(getView()).navigateUp();
     }
 
 
@@ -433,10 +433,10 @@ public class Message_Compose_Fragment extends Fragment {
             switch (mode) {
                 case 0 :
                 default:
-                    viewModel.getTitleLiveData().b("Compose");
+                    viewModel.getTitleLiveData().setValue("Compose");
                     break;
                 case 1 :
-                    viewModel.getTitleLiveData().b("Reply");
+                    viewModel.getTitleLiveData().setValue("Reply");
 
                     // The prefix is skipped only if the subject already contains "RE:". The check
                     // is case-sensitive, so "Re: hi" becomes "RE: Re: hi".
@@ -450,14 +450,14 @@ public class Message_Compose_Fragment extends Fragment {
 
                     break;
                 case 2 :
-                    viewModel.getTitleLiveData().b("Forward");
+                    viewModel.getTitleLiveData().setValue("Forward");
                 subjectEdit.setText(
                         ((!message.getSubject().contains("FWD:")) ? "FWD: " : "")
                                 + message.getSubject()
                 );
                     break;
                 case 3 :
-                    viewModel.getTitleLiveData().b("Send Draft");
+                    viewModel.getTitleLiveData().setValue("Send Draft");
                     // The draft's recipients arrive asynchronously and become chips when they do.
                     loadDraft(message.getMessageId());
                     break;

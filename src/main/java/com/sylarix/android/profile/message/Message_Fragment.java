@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 import app.network.NetworkTask;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -65,7 +65,7 @@ public class Message_Fragment extends Fragment {
             ((TextView) view.findViewById(R.id.time)).setText(TimeUtils.getTimeAgo(getContext(),message.getDate()));
             final ImageView imageView = view.findViewById(R.id.image);
             RequestCreator requestCreator = Picasso.get().load(message.getImageUrl());
-            requestCreator.b(R.drawable.placeholder_sqr);
+            requestCreator.placeholder(R.drawable.placeholder_sqr);
             requestCreator.into(imageView,new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
@@ -79,7 +79,7 @@ public class Message_Fragment extends Fragment {
             });
 
         }
-        progressLayout.e();
+        progressLayout.showLoading();
         messageView = view.findViewById(R.id.message);
         // messageView must be assigned first, because the success callback writes the body into
         // it.
@@ -99,7 +99,7 @@ public class Message_Fragment extends Fragment {
                 bundle.putInt("mode", 1);
                 bundle.putBoolean("isReply", true);
                 bundle.putInt("position", getArguments().getInt("position", 0));
-                Navigation.findNavController(getView()).a(R.id.message_Compose_Fragment,bundle);
+                Navigation.findNavController(getView()).navigate(R.id.message_Compose_Fragment,bundle);
             }
         });
 
@@ -120,7 +120,7 @@ public class Message_Fragment extends Fragment {
         NetworkTask nw = new NetworkTask(getContext(), url, new NetworkTask.ResponseListener() {
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 VolleyErrorHandler.showVolleyError(progressLayout, error);
             }
 
@@ -131,8 +131,8 @@ public class Message_Fragment extends Fragment {
                 // Lets links in the formatted body be tapped.
                 messageView.setMovementMethod(LinkMovementMethod.getInstance());
                 messageView.setText(TextFormatter.formatText(getContext(), jsonObjMsg.optString("message"), messageView));
-                progressLayout.d();
-                fab.d();
+                progressLayout.showContent();
+                fab.show();
             }
         });
         nw.execute();
@@ -151,14 +151,14 @@ public class Message_Fragment extends Fragment {
             case android.R.id.home:
                 // Only Home reports the item as handled; the other branches act and then return
                 // false.
-                Navigation.findNavController(getView()).f();
+                Navigation.findNavController(getView()).navigateUp();
                 return true;
             case R.id.forward:
                 Bundle bundle = new Bundle();
                 // Mode 2 opens compose as a forward of the entry at this position.
                 bundle.putInt("mode", 2);
                 bundle.putInt("position", getArguments().getInt("position", 0));
-                Navigation.findNavController(getView()).a(R.id.message_Compose_Fragment, bundle);
+                Navigation.findNavController(getView()).navigate(R.id.message_Compose_Fragment, bundle);
                 break;
             case R.id.delete:
                 deleteCurrent();
@@ -175,21 +175,21 @@ public class Message_Fragment extends Fragment {
         // The view model updates the entry and publishes the position so the list row restyles,
         // then this screen closes.
         viewModel.setMessageRead(getArguments().getInt("position"), false);
-        Navigation.findNavController(getView()).f();
+        Navigation.findNavController(getView()).navigateUp();
     }
 
     private void deleteCurrent() {
         // Removes the entry at this position on the server and from the shared list before
         // leaving.
         viewModel.deleteMessage(getArguments().getInt("position"));
-        Navigation.findNavController(getView()).f();
+        Navigation.findNavController(getView()).navigateUp();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // The list fragment sets the title back to the folder name in its own onResume.
-        viewModel.getTitleLiveData().b("Back");
+        viewModel.getTitleLiveData().setValue("Back");
         fab.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_reply));
     }
 }

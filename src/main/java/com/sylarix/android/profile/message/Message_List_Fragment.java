@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.a.o.b_2;
+import androidx.appcompat.view.ActionMode;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 import app.network.NetworkTask;
 import app.network.SessionPrefs;
 
@@ -43,7 +43,7 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
     public FloatingActionButton fab;
     private MessageAdapter adapter;
     private MessageViewModel viewModel;
-    private b_2 actionMode;
+    private ActionMode actionMode;
     private ProgressRelativeLayout progressLayout;
     private SwipeRefreshLayout swipeRefresh;
     private View rootView;
@@ -76,7 +76,7 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
                 }
         );
 
-        progressLayout.e();
+        progressLayout.showLoading();
 
         // The adapter is given the view model's list object itself, so it sees every add, clear
         // and remove made there.
@@ -86,7 +86,7 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
         recyclerView.setAdapter(adapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -105,14 +105,14 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
         // kept from before, and it is shown without refetching.
         if (viewModel.getMessages().isEmpty()) {
             viewModel.setNextUrl("users/pm/" + viewModel.getFolder());
-            progressLayout.e();
+            progressLayout.showLoading();
 
             loadMessages();
         } else {
-            adapter.e();
+            adapter.notifyDataSetChanged();
 
-            if (progressLayout.c())
-                progressLayout.d();
+            if (progressLayout.isLoading())
+                progressLayout.showContent();
         }
 
         setHasOptionsMenu(true);
@@ -125,20 +125,20 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
         Observer<Integer> removedObserver = new Observer<Integer>() {
             @Override
             public void onChanged(Integer position) {
-                adapter.e(position);
+                adapter.notifyItemRemoved(position);
             }
         };
         // Both observers are tied to the activity's lifecycle, not to this fragment's view. They
         // redraw the rows that the view model removes or changes.
-        viewModel.getRemovedPositions().a(getActivity(), removedObserver);
+        viewModel.getRemovedPositions().observe(getActivity(), removedObserver);
 
         Observer<Integer> changedObserver = new Observer<Integer>() {
             @Override
             public void onChanged(Integer position) {
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
             }
         };
-        viewModel.getChangedPositions().a(getActivity(), changedObserver);
+        viewModel.getChangedPositions().observe(getActivity(), changedObserver);
 
         fab = getActivity().findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
         NetworkTask nw = new NetworkTask(getContext(), viewModel.getNextUrl(), new NetworkTask.ResponseListener() {
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 VolleyErrorHandler.showVolleyError(progressLayout, error);
             }
 
@@ -166,10 +166,10 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
                 // A response with no array at all shows an empty state with a button to compose.
                 if (jsonArrMessage == null) {
                     Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_msg);
-                    progressLayout.a(drawable, "OPPSSS!!!!", "You haven't started any Conversation Yet", "Start Conversation", new View.OnClickListener() {
+                    progressLayout.showError(drawable, "OPPSSS!!!!", "You haven't started any Conversation Yet", "Start Conversation", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Navigation.findNavController(getView()).b(R.id.message_Compose_Fragment);
+                            Navigation.findNavController(getView()).navigate(R.id.message_Compose_Fragment);
 
                         }
                     });
@@ -177,7 +177,7 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
                     // A missing key stores null. A JSON null comes back as the text "null", which
                     // getNextUrl clears.
                     viewModel.setNextUrl(response.optString("nextUrl", null));
-                    if (swipeRefresh.b()) {
+                    if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
                     }
                     parseMessages(jsonArrMessage);
@@ -224,10 +224,10 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
                 );
             viewModel.addMessage(message);
 
-            adapter.d(viewModel.getMessages().size());
+            adapter.notifyItemInserted(viewModel.getMessages().size());
 
-            if (progressLayout.c())
-                progressLayout.d();
+            if (progressLayout.isLoading())
+                progressLayout.showContent();
         }
 
 
@@ -249,14 +249,14 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
                 if (pos > -1) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("position", pos);
-                    Navigation.findNavController(getView()).a(R.id.message_Fragment, bundle);
+                    Navigation.findNavController(getView()).navigate(R.id.message_Fragment, bundle);
                     ((Message_Activity) getActivity()).messageId = 0;
                 }
             }
         } else {
             // Reached when the list is still empty after a page came back with an empty array.
             Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_msg);
-            progressLayout.a(drawable, "OPPSSS!!!!", "You haven't started any Conversation Yet");
+            progressLayout.showEmpty(drawable, "OPPSSS!!!!", "You haven't started any Conversation Yet");
 
         }
     }
@@ -273,7 +273,7 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
 
         // Without an access token the selection is ignored and nothing is reloaded.
         if (SessionPrefs.hasAccessToken(getContext())) {
-            progressLayout.e();
+            progressLayout.showLoading();
             switch (item.getItemId()) {
                 case android.R.id.home:
                     // Home in the inbox closes the activity. From any other folder it falls
@@ -315,7 +315,7 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
 
     @Override
     public void onPause() {
-        fab.a();
+        fab.hide();
         super.onPause();
     }
 
@@ -332,11 +332,11 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
             if (viewModel.getFolder().equals("draft")) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", position);
-                Navigation.findNavController(rootView).a(R.id.message_Compose_Fragment, bundle);
+                Navigation.findNavController(rootView).navigate(R.id.message_Compose_Fragment, bundle);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", position);
-                Navigation.findNavController(rootView).a(R.id.message_Fragment, bundle);
+                Navigation.findNavController(rootView).navigate(R.id.message_Fragment, bundle);
             }
         }
     }
@@ -354,11 +354,11 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
 
         int count = adapter.getSelectedCount();
         if (count == 0) {
-            actionMode.a();
+            actionMode.finish();
             fab.getRootView().setVisibility(View.GONE);
         } else {
-            actionMode.b(String.valueOf(count));
-            actionMode.i();
+            actionMode.setTitle(String.valueOf(count));
+            actionMode.invalidate();
         }
     }
 
@@ -370,15 +370,15 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
     }
 
     private void openCompose() {
-        Navigation.findNavController(getView()).b(R.id.message_Compose_Fragment);
+        Navigation.findNavController(getView()).navigate(R.id.message_Compose_Fragment);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Restores the folder name as the title after the message view set it to "Back".
-        viewModel.getTitleLiveData().b(viewModel.getFolder());
+        viewModel.getTitleLiveData().setValue(viewModel.getFolder());
         fab.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_edit));
-        fab.d();
+        fab.show();
     }
 }

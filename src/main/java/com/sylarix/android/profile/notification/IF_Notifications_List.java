@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.NetworkTask;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
 import com.sylarix.android.BaseActivity;
 import com.sylarix.android.Home;
@@ -68,7 +68,7 @@ public class IF_Notifications_List extends BaseActivity {
                 nextUrl, // the request URL
                 new NetworkTask.ResponseListener() {
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
                         VolleyErrorHandler.showVolleyError(progressLayout,error);
                     }
 
@@ -85,10 +85,10 @@ public class IF_Notifications_List extends BaseActivity {
                         // This is checked after the append, so the empty state appears only when
                         // no page so far has held any item.
                         if (notifications.size() == 0) {
-                            Drawable myIcon2 = b.h.h.a_2.c(progressLayout.getContext(), R.drawable.ic_notify);
+                            Drawable myIcon2 = androidx.core.content.ContextCompat.getDrawable(progressLayout.getContext(), R.drawable.ic_notify);
                             // Explore opens Home and finishes this screen, so Back does not return
                             // to the empty list.
-                            progressLayout.a(myIcon2, "It's Lonely Here", "Seem's You haven't subscribed to any topic or discussion nor having any friend's","Explore", new View.OnClickListener(){
+                            progressLayout.showError(myIcon2, "It's Lonely Here", "Seem's You haven't subscribed to any topic or discussion nor having any friend's","Explore", new View.OnClickListener(){
                                 @Override
                                 public void onClick(View view) {
                                     Intent intent = new Intent(IF_Notifications_List.this, Home.class);
@@ -148,11 +148,11 @@ public class IF_Notifications_List extends BaseActivity {
             notifications.add(item);
 
             // Notify the adapter that a new item has been set in the adapter.
-            adapter.d(notifications.size());
+            adapter.notifyItemInserted(notifications.size());
         }
 
-        if(progressLayout.c())
-            progressLayout.d();
+        if(progressLayout.isLoading())
+            progressLayout.showContent();
 
     }
 
@@ -176,7 +176,7 @@ public class IF_Notifications_List extends BaseActivity {
         nextUrl = "/users/my/notifications";
 
         progressLayout = (ProgressRelativeLayout) findViewById(R.id.progressRelativeLayout);
-        progressLayout.e();
+        progressLayout.showLoading();
 
         setupToolbarTitle("Notifications");
 
@@ -186,7 +186,7 @@ public class IF_Notifications_List extends BaseActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addOnScrollListener(new EndlessScrollListener2(layoutManager) {

@@ -18,8 +18,8 @@ import com.sylarix.android.activity.List_Activity;
 import com.sylarix.android.activity.News_Article;
 import com.sylarix.android.profile.Profile_Home;
 import com.sylarix.android.utils.TimeUtils;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * Binds NotificationItem rows and opens the screen that matches each item's contentTypeId when a
  * row is tapped. It reads the activity's list directly, with no copy.
  */
-public class NotificationsAdapter extends RecyclerView.g_2<NotificationsAdapter.NotificationViewHolder> {
+public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdapter.NotificationViewHolder> {
 
     private List<NotificationItem> items;
     private Context context;
@@ -40,13 +40,13 @@ public class NotificationsAdapter extends RecyclerView.g_2<NotificationsAdapter.
     }
 
     @Override
-    public NotificationViewHolder b(ViewGroup viewGroup, int i) {
+    public NotificationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_notification, viewGroup, false);
         return new NotificationViewHolder(v);
     }
 
     @Override
-    public void b(NotificationViewHolder viewHolder, int i) {
+    public void onBindViewHolder(NotificationViewHolder viewHolder, int i) {
 
         // The position indexes the shared list directly.
         final NotificationItem item = items.get(i);
@@ -68,15 +68,15 @@ public class NotificationsAdapter extends RecyclerView.g_2<NotificationsAdapter.
         // Rows without an image URL skip the image load.
         if (!(item.getImageUrl().isEmpty())) {
 
-            x request = t.b().a(item.getImageUrl());
-            request.b(R.drawable.placeholder_sqr);
-            request.a(viewHolder.imageView);
+            RequestCreator request = Picasso.get().load(item.getImageUrl());
+            request.placeholder(R.drawable.placeholder_sqr);
+            request.into(viewHolder.imageView);
         }
 
         if (item.isRead())
             viewHolder.statusView.setVisibility(View.GONE);
 
-        viewHolder.a.setOnClickListener(view -> {
+        viewHolder.itemView.setOnClickListener(view -> {
             Intent intent = null;
 
             int contentTypeId = item.getContentTypeId();
@@ -127,7 +127,7 @@ public class NotificationsAdapter extends RecyclerView.g_2<NotificationsAdapter.
 
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -135,7 +135,7 @@ public class NotificationsAdapter extends RecyclerView.g_2<NotificationsAdapter.
     //  NotificationsViewHolder Section
     //--------------------------------------------------------------------------------------------
 
-    class NotificationViewHolder extends RecyclerView.d0 {
+    class NotificationViewHolder extends RecyclerView.ViewHolder {
 
         ImageView imageView;
         View container;

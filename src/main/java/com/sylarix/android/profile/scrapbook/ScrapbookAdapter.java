@@ -14,16 +14,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.e0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.ApiHost;
 import app.network.NetworkTask;
 import app.network.SessionPrefs;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sylarix.android.R;
 import com.sylarix.android.activity.Comment_Add;
 import com.sylarix.android.profile.Profile_Home;
@@ -31,8 +31,8 @@ import com.sylarix.android.utils.NativeAdHelper;
 import com.sylarix.android.utils.ReportLauncher;
 import com.sylarix.android.utils.TextFormatter;
 import com.sylarix.android.utils.TimeUtils;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Mixes scrap rows with native ads. The element's runtime class decides the view type: an ad is 0
  * and a scrap is 1. The list is raw so ads can sit between ScrapbookItems.
  */
-public class ScrapbookAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class ScrapbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     //--------------------------------------------------------------------------------------------
     //  Data Variables section
@@ -75,19 +75,19 @@ public class ScrapbookAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         // Menu rules: Edit appears only for the scrap's author. Delete appears for the author or
         // for anyone on their own scrapbook (profileId 0). Report always appears. Ids 1–3 must
         // match the switch below.
-        e0 popup = new e0(context, view);
+        PopupMenu popup = new PopupMenu(context, view);
 
         Log.e("TAG", "showFilterPopup: "+ SessionPrefs.getUserId(context));
         Log.e("TAG", "showFilterPopup: "+item.getCreatedBy());
         if (item.getCreatedBy() == SessionPrefs.getUserId(context)) {
-            popup.a().add(Menu.NONE,1,Menu.NONE,"Edit");
+            popup.getMenu().add(Menu.NONE,1,Menu.NONE,"Edit");
         }
         if (item.getCreatedBy() == SessionPrefs.getUserId(context) || profileId == 0) {
-            popup.a().add(Menu.NONE,2,Menu.NONE,"Delete");
+            popup.getMenu().add(Menu.NONE,2,Menu.NONE,"Delete");
         }
-        popup.a().add(Menu.NONE,3,Menu.NONE,"Report");
+        popup.getMenu().add(Menu.NONE,3,Menu.NONE,"Report");
 
-        popup.a(new e0.d_2() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId())
@@ -117,7 +117,7 @@ public class ScrapbookAdapter extends RecyclerView.g_2<RecyclerView.d0> {
                                 1,
                                 new NetworkTask.ResponseListener() {
                                     @Override
-                                    public void onError(u error) {
+                                    public void onError(VolleyError error) {
                                         Log.e("TAG", "onFailure: ",error );
                                         Toast.makeText(context, "Failure", Toast.LENGTH_SHORT).show();
                                     }
@@ -140,7 +140,7 @@ public class ScrapbookAdapter extends RecyclerView.g_2<RecyclerView.d0> {
                 return false;
             }
         });
-        popup.c();
+        popup.show();
     }
 
     //--------------------------------------------------------------------------------------------
@@ -148,11 +148,11 @@ public class ScrapbookAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     //--------------------------------------------------------------------------------------------
 
     @Override
-    public void b(RecyclerView.d0 holder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
 
         // Uses the same type that chose the holder in the create method, so the casts below match
         // the holder's class.
-        int viewType = b(i);
+        int viewType = getItemViewType(i);
 
         switch (viewType)
         {
@@ -177,9 +177,9 @@ public class ScrapbookAdapter extends RecyclerView.g_2<RecyclerView.d0> {
 
                 viewHolder.timeView.setText(TimeUtils.getTimeAgo(context, item.getCreatedWhen()));
 
-                x request = t.b().a(item.getImageUrl());
-                request.b(R.drawable.placeholder_sqr);
-                request.a(viewHolder.imageView);
+                RequestCreator request = Picasso.get().load(item.getImageUrl());
+                request.placeholder(R.drawable.placeholder_sqr);
+                request.into(viewHolder.imageView);
 
                 // The formatted text may contain links, and LinkMovementMethod makes them
                 // tappable.
@@ -213,21 +213,21 @@ public class ScrapbookAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Any native ad object is type 0. Every other element is assumed to be a ScrapbookItem.
-        if (items.get(position) instanceof j_2)
+        if (items.get(position) instanceof UnifiedNativeAd)
             return 0;
         else
             return 1;
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         // Any type other than 0 gets the scrap row layout.
         switch (i)
@@ -246,7 +246,7 @@ public class ScrapbookAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     //  ScrapbookViewHolder Section
     //--------------------------------------------------------------------------------------------
 
-    class ScrapbookViewHolder extends RecyclerView.d0 {
+    class ScrapbookViewHolder extends RecyclerView.ViewHolder {
 
         ImageView imageView;
         ImageView moreButton;

@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.NetworkTask;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sylarix.android.R;
 import com.sylarix.android.ui.VolleyErrorHandler;
 import com.sylarix.android.utils.EndlessScrollListener2;
@@ -68,7 +68,7 @@ public class ScrapbookFragment extends Fragment {
                 viewModel.getLabel(), // the request URL
                 new NetworkTask.ResponseListener() {
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
                         // An error on the first page replaces the screen with the error view. A
                         // later error only shows a toast and clears the label, which stops further
                         // load-more requests.
@@ -89,7 +89,7 @@ public class ScrapbookFragment extends Fragment {
                         // through addScraps.
                         JSONArray array = response.optJSONArray("scrapbookList");
                         if (array == null)
-                            progressLayout.a(null, "No Scraps", "Ohhh... We are not able to find any scraps here");
+                            progressLayout.showEmpty(null, "No Scraps", "Ohhh... We are not able to find any scraps here");
                         else
                         {
                             String url = response.optString("nextUrl");
@@ -106,7 +106,7 @@ public class ScrapbookFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void onAdLoaded(j_2 nativeAd) {
+                                public void onAdLoaded(UnifiedNativeAd nativeAd) {
                                     insertAd(nativeAd);
                                 }
                             });
@@ -122,7 +122,7 @@ public class ScrapbookFragment extends Fragment {
      * example, with 11 items and offset 9, offset becomes 12, which is greater than 11, so the ad
      * is dropped and offset stays at 12.
      */
-    private void insertAd(j_2 ad) {
+    private void insertAd(UnifiedNativeAd ad) {
         List ads = new ArrayList();
         ads.add(ad);
 
@@ -130,7 +130,7 @@ public class ScrapbookFragment extends Fragment {
             return;
         }
 
-        for (j_2 nativeAd : (List<j_2>) ads) {
+        for (UnifiedNativeAd nativeAd : (List<UnifiedNativeAd>) ads) {
 
             offset = offset + 3;
 
@@ -140,7 +140,7 @@ public class ScrapbookFragment extends Fragment {
 
             // An offset equal to the size appends at the end.
             viewModel.addItemAt(offset, nativeAd);
-            adapter.d(offset);
+            adapter.notifyItemInserted(offset);
         }
     }
 
@@ -169,8 +169,8 @@ public class ScrapbookFragment extends Fragment {
         }
 
         if (!viewModel.getItems().isEmpty()) {
-            adapter.e();
-            progressLayout.d();
+            adapter.notifyDataSetChanged();
+            progressLayout.showContent();
         }
     }
 
@@ -186,11 +186,11 @@ public class ScrapbookFragment extends Fragment {
         try {
                     // Scoped to this fragment, so the items and the next URL survive configuration
                     // changes.
-                    viewModel = new y(this).a(ItemViewModel.class);
+                    viewModel = new ViewModelProvider(this).get(ItemViewModel.class);
                     // For example, 42 gives "/users/42/scrapbook/" and 0 gives
                     // "/users/my/scrapbook/".
                     viewModel.setLabel("/users/" + (profileId != 0 ? profileId + "" : "my") + "/scrapbook/");
-                    progressLayout.e();
+                    progressLayout.showLoading();
         } catch (Exception e) {
         }
 
@@ -200,7 +200,7 @@ public class ScrapbookFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.k(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
 

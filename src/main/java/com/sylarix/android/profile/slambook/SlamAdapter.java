@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sylarix.android.R;
 import com.sylarix.android.utils.NativeAdHelper;
 import com.sylarix.android.utils.TextFormatter;
@@ -23,7 +23,7 @@ import com.squareup.picasso.RequestCreator;
 import java.util.List;
 
 /**
- * Slam rows and items of class j_2 share one list. j_2 items get view type 0 and are created and
+ * Slam rows and items of class UnifiedNativeAd share one list. UnifiedNativeAd items get view type 0 and are created and
  * bound through NativeAdHelper.
  */
 public class SlamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -45,8 +45,8 @@ public class SlamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        // Every item that is not a j_2 is view type 1 and is cast to Slam when bound.
-        return (items.get(position) instanceof j_2) ? 0 : 1;
+        // Every item that is not a UnifiedNativeAd is view type 1 and is cast to Slam when bound.
+        return (items.get(position) instanceof UnifiedNativeAd) ? 0 : 1;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class SlamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     viewHolder.replyTime.setVisibility(View.GONE);
                 }
                 RequestCreator request = Picasso.get().load(slam.getImageUrl());
-                request.b(R.drawable.placeholder_sqr);
+                request.placeholder(R.drawable.placeholder_sqr);
                 request.into(viewHolder.image, new Callback() {
                     @Override
                     public void onSuccess() {

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.NetworkTask;
 
-import c.a.a.u;
+import com.android.volley.VolleyError;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sylarix.android.R;
 import com.sylarix.android.ui.VolleyErrorHandler;
 import com.sylarix.android.utils.EndlessScrollListener2;
@@ -60,17 +60,17 @@ public class SlamFragment extends Fragment {
                         }
 
                         @Override
-                        public void onAdLoaded(j_2 nativeAd) {
+                        public void onAdLoaded(UnifiedNativeAd nativeAd) {
                             insertAd(nativeAd);
                         }
                     });
                 } else if (viewModel.getItems().size() <= 0) {
-                    progressLayout.a(null, "No Slams", "Ohhh... We are not able to find any slams here");
+                    progressLayout.showEmpty(null, "No Slams", "Ohhh... We are not able to find any slams here");
                 }
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 VolleyErrorHandler.showVolleyError(progressLayout, error);
             }
         });
@@ -78,7 +78,7 @@ public class SlamFragment extends Fragment {
     }
 
     // Each loaded ad goes three positions after the previous one.
-    private void insertAd(j_2 ad) {
+    private void insertAd(UnifiedNativeAd ad) {
         // adPosition carries across pages and counts slots already taken by ads. For example, the
         // first ad goes to index 3 and the next to 6. An ad that does not fit is dropped, but
         // adPosition still advances, so the next ad aims three slots further.
@@ -87,14 +87,14 @@ public class SlamFragment extends Fragment {
         if (ads.size() <= 0) {
             return;
         }
-        for (j_2 ad_1 : (List<j_2>) ads) {
+        for (UnifiedNativeAd ad_1 : (List<UnifiedNativeAd>) ads) {
             adPosition += 3;
             // An index equal to the size appends at the end. Only a larger index is dropped.
             if (adPosition > viewModel.getItems().size()) {
                 return;
             }
             viewModel.addItemAt(adPosition, ad_1);
-            adapter.d(adPosition);
+            adapter.notifyItemInserted(adPosition);
         }
     }
 
@@ -118,9 +118,9 @@ public class SlamFragment extends Fragment {
         // Checks the whole list, so an empty later page keeps what is already shown.
         if (viewModel.getItems().size() > 0) {
             adapter.notifyDataSetChanged();
-            progressLayout.d();
+            progressLayout.showContent();
         } else {
-            progressLayout.a(null, "No Slam", "Slambook is Empty");
+            progressLayout.showEmpty(null, "No Slam", "Slambook is Empty");
         }
     }
 
@@ -133,7 +133,7 @@ public class SlamFragment extends Fragment {
             viewModel = new ViewModelProvider(this).get(ItemViewModel.class);
             // For example, id 42 gives "/users/42/slambook/" and id 0 gives "/users/my/slambook/".
             viewModel.setLabel("/users/" + (profileId != 0 ? profileId : "my") + "/slambook/");
-            progressLayout.e();
+            progressLayout.showLoading();
         } catch (Exception e) {
         }
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
@@ -142,7 +142,7 @@ public class SlamFragment extends Fragment {
         adapter = new SlamAdapter(viewModel.getItems(), getContext(), profileId);
         recyclerView.setAdapter(adapter);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.k(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.addOnScrollListener(new EndlessScrollListener2(manager) {
             @Override

@@ -22,7 +22,7 @@ import app.network.ApiHost;
 import app.network.NetworkTask;
 import app.network.SessionPrefs;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sylarix.android.R;
 import com.sylarix.android.activity.Comment_Add;
 import com.sylarix.android.utils.NativeAdHelper;
@@ -37,7 +37,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Rows are either ads or testimonials: an item that is a j_2 uses the ad layout, and every other
+ * Rows are either ads or testimonials: an item that is a UnifiedNativeAd uses the ad layout, and every other
  * item is cast to Testimonial. The list may hold only these two kinds.
  */
 public class TestimonialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -125,7 +125,7 @@ public class TestimonialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         });
-        popupMenu.c();
+        popupMenu.show();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class TestimonialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
         // 1000 marks a native ad row, 1 a testimonial row
-        if (items.get(position) instanceof j_2) {
+        if (items.get(position) instanceof UnifiedNativeAd) {
             return 1000;
         }
         return 1;
@@ -162,7 +162,7 @@ public class TestimonialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // getItemViewType. A new type added there would bind nothing here.
         switch (getItemViewType(position)) {
             case 1 :
-                // Throws ClassCastException if an item that is neither a j_2 nor a Testimonial
+                // Throws ClassCastException if an item that is neither a UnifiedNativeAd nor a Testimonial
                 // reaches the list.
                 final Testimonial testimonial = (Testimonial) items.get(position);
                 TestimonialViewHolder testimonialHolder = (TestimonialViewHolder) holder;
@@ -172,8 +172,8 @@ public class TestimonialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 RequestCreator creator = Picasso.get()
                         .load(testimonial.getImageUrl());
-                creator.b(R.drawable.placeholder_sqr);
-                creator.a(testimonialHolder.avatar);
+                creator.placeholder(R.drawable.placeholder_sqr);
+                creator.into(testimonialHolder.avatar);
 
                 testimonialHolder.testimonialText.setText(TextFormatter.format(context, testimonial.getDescription(), testimonialHolder.testimonialText));
                 // Without LinkMovementMethod, links in the formatted text still render but do not

@@ -15,7 +15,7 @@ import com.android.volley.VolleyError;
 
 import app.network.NetworkTask;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sylarix.android.R;
 import com.sylarix.android.ui.VolleyErrorHandler;
 import com.sylarix.android.utils.EndlessScrollListener2;
@@ -50,8 +50,8 @@ public class TestimonialFragment extends Fragment {
      * index 6, which is beyond the list, so it is dropped. offset still stays at 6, and the next
      * ad tries 9.
      */
-    private void insertAd(j_2 ad) {
-        List<j_2> nativeAds = new ArrayList<>();
+    private void insertAd(UnifiedNativeAd ad) {
+        List<UnifiedNativeAd> nativeAds = new ArrayList<>();
         nativeAds.add(ad);
 
         /* Setting ad after every 3 items */
@@ -59,14 +59,14 @@ public class TestimonialFragment extends Fragment {
             return;
         }
 
-        for (j_2 ada : nativeAds) {
+        for (UnifiedNativeAd ada : nativeAds) {
             offset = offset + 3;
             // An offset equal to the list size is allowed, which places the ad at the end.
             if (offset > viewModel.getItems().size()) {
                 return;
             }
             viewModel.addItemAt(offset, ada);
-            adapter.d(offset);
+            adapter.notifyItemInserted(offset);
         }
     }
 
@@ -92,8 +92,8 @@ public class TestimonialFragment extends Fragment {
         }
         // The adapter is notified and the layout switched only once the list holds something.
         if (viewModel.getItems().size() > 0) {
-            adapter.e();
-            progressLayout.d();
+            adapter.notifyDataSetChanged();
+            progressLayout.showContent();
         }
     }
 
@@ -120,12 +120,12 @@ public class TestimonialFragment extends Fragment {
                         public void onAdFailed(int errorCode) {}
 
                         @Override
-                        public void onAdLoaded(j_2 ads) {
+                        public void onAdLoaded(UnifiedNativeAd ads) {
                             insertAd(ads);
                         }
                     });
                 } else if (viewModel.getItems().size() <= 0) {
-                    progressLayout.a(null, "No Testimonial", "Ohhh... We are not able to find any testimonial here");
+                    progressLayout.showEmpty(null, "No Testimonial", "Ohhh... We are not able to find any testimonial here");
                 }
             }
         });
@@ -146,7 +146,7 @@ public class TestimonialFragment extends Fragment {
             viewModel.setLabel("users/" +
                     ((id != 0) ? id : "my")
                     + "/testimonial/");
-            progressLayout.e();
+            progressLayout.showLoading();
         } catch (Exception e) { }
 
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
@@ -154,7 +154,7 @@ public class TestimonialFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.k(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new EndlessScrollListener2(layoutManager) {

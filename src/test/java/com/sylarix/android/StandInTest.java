@@ -1,0 +1,81 @@
+package com.sylarix.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import app.network.RequestManager;
+import app.network.SessionPrefs;
+import standin.StandInServer;
+
+/** Base of the tests: the stand-in server runs, and this host trusts its certificate as a device trusts an installed CA. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+
+    protected Context context;
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(StandInServer.trustContext().getSocketFactory());
+    }
+
+    @Before
+    public void newRequestQueue() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        // Each test has a new application: the process-wide queue of the previous one is dropped.
+        Field instance = RequestManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Runs the main looper (and its clock) until done, for at most 20 s of real time. */
+    protected static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!done.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** The device tokens the stand-in keeps per user, as text. */
+    protected static String fcmTokens() {
+        return StandInServer.data().optJSONObject("fcmTokens").toString();
+    }
+
+    /** Signs in at the accounts stand-in with a password grant and stores both tokens, as the app's sign-in does. */
+    protected void signIn(String user, String password) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://accounts.service.example/connect/token").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("grant_type=password&client_id=native.android&username=" + user + "&password=" + password)
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject tokens = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        SessionPrefs.saveAccessToken(context, tokens.getString("access_token"));
+        SessionPrefs.saveRefreshToken(context, tokens.getString("refresh_token"));
+    }
+}
