@@ -36,7 +36,10 @@ class Routes {
     static Route get(String host, String path, Handler h) { return new Route("GET", host, Pattern.compile(path), h); }
     static Route post(String host, String path, Handler h) { return new Route("POST", host, Pattern.compile(path), h); }
 
-    static final List<Route> ROUTES = List.of(
+    /** Every route: these, then each area's own table. */
+    static final List<Route> ROUTES = new java.util.ArrayList<>();
+
+    static final List<Route> CORE = List.of(
             get(API, "/v1/categories/list", Routes::categoriesList),                      // S1
             get(API, "/v1/categories/(\\d+)", Routes::categoryPage),                      // S2
             get(API, "/v1/legacyurl/(.*)", r -> obj("url", r.g(1))),                      // S3
@@ -48,6 +51,18 @@ class Routes {
             get(ANY, "/.+\\.(?i:jpe?g|png|gif|webp)", Routes::image),                     // I1, other hosts
             get(StandInServer.HOST, "/standin/data", r -> db()),                          // test hooks from
             post(StandInServer.HOST, "/standin/revoke/(access|refresh)", Routes::revoke)); // another class loader
+
+    static {
+        ROUTES.addAll(CORE);
+        ROUTES.addAll(ShellRoutes.ROUTES);
+        ROUTES.addAll(NewsRoutes.ROUTES);
+        ROUTES.addAll(VideoRoutes.ROUTES);
+        ROUTES.addAll(TitleRoutes.ROUTES);
+        ROUTES.addAll(ForumRoutes.ROUTES);
+        ROUTES.addAll(ProfileRoutes.ROUTES);
+        ROUTES.addAll(PodcastRoutes.ROUTES);
+        ROUTES.addAll(AdminRoutes.ROUTES);
+    }
 
     static Res dispatch(Req r) throws Exception {
         String path = r.path.length() > 1 && r.path.endsWith("/") ? r.path.substring(0, r.path.length() - 1) : r.path;

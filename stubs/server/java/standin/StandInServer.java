@@ -57,7 +57,7 @@ public class StandInServer {
     public static synchronized void start() {
         if (started || listening(443)) return;
         try {
-            store = new JSONObject(Files.readString(seedFile().toPath()));
+            store = loadSeed();
             makeKeyStore();
             SSLContext ssl = SSLContext.getInstance("TLS");
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -154,6 +154,23 @@ public class StandInServer {
         if (p != null) return new File(p);
         File f = new File(hostsFile().getAbsoluteFile().getParentFile(), "server/seed.json");
         return f.exists() ? f : new File("stubs/server/seed.json");
+    }
+
+    /** seed.json, then each seed-*.json beside it merged in (an array under a name already there is appended to). */
+    static JSONObject loadSeed() throws Exception {
+        JSONObject seed = new JSONObject(Files.readString(seedFile().toPath()));
+        File[] parts = seedFile().getAbsoluteFile().getParentFile().listFiles((d, n) -> n.matches("seed-.+\\.json"));
+        java.util.Arrays.sort(parts);
+        for (File f : parts) {
+            JSONObject part = new JSONObject(Files.readString(f.toPath()));
+            for (java.util.Iterator<String> k = part.keys(); k.hasNext(); ) {
+                String key = k.next();
+                org.json.JSONArray to = seed.optJSONArray(key), from = part.optJSONArray(key);
+                if (to != null && from != null) for (int i = 0; i < from.length(); i++) to.put(from.get(i));
+                else seed.put(key, part.get(key));
+            }
+        }
+        return seed;
     }
 
     /** Every host name in the hosts file (comments and the address column dropped). */

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
@@ -24,6 +25,8 @@ import javax.net.ssl.HttpsURLConnection;
 
 import app.network.RequestManager;
 import app.network.SessionPrefs;
+import com.squareup.picasso.PicassoProvider;
+import com.sylarix.android.utils.AppPreferences;
 import standin.StandInServer;
 
 /** Base of the tests: the stand-in server runs, and this host trusts its certificate as a device trusts an installed CA. */
@@ -45,6 +48,23 @@ public abstract class StandInTest {
         Field instance = RequestManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** The user accepted the EULA once (every BaseActivity screen asks for it until then). */
+    protected void acceptEula() {
+        AppPreferences.setPreferenceTrue(context, AppPreferences.eulaKey);
+    }
+
+    /** Signs in as the app's Login screen does and stores the user's info, as LoginResultHandler does. */
+    protected void signInWithProfile(String user, String password) throws Exception {
+        signIn(user, password);
+        JSONObject info = null;
+        for (int i = 0; i < StandInServer.data().getJSONArray("users").length(); i++)
+            if (StandInServer.data().getJSONArray("users").getJSONObject(i).getString("username").equals(user))
+                info = StandInServer.data().getJSONArray("users").getJSONObject(i);
+        SessionPrefs.saveUserProfile(context, new JSONObject().put("username", user).put("sub", info.getInt("id"))
+                .put("profile_pic", info.optString("profile_pic")).put("status", info.optInt("status")));
     }
 
     /** Runs the main looper (and its clock) until done, for at most 20 s of real time. */

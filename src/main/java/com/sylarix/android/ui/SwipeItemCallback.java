@@ -70,7 +70,7 @@ public class SwipeItemCallback extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        // The position comes from viewHolder.f() at the moment of the swipe.
+        // The position comes from viewHolder.getAdapterPosition() at the moment of the swipe.
         swipeListener.onItemSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
     }
 
