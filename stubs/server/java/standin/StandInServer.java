@@ -40,7 +40,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 public class StandInServer {
-    static final String HOST = "127.0.0.1";
+    /** The address the hosts file gives its names (127.0.0.1 in stubs/hosts). */
+    static final String HOST = address();
     static final char[] PASS = "standin".toCharArray();
     static final File DIR = new File(System.getProperty("standin.dir",
             System.getProperty("java.io.tmpdir") + "/standin"));
@@ -171,6 +172,18 @@ public class StandInServer {
             }
         }
         return seed;
+    }
+
+    static String address() {
+        try {
+            for (String line : Files.readAllLines(hostsFile().toPath())) {
+                String[] f = line.replaceAll("#.*", "").trim().split("\\s+");
+                if (f.length > 1) return f[0];
+            }
+        } catch (Exception e) {
+            // no hosts file: this machine's loopback address
+        }
+        return "127.0.0.1";
     }
 
     /** Every host name in the hosts file (comments and the address column dropped). */
