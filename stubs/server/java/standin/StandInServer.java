@@ -44,7 +44,7 @@ public class StandInServer {
     static final String HOST = address();
     static final char[] PASS = "standin".toCharArray();
     static final File DIR = new File(System.getProperty("standin.dir",
-            System.getProperty("java.io.tmpdir") + "/standin"));
+            System.getProperty("java.io.tmpdir") + "/standin-" + HOST));
     static final File KEYSTORE = new File(DIR, "standin.p12");
 
     /** The live store (seed.json, changed on writes). */
