@@ -73,7 +73,7 @@ public class Gallery_View extends BaseActivity {
 				// The selected item's title is shown whenever the page changes.
 				MediaItem item = mediaList.get(position);
 				showDescription(item.getId(), item.getTitle());
-				if (mediaList.size() - 1 < position) {
+				if (mediaList.size() - 1 <= position) {
 					if (nextUrl != null && !nextUrl.equals("")) {
 						
 						

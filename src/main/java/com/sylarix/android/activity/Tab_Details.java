@@ -149,14 +149,14 @@ public class Tab_Details extends BaseActivity
                         {
                             // If building the body fails, the bar and stored rating are both
                             // cleared, so the next tap counts as a first rating.
-                            rb.setNumStars(0);
+                            rb.setRating(0);
                             chaskaRating = 0;
                         }
                     }
                 }
-                else
+                else if (fromUser)
                 {
-                    rb.setNumStars(0);
+                    rb.setRating(0);
                     startActivity(new Intent(this, Login.class));
                 }
             }

@@ -192,7 +192,7 @@ public class CelebMoviesFragment extends Fragment {
         }
         if (arguments.isEmpty()) {
             viewModel.setLabel("users/my/movies");
-        } else if (arguments.containsKey("id")) {
+        } else if (arguments.containsKey("id") && arguments.getInt("id") != 0) {
             viewModel.setLabel("users/" + getArguments().getInt("id") + "/movies");
         } else {
             Uri.Builder builder = new Uri.Builder();
