@@ -204,6 +204,7 @@ public class Gallery_View extends BaseActivity {
 						// use mediaTitle.
 						mediaList.add(new MediaItem(item.getInt("mediaId"), item.getString("largeImageUrl"), item.getString("mediaDesc"), item.getString("imageUrl"), item.getString("shareUrl")));
 						setupPager();
+						showDescription(item.getInt("mediaId"), item.getString("mediaDesc"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 						// A missing field takes the same path as a network error: a toast, then
@@ -219,6 +220,8 @@ public class Gallery_View extends BaseActivity {
 		
 		// The start position defaults to 1, which is the second page.
 		pager.setCurrentItem(getIntent().getIntExtra("position", 1));
+		if (mediaList != null && pager.getCurrentItem() < mediaList.size())
+			showDescription(mediaList.get(pager.getCurrentItem()).getId(), mediaList.get(pager.getCurrentItem()).getTitle());
 		
 		// The toolbar and controls hide on their own two seconds after opening.
 		new Handler().postDelayed(new Runnable() {

@@ -2,34 +2,37 @@ package com.sylarix.android.titles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.RatingBar;
 import android.widget.TextView;
-
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sylarix.android.R;
-import com.sylarix.android.StandInTest;
 import com.sylarix.android.activity.Tab_Details;
+import com.sylarix.android.services.LikeHandler;
+import com.sylarix.android.utils.Login;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TitleDetailsTest extends StandInTest {
+/** D1-D4: a person, movie, show or channel page, its tabs, rating a show and becoming a fan. */
+public class TitleDetailsTest extends TitleScreens {
 
-    private ActivityController<Tab_Details> open(int content, int id, String name) {
+    private Tab_Details open(int content, int id, String name) {
         acceptEula();
         Intent intent = new Intent(context, Tab_Details.class).putExtra("content", content).putExtra("id", id).putExtra("name", name);
-        ActivityController<Tab_Details> c = Robolectric.buildActivity(Tab_Details.class, intent).setup();
-        ProgressRelativeLayout progress = c.get().findViewById(R.id.progressRelativeLayout);
-        waitFor(() -> progress.isContent());
-        return c;
+        Tab_Details a = Robolectric.buildActivity(Tab_Details.class, intent).setup().get();
+        ProgressRelativeLayout progress = a.findViewById(R.id.progressRelativeLayout);
+        waitFor(() -> !progress.isLoading());
+        return a;
     }
 
     private static List<String> tabs(Tab_Details a) {
@@ -39,10 +42,79 @@ public class TitleDetailsTest extends StandInTest {
         return out;
     }
 
+    private static int tab(Tab_Details a) {
+        return ((TabLayout) a.findViewById(R.id.tabs)).getSelectedTabPosition();
+    }
+
     @Test
-    public void personPageShowsHeaderAndItsTabs() {
-        Tab_Details a = open(3, 401, "Mira Kapoor").get();
+    public void personPageShowsHeaderTabsAboutAndSeeMoreSwitchesTab() {
+        Tab_Details a = open(3, 401, "Mira Kapoor");
         assertEquals("2", ((TextView) a.findViewById(R.id.rank)).getText().toString());
         assertEquals(List.of("overview", "desc", "movies", "fanclub", "forums", "gallery"), tabs(a));
+        assertTrue(shows(a, "Actor known for drama films."));
+
+        a.findViewById(R.id.movieseemore).performClick();
+        waitFor(() -> tab(a) == 2);
+        a.selectTab("desc");
+        waitFor(() -> shows(a, "Mira Kapoor began on the stage."));
+        a.onBackPressed();
+        waitFor(() -> tab(a) == 0);
+    }
+
+    @Test
+    public void moviePageShowsItsDetailLineAndCastTab() {
+        Tab_Details a = open(4, 501, "The Long Road");
+        assertTrue(((TextView) a.findViewById(R.id.detail)).getText().toString().contains("Drama"));
+        assertEquals("78", ((TextView) a.findViewById(R.id.rank)).getText().toString());
+        assertTrue(tabs(a).containsAll(List.of("casts", "reviews", "gallery")));
+        a.selectTab("casts");
+        waitFor(() -> shows(a, "Arjun Mehta"));
+    }
+
+    @Test
+    public void unknownTitleShowsTheServerProblem() {
+        Tab_Details a = open(7, 899, "Nothing");
+        assertTrue(!((ProgressRelativeLayout) a.findViewById(R.id.progressRelativeLayout)).isContent());
+    }
+
+    @Test
+    public void aShowIsRatedOnceAndASecondRatingSaysAlreadyRated() throws Exception {
+        signInWithProfile("devtest", "devtest123");
+        Tab_Details a = open(6, 601, "Quiz Night");
+        RatingBar bar = a.findViewById(R.id.rate);
+        bar.setRating(4);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 4, true);
+        waitFor(() -> countWhere("showRatings", "titleId", 601, "userId", 2, "rating", 4) == 1);
+        waitFor(() -> "Thanks for rating".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        bar.setRating(2);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 2, true);
+        assertEquals(4f, bar.getRating(), 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, countWhere("showRatings", "titleId", 601, "userId", 2, "rating", 4));
+    }
+
+    @Test
+    public void aGuestRatingGoesToLoginAndKeepsTheStars() {
+        Tab_Details a = open(6, 601, "Quiz Night");
+        RatingBar bar = a.findViewById(R.id.rate);
+        bar.setRating(3);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 3, true);
+        assertEquals(Login.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(null, next(a));
+        assertEquals(5, bar.getNumStars());
+    }
+
+    @Test
+    public void theHeartMakesAFanAndAgainStopsBeingOne() throws Exception {
+        signInWithProfile("sampleuser", "sample123");
+        Tab_Details a = open(3, 402, "Arjun Mehta");
+        for (int value : new int[]{1, 0}) {
+            shadowOf(a).clickMenuItem(R.id.heart);
+            Intent like = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals(value, like.getIntExtra("value", -1));
+            Robolectric.buildService(LikeHandler.class, like).create().startCommand(0, 1);
+            waitFor(() -> countWhere("fans", "content", 3, "id", 402, "userId", 1) == value);
+        }
     }
 }
