@@ -444,7 +444,7 @@ public class Videos_View extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        youTubePlayer.pause();
+        if (youTubePlayer != null) youTubePlayer.pause();
     }
 
     @Override
@@ -463,7 +463,7 @@ public class Videos_View extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        youTubePlayer.pause();
+        if (youTubePlayer != null) youTubePlayer.pause();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.sylarix.android.fragments;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,8 +23,10 @@ import androidx.core.content.res.ResourcesCompat;
 import com.android.volley.VolleyError;
 import com.sylarix.android.R;
 import com.sylarix.android.activity.List_Activity;
+import com.sylarix.android.activity.Videos_View;
 import com.sylarix.android.adapter.VideoAdapter;
 import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.RecyclerTouchListener;
 import com.sylarix.android.viewmodel.ItemViewModel;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
@@ -222,6 +225,22 @@ public class VideoGridFragment extends Fragment {
                 }
             }
         });
+        // A tap opens the video, as the lists ListBinder builds do.
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getContext(), recyclerView, new RecyclerTouchListener.ItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                Intent intent = new Intent(getContext(), Videos_View.class);
+                VideoItem videoItem = (VideoItem) viewModel.getItems().get(position);
+                intent.putExtra("id", videoItem.getMediaId());
+                intent.putExtra("content", videoItem.getContentType());
+                startActivity(intent);
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position) {
+            }
+        }));
+        buildVideosUrl();
         fetchVideos();
         return rootView;
     }
