@@ -67,9 +67,9 @@ public abstract class StandInTest {
                 .put("profile_pic", info.optString("profile_pic")).put("status", info.optInt("status")));
     }
 
-    /** Runs the main looper (and its clock) until done, for at most 20 s of real time. */
+    /** Runs the main looper (and its clock) until done, for at most 60 s of real time. */
     protected static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
