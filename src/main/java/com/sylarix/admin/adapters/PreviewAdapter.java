@@ -85,6 +85,9 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
                 public void onClick(View view) {
                 }
             });
+            this.titleInput.addTextChangedListener(new BlockFieldWatcher(PreviewAdapter.this, this, 0));
+            this.descInput.addTextChangedListener(new BlockFieldWatcher(PreviewAdapter.this, this, 1));
+            this.sourceInput.addTextChangedListener(new BlockFieldWatcher(PreviewAdapter.this, this, 2));
         }
     }
 
@@ -162,10 +165,12 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         previewViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (articleItem.getTitle().isEmpty() && articleItem.getDescription().isEmpty() && articleItem.getData().isEmpty()) {
+                if (!(articleItem.getTitle().isEmpty() && articleItem.getDescription().isEmpty() && articleItem.getData().isEmpty())) {
                     new com.google.android.material.dialog.MaterialAlertDialogBuilder(PreviewAdapter.this.context).setTitle("Are You Sure").setMessage("Once you deleted this item you can not undone").setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
+                            PreviewAdapter.this.dataSource.removeArticle(previewViewHolder.getAdapterPosition());
+                            PreviewAdapter.this.notifyItemRemoved(previewViewHolder.getAdapterPosition());
                         }
                     }).setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
@@ -174,6 +179,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
                     }).show();
                 } else {
                     PreviewAdapter.this.dataSource.removeArticle(previewViewHolder.getAdapterPosition());
+                    PreviewAdapter.this.notifyItemRemoved(previewViewHolder.getAdapterPosition());
                 }
             }
         });

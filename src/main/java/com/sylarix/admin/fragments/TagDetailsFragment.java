@@ -77,15 +77,15 @@ public class TagDetailsFragment extends Fragment {
                                         // index into sections, which holds only while the group
                                         // contains exactly these chips in response order.
                                         selectedSectionIds.add(sections.getJSONObject(attributeGroup.indexOfChild(chip)).getString("articleSectionId"));
-                                        Log.e("TAG", "onClick: " + selectedCategoryIds.toString());
+                                        Log.e("TAG", "onClick: " + selectedSectionIds.toString());
                                     } else {
                                         // A String argument selects remove(Object), so the id is
                                         // removed by value, not by index.
                                         selectedSectionIds.remove(sections.getJSONObject(attributeGroup.indexOfChild(chip)).getString("articleSectionId"));
-                                        if (!selectedCategoryIds.isEmpty()) {
+                                        if (!selectedSectionIds.isEmpty()) {
                                             return;
                                         }
-                                        Log.e("TAG", "onClick: " + selectedCategoryIds.toString());
+                                        Log.e("TAG", "onClick: " + selectedSectionIds.toString());
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

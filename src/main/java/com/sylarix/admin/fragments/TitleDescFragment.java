@@ -16,8 +16,16 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
+import com.android.volley.VolleyError;
+import com.sylarix.admin.model.ArticleItem;
 import com.sylarix.admin.viewmodel.ArticleListViewModel;
 import com.sylarix.android.admin.R;
+
+import app.network.NetworkTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Title and description step; both fields are copied into ArticleListViewModel as the user types.
@@ -76,6 +84,39 @@ public class TitleDescFragment extends Fragment {
         // The FAB is looked up in the host activity's layout, not in this fragment's view.
         FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(com.sylarix.android.R.id.fab);
         fab.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), com.sylarix.android.R.drawable.ic_send));
+        // Sends what the view model holds: the article's "id" (0 for a new one), title,
+        // description, thumbnail, featured flag and blocks.
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                JSONObject article = new JSONObject();
+                try {
+                    article.put("id", getActivity().getIntent().getIntExtra("id", 0));
+                    article.put("headline", viewModel.getTitle());
+                    article.put("summary", viewModel.getSubtitle());
+                    article.put("imageUrl", viewModel.getStatusMessage().getValue());
+                    article.put("featured", viewModel.getLoading());
+                    JSONArray blocks = new JSONArray();
+                    for (ArticleItem item : viewModel.getArticles()) {
+                        blocks.put(new JSONObject().put("title", item.getTitle()).put("description", item.getDescription())
+                                .put("source", item.getSource()).put("type", item.getType()).put("data", item.getData()));
+                    }
+                    article.put("articleItems", blocks);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                new NetworkTask(getContext(), "articles/create", article, new NetworkTask.ResponseListener() {
+                    @Override
+                    public void onSuccess(JSONObject response) {
+                        getActivity().finish();
+                    }
+
+                    @Override
+                    public void onError(VolleyError apiError) {
+                    }
+                }).execute();
+            }
+        });
         // Filled after the watchers are attached, so these setText calls also pass the same values
         // back through setTitle and setSubtitle.
         title.setText(viewModel.getTitle());

@@ -44,6 +44,18 @@ public class ArticleItem {
         this.data = data;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
     public String getMedia() {
         return data;
     }

@@ -1,0 +1,91 @@
+package com.sylarix.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sylarix.admin.activity.NewContent;
+import com.sylarix.admin.activity.NewEvent;
+import com.sylarix.android.StandInTest;
+import com.sylarix.android.activity.News_Article;
+import com.sylarix.android.admin.R;
+import com.sylarix.android.utils.ModuleInstaller;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** I1, I2: the dashboard as the drawer opens it, its charts, its content rows and its article list. */
+public class DashboardTest extends StandInTest {
+
+    /** Lays the view out at a phone's size, as the window would. */
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** A tap on a RecyclerView row, as a finger gives it. */
+    static void tap(RecyclerView list, int row) {
+        View child = list.getChildAt(row);
+        float x = child.getLeft() + 5, y = child.getTop() + 5;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The drawer's path for devtest: the admin module is installed through Play Core, then its class is loaded by name. */
+    @SuppressWarnings("unchecked")
+    private Activity openFromDrawer() throws Exception {
+        acceptEula();
+        signInWithProfile("devtest", "devtest123");
+        ModuleInstaller.downloadModule(context, "admin", sessionId -> { });
+        waitFor(() -> ModuleInstaller.isModuleInstalled(context, "admin"));
+        return Robolectric.buildActivity((Class<Activity>) Class.forName("com.sylarix.admin.Dashboard")).setup().get();
+    }
+
+    @Test
+    public void dashboardShowsChartsContentRowsAndOpensTheEditors() throws Exception {
+        Activity dashboard = openFromDrawer();
+        RecyclerView charts = dashboard.findViewById(R.id.charts);
+        RecyclerView contents = dashboard.findViewById(R.id.contents);
+        layout(charts);
+        layout(contents);
+        assertEquals(3, charts.getChildCount());
+        assertEquals(3, contents.getChildCount());
+        assertEquals("Article", ((TextView) contents.getChildAt(0).findViewById(R.id.title)).getText().toString());
+
+        tap(contents, 0);
+        assertEquals(NewContent.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        tap(contents, 1);
+        assertEquals(NewEvent.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void articleListReadsAndEditsEachArticle() throws Exception {
+        Activity dashboard = openFromDrawer();
+        RecyclerView articles = dashboard.findViewById(R.id.fragment).findViewById(R.id.recyclerView);
+        waitFor(() -> articles.getAdapter().getItemCount() > 0);
+        layout(articles);
+        View row = articles.getChildAt(0);
+        assertEquals("Mira Kapoor signs her next film", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("Shooting starts in June.", ((TextView) row.findViewById(R.id.desc)).getText().toString());
+
+        row.performClick();
+        Intent read = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(News_Article.class.getName(), read.getComponent().getClassName());
+        assertEquals(1101, read.getIntExtra("id", 0));
+
+        row.findViewById(R.id.more).performClick();
+        Intent edit = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(NewContent.class.getName(), edit.getComponent().getClassName());
+        assertEquals(1101, edit.getIntExtra("id", 0));
+    }
+}
