@@ -43,17 +43,17 @@ public class DashboardTest extends StandInTest {
 
     /** The drawer's path for devtest: the admin module is installed through Play Core, then its class is loaded by name. */
     @SuppressWarnings("unchecked")
-    private Activity openFromDrawer() throws Exception {
+    private Activity openFromDrawer(Intent extras) throws Exception {
         acceptEula();
         signInWithProfile("devtest", "devtest123");
         ModuleInstaller.downloadModule(context, "admin", sessionId -> { });
         waitFor(() -> ModuleInstaller.isModuleInstalled(context, "admin"));
-        return Robolectric.buildActivity((Class<Activity>) Class.forName("com.sylarix.admin.Dashboard")).setup().get();
+        return Robolectric.buildActivity((Class<Activity>) Class.forName("com.sylarix.admin.Dashboard"), extras).setup().get();
     }
 
     @Test
     public void dashboardShowsChartsContentRowsAndOpensTheEditors() throws Exception {
-        Activity dashboard = openFromDrawer();
+        Activity dashboard = openFromDrawer(new Intent());
         RecyclerView charts = dashboard.findViewById(R.id.charts);
         RecyclerView contents = dashboard.findViewById(R.id.contents);
         layout(charts);
@@ -70,10 +70,12 @@ public class DashboardTest extends StandInTest {
 
     @Test
     public void articleListReadsAndEditsEachArticle() throws Exception {
-        Activity dashboard = openFromDrawer();
+        // The list shows the articles of the content whose "id" the host was given.
+        Activity dashboard = openFromDrawer(new Intent().putExtra("id", 401));
         RecyclerView articles = dashboard.findViewById(R.id.fragment).findViewById(R.id.recyclerView);
         waitFor(() -> articles.getAdapter().getItemCount() > 0);
         layout(articles);
+        assertEquals(1, articles.getChildCount());
         View row = articles.getChildAt(0);
         assertEquals("Mira Kapoor signs her next film", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals("Shooting starts in June.", ((TextView) row.findViewById(R.id.desc)).getText().toString());
