@@ -177,10 +177,14 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
   }
 
   private void showFragment(Fragment f, String tag) {
-    showFragmentClass(f.getClass(), tag);
+    showFragmentClass(f.getClass(), tag, f.getArguments());
   }
 
   void showFragmentClass(Class<?> fragmentClass, String tag) {
+    showFragmentClass(fragmentClass, tag, null);
+  }
+
+  void showFragmentClass(Class<?> fragmentClass, String tag, Bundle args) {
 
     AppBarLayout appbar = findViewById(R.id.appBarLayout);
     appbar.setExpanded(true, true);
@@ -210,7 +214,7 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
     FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
     // The tag given here is what onResume later reads back from R.id.fragment and passes to
     // navigateTo to select the matching drawer item.
-    fragmentManager.replace(R.id.fragment, (Class<? extends Fragment>) fragmentClass, null, tag);
+    fragmentManager.replace(R.id.fragment, (Class<? extends Fragment>) fragmentClass, args, tag);
     fragmentManager.commit();
 
     categoriesShown = false;

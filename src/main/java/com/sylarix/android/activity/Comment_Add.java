@@ -447,7 +447,9 @@ public class Comment_Add extends BaseActivity {
         switch (getIntent().getIntExtra("contenttype", -1)) {
             case 1:
             case 2:
+            case 8:
             case 9:
+            case 41:
                 switch (getIntent().getIntExtra("action", 4)) {
                     case 4:
                         setActionBarTitle("Comment");
@@ -862,11 +864,12 @@ public class Comment_Add extends BaseActivity {
         clearFieldErrors();
         int contentType = getIntent().getIntExtra("contenttype", 9);
 
-        // Types 1, 2 and 9 share this path. With action 4 it sends the target id and content type;
+        // Types 1, 2, 8, 9 and 41 share this path. With action 4 it sends the target id and content type;
         // with action 5 it sends the comment id.
         if (contentType == 1 ||
                 contentType == 2 ||
-                contentType == 9) {
+                contentType == 9 ||
+                contentType == 8 || contentType == 41) {
             progressDialog.show();
             JSONObject jsonRequest = new JSONObject();
             try {

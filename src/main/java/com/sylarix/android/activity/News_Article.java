@@ -27,6 +27,7 @@ import com.sylarix.android.R;
 import com.sylarix.android.adapter.NewsArticleAdapter;
 import com.sylarix.android.database.AppDatabase;
 import com.sylarix.android.database.AppExecutors;
+import com.sylarix.android.database.ArticleDao;
 import com.sylarix.android.database.Bookmark;
 import com.sylarix.android.ui.VolleyErrorHandler;
 import com.sylarix.android.utils.ImageUtils;
@@ -157,7 +158,8 @@ public class News_Article extends BaseActivity {
     }
 
     /**
-     * Stores the article in the user's bookmarks, in the ListItem slots the bookmark list reads.
+     * Stores the article in the user's bookmarks, in the ListItem slots the bookmark list reads,
+     * or removes it when it is bookmarked already.
      */
     private void bookmark() {
         if (!SessionPrefs.hasAccessToken(this)) {
@@ -176,8 +178,15 @@ public class News_Article extends BaseActivity {
         bookmark.description = article.optString("articleSectionName");
         bookmark.score = article.optInt("articleAttributeId");
         AppExecutors executors = new AppExecutors();
-        executors.diskIO().execute(() -> AppDatabase.getInstance(getApplicationContext(), executors).articleDao().insert(bookmark));
-        Toast.makeText(this, "Bookmarked", Toast.LENGTH_SHORT).show();
+        executors.diskIO().execute(() -> {
+            ArticleDao dao = AppDatabase.getInstance(getApplicationContext(), executors).articleDao();
+            boolean saved = dao.isBookmarked(bookmark.userId, articleId) > 0;
+            if (saved)
+                dao.delete(bookmark.userId, articleId);
+            else
+                dao.insert(bookmark);
+            runOnUiThread(() -> Toast.makeText(this, saved ? "Removed from bookmarks" : "Bookmarked", Toast.LENGTH_SHORT).show());
+        });
     }
 
     @Override

@@ -243,8 +243,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                 } else {
                     intent = new Intent(context, Comment_Add.class);
                     intent.putExtra("id", comment.getRuntime());
-                    intent.putExtra("value", "comment");
-                    intent.putExtra("type", 9);
+                    intent.putExtra("contenttype", 9);
+                    intent.putExtra("action", 4);
                 }
                 context.startActivity(intent);
             });

@@ -20,4 +20,10 @@ public interface ArticleDao {
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(Bookmark bookmark);
+
+    @Query("SELECT COUNT(*) FROM bookmarks WHERE userId = :userId AND `count` = :articleId")
+    int isBookmarked(int userId, int articleId);
+
+    @Query("DELETE FROM bookmarks WHERE userId = :userId AND `count` = :articleId")
+    void delete(int userId, int articleId);
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.NetworkTask;
+import com.sylarix.android.ui.VolleyErrorHandler;
 import com.android.volley.VolleyError;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -46,6 +47,8 @@ public class NewsFeedFragment extends Fragment {
         NetworkTask networkTask = new NetworkTask(getContext(), nextUrl, new NetworkTask.ResponseListener() {
             @Override
             public void onError(VolleyError error) {
+                if (progressLayout.isLoading())
+                    VolleyErrorHandler.showVolleyError(progressLayout, error);
             }
 
             @Override
@@ -53,7 +56,7 @@ public class NewsFeedFragment extends Fragment {
                 addFeeds(response.optJSONArray("userFeeds"));
                 // optString without a default yields "" when the key is missing, and onLoadMore
                 // treats that as no more pages.
-                nextUrl = response.optString("nextUrl");
+                nextUrl = response.isNull("nextUrl") ? "" : response.optString("nextUrl");
                 // One ad request is made for each page loaded.
                 NativeAdHelper.loadInlineAds(getContext(), new NativeAdHelper.InlineAdListener() {
                     @Override

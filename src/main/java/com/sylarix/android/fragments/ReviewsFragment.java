@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.ApiHost;
 import app.network.NetworkTask;
+import app.network.SessionPrefs;
 import androidx.core.content.ContextCompat;
 import com.android.volley.VolleyError;
 
@@ -54,7 +55,7 @@ public class ReviewsFragment extends Fragment {
             @Override
             public void onSuccess(JSONObject response) {
                 // A missing "nextUrl" yields "" and stops paging in onLoadMore.
-                nextUrl = response.optString("nextUrl");
+                nextUrl = response.isNull("nextUrl") ? "" : response.optString("nextUrl");
                 // Critic reviews are appended before user reviews, into the same list.
                 if (response.optJSONArray("criticReviews") != null)
                     addReviews(response.optJSONArray("criticReviews"));
@@ -72,7 +73,18 @@ public class ReviewsFragment extends Fragment {
     private void openCommentAdd(Boolean firstTime) {
         Intent intent = new Intent(getContext(), Comment_Add.class);
         intent.putExtra("contenttype", 16);
-        intent.putExtra("action", firstTime ? 5 : 4);
+        // A user without a review writes one for this title; a user with one edits it.
+        JSONObject mine = ((Tab_Details) getActivity()).userReview;
+        int titleId = getActivity().getIntent().getIntExtra("id", 0);
+        intent.putExtra("id", mine == null ? titleId : mine.optInt("reviewId"));
+        if (mine != null) {
+            intent.putExtra("titleid", titleId);
+            intent.putExtra("userid", SessionPrefs.getUserId(getContext()));
+            intent.putExtra("title", mine.optString("subject"));
+            intent.putExtra("review", mine.optString("summary"));
+            intent.putExtra("rate", (float) mine.optDouble("rating", 0));
+        }
+        intent.putExtra("action", mine == null ? 4 : 5);
         startActivity(intent);
     }
 

@@ -1,0 +1,174 @@
+package com.sylarix.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.sylarix.android.R;
+import com.sylarix.android.StandInTest;
+import com.sylarix.android.utils.Login;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import standin.StandInServer;
+
+public class CommentsTest extends StandInTest {
+
+    /** As waitFor, but runs only what is due now: Comment_Add's text fields relayout on every frame the clock would advance to. */
+    static void settle(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!done.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    private Comments_View openComments(int id, int content) {
+        Intent intent = new Intent(context, Comments_View.class).putExtra("id", id).putExtra("content", content);
+        Comments_View v = Robolectric.buildActivity(Comments_View.class, intent).setup().get();
+        settle(() -> !v.progressLayout.isLoading());
+        NewsArticleTest.laidOut(v.recyclerView);
+        return v;
+    }
+
+    /** Types the text into Comment_Add started with these extras, sends it and waits for the screen to close. */
+    private Comment_Add send(Intent extras, String text) {
+        Comment_Add c = Robolectric.buildActivity(Comment_Add.class, extras.setClass(context, Comment_Add.class)).setup().get();
+        ((EditText) c.findViewById(R.id.comment)).setText(text);
+        c.findViewById(R.id.fab).performClick();
+        settle(c::isFinishing);
+        return c;
+    }
+
+    /** The stored comment with this text, or null. */
+    private static JSONObject stored(String text) throws Exception {
+        JSONArray all = StandInServer.data().getJSONArray("comments");
+        for (int i = 0; i < all.length(); i++)
+            if (all.getJSONObject(i).getString("contents").equals(text)) return all.getJSONObject(i);
+        return null;
+    }
+
+    private static PopupMenu overflow(Comments_View v, int row) {
+        v.recyclerView.getChildAt(row).findViewById(R.id.more).performClick();
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    private static void pick(PopupMenu menu, int id) {
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
+    }
+
+    @Test
+    public void commentsShowWithTheirRepliesThread() {
+        acceptEula();
+        Comments_View v = openComments(1001, 1);
+        assertTrue(v.recyclerView.getAdapter().getItemCount() >= 2);
+        View first = v.recyclerView.getChildAt(0);
+        assertEquals("Finally, a line to the airport.", ((TextView) first.findViewById(R.id.comment)).getText().toString());
+        assertEquals("1", ((TextView) first.findViewById(R.id.reply)).getText().toString());
+
+        first.findViewById(R.id.reply).performClick();
+        Intent thread = shadowOf(v).getNextStartedActivity();
+        assertEquals(9, thread.getIntExtra("content", 0));
+        Comments_View replies = openComments(thread.getIntExtra("id", 0), 9);
+        assertEquals("Agreed!", ((TextView) replies.recyclerView.getChildAt(0).findViewById(R.id.comment)).getText().toString());
+    }
+
+    @Test
+    public void commentOnAnArticleThenFirstReplyToIt() throws Exception {
+        acceptEula();
+        signInWithProfile("sampleuser", "sample123");
+        News_Article a = NewsArticleTest.open(context, 1002);
+        a.findViewById(R.id.add).performClick();
+        Intent add = shadowOf(a).getNextStartedActivity();
+        send(add, "A comment on the monsoon");
+        JSONObject c = stored("A comment on the monsoon");
+        assertEquals(1, c.getInt("contentType"));
+        assertEquals(1002, c.getInt("contentId"));
+
+        // The first reply goes from the row's reply button to Comment_Add.
+        Comments_View v = openComments(1002, 1);
+        int row = v.comments.size() - 1;
+        assertEquals("0", ((TextView) v.recyclerView.getChildAt(row).findViewById(R.id.reply)).getText().toString());
+        v.recyclerView.getChildAt(row).findViewById(R.id.reply).performClick();
+        send(shadowOf(v).getNextStartedActivity(), "First reply");
+        JSONObject reply = stored("First reply");
+        assertEquals(9, reply.getInt("contentType"));
+        assertEquals(c.getInt("commentId"), reply.getInt("contentId"));
+    }
+
+    @Test
+    public void photosAndChaptersTakeCommentsLikeArticles() throws Exception {
+        acceptEula();
+        signInWithProfile("devtest", "devtest123");
+        // The extras BaseActivity.openCommentAdd sends from Gallery_View (8) and a chapter (41).
+        for (int type : new int[]{8, 41}) {
+            send(new Intent().putExtra("id", 201).putExtra("action", 4).putExtra("contenttype", type), "Comment on type " + type);
+            assertEquals(type, stored("Comment on type " + type).getInt("contentType"));
+        }
+    }
+
+    @Test
+    public void editDeleteAndReportMyComment() throws Exception {
+        acceptEula();
+        signInWithProfile("anna", "anna123");
+        send(new Intent().putExtra("id", 1003).putExtra("action", 4).putExtra("contenttype", 1), "Mine to change");
+        Comments_View v = openComments(1003, 1);
+
+        pick(overflow(v, 0), 1);
+        Intent edit = shadowOf(v).getNextStartedActivity();
+        assertEquals("Mine to change", edit.getStringExtra("content"));
+        send(edit, "Changed by me");
+        assertNotNull(stored("Changed by me"));
+
+        pick(overflow(v, 0), 3);
+        Intent report = shadowOf(v).getNextStartedActivity();
+        Report_Activity r = Robolectric.buildActivity(Report_Activity.class, report).setup().get();
+        ((EditText) r.findViewById(R.id.comment)).setText("Testing the report");
+        r.findViewById(R.id.submit).performClick();
+        settle(r::isFinishing);
+        JSONArray reports = StandInServer.data().getJSONArray("reports");
+        JSONObject last = reports.getJSONObject(reports.length() - 1);
+        assertEquals(9, last.getInt("contentType"));
+        assertEquals(stored("Changed by me").getInt("commentId"), last.getInt("contentId"));
+
+        pick(overflow(v, 0), 2);
+        settle(() -> v.comments.isEmpty());
+        assertNull(stored("Changed by me"));
+    }
+
+    @Test
+    public void emptyCommentIsRefusedAndSigningInComesFirst() throws Exception {
+        acceptEula();
+        Intent extras = new Intent(context, Comment_Add.class).putExtra("id", 1001).putExtra("action", 4).putExtra("contenttype", 1);
+        Comment_Add out = Robolectric.buildActivity(Comment_Add.class, extras).setup().get();
+        assertEquals(Login.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+
+        signInWithProfile("sampleuser", "sample123");
+        Comment_Add c = Robolectric.buildActivity(Comment_Add.class, extras).setup().get();
+        c.findViewById(R.id.fab).performClick();
+        TextInputLayout layout = c.findViewById(R.id.commentlayout);
+        settle(() -> layout.getError() != null);
+        assertFalse(c.isFinishing());
+    }
+}
