@@ -41,7 +41,7 @@ public class AudioDownloadService extends DownloadService {
 	protected Notification getForegroundNotification(java.util.List<com.google.android.exoplayer2.offline.Download> downloads, int notMetRequirements) {
 		// Rebuilt from the downloads array passed in on each call, with the play icon as small
 		// icon.
-		return new com.google.android.exoplayer2.ui.DownloadNotificationHelper(this, DOWNLOAD_CHANNEL_ID).buildProgressNotification(
+		return com.sylarix.podcast.util.DownloadNotifications.buildProgressNotification(DOWNLOAD_CHANNEL_ID,
 				/* context= */ this,
 				/* smallIconResourceId= */ R.drawable.exo_icon_play,
 				null,

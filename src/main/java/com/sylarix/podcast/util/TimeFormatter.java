@@ -14,7 +14,7 @@ public class TimeFormatter {
     }
 
     public static String formatDuration(String duration) {
-        if (duration.contains(":")) {
+        if (duration.isEmpty() || duration.contains(":")) {
             return duration;
         }
         int s = Integer.parseInt(duration);
