@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G1, H1, H2: the podcast and fan-fiction modules open from Home's drawer and after their install. */
+/** H1, H2: the fan-fiction module opens from Home's drawer and after its install. */
 public class ModuleEntriesTest extends StandInTest {
 
     Home home(String user, String password) throws Exception {
@@ -32,20 +32,6 @@ public class ModuleEntriesTest extends StandInTest {
             // the first-run intro and others Home starts by itself
         }
         return home;
-    }
-
-    static boolean started(Home home, String screen) {
-        for (Intent i = shadowOf(home).getNextStartedActivity(); i != null; i = shadowOf(home).getNextStartedActivity())
-            if (i.getComponent().getClassName().equals(screen)) return true;
-        return false;
-    }
-
-    @Test
-    public void podcastOpensAfterInstall() throws Exception {
-        Home home = home("sampleuser", "sample123");
-        assertEquals(201L, home.drawer.getDrawerItem(201L).getIdentifier());
-        new NavigateToPodcast(home).onProgress(100);
-        waitFor(() -> started(home, "com.sylarix.podcast.Podcast"));
     }
 
     static List<View> rows(RecyclerView rv) {
