@@ -482,6 +482,7 @@ public class Comment_Add extends BaseActivity {
                 break;
             case 10:
                 setActionBarTitle("Edit Forum Title");
+                endpoint = "forums/update/" + getIntent().getIntExtra("id", 0);
                 commentInput.setText(getIntent().getStringExtra(contentKey));
                 break;
             case 16:
@@ -776,8 +777,15 @@ public class Comment_Add extends BaseActivity {
                 jsonRequest.put("locked", ((CheckBox) findViewById(R.id.checkboxTwo)).isChecked());
                 jsonRequest.put("hasMatureContent", ((CheckBox) findViewById(R.id.checkBoxOne)).isChecked());
                 jsonRequest.put("priority", ((Spinner) findViewById(R.id.spinner)).getSelectedItemPosition());
+                // the topic's forum comes in "forumid"; "id" is the topic here
+                jsonRequest.put("ForumId", getIntent().getIntExtra("forumid", 0));
             } else {
                 jsonRequest.put("Message", appendSignature(commentInput.getText().toString()));
+                // a poll set up from the menu goes with the topic
+                if (questionInput != null && questionInput.getVisibility() == View.VISIBLE) {
+                    jsonRequest.put("Question", questionInput.getText().toString());
+                    jsonRequest.put("PollChoices", buildPollChoicesJson());
+                }
             }
 
             submitRequest(jsonRequest);
@@ -1064,6 +1072,9 @@ public class Comment_Add extends BaseActivity {
         if (getIntent().getIntExtra("action", 4) == 5) {
             createTagChip(new SearchItem(getIntent().getStringExtra("tagid"), getIntent().getStringExtra("tagname"), getIntent().getStringExtra("tagimage")));
         }
+        // a topic started from a title page carries that title as its tag
+        if (getIntent().getStringExtra("tag") != null)
+            tagChipGroup.addView(createTagChip(new SearchItem(getIntent().getStringExtra("tag"), String.valueOf(getIntent().getCharSequenceExtra("tagname")), "")));
     }
 
 }

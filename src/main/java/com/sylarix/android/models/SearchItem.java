@@ -10,9 +10,9 @@ public class SearchItem {
     private String imageUrl;
 
     public SearchItem(String id, String title, String imageUrl) {
-        this.id = id;
-        this.title = title;
-        this.imageUrl = imageUrl;
+        this.id = id == null ? "" : id;
+        this.title = title == null ? "" : title;
+        this.imageUrl = imageUrl == null ? "" : imageUrl;
     }
 
     public String getId() {

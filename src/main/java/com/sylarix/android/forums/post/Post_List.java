@@ -506,11 +506,10 @@ public class Post_List extends BaseActivity{
                         // The pager becomes clickable only when replies exceed one page. Otherwise
                         // it keeps no listener and only shows the page label.
                         if (replyCount > listSize) {
-                            // Page count is replyCount / pageSize, plus one only when the
-                            // remainder is more than 1. With 45 replies and 20 per page the
-                            // remainder is 5, so the last page is 3. With 41 replies the remainder
-                            // is 1, so the picker stops at page 2.
-                            boolean extra = replyCount % listSize > 1;
+                            // Page count is replyCount / pageSize, plus one for any remainder.
+                            // With 45 replies and 20 per page the last page is 3, and with 41
+                            // replies it is 3 as well.
+                            boolean extra = replyCount % listSize > 0;
                             final int lastPage = (replyCount / listSize + (extra ? 1 : 0));
 
                             pagerView.setOnClickListener(new View.OnClickListener() {
@@ -717,7 +716,7 @@ public class Post_List extends BaseActivity{
                         vi.findViewById(R.id.bs_subtitle).setOnClickListener(v -> {
                             Intent intent = new Intent(this, List_Activity.class);
                             intent.putExtra("content", 12);
-                            intent.putExtra("id", topicDetail.optString("forumId"));
+                            intent.putExtra("id", topicDetail.optInt("forumId"));
                             intent.putExtra("name", topicDetail.optString("forumName"));
                             startActivity(intent);
                         });

@@ -156,9 +156,9 @@ public class TopicsFragment extends Fragment implements SwipeItemCallback.OnSwip
                             groupId = response.optJSONObject("user").optInt("groupId", 0);
 
                     }
-                    // Headings, announcement blocks and reportCount are handled only for labels
-                    // containing "&after=" or "discussion". Other labels get plain topic rows.
-                    if (viewModel.getLabel().contains("&after=") || viewModel.getLabel().contains("discussion")) {
+                    // Headings, announcement blocks and reportCount are handled for a first page
+                    // (no "&after=") and for discussions. Later pages get plain topic rows.
+                    if (!viewModel.getLabel().contains("&after=") || viewModel.getLabel().contains("discussion")) {
 
                         JSONArray globalAnnouncements = response.optJSONArray("globalAnnouncements");
                         if (globalAnnouncements != null) {
