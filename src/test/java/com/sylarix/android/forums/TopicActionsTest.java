@@ -1,0 +1,227 @@
+package com.sylarix.android.forums;
+
+import static com.sylarix.android.forums.ForumScreensTest.findText;
+import static com.sylarix.android.forums.ForumScreensTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sylarix.android.R;
+import com.sylarix.android.StandInTest;
+import com.sylarix.android.activity.Comment_Add;
+import com.sylarix.android.activity.Report_Activity;
+import com.sylarix.android.forums.post.Post_Activity;
+import com.sylarix.android.forums.post.Post_List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import standin.StandInServer;
+
+/** Reading a topic, posting, polls, post actions and moderation (E7-E14). */
+public class TopicActionsTest extends StandInTest {
+
+    @Before
+    public void eula() {
+        acceptEula();
+    }
+
+    static JSONObject find(String coll, String key, int id) {
+        JSONArray a = StandInServer.data().optJSONArray(coll);
+        for (int i = 0; i < a.length(); i++) if (a.optJSONObject(i).optInt(key) == id) return a.optJSONObject(i);
+        return null;
+    }
+
+    static JSONObject last(String coll) throws Exception {
+        JSONArray a = StandInServer.data().getJSONArray(coll);
+        return a.getJSONObject(a.length() - 1);
+    }
+
+    private Activity topic(int id) {
+        Activity a = Robolectric.buildActivity(Post_List.class, new Intent(context, Post_List.class).putExtra("id", id)).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 2);
+        return a;
+    }
+
+    @Test
+    public void topicShowsPollAndPostsAndPagePickerLoadsPage2() throws Exception {
+        signInWithProfile("sampleuser", "sample123");
+        Activity a = topic(101);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("Episode 200 discussion") && shown.contains("Best episode of the month?")
+                && shown.contains("Episode 198") && shown.contains("Loved the ending."));
+        a.findViewById(R.id.pager).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.numberPicker);
+        ((android.widget.NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.numberPicker)).setValue(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+        waitFor(() -> texts(list).contains("Last post of the thread."));
+        assertTrue(!texts(list).contains("Loved the ending."));
+    }
+
+    @Test
+    public void votingMovesTheVoteOnScreenAndOnTheServer() throws Exception {
+        signInWithProfile("sampleuser", "sample123");
+        Activity a = topic(101);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        texts(list);
+        RecyclerView poll = (RecyclerView) list.getChildAt(1).findViewById(R.id.recyclerView);
+        texts(poll);
+        View choice = poll.getChildAt(1);
+        int[] at = new int[2];
+        float x = choice.getLeft() + 5, y = choice.getTop() + 5;
+        long t = android.os.SystemClock.uptimeMillis();
+        poll.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        poll.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> {
+            try {
+                return find("polls", "pollId", 1).getJSONArray("choices").getJSONObject(1).getJSONArray("voters").length() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void postMenuReportsTrashesAndQuoteOpensThePost() throws Exception {
+        signInWithProfile("devtest", "devtest123");
+        Activity a = topic(101);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        texts(list);
+        View row = list.findContainingItemView(findText(list, "Too slow for me."));
+        row.findViewById(R.id.more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.report));
+        Intent report = shadowOf(a).getNextStartedActivity();
+        assertEquals(Report_Activity.class.getName(), report.getComponent().getClassName());
+        assertEquals(11, report.getIntExtra("contentType", 0));
+        assertEquals(1003, report.getIntExtra("contentId", 0));
+
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveAction).performClick();
+        waitFor(() -> find("posts", "threadId", 1003).optBoolean("trashed"));
+
+        View quoting = list.findContainingItemView(findText(list, "Agreed, the pace dragged."));
+        quoting.findViewById(R.id.quote).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(Post_Activity.class.getName(), open.getComponent().getClassName());
+        Activity post = Robolectric.buildActivity(Post_Activity.class, open).setup().get();
+        waitFor(() -> texts(post.findViewById(R.id.recyclerView)).contains("Too slow for me."));
+    }
+
+    @Test
+    public void replyAndQuoteReplyArePosted() throws Exception {
+        signInWithProfile("anna", "anna123");
+        Activity a = topic(101);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        texts(list);
+        list.findContainingItemView(findText(list, "Loved the ending.")).findViewById(R.id.quoteReply).performClick();
+        Intent quote = shadowOf(a).getNextStartedActivity();
+        assertEquals(1002, quote.getIntExtra("qid", 0));
+        Activity add = Robolectric.buildActivity(Comment_Add.class, quote).setup().get();
+        ((EditText) add.findViewById(R.id.comment)).setText("Quoting you");
+        add.findViewById(R.id.fab).performClick();
+        waitFor(() -> add.isFinishing());
+        assertEquals(1002, last("posts").getInt("quotedPostId"));
+        assertEquals(101, last("posts").getInt("topicId"));
+    }
+
+    @Test
+    public void createTopicWithTagPollAndDraft() throws Exception {
+        signInWithProfile("sampleuser", "sample123");
+        Intent i = new Intent(context, Comment_Add.class).putExtra("contenttype", 12).putExtra("action", 4).putExtra("id", 11)
+                .putExtra("tag", "M_501").putExtra("tagname", (CharSequence) "The Long Road");
+        Activity a = Robolectric.buildActivity(Comment_Add.class, i).setup().get();
+        // an empty title is refused by the server and shown on the field
+        ((EditText) a.findViewById(R.id.comment)).setText("Which is best?");
+        a.findViewById(R.id.fab).performClick();
+        waitFor(() -> ((com.google.android.material.textfield.TextInputLayout) a.findViewById(R.id.titlelayout)).getError() != null);
+
+        ((EditText) a.findViewById(R.id.title)).setText("Soundtrack poll");
+        shadowOf(a).clickMenuItem(R.id.poll);
+        ((EditText) a.findViewById(R.id.question)).setText("Pick one");
+        ((Comment_Add) a).setPollChoice("Track A", 0);
+        ((Comment_Add) a).setPollChoice("Track B", 1);
+        a.findViewById(R.id.fab).performClick();
+        waitFor(() -> a.isFinishing());
+        JSONObject t = last("topics"), poll = last("polls");
+        assertEquals("Soundtrack poll", t.getString("subject"));
+        assertEquals("M_501", t.getJSONArray("tags").getString(0));
+        assertEquals(t.getInt("pollId"), poll.getInt("pollId"));
+        assertEquals("Track B", poll.getJSONArray("choices").getJSONObject(1).getString("choice"));
+
+        Activity draft = Robolectric.buildActivity(Comment_Add.class, i).setup().get();
+        ((EditText) draft.findViewById(R.id.comment)).setText("Half written");
+        draft.onBackPressed();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            try {
+                return StandInServer.data().getJSONArray("topicDrafts").toString().contains("Half written");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void moderatorLocksMovesEditsAndTrashesATopic() throws Exception {
+        signInWithProfile("contentadmin", "admin123");
+        Activity a = topic(105);
+        shadowOf(a).clickMenuItem(R.id.edit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lock).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> find("topics", "topicId", 105).optBoolean("locked"));
+
+        shadowOf(a).clickMenuItem(R.id.edit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.move).performClick();
+        android.app.Dialog move = ShadowDialog.getLatestDialog();
+        waitFor(() -> move.findViewById(R.id.positiveAction).isEnabled() && ((android.widget.Spinner) move.findViewById(R.id.forum)).getCount() > 0);
+        move.findViewById(R.id.positiveAction).performClick();
+        waitFor(() -> find("topics", "topicId", 105).optInt("forumId") == 10 && !move.isShowing());
+
+        shadowOf(a).clickMenuItem(R.id.edit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
+        Intent edit = shadowOf(a).getNextStartedActivity();
+        while (!Comment_Add.class.getName().equals(edit.getComponent().getClassName())) edit = shadowOf(a).getNextStartedActivity();
+        Activity e = Robolectric.buildActivity(Comment_Add.class, edit).setup().get();
+        ((android.widget.Spinner) e.findViewById(R.id.spinner)).setSelection(1);
+        ((android.widget.CheckBox) e.findViewById(R.id.checkBoxOne)).setChecked(true);
+        e.findViewById(R.id.fab).performClick();
+        waitFor(() -> e.isFinishing());
+        JSONObject t = find("topics", "topicId", 105);
+        assertEquals(1, t.getInt("priority"));
+        assertTrue(t.getBoolean("hasMatureContent") && t.getBoolean("locked"));
+        assertEquals(10, t.getInt("forumId"));
+
+        shadowOf(a).clickMenuItem(R.id.trash);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveAction).performClick();
+        waitFor(() -> find("topics", "topicId", 105).optBoolean("trashed"));
+    }
+
+    @Test
+    public void forumTitleEditRenamesTheForum() throws Exception {
+        signInWithProfile("contentadmin", "admin123");
+        Activity a = Robolectric.buildActivity(Comment_Add.class, new Intent(context, Comment_Add.class).putExtra("contenttype", 10)
+                .putExtra("id", 14).putExtra("content", "Music Room").putExtra("action", 5)).setup().get();
+        assertEquals("Music Room", ((TextView) a.findViewById(R.id.comment)).getText().toString());
+        ((EditText) a.findViewById(R.id.comment)).setText("Music Lounge");
+        a.findViewById(R.id.fab).performClick();
+        waitFor(() -> a.isFinishing());
+        assertEquals("Music Lounge", find("forums", "forumId", 14).getString("forumName"));
+    }
+}
