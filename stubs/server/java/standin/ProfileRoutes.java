@@ -1,6 +1,6 @@
 // Stand-in server routes for profiles, buddies, messages, scrapbook, slambook and testimonials (area F); see Routes.java.
 // Data (seed-f.json): profiles (header and about sections per user), friends {a, b}, friendRequests {requestId, from,
-// to}, blocks {by, userId}, visitors {profileId, visitorId}, fanclubs {content, id, userId}, messages (pM_ID, pmL_ID,
+// to}, blocks {by, userId}, visitors {profileId, visitorId}, messages (pM_ID, pmL_ID,
 // Author_ID, toId, ...), messageDrafts, scraps {ownerId, createdBy}, slams {ownerId, authorId}, testimonials
 // {ownerId, userId = author}, profilePictures {userId, size}.
 package standin;
@@ -25,7 +25,6 @@ class ProfileRoutes {
             get(API, WHO, ProfileRoutes::profile),                                              // U1
             get(API, WHO + "/about", ProfileRoutes::about),                                     // U2
             get(API, WHO + "/buddylist", ProfileRoutes::buddyList),                             // U3
-            get(API, "/v1/(persons|movies)/(\\d+)/fanclub", ProfileRoutes::fanclub),            // P9
             get(API, "/v1/users/my/(pendinglist|waitinglist|blockedlist|visitorslist)", ProfileRoutes::requestList), // U4
             post(API, "/v1/users/(accept|reject)fr/(\\d+)", ProfileRoutes::respond),            // U5, U6
             post(API, "/v1/user/buddy/add", r -> addRequest(r, r.qi("id", 0), true)),           // U7
@@ -135,15 +134,6 @@ class ProfileRoutes {
             else if (f.getInt("b") == id) out.put(person(f.getInt("a")));
         }
         return paged(r, out, PAGE, "buddyList", JSONObject.NULL);
-    }
-
-    static Object fanclub(Req r) throws Exception {
-        JSONArray out = new JSONArray(), all = arr("fanclubs");
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject f = all.getJSONObject(i);
-            if (f.getString("content").equals(r.g(1)) && f.getInt("id") == r.gi(2)) out.put(person(f.getInt("userId")));
-        }
-        return paged(r, out, PAGE, "users", JSONObject.NULL);
     }
 
     // ---- buddies: requests, block, remove ----
@@ -363,7 +353,8 @@ class ProfileRoutes {
             out.put(o.put("userName", author.getString("username")).put("imageUrl", author.optString("profile_pic"))
                     .put("groupName", profileOf(author.getInt("id")).optString("groupName")));
         }
-        return paged(r, out, PAGE, listKey, end);
+        // An empty wall has no list: the screens show their empty state only for a missing key.
+        return out.length() == 0 ? new JSONObject() : paged(r, out, PAGE, listKey, end);
     }
 
     /** Writes on user "id"'s wall (a scrap reply goes to the wall of the scrap's author). */

@@ -464,6 +464,27 @@ public class Comment_Add extends BaseActivity {
                         break;
                 }
                 break;
+            case 13:
+                setActionBarTitle("Slambook");
+                endpoint = "users/slambook/create";
+                commentLayout.setHint("Write in the slambook here...");
+                break;
+            case 15:
+                switch (getIntent().getIntExtra("action", 4)) {
+                    case 4:
+                        setActionBarTitle("Testimonial");
+                        endpoint = "users/testimonial/create";
+                        commentLayout.setHint("Write your testimonial here...");
+                        break;
+                    case 5:
+                        setActionBarTitle("Edit Testimonial");
+                        endpoint = "users/testimonial/update";
+                        commentInput.setText(getIntent().getStringExtra(contentKey));
+                        break;
+                    default:
+                        break;
+                }
+                break;
             case 14:
                 switch (getIntent().getIntExtra("action", 4)) {
                     case 4:
@@ -475,6 +496,11 @@ public class Comment_Add extends BaseActivity {
                         setActionBarTitle("Scrapbook Reply");
                         endpoint = "users/scrapbook/reply";
                         commentLayout.setHint("Write your reply here...");
+                        break;
+                    case 5:
+                        setActionBarTitle("Edit Scrap");
+                        endpoint = "users/scrapbook/update";
+                        commentInput.setText(getIntent().getStringExtra(contentKey));
                         break;
                     default:
                         break;

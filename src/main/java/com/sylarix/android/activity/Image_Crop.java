@@ -1,6 +1,10 @@
 package com.sylarix.android.activity;
 
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -10,6 +14,9 @@ import android.widget.ImageView;
 
 import com.sylarix.android.BaseActivity;
 import com.sylarix.android.R;
+import com.sylarix.android.services.ImageUploader;
+
+import app.network.ApiHost;
 
 /**
  * Depending on the "imagefor" extra, this screen takes a photo or picks one from the gallery,
@@ -29,7 +36,7 @@ public class Image_Crop extends BaseActivity
     private void captureImage()
     {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString());
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues()));
         startActivityForResult(intent, captureRequestCode);
     }
 
@@ -84,10 +91,29 @@ public class Image_Crop extends BaseActivity
             Bitmap selectedBitmap = extras.getParcelable("data");
             ImageView imgView = findViewById(R.id.image);
             imgView.setImageBitmap(selectedBitmap);
+            // The cropped picture goes to the server as the new profile picture.
+            Intent upload = new Intent(this, ImageUploader.class);
+            upload.putExtra("bitmap", selectedBitmap);
+            upload.putExtra("url", "https://" + ApiHost.getHost() + "/v1/users/my/picture");
+            bindService(upload, uploadConnection, BIND_AUTO_CREATE);
         } else
         {
             finish();
         }
+    }
+
+    private final ServiceConnection uploadConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) { }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) { }
+    };
+
+    @Override
+    protected void onDestroy() {
+        unbindService(uploadConnection);
+        super.onDestroy();
     }
 
     @Override

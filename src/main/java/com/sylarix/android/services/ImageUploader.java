@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import app.network.RequestManager;
+import app.network.SessionPrefs;
 
 import com.sylarix.android.utils.ImageUtils;
 
@@ -26,6 +27,8 @@ public class ImageUploader extends Service {
     String uploadUrl;
     @Override
     public IBinder onBind(Intent intent) {
+        bitmap = intent.getParcelableExtra("bitmap");
+        uploadUrl = intent.getStringExtra("url");
         final String encodedImage = ImageUtils.encodeBitmapToBase64(bitmap);
         StringRequest request = new StringRequest(1, uploadUrl, new com.android.volley.Response.Listener<String>() {
             @Override
@@ -43,6 +46,13 @@ public class ImageUploader extends Service {
         }){
             // Sends the image, Base64-encoded once before the request was built, as the "image"
             // form field.
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", "Bearer " + SessionPrefs.getAccessToken(ImageUploader.this));
+                return headers;
+            }
+
             @Override
             protected Map<String, String> getParams()
             {

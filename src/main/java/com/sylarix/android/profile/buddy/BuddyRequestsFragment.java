@@ -113,7 +113,7 @@ public class BuddyRequestsFragment extends Fragment {
             EndlessScrollListener2 scrollListener = new EndlessScrollListener2(linearLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
-                    if(viewModel.getLabel() != null && viewModel.getLabel().isEmpty())
+                    if(viewModel.getLabel() != null && !viewModel.getLabel().isEmpty())
                         loadItems();
                 }
             };

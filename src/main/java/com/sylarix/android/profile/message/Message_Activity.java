@@ -71,10 +71,9 @@ public class Message_Activity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            // The toolbar's home button behaves like back.
+            // Home is left to the fragments (list, message, compose), which each handle it.
             case android.R.id.home:
-                super.onBackPressed();
-                return true;
+                break;
         }
         return false;
     }

@@ -88,7 +88,8 @@ public class TestimonialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     case 1: // edit
                         Intent editIntent = new Intent(context, Comment_Add.class);
                         editIntent.putExtra("id", testimonial.getTestimonialId());
-                        editIntent.putExtra("value", 15);
+                        editIntent.putExtra("contenttype", 15);
+                        editIntent.putExtra("action", 5);
                         editIntent.putExtra("content", testimonial.getDescription());
                         context.startActivity(editIntent);
                         return true;

@@ -1,0 +1,109 @@
+package com.sylarix.android.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sylarix.android.R;
+import com.sylarix.android.StandInTest;
+import com.sylarix.android.profile.about.AboutFragment;
+import com.sylarix.android.profile.buddy.BuddyListFragment;
+import com.sylarix.android.profile.buddy.BuddyRequestsFragment;
+import com.sylarix.android.profile.buddy.Buddy_Request;
+import com.sylarix.android.profile.scrapbook.ScrapbookFragment;
+import com.sylarix.android.profile.slambook.SlamFragment;
+import com.sylarix.android.profile.testimonial.TestimonialFragment;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import standin.StandInServer;
+
+/** F4, F5, F6, F11-F13: the lists behind the profile's tabs and the buddy-request tabs. */
+public class TabsTest extends StandInTest {
+
+    @Before
+    public void signInAsSampleUser() throws Exception {
+        acceptEula();
+        signInWithProfile("sampleuser", "sample123");
+    }
+
+    /** The list of the shown fragment of that class, once it has rows. */
+    private static RecyclerView list(AppCompatActivity a, Class<? extends Fragment> type) {
+        RecyclerView[] found = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments())
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f.getView().findViewById(R.id.recyclerView);
+                    found[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                    found[0].layout(0, 0, 1080, 1920);
+                }
+            return found[0] != null && found[0].getAdapter() != null && found[0].getAdapter().getItemCount() > 0;
+        });
+        return found[0];
+    }
+
+    private Profile_Home ownProfile() {
+        Profile_Home a = Robolectric.buildActivity(Profile_Home.class,
+                new Intent(context, Profile_Home.class).putExtra("id", 0)).setup().get();
+        waitFor(() -> a.progressLayout.isContent());
+        return a;
+    }
+
+    @Test
+    public void ownWallsListTheirEntries() {
+        Profile_Home a = ownProfile();
+        assertTrue(list(a, ScrapbookFragment.class).getAdapter().getItemCount() >= 2);
+        a.tabLayout.selectTab(a.tabLayout.getTabAt(1));
+        assertTrue(list(a, SlamFragment.class).getAdapter().getItemCount() >= 2);
+        a.tabLayout.selectTab(a.tabLayout.getTabAt(2));
+        assertTrue(list(a, TestimonialFragment.class).getAdapter().getItemCount() >= 1);
+    }
+
+    @Test
+    public void buddyAndAccountTabsShowTheirRows() {
+        Profile_Home a = ownProfile();
+        a.tabLayout.selectTab(a.tabLayout.getTabAt(3));
+        RecyclerView buddies = list(a, BuddyListFragment.class);
+        assertEquals(friendsOf(1), buddies.getAdapter().getItemCount());
+        a.tabLayout.selectTab(a.tabLayout.getTabAt(4));
+        assertEquals(2, list(a, AboutFragment.class).getAdapter().getItemCount()); // two sections
+    }
+
+    @Test
+    public void requestsLoadPastPageOneAndAcceptSendsTheUsersId() {
+        Buddy_Request a = Robolectric.buildActivity(Buddy_Request.class).setup().get();
+        int pending = pendingFor(1);
+        RecyclerView rows = list(a, BuddyRequestsFragment.class);
+        waitFor(() -> { list(a, BuddyRequestsFragment.class); return rows.getAdapter().getItemCount() == pending; });
+        assertTrue(pending > 2); // more than one page of two
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_accept).performClick();
+        waitFor(() -> pendingFor(1) == pending - 1);
+        assertEquals(pending - 1, pendingFor(1));
+    }
+
+    private static int friendsOf(int id) {
+        JSONArray f = StandInServer.data().optJSONArray("friends");
+        int n = 0;
+        for (int i = 0; i < f.length(); i++)
+            if (f.optJSONObject(i).optInt("a") == id || f.optJSONObject(i).optInt("b") == id) n++;
+        return n;
+    }
+
+    private static int pendingFor(int id) {
+        JSONArray f = StandInServer.data().optJSONArray("friendRequests");
+        int n = 0;
+        for (int i = 0; i < f.length(); i++) if (f.optJSONObject(i).optInt("to") == id) n++;
+        return n;
+    }
+}
