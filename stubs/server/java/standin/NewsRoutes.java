@@ -59,6 +59,7 @@ class NewsRoutes {
 
     /** Filters: contenttype 20 = the stories of author contentid; categoryid/sectionid (0 or "null" = any); query in the headline. */
     static Object articles(Req r) throws Exception {
+        if (r.q("contenttype") == null) return AdminRoutes.articles(r); // the editors' list asks by contentid alone
         int content = r.qi("contenttype", 0), id = r.qi("contentid", 0), cat = r.qi("categoryid", 0);
         String query = r.q("query") == null ? "" : r.q("query").toLowerCase();
         JSONArray all = new JSONArray(), src = arr("articles");

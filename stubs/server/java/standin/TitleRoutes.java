@@ -171,6 +171,10 @@ class TitleRoutes {
                 head = obj("fullName", p.getString("displayName"), "imageUrl", p.getString("imageUrl"),
                         "rankCurrentWeek", inf.optInt("rankCurrentWeek"), "rankLastWeek", inf.optInt("rankLastWeek"),
                         "shortDesc", inf.optString("shortDesc"));
+                for (java.util.Iterator<String> k = p.keys(); k.hasNext(); ) { // the editors' form reads the record's own fields
+                    String n = k.next();
+                    if (!head.has(n)) head.put(n, p.get(n));
+                }
                 movies = titlesOf("movies", 4, id, null);
                 shows = titlesOf("shows", 6, id, null);
             }
