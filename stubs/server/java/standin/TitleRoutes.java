@@ -173,7 +173,7 @@ class TitleRoutes {
                         "shortDesc", inf.optString("shortDesc"));
                 for (java.util.Iterator<String> k = p.keys(); k.hasNext(); ) { // the editors' form reads the record's own fields
                     String n = k.next();
-                    if (!head.has(n)) head.put(n, p.get(n));
+                    if (head.optString(n).isEmpty()) head.put(n, p.get(n));
                 }
                 movies = titlesOf("movies", 4, id, null);
                 shows = titlesOf("shows", 6, id, null);

@@ -98,7 +98,7 @@ public class NewsArticleTest extends StandInTest {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
         int expected = 0;
         for (int i = 0; i < StandInServer.data().getJSONArray("articles").length(); i++)
-            if (StandInServer.data().getJSONArray("articles").getJSONObject(i).getInt("categoryId") == 11) expected++;
+            if (StandInServer.data().getJSONArray("articles").getJSONObject(i).optInt("categoryId") == 11) expected++;
         assertEquals(expected, rows.getAdapter().getItemCount());
     }
 }

@@ -18,13 +18,11 @@ import com.sylarix.android.fragments.ReviewsFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
-@Ignore("Comment_Add under Robolectric: the main looper never idles (TextInputLayout relayouts on every vsync), so the run hangs")
 public class ReviewsTest extends StandInTest {
 
     /** The movie's page with its reviews tab (as Tab_Details adds it for a released movie). */
@@ -45,7 +43,7 @@ public class ReviewsTest extends StandInTest {
     }
 
     private static Comment_Add send(Intent extras, String subject, float rating) {
-        Comment_Add c = Robolectric.buildActivity(Comment_Add.class, extras).setup().get();
+        Comment_Add c = Robolectric.buildActivity(Comment_Add.class, extras).create().start().resume().get();
         ((EditText) c.findViewById(R.id.title)).setText(subject);
         ((RatingBar) c.findViewById(R.id.rate)).setRating(rating);
         c.findViewById(R.id.fab).performClick();
@@ -91,7 +89,7 @@ public class ReviewsTest extends StandInTest {
         again.findViewById(R.id.fab).performClick();
         Intent edit = shadowOf(again).getNextStartedActivity();
         assertEquals(5, edit.getIntExtra("action", 0));
-        Comment_Add c = Robolectric.buildActivity(Comment_Add.class, edit).setup().get();
+        Comment_Add c = Robolectric.buildActivity(Comment_Add.class, edit).create().start().resume().get();
         assertEquals("A fine road movie", ((EditText) c.findViewById(R.id.title)).getText().toString());
         ((EditText) c.findViewById(R.id.title)).setText("A finer road movie");
         c.findViewById(R.id.fab).performClick();

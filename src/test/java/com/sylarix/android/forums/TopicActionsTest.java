@@ -133,7 +133,7 @@ public class TopicActionsTest extends StandInTest {
         list.findContainingItemView(findText(list, "Loved the ending.")).findViewById(R.id.quoteReply).performClick();
         Intent quote = shadowOf(a).getNextStartedActivity();
         assertEquals(1002, quote.getIntExtra("qid", 0));
-        Activity add = Robolectric.buildActivity(Comment_Add.class, quote).setup().get();
+        Activity add = Robolectric.buildActivity(Comment_Add.class, quote).create().start().resume().get();
         ((EditText) add.findViewById(R.id.comment)).setText("Quoting you");
         add.findViewById(R.id.fab).performClick();
         waitFor(() -> add.isFinishing());
@@ -146,7 +146,7 @@ public class TopicActionsTest extends StandInTest {
         signInWithProfile("sampleuser", "sample123");
         Intent i = new Intent(context, Comment_Add.class).putExtra("contenttype", 12).putExtra("action", 4).putExtra("id", 11)
                 .putExtra("tag", "M_501").putExtra("tagname", (CharSequence) "The Long Road");
-        Activity a = Robolectric.buildActivity(Comment_Add.class, i).setup().get();
+        Activity a = Robolectric.buildActivity(Comment_Add.class, i).create().start().resume().get();
         // an empty title is refused by the server and shown on the field
         ((EditText) a.findViewById(R.id.comment)).setText("Which is best?");
         a.findViewById(R.id.fab).performClick();
@@ -165,7 +165,7 @@ public class TopicActionsTest extends StandInTest {
         assertEquals(t.getInt("pollId"), poll.getInt("pollId"));
         assertEquals("Track B", poll.getJSONArray("choices").getJSONObject(1).getString("choice"));
 
-        Activity draft = Robolectric.buildActivity(Comment_Add.class, i).setup().get();
+        Activity draft = Robolectric.buildActivity(Comment_Add.class, i).create().start().resume().get();
         ((EditText) draft.findViewById(R.id.comment)).setText("Half written");
         draft.onBackPressed();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -198,7 +198,7 @@ public class TopicActionsTest extends StandInTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
         Intent edit = shadowOf(a).getNextStartedActivity();
         while (!Comment_Add.class.getName().equals(edit.getComponent().getClassName())) edit = shadowOf(a).getNextStartedActivity();
-        Activity e = Robolectric.buildActivity(Comment_Add.class, edit).setup().get();
+        Activity e = Robolectric.buildActivity(Comment_Add.class, edit).create().start().resume().get();
         ((android.widget.Spinner) e.findViewById(R.id.spinner)).setSelection(1);
         ((android.widget.CheckBox) e.findViewById(R.id.checkBoxOne)).setChecked(true);
         e.findViewById(R.id.fab).performClick();
@@ -217,7 +217,7 @@ public class TopicActionsTest extends StandInTest {
     public void forumTitleEditRenamesTheForum() throws Exception {
         signInWithProfile("contentadmin", "admin123");
         Activity a = Robolectric.buildActivity(Comment_Add.class, new Intent(context, Comment_Add.class).putExtra("contenttype", 10)
-                .putExtra("id", 14).putExtra("content", "Music Room").putExtra("action", 5)).setup().get();
+                .putExtra("id", 14).putExtra("content", "Music Room").putExtra("action", 5)).create().start().resume().get();
         assertEquals("Music Room", ((TextView) a.findViewById(R.id.comment)).getText().toString());
         ((EditText) a.findViewById(R.id.comment)).setText("Music Lounge");
         a.findViewById(R.id.fab).performClick();
