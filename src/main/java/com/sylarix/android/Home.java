@@ -176,7 +176,10 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
     });
   }
 
+  private Bundle nextArgs;
+
   private void showFragment(Fragment f, String tag) {
+    nextArgs = f.getArguments();
     showFragmentClass(f.getClass(), tag);
   }
 
@@ -210,7 +213,8 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
     FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
     // The tag given here is what onResume later reads back from R.id.fragment and passes to
     // navigateTo to select the matching drawer item.
-    fragmentManager.replace(R.id.fragment, (Class<? extends Fragment>) fragmentClass, null, tag);
+    fragmentManager.replace(R.id.fragment, (Class<? extends Fragment>) fragmentClass, nextArgs, tag);
+    nextArgs = null;
     fragmentManager.commit();
 
     categoriesShown = false;

@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * routes to the EULA, a deep link, messages or Home.
  */
 public class Splash extends AppCompatActivity {
-    int retryCount = -1;
+    int retryCount = 0;
     int categoryId;
 
     TextView statusView;
@@ -227,15 +227,15 @@ public class Splash extends AppCompatActivity {
     }
 
     /**
-     * The whole data string is appended to the path. Only the error path continues startup, after
-     * a toast.
+     * The whole data string is appended to the path. The answered url is routed as a deep link;
+     * the error path continues startup, after a toast.
      */
     private void handleLegacyLink() {
-        NetworkTask task = new NetworkTask(this, "legacyurl/" + getIntent().getDataString(),
+        NetworkTask task = new NetworkTask(this, "legacyurl/" + Uri.encode(getIntent().getDataString()),
                 new NetworkTask.ResponseListener() {
                     @Override
                     public void onSuccess(JSONObject response) {
-                        //Not Used
+                        handleDeepLink(new Intent(Intent.ACTION_VIEW, Uri.parse(response.optString("url"))));
                     }
 
                     @Override
@@ -326,7 +326,7 @@ public class Splash extends AppCompatActivity {
     /**
      * The call count picks the step. After the increment, exactly 1 means the user-info step;
      * without an access token it recurses straight on. Any other value fetches categories. From
-     * the initial -1 the first call yields 0, so categories are fetched directly. A call after
+     * the initial 0 the first call yields 1, so the user info is refreshed first. A call after
      * fetchUserInfo reaches 2.
      */
     public void continueStartup() {

@@ -3,6 +3,7 @@ package com.sylarix.android.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.sylarix.android.services.InAppNotify;
@@ -16,15 +17,15 @@ public class NotificationCounts {
 
     /**
      * apply() updates the in-memory value at once and writes to disk later, so getMsgCount sees
-     * the new count immediately. The listener is called 100 ms later on this thread's Looper, and
-     * new Handler() needs the calling thread to have one.
+     * the new count immediately. The listener, if any, is called 100 ms later on the main Looper,
+     * so any thread may call this.
      */
     public static void setMsgCount(Context ctx, int msg) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         prefs.edit().putInt("pref_msg_count", msg).apply();
 
-        new Handler().postDelayed(() -> {
-            InAppNotify.listener.onResult("msg");
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (InAppNotify.listener != null) InAppNotify.listener.onResult("msg");
         }, 100);
     }
 
@@ -41,8 +42,8 @@ public class NotificationCounts {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         prefs.edit().putInt("pref_notify_count", notification).apply();
 
-        new Handler().postDelayed(() -> {
-            InAppNotify.listener.onResult("notify");
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (InAppNotify.listener != null) InAppNotify.listener.onResult("notify");
         }, 100);
     }
 

@@ -118,20 +118,20 @@ public class NotificationTask extends AsyncTask <Void, Void, Void> {
                 replyIntent.setAction("LIKE_ACTION");
                 replyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 replyIntent.putExtra("notificationid", notificationId);
-                PendingIntent like = PendingIntent.getBroadcast(context, 0, replyIntent, 0);
+                PendingIntent like = PendingIntent.getBroadcast(context, 0, replyIntent, PendingIntent.FLAG_IMMUTABLE);
 
                 Intent likeintent = new Intent(context,
                         LikeHandler.class);
                 likeintent.putExtra("content", 9);
                 likeintent.putExtra("id", Integer.parseInt(data.get("id")));
-                like = PendingIntent.getService(context, 0, likeintent, 0);
+                like = PendingIntent.getService(context, 0, likeintent, PendingIntent.FLAG_IMMUTABLE);
 
                 builder.addAction(new NotificationCompat
                         .Action(R.drawable.ic_like, "Like", like));
 
                 likeintent.putExtra("value", 0);
                 builder.addAction(new NotificationCompat
-                        .Action(R.drawable.ic_dislike, "Dislike", like));
+                        .Action(R.drawable.ic_dislike, "Dislike", PendingIntent.getService(context, 1, likeintent, PendingIntent.FLAG_IMMUTABLE)));
                 break;
             case 10:
                 notificationId = 3;
@@ -168,10 +168,10 @@ public class NotificationTask extends AsyncTask <Void, Void, Void> {
                 break;
         }
 
-        // Request code 0 with flags 0: PendingIntents for the same target compare equal regardless
-        // of extras, so the first one created keeps its extras.
+        // Request code is the notification id, and the extras are updated, so each tap target keeps
+        // its own extras.
         return PendingIntent.getActivity(
-                context, 0, navigationIntent, 0
+                context, notificationId, navigationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
         );
     }
 

@@ -1,0 +1,100 @@
+package com.sylarix.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import androidx.preference.ListPreference;
+
+import com.sylarix.android.activity.Settings;
+import com.sylarix.android.fragments.ArticleListFragment;
+import com.sylarix.android.fragments.HomeFeedFragment;
+import com.sylarix.android.profile.notification.IF_Notifications_List;
+import com.sylarix.android.utils.AppPreferences;
+import com.sylarix.android.utils.Login;
+import com.sylarix.android.utils.NotificationCounts;
+
+/** A5-A7, A16: Home's category tabs and feed, the drawer, the toolbar badges and module installs. */
+public class HomeTest extends StandInTest {
+
+    private Home openHome() {
+        acceptEula();
+        AppPreferences.setPreferenceTrue(context, AppPreferences.introKey);
+        Home home = Robolectric.buildActivity(Home.class, new Intent(context, Home.class)).setup().get();
+        waitFor(() -> home.tabLayout.getTabCount() == 4);
+        return home;
+    }
+
+    private Intent nextStarted(Home home) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void homeShowsFeedTabThenOneTabPerCategory() {
+        Home home = openHome();
+        assertEquals("News", home.tabLayout.getTabAt(1).getText().toString());
+        waitFor(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments())
+                if (f instanceof HomeFeedFragment && f.getView() != null) {
+                    RecyclerView list = f.getView().findViewById(R.id.recyclerView);
+                    return list.getAdapter() != null && list.getAdapter().getItemCount() >= 2;
+                }
+            return false;
+        });
+    }
+
+    @Test
+    public void drawerSendsGuestToLoginAndHandsBookmarkArgumentsOn() throws Exception {
+        Home home = openHome();
+        home.drawer.setSelection(13L, true);
+        assertEquals(Login.class.getName(), nextStarted(home).getComponent().getClassName());
+        signInWithProfile("anna", "anna123");
+        home.drawer.setSelection(13L, true);
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("BOOKMARKS") != null);
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("BOOKMARKS").requireArguments().getBoolean("bookmark"));
+    }
+
+    @Test
+    public void notifyBadgeShowsCountAndOpensNotifications() throws Exception {
+        signInWithProfile("sampleuser", "sample123");
+        NotificationCounts.setNotifyCount(context, 3);
+        Home home = openHome();
+        waitFor(() -> home.notifyCount != null && home.notifyCount.getVisibility() == View.VISIBLE);
+        assertEquals("3", home.notifyCount.getText().toString());
+        ((View) home.notifyCount.getParent()).performClick();
+        assertEquals(IF_Notifications_List.class.getName(), nextStarted(home).getComponent().getClassName());
+        assertEquals(0, NotificationCounts.getNotifyCount(context));
+    }
+
+    @Test
+    public void startScreenChosenInSettingsOpensInHome() {
+        acceptEula();
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        Settings.SettingsFragment f = (Settings.SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        ListPreference view = f.findPreference("home_view");
+        view.setValue("Explore News");
+        AppPreferences.setPreferenceTrue(context, AppPreferences.introKey);
+        Home home = Robolectric.buildActivity(Home.class, new Intent(context, Home.class)).setup().get();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("EXPLORE") instanceof ArticleListFragment);
+    }
+
+    @Test
+    public void dashboardInstallsItsModuleForAllowedUserOnly() throws Exception {
+        signInWithProfile("devtest", "devtest123");
+        Home home = openHome();
+        home.drawer.setSelection(12L, true);
+        assertEquals("com.sylarix.admin.Dashboard", nextStarted(home).getComponent().getClassName());
+        assertTrue(com.sylarix.android.utils.ModuleInstaller.isModuleInstalled(home, "admin"));
+    }
+}

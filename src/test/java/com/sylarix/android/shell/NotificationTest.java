@@ -1,0 +1,65 @@
+package com.sylarix.android.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import com.sylarix.android.R;
+import com.sylarix.android.StandInTest;
+import com.sylarix.android.activity.Comments_View;
+import com.sylarix.android.profile.Profile_Home;
+import com.sylarix.android.profile.notification.IF_Notifications_List;
+import com.sylarix.android.services.FirebaseMessage;
+import com.sylarix.android.utils.NotificationCounts;
+
+/** A14-A15: push messages through FirebaseMessage as FCM delivers them, and the notifications list. */
+public class NotificationTest extends StandInTest {
+
+    private Notification deliver(String type, String id, String title) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        int before = shadowOf(nm).getAllNotifications().size();
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", type).putExtra("id", id)
+                .putExtra("gcm.notification.title", title).putExtra("gcm.notification.body", "body");
+        Robolectric.buildService(FirebaseMessage.class, push).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(nm).getAllNotifications().size() > before);
+        return shadowOf(nm).getAllNotifications().get(before);
+    }
+
+    @Test
+    public void pushBumpsCountAndPostsNotificationWithItsTapTarget() {
+        deliver("16", "7", "New review");
+        assertEquals(1, NotificationCounts.getNotifyCount(context));
+        Notification n = deliver("9", "55", "anna replied to your comment");
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(Comments_View.class.getName(), tap.getComponent().getClassName());
+        assertEquals(55, tap.getIntExtra("id", 0));
+        assertEquals(9, tap.getIntExtra("content", 0));
+        Intent dislike = shadowOf(n.actions[2].actionIntent).getSavedIntent();
+        assertEquals(0, dislike.getIntExtra("value", 1));
+        assertEquals(1, shadowOf(n.actions[1].actionIntent).getSavedIntent().getIntExtra("value", 1));
+    }
+
+    @Test
+    public void notificationsListShowsMineAndOpensTheirTargets() throws Exception {
+        acceptEula();
+        signInWithProfile("sampleuser", "sample123");
+        IF_Notifications_List list = Robolectric.buildActivity(IF_Notifications_List.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 1600);
+        rows.getChildAt(0).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(Profile_Home.class.getName(), open.getComponent().getClassName());
+        assertEquals(14, open.getIntExtra("content", 0));
+    }
+}
