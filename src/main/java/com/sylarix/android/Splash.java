@@ -227,11 +227,11 @@ public class Splash extends AppCompatActivity {
     }
 
     /**
-     * The whole data string is appended to the path. The answered url is routed as a deep link;
+     * The whole data string, encoded, is appended to the path. The answered url is routed as a deep link;
      * the error path continues startup, after a toast.
      */
     private void handleLegacyLink() {
-        NetworkTask task = new NetworkTask(this, "legacyurl/" + Uri.encode(getIntent().getDataString()),
+        NetworkTask task = new NetworkTask(this, "https://" + ApiHost.getHost() + "/v1/legacyurl/" + Uri.encode(getIntent().getDataString()),
                 new NetworkTask.ResponseListener() {
                     @Override
                     public void onSuccess(JSONObject response) {

@@ -23,7 +23,7 @@ import com.sylarix.android.utils.AppPreferences;
 import com.sylarix.android.utils.Login;
 import com.sylarix.android.utils.NotificationCounts;
 
-/** A5-A7, A16: Home's category tabs and feed, the drawer, the toolbar badges and module installs. */
+/** A5-A8, A16, A18: Home's category tabs and feed, the drawer, the toolbar badges and module installs. */
 public class HomeTest extends StandInTest {
 
     private Home openHome() {
@@ -35,15 +35,24 @@ public class HomeTest extends StandInTest {
     }
 
     private Intent nextStarted(Home home) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-        return next[0];
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Opens the drawer's list as the user sees it and taps the item. */
+    private void tapDrawerItem(Home home, long id) {
+        RecyclerView list = home.drawer.getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 300, 3000);
+        list.findViewHolderForAdapterPosition(home.drawer.getPosition(id)).itemView.performClick();
     }
 
     @Test
     public void homeShowsFeedTabThenOneTabPerCategory() {
         Home home = openHome();
         assertEquals("News", home.tabLayout.getTabAt(1).getText().toString());
+        waitFor(() -> home.findViewById(R.id.adViewHolder).getVisibility() == View.GONE);
         waitFor(() -> {
             for (Fragment f : home.getSupportFragmentManager().getFragments())
                 if (f instanceof HomeFeedFragment && f.getView() != null) {
@@ -57,10 +66,10 @@ public class HomeTest extends StandInTest {
     @Test
     public void drawerSendsGuestToLoginAndHandsBookmarkArgumentsOn() throws Exception {
         Home home = openHome();
-        home.drawer.setSelection(13L, true);
+        tapDrawerItem(home, 13L);
         assertEquals(Login.class.getName(), nextStarted(home).getComponent().getClassName());
         signInWithProfile("anna", "anna123");
-        home.drawer.setSelection(13L, true);
+        tapDrawerItem(home, 13L);
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("BOOKMARKS") != null);
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("BOOKMARKS").requireArguments().getBoolean("bookmark"));
     }
@@ -93,7 +102,7 @@ public class HomeTest extends StandInTest {
     public void dashboardInstallsItsModuleForAllowedUserOnly() throws Exception {
         signInWithProfile("devtest", "devtest123");
         Home home = openHome();
-        home.drawer.setSelection(12L, true);
+        tapDrawerItem(home, 12L);
         assertEquals("com.sylarix.admin.Dashboard", nextStarted(home).getComponent().getClassName());
         assertTrue(com.sylarix.android.utils.ModuleInstaller.isModuleInstalled(home, "admin"));
     }

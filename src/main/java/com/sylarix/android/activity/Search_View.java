@@ -47,7 +47,7 @@ public class Search_View extends BaseActivity implements SearchView.OnQueryTextL
         setupToolbarTitle(query);
         progressLayout.showLoading();
         groups.clear();
-        new NetworkTask(getApplicationContext(), "search/" + android.net.Uri.encode(query), new NetworkTask.ResponseListener() {
+        new NetworkTask(getApplicationContext(), "search/" + query, new NetworkTask.ResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 // Each result group: {title, infoUrl, type (section code), jsonData: [items]}

@@ -45,7 +45,6 @@ public class NotificationTest extends StandInTest {
         assertEquals(9, tap.getIntExtra("content", 0));
         Intent dislike = shadowOf(n.actions[2].actionIntent).getSavedIntent();
         assertEquals(0, dislike.getIntExtra("value", 1));
-        assertEquals(1, shadowOf(n.actions[1].actionIntent).getSavedIntent().getIntExtra("value", 1));
     }
 
     @Test

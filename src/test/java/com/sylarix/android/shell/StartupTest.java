@@ -26,12 +26,10 @@ import com.sylarix.android.utils.AppPreferences;
 /** A1-A3: the launcher start, the EULA gate and deep links, through Splash as the launcher and links start it. */
 public class StartupTest extends StandInTest {
 
-    private Intent started;
-
     private Intent startSplash(Intent intent) {
         Robolectric.buildActivity(Splash.class, intent).setup();
-        waitFor(() -> (started = shadowOf((android.app.Application) context).getNextStartedActivity()) != null);
-        return started;
+        waitFor(() -> shadowOf((android.app.Application) context).peekNextStartedActivity() != null);
+        return shadowOf((android.app.Application) context).getNextStartedActivity();
     }
 
     private static Intent launcher() {
