@@ -50,14 +50,15 @@ class Routes {
             get(IMAGES, "/.+", Routes::image),                                            // I1
             get(ANY, "/.+\\.(?i:jpe?g|png|gif|webp)", Routes::image),                     // I1, other hosts
             get(StandInServer.HOST, "/standin/data", r -> db()),                          // test hooks from
-            post(StandInServer.HOST, "/standin/revoke/(access|refresh)", Routes::revoke)); // another class loader
+            post(StandInServer.HOST, "/standin/revoke/(access|refresh)", Routes::revoke),  // another class loader
+            post(StandInServer.HOST, "/standin/reset", r -> { StandInServer.reset(); return obj("reset", true); }));
 
     static {
         ROUTES.addAll(CORE);
         ROUTES.addAll(ShellRoutes.ROUTES);
+        ROUTES.addAll(TitleRoutes.ROUTES); // before NewsRoutes: its like/(3|4|6) (fans) is narrower than like/{content}
         ROUTES.addAll(NewsRoutes.ROUTES);
         ROUTES.addAll(VideoRoutes.ROUTES);
-        ROUTES.addAll(TitleRoutes.ROUTES);
         ROUTES.addAll(ForumRoutes.ROUTES);
         ROUTES.addAll(ProfileRoutes.ROUTES);
         ROUTES.addAll(PodcastRoutes.ROUTES);

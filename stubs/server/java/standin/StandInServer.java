@@ -107,6 +107,15 @@ public class StandInServer {
         catch (Exception e) { return store; }
     }
 
+    /** Test hook: the data back to the seed, so each test starts from the same data. */
+    public static void reset() {
+        try {
+            if (started) store = loadSeed(); else local("POST", "/standin/reset");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Test hook: forget every access token, so the next API call gets 401 and the app refreshes. */
     public static void revokeAccessTokens() { if (started) accessTokens.clear(); else local("POST", "/standin/revoke/access"); }
 

@@ -48,6 +48,7 @@ public abstract class StandInTest {
         Field instance = RequestManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        StandInServer.reset();
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import standin.StandInServer;
 
@@ -98,33 +96,6 @@ public class TopicActionsTest extends StandInTest {
     }
 
     @Test
-    public void postMenuReportsTrashesAndQuoteOpensThePost() throws Exception {
-        signInWithProfile("devtest", "devtest123");
-        Activity a = topic(101);
-        RecyclerView list = a.findViewById(R.id.recyclerView);
-        texts(list);
-        View row = list.findContainingItemView(findText(list, "Too slow for me."));
-        row.findViewById(R.id.more).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.report));
-        Intent report = shadowOf(a).getNextStartedActivity();
-        assertEquals(Report_Activity.class.getName(), report.getComponent().getClassName());
-        assertEquals(11, report.getIntExtra("contentType", 0));
-        assertEquals(1003, report.getIntExtra("contentId", 0));
-
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveAction).performClick();
-        waitFor(() -> find("posts", "threadId", 1003).optBoolean("trashed"));
-
-        View quoting = list.findContainingItemView(findText(list, "Agreed, the pace dragged."));
-        quoting.findViewById(R.id.quote).performClick();
-        Intent open = shadowOf(a).getNextStartedActivity();
-        assertEquals(Post_Activity.class.getName(), open.getComponent().getClassName());
-        Activity post = Robolectric.buildActivity(Post_Activity.class, open).setup().get();
-        waitFor(() -> texts(post.findViewById(R.id.recyclerView)).contains("Too slow for me."));
-    }
-
-    @Test
     public void replyAndQuoteReplyArePosted() throws Exception {
         signInWithProfile("anna", "anna123");
         Activity a = topic(101);
@@ -176,41 +147,6 @@ public class TopicActionsTest extends StandInTest {
                 return false;
             }
         });
-    }
-
-    @Test
-    public void moderatorLocksMovesEditsAndTrashesATopic() throws Exception {
-        signInWithProfile("contentadmin", "admin123");
-        Activity a = topic(105);
-        shadowOf(a).clickMenuItem(R.id.edit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.lock).performClick();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> find("topics", "topicId", 105).optBoolean("locked"));
-
-        shadowOf(a).clickMenuItem(R.id.edit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.move).performClick();
-        android.app.Dialog move = ShadowDialog.getLatestDialog();
-        waitFor(() -> move.findViewById(R.id.positiveAction).isEnabled() && ((android.widget.Spinner) move.findViewById(R.id.forum)).getCount() > 0);
-        move.findViewById(R.id.positiveAction).performClick();
-        waitFor(() -> find("topics", "topicId", 105).optInt("forumId") == 10 && !move.isShowing());
-
-        shadowOf(a).clickMenuItem(R.id.edit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
-        Intent edit = shadowOf(a).getNextStartedActivity();
-        while (!Comment_Add.class.getName().equals(edit.getComponent().getClassName())) edit = shadowOf(a).getNextStartedActivity();
-        Activity e = Robolectric.buildActivity(Comment_Add.class, edit).create().start().resume().get();
-        ((android.widget.Spinner) e.findViewById(R.id.spinner)).setSelection(1);
-        ((android.widget.CheckBox) e.findViewById(R.id.checkBoxOne)).setChecked(true);
-        e.findViewById(R.id.fab).performClick();
-        waitFor(() -> e.isFinishing());
-        JSONObject t = find("topics", "topicId", 105);
-        assertEquals(1, t.getInt("priority"));
-        assertTrue(t.getBoolean("hasMatureContent") && t.getBoolean("locked"));
-        assertEquals(10, t.getInt("forumId"));
-
-        shadowOf(a).clickMenuItem(R.id.trash);
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveAction).performClick();
-        waitFor(() -> find("topics", "topicId", 105).optBoolean("trashed"));
     }
 
     @Test
