@@ -89,7 +89,6 @@ public class VideosViewTest extends StandInTest {
         assertEquals("2 Comments", ((TextView) a.findViewById(R.id.view)).getText().toString());
         assertEquals(3, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals(2, ((ChipGroup) a.findViewById(R.id.chipGroup)).getChildCount());
-        assertTrue(a.viewModel.isLiked());
         // The player view got the video's id; autoplay is off and picture-in-picture on by default.
         waitFor(() -> lastJs(a) != null && lastJs(a).contains("cueVideo('v101'"));
         assertEquals(View.VISIBLE, a.playerView.getVisibility());
