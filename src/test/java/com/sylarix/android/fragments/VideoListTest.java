@@ -1,0 +1,77 @@
+package com.sylarix.android.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sylarix.android.Home;
+import com.sylarix.android.R;
+import com.sylarix.android.StandInTest;
+import com.sylarix.android.activity.List_Activity;
+import com.sylarix.android.activity.Videos_View;
+import com.sylarix.android.models.Section;
+import com.sylarix.android.utils.AppPreferences;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class VideoListTest extends StandInTest {
+
+    private static RecyclerView list(FragmentActivity a, String tag) {
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && a.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        RecyclerView rv = a.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        return rv;
+    }
+
+    /** Lays the list out in a small window and scrolls to its end, as a user does to page on. */
+    private static void scrollToEnd(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1200);
+        rv.scrollBy(0, 100000);
+    }
+
+    @Test
+    public void listActivityPagesVideosAndATapOpensOne() {
+        acceptEula();
+        List_Activity a = Robolectric.buildActivity(List_Activity.class, new Intent(context, List_Activity.class)
+                .putExtra("content", 2).putExtra("title", "Videos")).setup().get();
+        RecyclerView rv = list(a, "Videos");
+        assertEquals(4, rv.getAdapter().getItemCount());
+        scrollToEnd(rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 6);
+        rv.scrollToPosition(0);
+        rv.layout(0, 0, 1080, 1200);
+        View first = rv.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        float x = first.getLeft() + first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(Videos_View.class.getName(), open.getComponent().getClassName());
+        assertEquals(101, open.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void theCallersCategoryAndQueryFilterTheList() {
+        acceptEula();
+        List_Activity a = Robolectric.buildActivity(List_Activity.class, new Intent(context, List_Activity.class)
+                .putExtra("content", 2).putExtra("categoryid", 11).putExtra("title", "News")).setup().get();
+        RecyclerView rv = list(a, "Videos");
+        assertEquals(2, rv.getAdapter().getItemCount());
+        List_Activity q = Robolectric.buildActivity(List_Activity.class, new Intent(context, List_Activity.class)
+                .putExtra("content", 2).putExtra("query", "teaser")).setup().get();
+        RecyclerView found = list(q, "Videos");
+        assertEquals(1, found.getAdapter().getItemCount());
+    }
+}
