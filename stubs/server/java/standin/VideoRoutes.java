@@ -1,6 +1,7 @@
 // Stand-in server routes for videos (area C); see Routes.java.
 // V1 GET /v1/videos (the feed with no query, the grid with contenttype/categoryid/contentid/section/query),
-// V2 GET /v1/videos/{mediaId}. A video's tags, comment count and likes are in seed-c.json's "videoInfo".
+// V2 GET /v1/videos/{mediaId}. A video's tags are in seed-c.json's "videoInfo"; its comments and likes are the
+// shared "comments" and "likes" the comment and like calls (NewsRoutes) read and write.
 package standin;
 
 import org.json.JSONArray;
@@ -60,12 +61,9 @@ class VideoRoutes {
         JSONObject info = byId("videoInfo", "mediaId", r.gi(1)), user = r.userOrNull();
         if (info == null) info = new JSONObject();
         JSONObject video = new JSONObject(v.toString());
-        video.put("commentCount", info.optInt("commentCount"));
-        JSONArray likedBy = info.optJSONArray("likedBy");
-        boolean liked = false;
-        for (int i = 0; user != null && likedBy != null && i < likedBy.length(); i++)
-            liked |= likedBy.optInt(i) == user.getInt("id");
-        video.put("isLiked", liked);
+        // comments and likes live where the comment and like calls keep them (NewsRoutes)
+        video.put("commentCount", NewsRoutes.commentsOf(2, r.gi(1)).length());
+        video.put("isLiked", user != null && NewsRoutes.liked(NewsRoutes.likesOf(2, r.gi(1)), user.getInt("id")));
         JSONArray related = new JSONArray(), all = arr("videos");
         for (int i = 0; i < all.length(); i++)
             if (all.getJSONObject(i).optInt("categoryId") == v.optInt("categoryId") && all.getJSONObject(i) != v)
