@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -80,6 +82,17 @@ public abstract class StandInTest {
             }
         }
         if (!done.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** Chooses the item with this title in the popup menu shown last (androidx PopupMenu lists it in a PopupWindow). */
+    protected static void choose(String title) {
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (title.contentEquals(((MenuItem) list.getAdapter().getItem(i)).getTitle())) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        throw new AssertionError("no " + title + " in the menu");
     }
 
     /** The device tokens the stand-in keeps per user, as text. */

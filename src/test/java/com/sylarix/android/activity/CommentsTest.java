@@ -131,4 +131,25 @@ public class CommentsTest extends StandInTest {
         settle(() -> layout.getError() != null);
         assertFalse(c.isFinishing());
     }
+
+    @Test
+    public void deleteMyCommentAndReportAnother() throws Exception {
+        acceptEula();
+        signInWithProfile("sampleuser", "sample123");
+        Comments_View v = openComments(1001, 1);
+        assertEquals(2, v.comments.size());
+        // Row 1 is sampleuser's own comment: its menu offers Delete.
+        v.recyclerView.getChildAt(1).findViewById(R.id.more).performClick();
+        choose("Delete");
+        settle(() -> v.comments.size() == 1);
+        assertNull(stored("Hope it opens on time."));
+
+        // Row 0 is anna's: only Report, which opens Report_Activity for comment 9001.
+        v.recyclerView.getChildAt(0).findViewById(R.id.more).performClick();
+        choose("Report");
+        Intent report = shadowOf(v).getNextStartedActivity();
+        assertEquals(Report_Activity.class.getName(), report.getComponent().getClassName());
+        assertEquals(9001, report.getIntExtra("contentId", 0));
+        assertEquals(9, report.getIntExtra("contentType", 0));
+    }
 }
