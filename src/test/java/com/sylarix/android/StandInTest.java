@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.ListView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.json.JSONObject;
@@ -50,6 +52,10 @@ public abstract class StandInTest {
         Field instance = RequestManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // As is the view-model factory's, which would hand a new AndroidViewModel the previous test's application.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         StandInServer.reset();
         Robolectric.setupContentProvider(PicassoProvider.class);
     }

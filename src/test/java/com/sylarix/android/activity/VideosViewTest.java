@@ -87,6 +87,7 @@ public class VideosViewTest extends StandInTest {
         assertTrue(shown, shown.contains("Trailers\nTrailer: The Long Road\nOfficial trailer.\n"));
         assertTrue(shown, shown.contains("Mira Kapoor\nThe Long Road\n"));
         assertEquals("2 Comments", ((TextView) a.findViewById(R.id.view)).getText().toString());
+        assertTrue(a.viewModel.isLiked());
         assertEquals(3, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals(2, ((ChipGroup) a.findViewById(R.id.chipGroup)).getChildCount());
         // The player view got the video's id; autoplay is off and picture-in-picture on by default.

@@ -74,4 +74,20 @@ public class VideoListTest extends StandInTest {
         RecyclerView found = list(q, "Videos");
         assertEquals(1, found.getAdapter().getItemCount());
     }
+
+    @Test
+    public void videoHomeFeedShowsBannerThenVideoSectionsAndPagesOn() {
+        acceptEula();
+        AppPreferences.setPreferenceTrue(context, AppPreferences.introKey);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("home_view", "Video").commit();
+        Home home = Robolectric.buildActivity(Home.class, new Intent(context, Home.class)).setup().get();
+        RecyclerView rv = list(home, "VIDEO");
+        VideoFeedFragment feed = (VideoFeedFragment) home.getSupportFragmentManager().findFragmentByTag("VIDEO");
+        assertEquals(0, ((Section) feed.viewModel.getItems().get(0)).getCount());
+        assertEquals(2, ((Section) feed.viewModel.getItems().get(1)).getCount());
+        assertEquals(4, ((Section) feed.viewModel.getItems().get(1)).getItems().length());
+        scrollToEnd(rv);
+        waitFor(() -> feed.viewModel.getItems().size() == 3);
+        assertEquals(2, ((Section) feed.viewModel.getItems().get(2)).getItems().length());
+    }
 }
