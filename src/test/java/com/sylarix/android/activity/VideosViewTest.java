@@ -25,6 +25,7 @@ import com.google.android.material.chip.ChipGroup;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 import com.sylarix.android.R;
 import com.sylarix.android.StandInTest;
+import com.sylarix.android.services.LikeHandler;
 import com.sylarix.android.utils.Login;
 
 import org.junit.Test;
@@ -88,6 +89,12 @@ public class VideosViewTest extends StandInTest {
         assertTrue(shown, shown.contains("Mira Kapoor\nThe Long Road\n"));
         assertEquals("2 Comments", ((TextView) a.findViewById(R.id.view)).getText().toString());
         assertTrue(a.viewModel.isLiked());
+        a.findViewById(R.id.fab).performClick();
+        Intent like = shadowOf(a.getApplication()).getNextStartedService();
+        assertEquals(LikeHandler.class.getName(), like.getComponent().getClassName());
+        assertEquals(2, like.getIntExtra("content", 0));
+        assertEquals(101, like.getIntExtra("id", 0));
+        assertFalse(a.viewModel.isLiked());
         assertEquals(3, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals(2, ((ChipGroup) a.findViewById(R.id.chipGroup)).getChildCount());
         // The player view got the video's id; autoplay is off and picture-in-picture on by default.
