@@ -193,8 +193,11 @@ class TitleRoutes {
             }
         }
         head.put("shareUrl", inf.optString("shareUrl")).put("isFan", isFan(user, content, id));
+        JSONArray videos = new JSONArray(), all = arr("videos");
+        for (int i = 0; i < all.length(); i++)
+            if (VideoRoutes.tagged(all.getJSONObject(i).getInt("mediaId"), content, id)) videos.put(all.getJSONObject(i));
         JSONObject out = obj(content == 3 ? "person" : content == 7 ? "channel" : "title", head,
-                "articles", new JSONArray(), "casts", casts, "videos", new JSONArray(), "topics", new JSONArray(),
+                "articles", new JSONArray(), "casts", casts, "videos", videos, "topics", new JSONArray(),
                 "galleries", filter("photos", ph -> ph.optJSONArray("tags") != null
                         && list(ph.optJSONArray("tags")).contains(content + ":" + id)),
                 "shows", shows, "movies", movies);

@@ -17,6 +17,8 @@ import com.sylarix.android.Home;
 import com.sylarix.android.R;
 import com.sylarix.android.StandInTest;
 import com.sylarix.android.activity.List_Activity;
+import com.sylarix.android.activity.Tab_Details;
+import com.google.android.material.tabs.TabLayout;
 import com.sylarix.android.activity.Videos_View;
 import com.sylarix.android.models.Section;
 import com.sylarix.android.utils.AppPreferences;
@@ -89,5 +91,22 @@ public class VideoListTest extends StandInTest {
         scrollToEnd(rv);
         waitFor(() -> feed.viewModel.getItems().size() == 3);
         assertEquals(2, ((Section) feed.viewModel.getItems().get(2)).getItems().length());
+    }
+
+    @Test
+    public void aPersonsVideosTabListsTheVideosTaggedWithThePerson() {
+        acceptEula();
+        Tab_Details a = Robolectric.buildActivity(Tab_Details.class, new Intent(context, Tab_Details.class)
+                .putExtra("content", 3).putExtra("id", 401).putExtra("name", "Mira Kapoor")).setup().get();
+        waitFor(() -> ((TabLayout) a.findViewById(R.id.tabs)).getTabCount() > 0);
+        a.selectTab("videos");
+        waitFor(() -> {
+            a.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            a.getWindow().getDecorView().layout(0, 0, 1080, 1920);
+            for (Fragment f : a.getSupportFragmentManager().getFragments())
+                if (f instanceof VideoGridFragment && f.getView() != null)
+                    return ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2;
+            return false;
+        });
     }
 }
