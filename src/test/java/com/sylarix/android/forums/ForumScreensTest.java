@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -69,6 +70,44 @@ public class ForumScreensTest extends StandInTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         while (next != null && next.getIntExtra("content", 0) != 12) next = shadowOf(a).getNextStartedActivity();
         assertEquals(10, next.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void quickJumpPicksCategoryThenForumAndOpensItsTopics() {
+        AppCompatActivity a = Robolectric.buildActivity(List_Activity.class, forum(10)).setup().get();
+        a.getSupportFragmentManager().beginTransaction().replace(R.id.fragment, new ForumsFragment()).commitNow();
+        View root = a.getSupportFragmentManager().getFragments().get(0).getView();
+        waitFor(() -> texts(root).contains("Entertainment Forums") && root.findViewById(R.id.forum) != null
+                && ((Spinner) root.findViewById(R.id.forum)).getCount() > 0);
+        Spinner categories = root.findViewById(R.id.cat), forums = root.findViewById(R.id.forum);
+        assertEquals("Movies and Music", categories.getAdapter().getItem(1));
+        categories.setSelection(1);
+        waitFor(() -> texts(root).length() > 0 && "Style Corner".equals(forums.getAdapter().getCount() > 1 ? forums.getAdapter().getItem(1) : null));
+        forums.setSelection(1);
+        root.findViewById(R.id.submit).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        while (next != null && next.getIntExtra("content", 0) != 12) next = shadowOf(a).getNextStartedActivity();
+        assertEquals(13, next.getIntExtra("id", 0));
+        assertEquals("Style Corner", next.getStringExtra("name"));
+        Activity topics = Robolectric.buildActivity(List_Activity.class, next).setup().get();
+        RecyclerView list = topics.findViewById(R.id.recyclerViewForums);
+        waitFor(() -> texts(list).contains("Festive wear picks"));
+    }
+
+    @Test
+    public void searchingAForumListsItsMatchingTopicsAndClosingTheSearchListsAll() {
+        Activity a = Robolectric.buildActivity(List_Activity.class, forum(10)).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerViewForums);
+        com.vlonjatg.progressactivity.ProgressRelativeLayout state = a.findViewById(R.id.progressRelativeLayout);
+        // both pages are in (the second is fetched at once, as the first does not fill the screen)
+        waitFor(() -> texts(list).contains("Episode 200 discussion") && shadowOf(a).getOptionsMenu() != null
+                && shadowOf(a).getOptionsMenu().findItem(R.id.action_search) != null);
+        android.view.MenuItem search = shadowOf(a).getOptionsMenu().findItem(R.id.action_search);
+        ((androidx.appcompat.widget.SearchView) search.getActionView()).setQuery("song", true);
+        waitFor(() -> texts(list).contains("Title song") && state.isContent());
+        assertTrue(texts(list), !texts(list).contains("Favourite couple") && !texts(list).contains("Set photos"));
+        search.collapseActionView();
+        waitFor(() -> texts(list).contains("Favourite couple") && state.isContent());
     }
 
     static View findText(View v, String text) {

@@ -149,6 +149,145 @@ public class TopicActionsTest extends StandInTest {
         });
     }
 
+    /** Post_List for a topic once its posts show (its options menu is built only then). */
+    private Activity openTopic(Intent i, String post) {
+        Activity a = Robolectric.buildActivity(Post_List.class, i).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(list).contains(post) && shadowOf(a).getOptionsMenu() != null);
+        return a;
+    }
+
+    private Activity openTopic(int id, String post) {
+        return openTopic(new Intent(context, Post_List.class).putExtra("id", id), post);
+    }
+
+    /** The row of the post showing this text, after a layout pass. */
+    private static View row(RecyclerView list, String text) {
+        texts(list);
+        return list.findContainingItemView(findText(list, text));
+    }
+
+    /** Picks an item of the screen's options menu. */
+    private static void menu(Activity a, int id) {
+        shadowOf(a).getOptionsMenu().performIdentifierAction(id, 0);
+    }
+
+    private static void positive() {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void moderatorLocksEditsAndUnlocksATopic() throws Exception {
+        signInWithProfile("contentadmin", "admin123");
+        Activity a = openTopic(105, "Who sings the title song?");
+        assertTrue(shadowOf(a).getOptionsMenu().findItem(R.id.edit).isVisible());
+        menu(a, R.id.edit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lock).performClick();
+        positive();
+        waitFor(() -> find("topics", "topicId", 105).optBoolean("locked"));
+
+        // opened again, the locked topic offers no Lock; its edit screen gets the topic's state
+        Activity locked = openTopic(105, "Who sings the title song?");
+        menu(locked, R.id.edit);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.lock).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
+        Intent edit = shadowOf(locked).getNextStartedActivity();
+        Activity e = Robolectric.buildActivity(Comment_Add.class, edit).create().start().resume().get();
+        assertEquals("Title song", ((TextView) e.findViewById(R.id.title)).getText().toString());
+        assertTrue(((android.widget.CheckBox) e.findViewById(R.id.checkboxTwo)).isChecked());
+        assertTrue(!((android.widget.CheckBox) e.findViewById(R.id.checkBoxOne)).isChecked());
+        ((android.widget.Spinner) e.findViewById(R.id.spinner)).setSelection(1);
+        ((android.widget.CheckBox) e.findViewById(R.id.checkBoxOne)).setChecked(true);
+        e.findViewById(R.id.fab).performClick();
+        waitFor(() -> e.isFinishing());
+        JSONObject t = find("topics", "topicId", 105);
+        assertEquals(1, t.getInt("priority"));
+        assertTrue(t.getBoolean("hasMatureContent") && t.getBoolean("locked"));
+        assertEquals(10, t.getInt("forumId"));
+
+        // a moderator unlocks through the button that replies on an open topic
+        Activity again = openTopic(105, "Who sings the title song?");
+        again.findViewById(R.id.fab).performClick();
+        positive();
+        waitFor(() -> !find("topics", "topicId", 105).optBoolean("locked"));
+        assertEquals(1, t.getInt("priority"));
+        assertTrue(t.getBoolean("hasMatureContent"));
+    }
+
+    @Test
+    public void moderatorMovesClosesMergesAndTrashesTopics() throws Exception {
+        signInWithProfile("contentadmin", "admin123");
+        Activity a = openTopic(105, "Who sings the title song?");
+        menu(a, R.id.edit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.move).performClick();
+        android.app.Dialog move = ShadowDialog.getLatestDialog();
+        android.widget.Spinner forums = move.findViewById(R.id.forum);
+        waitFor(() -> move.findViewById(R.id.positiveAction).isEnabled() && forums.getCount() > 1);
+        assertEquals("Reality Shows", forums.getAdapter().getItem(1));
+        forums.setSelection(1);
+        move.findViewById(R.id.positiveAction).performClick();
+        waitFor(() -> find("topics", "topicId", 105).optInt("forumId") == 11 && !move.isShowing());
+
+        menu(a, R.id.close);
+        android.app.Dialog close = ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) close.findViewById(R.id.checkBoxOne)).setChecked(true);
+        close.findViewById(R.id.positiveAction).performClick();
+        waitFor(() -> find("topics", "topicId", 105).optBoolean("closed") && !close.isShowing());
+        assertTrue(last("posts").getString("message").contains("temporarily closed"));
+
+        menu(a, R.id.merge);
+        android.app.Dialog merge = ShadowDialog.getLatestDialog();
+        android.widget.Spinner targets = merge.findViewById(R.id.cat);
+        waitFor(() -> merge.findViewById(R.id.positiveAction).isEnabled());
+        int at = 0;
+        while (!"Set photos".equals(targets.getAdapter().getItem(at))) at++;
+        targets.setSelection(at);
+        merge.findViewById(R.id.positiveAction).performClick();
+        waitFor(() -> a.isFinishing());
+        assertTrue(find("topics", "topicId", 105).optBoolean("trashed"));
+        Intent target = shadowOf(a).getNextStartedActivity();
+        assertEquals(108, target.getIntExtra("id", 0));
+
+        // the merged posts show in the target, which is then trashed
+        Activity merged = openTopic(target, "Who sings the title song?");
+        menu(merged, R.id.trash);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveAction).performClick();
+        waitFor(() -> find("topics", "topicId", 108).optBoolean("trashed"));
+    }
+
+    @Test
+    public void postRowMenuReportsSharesTrashesAndLikeCounts() throws Exception {
+        signInWithProfile("devtest", "devtest123");
+        Activity a = openTopic(101, "Too slow for me.");
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        row(list, "Too slow for me.").findViewById(R.id.more).performClick();
+        choose("Report");
+        Intent report = shadowOf(a).getNextStartedActivity();
+        assertEquals(Report_Activity.class.getName(), report.getComponent().getClassName());
+        assertEquals(11, report.getIntExtra("contentType", 0));
+        assertEquals(1003, report.getIntExtra("contentId", 0));
+
+        row(list, "Too slow for me.").findViewById(R.id.more).performClick();
+        choose("Share");
+        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("post by devtest") && text.contains("https://www.discussion-board.example/forum/post/1003"));
+
+        row(list, "Too slow for me.").findViewById(R.id.like).performClick();
+        View liked = row(list, "Too slow for me.");
+        assertEquals("1 likes", ((TextView) liked.findViewById(R.id.likecount)).getText().toString());
+        liked.findViewById(R.id.likecount).performClick();
+        Intent likes = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.sylarix.android.activity.Likes.class.getName(), likes.getComponent().getClassName());
+        assertEquals(1003, likes.getIntExtra("id", 0));
+        assertEquals(11, likes.getIntExtra("content", 0));
+
+        liked.findViewById(R.id.more).performClick();
+        choose("Delete");
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveAction).performClick();
+        waitFor(() -> find("posts", "threadId", 1003).optBoolean("trashed"));
+    }
+
     @Test
     public void forumTitleEditRenamesTheForum() throws Exception {
         signInWithProfile("contentadmin", "admin123");
