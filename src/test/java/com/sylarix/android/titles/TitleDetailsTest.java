@@ -8,9 +8,16 @@ import android.content.Intent;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.google.android.material.tabs.TabLayout;
 import com.sylarix.android.R;
 import com.sylarix.android.activity.Tab_Details;
+import com.sylarix.android.fragments.CelebListFragment;
+import com.sylarix.android.fragments.StoryFragment;
+import com.sylarix.android.fragments.TvShowFragment;
 import com.sylarix.android.services.LikeHandler;
 import com.sylarix.android.utils.Login;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
@@ -60,14 +67,47 @@ public class TitleDetailsTest extends TitleScreens {
         waitFor(() -> tab(a) == 0);
     }
 
+    /** Switches to the tab and lets the pager settle. The pager is read as the window lays it out: a forced layout
+     *  at another size (TitleScreens.layout) leaves its scroll offset off, and the next switch never settles. */
+    private static void page(Tab_Details a, String tag) {
+        a.selectTab(tag);
+        ViewPager2 pager = a.findViewById(R.id.viewpager);
+        waitFor(() -> tab(a) == tabs(a).indexOf(tag) && pager.getScrollState() == ViewPager2.SCROLL_STATE_IDLE);
+    }
+
+    /** The shown texts of the pager's page that holds a fragment of this kind. */
+    private static List<String> pageTexts(Tab_Details a, Class<? extends Fragment> kind) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (kind.isInstance(f) && f.getView() != null) return texts(f.getView());
+        return List.of();
+    }
+
     @Test
-    public void moviePageShowsItsDetailLineAndCastTab() {
+    public void moviePageShowsItsDetailLineAboutAndCast() {
         Tab_Details a = open(4, 501, "The Long Road");
         assertTrue(((TextView) a.findViewById(R.id.detail)).getText().toString().contains("Drama"));
         assertEquals("78", ((TextView) a.findViewById(R.id.rank)).getText().toString());
         assertTrue(tabs(a).containsAll(List.of("casts", "reviews", "gallery")));
-        a.selectTab("casts");
-        waitFor(() -> tab(a) == tabs(a).indexOf("casts"));
+        page(a, "desc");
+        waitFor(() -> pageTexts(a, StoryFragment.class).stream().anyMatch(t -> t.contains("Shot in twelve states.")));
+        page(a, "casts");
+        waitFor(() -> pageTexts(a, CelebListFragment.class).containsAll(List.of("Mira Kapoor", "Lead", "Arjun Mehta", "Director")));
+    }
+
+    @Test
+    public void channelPageListsItsRankedShowsAndOpensOne() {
+        Tab_Details a = open(7, 801, "Star One");
+        assertEquals(List.of("overview", "desc", "shows", "forums"), tabs(a));
+        page(a, "shows");
+        waitFor(() -> pageTexts(a, TvShowFragment.class).containsAll(List.of("Quiz Night", "Family Ties")));
+        RecyclerView grid = a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TvShowFragment)
+                .findFirst().get().getView().findViewById(R.id.recyclerView);
+        tap(grid, 1);
+        Intent opened = next(a);
+        assertEquals(Tab_Details.class.getName(), opened.getComponent().getClassName());
+        assertEquals(6, opened.getIntExtra("content", 0));
+        assertEquals(602, opened.getIntExtra("id", 0));
+        assertEquals(null, next(a));
     }
 
     @Test

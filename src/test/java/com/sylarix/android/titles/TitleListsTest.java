@@ -76,13 +76,22 @@ public class TitleListsTest extends TitleScreens {
     }
 
     @Test
-    public void eventsGalleryOpensAnEventAndSearchesAsHomeHandsIt() {
+    public void eventsGalleryOpensAnEventsPhotosAndSearchesAsHomeHandsIt() {
         List_Activity a = list(new Intent().putExtra("content", 5).putExtra("title", "Events"));
         waitFor(() -> shows(a, "Festival opening night") && shows(a, "Season launch party"));
         rows(a).getLayoutManager().findViewByPosition(0).performClick();
         Intent opened = next(a);
         assertEquals(8, opened.getIntExtra("content", 0));
         assertEquals(701, opened.getIntExtra("id", 0));
+
+        List_Activity photos = list(opened);
+        waitFor(() -> rows(photos).getAdapter().getItemCount() == 3 && rows(photos).getChildCount() == 3);
+        tap(rows(photos), 1);
+        Intent viewer = next(photos);
+        assertEquals(Gallery_View.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("position", -1));
+        Gallery_View g = Robolectric.buildActivity(Gallery_View.class, viewer).setup().get();
+        waitFor(() -> shows(g, "The opening speech"));
 
         GalleryFragment search = new GalleryFragment();
         Bundle args = new Bundle();
