@@ -38,7 +38,7 @@ public class TabsTest extends StandInTest {
     }
 
     /** The list of the shown fragment of that class, once it has rows. */
-    private static RecyclerView list(AppCompatActivity a, Class<? extends Fragment> type) {
+    static RecyclerView list(AppCompatActivity a, Class<? extends Fragment> type) {
         RecyclerView[] found = new RecyclerView[1];
         waitFor(() -> {
             for (Fragment f : a.getSupportFragmentManager().getFragments())

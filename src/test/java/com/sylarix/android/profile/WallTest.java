@@ -1,6 +1,8 @@
 package com.sylarix.android.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -8,6 +10,12 @@ import android.widget.EditText;
 import com.sylarix.android.R;
 import com.sylarix.android.StandInTest;
 import com.sylarix.android.activity.Comment_Add;
+import com.sylarix.android.activity.Report_Activity;
+import com.sylarix.android.profile.scrapbook.ScrapbookFragment;
+import com.sylarix.android.profile.testimonial.TestimonialFragment;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +23,7 @@ import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
-/** F11, F13: editing an own scrap and an own testimonial with the extras their adapters send. */
+/** F11, F13: editing an own scrap and an own testimonial; the rows' menus (edit, delete, report). */
 public class WallTest extends StandInTest {
 
     @Before
@@ -48,6 +56,65 @@ public class WallTest extends StandInTest {
         edit(new Intent(context, Comment_Add.class).putExtra("contenttype", 15).putExtra("action", 5)
                 .putExtra("id", 2).putExtra("content", "Always helpful."), "Always helpful and kind.");
         assertEquals("Always helpful and kind.", byId("testimonials", "testimonialId", 2).getString("description"));
+    }
+
+    private Profile_Home profile;
+
+    /** The rows of a wall tab on a profile (0: my own), as the profile's tabs show them. */
+    private RecyclerView wall(int id, int tab, Class<? extends Fragment> type) {
+        profile = Robolectric.buildActivity(Profile_Home.class,
+                new Intent(context, Profile_Home.class).putExtra("id", id)).setup().get();
+        waitFor(() -> profile.progressLayout.isContent());
+        profile.tabLayout.selectTab(profile.tabLayout.getTabAt(tab));
+        return TabsTest.list(profile, type);
+    }
+
+    /** Chooses title in the menu of the row at position; the screen it starts, if any. */
+    private Intent fromRowMenu(RecyclerView rows, int position, String title) {
+        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.more).performClick();
+        choose(title);
+        return shadowOf(profile).getNextStartedActivity();
+    }
+
+    /** Comment_Add started as the edit of this entry, with its text. */
+    private static void assertEdits(Intent edit, int type, int id, String text) {
+        assertEquals(Comment_Add.class.getName(), edit.getComponent().getClassName());
+        assertEquals(type, edit.getIntExtra("contenttype", 0));
+        assertEquals(5, edit.getIntExtra("action", 0));
+        assertEquals(id, edit.getIntExtra("id", 0));
+        assertEquals(text, edit.getStringExtra("content"));
+    }
+
+    private static void assertReports(Intent report, int type, int id) {
+        assertEquals(Report_Activity.class.getName(), report.getComponent().getClassName());
+        assertEquals(id, report.getIntExtra("contentId", 0));
+        assertEquals(type, report.getIntExtra("contentType", 0));
+    }
+
+    @Test
+    public void scrapRowMenuEditsDeletesAndReports() {
+        RecyclerView rows = wall(0, 0, ScrapbookFragment.class);
+        int shown = rows.getAdapter().getItemCount(); // newest first: my scrap 2, then anna's scrap 1
+        assertEdits(fromRowMenu(rows, 0, "Edit"), 14, 2, "Thanks everyone");
+
+        fromRowMenu(rows, 0, "Delete");
+        waitFor(() -> rows.getAdapter().getItemCount() == shown - 1);
+        assertNull(byId("scraps", "scrapbookId", 2));
+
+        TabsTest.list(profile, ScrapbookFragment.class); // lays the remaining rows out again
+        assertReports(fromRowMenu(rows, 0, "Report"), 14, 1);
+    }
+
+    @Test
+    public void testimonialRowMenuEditsReportsAndDeletes() {
+        RecyclerView rows = wall(4, 2, TestimonialFragment.class); // anna's wall: my testimonial 2
+        assertEdits(fromRowMenu(rows, 0, "Edit"), 15, 2, "Always helpful.");
+
+        assertReports(fromRowMenu(rows, 0, "Report"), 15, 2);
+
+        fromRowMenu(rows, 0, "Delete");
+        waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        assertNull(byId("testimonials", "testimonialId", 2));
     }
 
     private static org.json.JSONObject byId(String coll, String key, int id) {

@@ -125,6 +125,8 @@ public class ScrapbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     @Override
                                     public void onSuccess(JSONObject response) {
                                         Toast.makeText(context, "Deleted", Toast.LENGTH_SHORT).show();
+                                        items.remove(item);
+                                        notifyDataSetChanged();
                                     }
                                 }
                         ).execute();

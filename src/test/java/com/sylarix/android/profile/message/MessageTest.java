@@ -1,11 +1,27 @@
 package com.sylarix.android.profile.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
 
 import com.sylarix.android.R;
 import com.sylarix.android.StandInTest;
@@ -15,10 +31,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** F8, F10: the message list and composing a message to a friend. */
+/** F8, F9, F10: the message list, reading a message and composing a message or a draft. */
 public class MessageTest extends StandInTest {
 
     @Before
@@ -48,11 +65,121 @@ public class MessageTest extends StandInTest {
         assertEquals(1, inboxOf(4, "Tickets").getInt("Author_ID"));
     }
 
-    private static JSONObject inboxOf(int user, String subject) {
-        JSONArray all = StandInServer.data().optJSONArray("messages");
+    private Message_Activity inbox() {
+        Message_Activity a = Robolectric.buildActivity(Message_Activity.class,
+                new Intent(context, Message_Activity.class)).setup().get();
+        waitFor(() -> a.viewModel.getMessages().size() >= 2);
+        return a;
+    }
+
+    /** The fragment the nav host shows now. */
+    private static Fragment shown(Message_Activity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.my_nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** The list row of the message with this subject, once the list shows it (laid out on a phone screen). */
+    private static View row(Message_Activity a, String subject) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            if (!(shown(a) instanceof Message_List_Fragment) || shown(a).getView() == null) return false;
+            RecyclerView list = shown(a).getView().findViewById(R.id.recyclerView);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (subject.equals(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString()))
+                    found[0] = list.getChildAt(i);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static boolean bold(View row) {
+        TextView title = row.findViewById(R.id.title);
+        return title.getTypeface() != null && (title.getTypeface().getStyle() & Typeface.BOLD) != 0;
+    }
+
+    /** Opens the message from its row and waits for its body. */
+    private static void open(Message_Activity a, String subject, String body) {
+        row(a, subject).performClick();
+        waitFor(() -> shown(a) instanceof Message_Fragment && shown(a).getView() != null
+                && ((TextView) shown(a).getView().findViewById(R.id.message)).getText().toString().contains(body));
+    }
+
+    /** Taps the toolbar's Up button (its navigation button). */
+    private static void up(Message_Activity a) {
+        Toolbar toolbar = a.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++)
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+    }
+
+    @Test
+    public void readMessageIsMarkedReadThenUnreadThenDeleted() throws Exception {
+        Message_Activity a = inbox();
+        assertTrue(bold(row(a, "Hello"))); // unread
+        open(a, "Hello", "Hi there, how are you?");
+        assertTrue(inboxOf(1, "Hello").getBoolean("read_Post")); // reading it marked it read on the server
+        up(a);
+        assertFalse(bold(row(a, "Hello")));
+
+        open(a, "Hello", "Hi there");
+        shadowOf(a).clickMenuItem(R.id.unread);
+        assertTrue(bold(row(a, "Hello")));
+
+        int shown = a.viewModel.getMessages().size();
+        open(a, "Hello", "Hi there");
+        shadowOf(a).clickMenuItem(R.id.delete);
+        waitFor(() -> inboxOf(1, "Hello").optBoolean("inDeleted"));
+        row(a, "Forum meetup");
+        assertEquals(shown - 1, ((RecyclerView) shown(a).getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        for (Object m : a.viewModel.getMessages()) assertFalse(((PrivateMessage) m).getSubject().equals("Hello"));
+    }
+
+    @Test
+    public void recipientIsFoundByNameAndUpSavesTheDraftListedUnderDrafts() throws Exception {
+        Message_Activity a = inbox();
+        a.findViewById(R.id.fab).performClick();
+        waitFor(() -> shown(a) instanceof Message_Compose_Fragment && shown(a).getView() != null);
+        View compose = shown(a).getView();
+        AutoCompleteTextView to = compose.findViewById(R.id.to);
+        to.setText("an"); // two letters ask the server; the next letter filters what it found
+        waitFor(() -> {
+            if (to.getAdapter().getCount() == 0) to.setText("ann");
+            return to.getAdapter().getCount() > 0;
+        });
+        assertEquals(1, to.getAdapter().getCount());
+        View suggestion = to.getAdapter().getView(0, null, (ViewGroup) compose);
+        assertEquals("anna", ((TextView) suggestion.findViewById(R.id.name)).getText().toString());
+        to.getOnItemClickListener().onItemClick(null, suggestion, 0, 0); // taps it in the drop-down
+        ChipGroup chips = compose.findViewById(R.id.chipGroup);
+        assertEquals("anna", ((Chip) chips.getChildAt(0)).getText().toString());
+
+        ((EditText) compose.findViewById(R.id.subject)).setText("Plans");
+        ((EditText) compose.findViewById(R.id.message)).setText("Not sure yet");
+        up(a);
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Save", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shown(a) instanceof Message_List_Fragment);
+        JSONObject draft = stored("messageDrafts", "CreatedBy", 1, "Plans");
+        assertEquals(4, draft.getJSONArray("users").getInt(0));
+
+        shadowOf(a).clickMenuItem(R.id.draft);
+        assertEquals("Not sure yet", ((TextView) row(a, "Plans").findViewById(R.id.message)).getText().toString());
+        assertEquals("draft", a.viewModel.getFolder());
+    }
+
+    /** The first entry of the server's collection whose key holds user and whose subject is this. */
+    private static JSONObject stored(String coll, String key, int user, String subject) {
+        JSONArray all = StandInServer.data().optJSONArray(coll);
         for (int i = 0; i < all.length(); i++)
-            if (all.optJSONObject(i).optInt("toId") == user && subject.equals(all.optJSONObject(i).optString("subject")))
+            if (all.optJSONObject(i).optInt(key) == user && subject.equals(all.optJSONObject(i).optString("subject")))
                 return all.optJSONObject(i);
         return null;
+    }
+
+    private static JSONObject inboxOf(int user, String subject) {
+        return stored("messages", "toId", user, subject);
     }
 }
