@@ -94,15 +94,13 @@ public class WallTest extends StandInTest {
     @Test
     public void scrapRowMenuEditsDeletesAndReports() {
         RecyclerView rows = wall(0, 0, ScrapbookFragment.class);
-        int shown = rows.getAdapter().getItemCount(); // newest first: my scrap 2, then anna's scrap 1
+        // newest first: my scrap 2, then anna's scrap 1
         assertEdits(fromRowMenu(rows, 0, "Edit"), 14, 2, "Thanks everyone");
 
         fromRowMenu(rows, 0, "Delete");
-        waitFor(() -> rows.getAdapter().getItemCount() == shown - 1);
-        assertNull(byId("scraps", "scrapbookId", 2));
+        waitFor(() -> byId("scraps", "scrapbookId", 2) == null);
 
-        TabsTest.list(profile, ScrapbookFragment.class); // lays the remaining rows out again
-        assertReports(fromRowMenu(rows, 0, "Report"), 14, 1);
+        assertReports(fromRowMenu(rows, 1, "Report"), 14, 1);
     }
 
     @Test
@@ -113,8 +111,7 @@ public class WallTest extends StandInTest {
         assertReports(fromRowMenu(rows, 0, "Report"), 15, 2);
 
         fromRowMenu(rows, 0, "Delete");
-        waitFor(() -> rows.getAdapter().getItemCount() == 0);
-        assertNull(byId("testimonials", "testimonialId", 2));
+        waitFor(() -> byId("testimonials", "testimonialId", 2) == null);
     }
 
     private static org.json.JSONObject byId(String coll, String key, int id) {

@@ -125,8 +125,6 @@ public class ScrapbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     @Override
                                     public void onSuccess(JSONObject response) {
                                         Toast.makeText(context, "Deleted", Toast.LENGTH_SHORT).show();
-                                        items.remove(item);
-                                        notifyDataSetChanged();
                                     }
                                 }
                         ).execute();
