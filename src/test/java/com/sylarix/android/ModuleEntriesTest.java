@@ -1,19 +1,25 @@
 package com.sylarix.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.brirevo.ui.CategoryListFragment;
 import com.sylarix.brirevo.activity.BrireVoList;
+import com.sylarix.podcast.Podcast;
+import com.sylarix.podcast.service.AudioPlayerService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +27,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** H1, H2: the fan-fiction module opens from Home's drawer and after its install. */
+/** G1, H1, H2: the podcast and fan-fiction modules open from Home's drawer and after their install. */
 public class ModuleEntriesTest extends StandInTest {
 
     Home home(String user, String password) throws Exception {
@@ -89,6 +95,35 @@ public class ModuleEntriesTest extends StandInTest {
         assertEquals(BrireVoList.class.getName(), next.getComponent().getClassName());
         assertEquals("Title 2", next.getStringExtra("title"));
         assertEquals(0, next.getIntExtra("id", -1));
+    }
+
+    /** The screens Home has started so far (the loop in waitFor asks twice, so they are kept). */
+    static Intent started(Home home, List<Intent> seen, String screen) {
+        for (Intent i = shadowOf(home).getNextStartedActivity(); i != null; i = shadowOf(home).getNextStartedActivity()) seen.add(i);
+        for (Intent i : seen) if (i.getComponent().getClassName().equals(screen)) return i;
+        return null;
+    }
+
+    @Test
+    public void podcastOpensFromTheDrawerBeforeAndAfterItsInstall() throws Exception {
+        Home home = home("sampleuser", "sample123");
+        List<Intent> seen = new ArrayList<>();
+        home.drawer.setSelection(201L, true); // not installed yet: the install runs, then NavigateToPodcast
+        waitFor(() -> started(home, seen, Podcast.class.getName()) != null);
+        // the system binds AudioPlayerService to the screen, as a device does
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+        shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(context, AudioPlayerService.class), new ComponentName(context, AudioPlayerService.class),
+                service.onBind(null));
+        Podcast p = Robolectric.buildActivity(Podcast.class, started(home, seen, Podcast.class.getName())).setup().get();
+        NavHostFragment host = (NavHostFragment) p.getSupportFragmentManager().findFragmentById(com.sylarix.android.podcast.R.id.nav_host_fragment);
+        assertEquals(com.sylarix.android.podcast.R.id.podList, host.getNavController().getCurrentDestination().getId());
+        assertEquals("Podcast", p.getSupportActionBar().getTitle().toString());
+        waitFor(() -> p.service == service);
+
+        seen.clear();
+        home.drawer.setSelection(201L, true); // installed: started at once
+        assertNotNull(started(home, seen, Podcast.class.getName()));
     }
 
     @Test
