@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Process;
 import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.media.MediaBrowserServiceCompat;
 
@@ -20,6 +21,16 @@ import org.json.JSONObject;
  * request is started. No children are delivered yet.
  */
 public class MyMediaBrowserService extends MediaBrowserServiceCompat {
+
+    private MediaSessionCompat mediaSession;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // A client's connect is answered only once the session token is set.
+        mediaSession = new MediaSessionCompat(this, "SYLARIX_PODCAST");
+        setSessionToken(mediaSession.getSessionToken());
+    }
 
     /**
      * Only the system UID passes; packageName is not looked at.

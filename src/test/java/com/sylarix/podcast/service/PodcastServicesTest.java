@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Process;
+import android.support.v4.media.MediaBrowserCompat;
 
 import androidx.media.MediaBrowserServiceCompat;
 
@@ -23,6 +26,7 @@ import com.sylarix.podcast.util.DownloadCacheProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** G5, G6: the podcast module's download and media browser services. */
@@ -58,11 +62,38 @@ public class PodcastServicesTest extends StandInTest {
         assertEquals(16044, DownloadCacheProvider.getDownloadCache(context).getCachedBytes(request.uri.toString(), 0, C.LENGTH_UNSET));
     }
 
+    /** A client of the given uid connects through the framework's binder; null when it is refused. */
+    MediaBrowserCompat connect(int uid) {
+        ComponentName name = new ComponentName(context, MyMediaBrowserService.class);
+        Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(name);
+        MyMediaBrowserService service = Robolectric.buildService(MyMediaBrowserService.class, bind).create().get();
+        shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(bind, name, service.onBind(bind));
+        shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
+        ShadowBinder.setCallingUid(uid);
+        int[] answer = new int[1];
+        MediaBrowserCompat browser = new MediaBrowserCompat(context, name, new MediaBrowserCompat.ConnectionCallback() {
+            @Override
+            public void onConnected() {
+                answer[0] = 1;
+            }
+
+            @Override
+            public void onConnectionFailed() {
+                answer[0] = 2;
+            }
+        }, null);
+        browser.connect();
+        waitFor(() -> answer[0] != 0);
+        return answer[0] == 1 ? browser : null;
+    }
+
     @Test
     public void mediaBrowserGivesTheSystemItsRootAndOthersNone() {
-        MyMediaBrowserService service = Robolectric.buildService(MyMediaBrowserService.class).create().get();
-        assertNotNull(service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
-        assertEquals("SYLARIX_PODCAST", service.onGetRoot("android", Process.SYSTEM_UID, null).getRootId());
-        assertNull(service.onGetRoot("com.example.other", 10123, null));
+        MediaBrowserCompat system = connect(Process.SYSTEM_UID);
+        assertNotNull(system);
+        assertEquals("SYLARIX_PODCAST", system.getRoot());
+        assertNotNull(system.getSessionToken());
+        system.disconnect();
+        assertNull(connect(10123));
     }
 }
