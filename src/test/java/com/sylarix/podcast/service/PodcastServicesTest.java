@@ -56,9 +56,7 @@ public class PodcastServicesTest extends StandInTest {
 
         Robolectric.buildService(AudioDownloadService.class, intent).create().startCommand(0, 1);
         DownloadManager dm = DownloadCacheProvider.getActionCache(context);
-        try { waitFor(() -> completed(dm, "401")); } catch (AssertionError e) {
-            try { Download d = dm.getDownloadIndex().getDownload("401"); System.out.println("DEBUG " + (d == null ? null : d.state + " " + d.failureReason) + " notMet " + dm.getNotMetRequirements() + " init " + dm.isInitialized() + " cur " + dm.getCurrentDownloads().size()); } catch (Exception x) { x.printStackTrace(System.out); }
-            throw e; }
+        waitFor(() -> completed(dm, "401"));
         assertEquals(16044, DownloadCacheProvider.getDownloadCache(context).getCachedBytes(request.uri.toString(), 0, C.LENGTH_UNSET));
     }
 
