@@ -66,6 +66,7 @@ class NewsRoutes {
         for (int i = 0; i < src.length(); i++) {
             JSONObject a = src.getJSONObject(i);
             if (content == 20 && pageOf(a.getInt("articleId")).optInt("authorId") != id) continue;
+            if ((content == 3 || content == 4 || content == 6 || content == 7) && !tagged(a.getInt("articleId"), content, id)) continue;
             if (cat > 0 && a.optInt("categoryId") != cat) continue;
             if (!a.optString("headline").toLowerCase().contains(query)) continue;
             all.put(listed(a));
@@ -77,6 +78,15 @@ class NewsRoutes {
                 base.append(e.getKey()).append('=').append(java.net.URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
         JSONObject p = page(all, Math.max(1, r.qi("page", 1)), PAGE, base.substring(0, base.length() - 1));
         return obj("articles", p.get("items"), "nextUrl", p.get("nextUrl"));
+    }
+
+    /** Whether the article is tagged with this person, movie, show or channel (its page and news tab list it). */
+    static boolean tagged(int articleId, int content, int id) throws Exception {
+        JSONArray t = arr("articleTags");
+        for (int i = 0; i < t.length(); i++)
+            if (t.getJSONObject(i).optInt("articleId") == articleId && t.getJSONObject(i).optInt("content") == content
+                    && t.getJSONObject(i).optInt("id") == id) return true;
+        return false;
     }
 
     static Object article(Req r) throws Exception {

@@ -196,8 +196,11 @@ class TitleRoutes {
         JSONArray videos = new JSONArray(), all = arr("videos");
         for (int i = 0; i < all.length(); i++)
             if (VideoRoutes.tagged(all.getJSONObject(i).getInt("mediaId"), content, id)) videos.put(all.getJSONObject(i));
+        JSONArray articles = new JSONArray(), news = arr("articles");
+        for (int i = 0; i < news.length(); i++)
+            if (NewsRoutes.tagged(news.getJSONObject(i).getInt("articleId"), content, id)) articles.put(NewsRoutes.listed(news.getJSONObject(i)));
         JSONObject out = obj(content == 3 ? "person" : content == 7 ? "channel" : "title", head,
-                "articles", new JSONArray(), "casts", casts, "videos", videos, "topics", new JSONArray(),
+                "articles", articles, "casts", casts, "videos", videos, "topics", new JSONArray(),
                 "galleries", filter("photos", ph -> ph.optJSONArray("tags") != null
                         && list(ph.optJSONArray("tags")).contains(content + ":" + id)),
                 "shows", shows, "movies", movies);

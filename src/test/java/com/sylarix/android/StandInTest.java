@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +33,7 @@ import javax.net.ssl.HttpsURLConnection;
 import app.network.RequestManager;
 import app.network.SessionPrefs;
 import com.squareup.picasso.PicassoProvider;
+import com.sylarix.android.activity.Tab_Details;
 import com.sylarix.android.utils.AppPreferences;
 import standin.StandInServer;
 
@@ -99,6 +103,20 @@ public abstract class StandInTest {
                 return;
             }
         throw new AssertionError("no " + title + " in the menu");
+    }
+
+    /** Selects the tab of a title's page and waits until the list of that page's fragment holds this many rows. */
+    protected static void waitForTabRows(Tab_Details a, String tab, Class<? extends Fragment> page, int rows) {
+        a.selectTab(tab);
+        waitFor(() -> {
+            View root = a.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            for (Fragment f : a.getSupportFragmentManager().getFragments())
+                if (page.isInstance(f) && f.getView() != null)
+                    return ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == rows;
+            return false;
+        });
     }
 
     /** The device tokens the stand-in keeps per user, as text. */

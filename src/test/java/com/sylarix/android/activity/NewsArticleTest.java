@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sylarix.android.R;
 import com.sylarix.android.StandInTest;
 import com.sylarix.android.fragments.NewsListFragment;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,5 +101,11 @@ public class NewsArticleTest extends StandInTest {
         for (int i = 0; i < StandInServer.data().getJSONArray("articles").length(); i++)
             if (StandInServer.data().getJSONArray("articles").getJSONObject(i).optInt("categoryId") == 11) expected++;
         assertEquals(expected, rows.getAdapter().getItemCount());
+
+        // A person's page lists in its news tab the articles tagged with the person.
+        Tab_Details t = Robolectric.buildActivity(Tab_Details.class, new Intent(context, Tab_Details.class)
+                .putExtra("content", 3).putExtra("id", 401).putExtra("name", "Mira Kapoor")).setup().get();
+        waitFor(() -> ((TabLayout) t.findViewById(R.id.tabs)).getTabCount() > 0);
+        waitForTabRows(t, "news", NewsListFragment.class, 1);
     }
 }

@@ -99,14 +99,6 @@ public class VideoListTest extends StandInTest {
         Tab_Details a = Robolectric.buildActivity(Tab_Details.class, new Intent(context, Tab_Details.class)
                 .putExtra("content", 3).putExtra("id", 401).putExtra("name", "Mira Kapoor")).setup().get();
         waitFor(() -> ((TabLayout) a.findViewById(R.id.tabs)).getTabCount() > 0);
-        a.selectTab("videos");
-        waitFor(() -> {
-            a.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            a.getWindow().getDecorView().layout(0, 0, 1080, 1920);
-            for (Fragment f : a.getSupportFragmentManager().getFragments())
-                if (f instanceof VideoGridFragment && f.getView() != null)
-                    return ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2;
-            return false;
-        });
+        waitForTabRows(a, "videos", VideoGridFragment.class, 2);
     }
 }

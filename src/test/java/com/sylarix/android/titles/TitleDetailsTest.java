@@ -57,7 +57,7 @@ public class TitleDetailsTest extends TitleScreens {
     public void personPageShowsHeaderTabsAboutAndSeeMoreSwitchesTab() {
         Tab_Details a = open(3, 401, "Mira Kapoor");
         assertEquals("2", ((TextView) a.findViewById(R.id.rank)).getText().toString());
-        assertEquals(List.of("overview", "desc", "movies", "fanclub", "forums", "videos", "gallery"), tabs(a));
+        assertEquals(List.of("overview", "desc", "movies", "fanclub", "forums", "videos", "gallery", "news"), tabs(a));
         assertTrue(shows(a, "Actor known for drama films."));
 
         a.findViewById(R.id.movieseemore).performClick();
