@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.speech.tts.TextToSpeech;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import standin.StandInServer;
 
@@ -64,6 +66,17 @@ public class NewsArticleTest extends StandInTest {
         RecyclerView rows = f.getView().findViewById(R.id.recyclerView);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
         assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void listenHandsTheArticleToTheSpeechEngine() {
+        acceptEula();
+        News_Article a = open(context, 1001);
+        shadowOf(a).clickMenuItem(R.id.listen);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertTrue(shadowOf(tts).getLastSynthesizeToFileText().startsWith("City council approves new metro line. The council voted 31 to 4"));
+        assertEquals("article_1001.wav", shadowOf(tts).getLastSynthesizeToFile().getName());
     }
 
     @Test

@@ -155,5 +155,9 @@ public class TitleDetailsTest extends TitleScreens {
             Robolectric.buildService(LikeHandler.class, like).create().startCommand(0, 1);
             waitFor(() -> countWhere("fans", "content", 3, "id", 402, "userId", 1) == value);
         }
+        // The share item sends the title's poster and link through a chooser.
+        shadowOf(a).clickMenuItem(R.id.share);
+        Intent send = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://www.site.example/persons/402"));
     }
 }
