@@ -16,6 +16,13 @@ import com.sylarix.android.StandInTest;
 import com.sylarix.android.services.ImageUploader;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import android.provider.MediaStore;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import com.sylarix.android.profile.Profile_Home;
+import static org.junit.Assert.assertTrue;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -48,5 +55,42 @@ public class ImageCropTest extends StandInTest {
         Robolectric.buildService(ImageUploader.class).create().get().onBind(bound);
         waitFor(() -> StandInServer.data().optJSONArray("profilePictures").length() > 0);
         assertEquals(1, StandInServer.data().optJSONArray("profilePictures").optJSONObject(0).optInt("userId"));
+    }
+
+    @Test
+    public void capturedPictureFromTheProfileIsUploadedAndTheProfileShowsIt() throws Exception {
+        acceptEula();
+        signInWithProfile("sampleuser", "sample123");
+        Profile_Home profile = Robolectric.buildActivity(Profile_Home.class,
+                new Intent(context, Profile_Home.class).putExtra("id", 0)).setup().get();
+        profile.findViewById(R.id.edit_dp).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Capture New", choices.getAdapter().getItem(0));
+        choices.performItemClick(null, 0, 0);
+        Intent start = shadowOf(profile).getNextStartedActivity();
+        assertEquals(0, start.getIntExtra("imagefor", -1));
+
+        Image_Crop a = Robolectric.buildActivity(Image_Crop.class, start).setup().get();
+        ShadowActivity shadow = shadowOf(a);
+        ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri photo = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull(photo);
+        shadow.receiveResult(capture.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals(photo, crop.intent.getData());
+
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        Robolectric.buildService(ImageUploader.class).create().get().onBind(shadow.getNextStartedService());
+        waitFor(() -> StandInServer.data().optJSONArray("profilePictures").length() > 0);
+
+        String picture = StandInServer.data().optJSONArray("users").optJSONObject(0).optString("profile_pic");
+        Profile_Home again = Robolectric.buildActivity(Profile_Home.class,
+                new Intent(context, Profile_Home.class).putExtra("id", 0)).setup().get();
+        waitFor(() -> "sampleuser".equals(((TextView) again.findViewById(R.id.name)).getText().toString()));
+        again.findViewById(R.id.useravatar).performClick();
+        assertEquals(picture, shadowOf(again).getNextStartedActivity().getStringExtra("image"));
+        assertTrue(picture.endsWith("/v1.jpg"));
     }
 }

@@ -75,22 +75,27 @@ public class ProfileHomeTest extends StandInTest {
         String picture = StandInServer.data().optJSONArray("users").optJSONObject(0).optString("profile_pic");
         assertEquals(picture, next.getStringExtra("image"));
         assertEquals("sampleuser", next.getStringExtra("name"));
+        Profile_Image full = Robolectric.buildActivity(Profile_Image.class, next).setup().get();
+        assertTrue(((android.widget.ImageView) full.findViewById(R.id.image)).getDrawable() != null);
     }
 
     @Test
-    public void friendWritesInSlambookThroughTheActionButton() throws Exception {
-        Profile_Home a = open(4);
-        a.tabLayout.selectTab(a.tabLayout.getTabAt(1));
-        a.actionButton.performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(13, next.getIntExtra("contenttype", 0));
-        assertEquals(4, next.getIntExtra("id", 0));
+    public void friendWritesOnEachWallThroughTheActionButton() throws Exception {
+        String[][] walls = {{"14", "scraps", "description"}, {"13", "slams", "answer"}, {"15", "testimonials", "description"}};
+        for (int tab = 0; tab < 3; tab++) {
+            Profile_Home a = open(4);
+            a.tabLayout.selectTab(a.tabLayout.getTabAt(tab));
+            a.actionButton.performClick();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertEquals(Integer.parseInt(walls[tab][0]), next.getIntExtra("contenttype", 0));
+            assertEquals(4, next.getIntExtra("id", 0));
 
-        Comment_Add add = Robolectric.buildActivity(Comment_Add.class, next).create().start().resume().get();
-        ((EditText) add.findViewById(R.id.comment)).setText("Kind and curious");
-        add.findViewById(R.id.fab).performClick();
-        waitFor(add::isFinishing);
-        assertTrue(has("slams", "ownerId", 4, "answer", "Kind and curious"));
+            Comment_Add add = Robolectric.buildActivity(Comment_Add.class, next).create().start().resume().get();
+            ((EditText) add.findViewById(R.id.comment)).setText("Kind and curious " + tab);
+            add.findViewById(R.id.fab).performClick();
+            waitFor(add::isFinishing);
+            assertTrue(has(walls[tab][1], "ownerId", 4, walls[tab][2], "Kind and curious " + tab));
+        }
     }
 
     @Test

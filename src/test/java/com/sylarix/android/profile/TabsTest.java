@@ -20,6 +20,11 @@ import com.sylarix.android.profile.slambook.SlamFragment;
 import com.sylarix.android.profile.testimonial.TestimonialFragment;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
+import android.content.DialogInterface;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,6 +95,49 @@ public class TabsTest extends StandInTest {
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_accept).performClick();
         waitFor(() -> pendingFor(1) == pending - 1);
         assertEquals(pending - 1, pendingFor(1));
+    }
+
+    /** The rows of the request tab with this contentType (1 Requests, 2 Sent, 3 Blocked, 4 Visitors). */
+    private static RecyclerView tab(Buddy_Request a, int type) {
+        ((com.google.android.material.tabs.TabLayout) a.findViewById(R.id.tabs)).getTabAt(type - 1).select();
+        RecyclerView[] found = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments())
+                if (f instanceof BuddyRequestsFragment && f.getArguments().getInt("contentType") == type && f.getView() != null) {
+                    found[0] = f.getView().findViewById(R.id.recyclerView);
+                    found[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                    found[0].layout(0, 0, 1080, 1920);
+                }
+            return found[0] != null && found[0].getAdapter() != null && found[0].getAdapter().getItemCount() > 0
+                    && found[0].findViewHolderForAdapterPosition(0) != null;
+        });
+        return found[0];
+    }
+
+    private static View row(RecyclerView rows, int position, String name) {
+        View row = rows.findViewHolderForAdapterPosition(position).itemView;
+        assertEquals(name, ((TextView) row.findViewById(R.id.name)).getText().toString());
+        return row;
+    }
+
+    @Test
+    public void requestTabsRejectCancelUnblockAndListVisitors() throws Exception {
+        StandInServer.data().getJSONArray("blocks").put(new JSONObject().put("by", 1).put("userId", 3));
+        Buddy_Request a = Robolectric.buildActivity(Buddy_Request.class).setup().get();
+        int pending = pendingFor(1);
+        row(tab(a, 1), 0, "ravi").findViewById(R.id.button_decline).performClick(); // reject
+        waitFor(() -> pendingFor(1) == pending - 1);
+        assertEquals(friendsOf(1), 1); // still only anna
+
+        row(tab(a, 2), 0, "devtest").findViewById(R.id.button_decline).performClick(); // cancel my request
+        waitFor(() -> StandInServer.data().optJSONArray("friendRequests").length() == pending - 1);
+
+        row(tab(a, 3), 0, "contentadmin").findViewById(R.id.button_decline).performClick(); // unblock
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> StandInServer.data().optJSONArray("blocks").length() == 1);
+
+        row(tab(a, 4), 0, "anna");
     }
 
     private static int friendsOf(int id) {

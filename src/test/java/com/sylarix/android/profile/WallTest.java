@@ -92,8 +92,16 @@ public class WallTest extends StandInTest {
     }
 
     @Test
-    public void scrapRowMenuEditsDeletesAndReports() {
+    public void scrapRowRepliesEditsDeletesAndReports() throws Exception {
         RecyclerView rows = wall(0, 0, ScrapbookFragment.class);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.reply).performClick();
+        Intent reply = shadowOf(profile).getNextStartedActivity(); // to anna's scrap 1
+        assertEquals(3, reply.getIntExtra("action", 0));
+        edit(reply, "Thank you, anna");
+        assertEquals(1, byId("scraps", "scrapbookId", 1).getInt("replyCount"));
+        assertEquals(4, byId("scraps", "scrapbookId", 4).getInt("ownerId")); // on anna's wall
+        assertEquals("Thank you, anna", byId("scraps", "scrapbookId", 4).getString("description"));
+
         // newest first: my scrap 2, then anna's scrap 1
         assertEdits(fromRowMenu(rows, 0, "Edit"), 14, 2, "Thanks everyone");
 

@@ -307,6 +307,7 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
             // Runs for every item, including ids not in the switch; those reload the current
             // folder from page one.
             viewModel.getMessages().clear();
+            adapter.notifyDataSetChanged();
             viewModel.setNextUrl("users/pm/" + viewModel.getFolder());
             loadMessages();
         }

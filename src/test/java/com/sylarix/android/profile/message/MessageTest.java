@@ -170,6 +170,59 @@ public class MessageTest extends StandInTest {
         assertEquals("draft", a.viewModel.getFolder());
     }
 
+    private static String subjects(Message_Activity a) {
+        StringBuilder b = new StringBuilder();
+        for (Object m : a.viewModel.getMessages()) b.append(((PrivateMessage) m).getSubject()).append(';');
+        return b.toString();
+    }
+
+    private static void folder(Message_Activity a, int item, String folder, String listed) {
+        shadowOf(a).clickMenuItem(item);
+        waitFor(() -> folder.equals(a.viewModel.getFolder()) && listed.equals(subjects(a)));
+        row(a, listed.split(";")[0]);
+    }
+
+    /** Sends what the compose screen shows and waits for the list. */
+    private static View compose(Message_Activity a, String subject) {
+        waitFor(() -> shown(a) instanceof Message_Compose_Fragment && shown(a).getView() != null);
+        View compose = shown(a).getView();
+        assertEquals(subject, ((EditText) compose.findViewById(R.id.subject)).getText().toString());
+        return compose;
+    }
+
+    @Test
+    public void foldersListTheirMessagesAndReplyAndForwardReachTheReceivers() throws Exception {
+        Message_Activity a = inbox();
+        folder(a, R.id.read, "read", "Forum meetup;");
+        folder(a, R.id.unread, "unread", "Hello;");
+        folder(a, R.id.outbox, "outbox", "Weekend plans;");
+        folder(a, R.id.inbox, "inbox", "Forum meetup;Hello;");
+
+        open(a, "Forum meetup", "See you at the meetup"); // from devtest
+        a.findViewById(R.id.fab).performClick(); // reply
+        View reply = compose(a, "RE: Forum meetup");
+        assertEquals("devtest", ((Chip) ((ChipGroup) reply.findViewById(R.id.chipGroup)).getChildAt(0)).getText().toString());
+        shadowOf(a).clickMenuItem(R.id.send);
+        waitFor(() -> stored("messages", "toId", 2, "RE: Forum meetup") != null);
+        assertEquals(2, stored("messages", "toId", 2, "RE: Forum meetup").getInt("pmL_ID")); // in the same thread
+        waitFor(() -> shown(a) instanceof Message_Fragment);
+        up(a); // back from the message to the list
+
+        open(a, "Hello", "Hi there");
+        shadowOf(a).clickMenuItem(R.id.forward);
+        View forward = compose(a, "FWD: Hello");
+        AutoCompleteTextView to = forward.findViewById(R.id.to);
+        to.setText("an");
+        waitFor(() -> {
+            if (to.getAdapter().getCount() == 0) to.setText("ann");
+            return to.getAdapter().getCount() > 0;
+        });
+        to.getOnItemClickListener().onItemClick(null, to.getAdapter().getView(0, null, (ViewGroup) forward), 0, 0);
+        shadowOf(a).clickMenuItem(R.id.send);
+        waitFor(() -> inboxOf(4, "FWD: Hello") != null);
+        assertTrue(inboxOf(4, "FWD: Hello").getString("message").contains("Hi there"));
+    }
+
     /** The first entry of the server's collection whose key holds user and whose subject is this. */
     private static JSONObject stored(String coll, String key, int user, String subject) {
         JSONArray all = StandInServer.data().optJSONArray(coll);
