@@ -2,6 +2,7 @@ package com.sylarix.android.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -95,6 +96,23 @@ public class TabsTest extends StandInTest {
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_accept).performClick();
         waitFor(() -> pendingFor(1) == pending - 1);
         assertEquals(pending - 1, pendingFor(1));
+    }
+
+    @Test
+    public void fanClubTabOfAPersonLoadsPastPageOneAndOpensAFansProfile() throws Exception {
+        for (int id = 901; id <= 911; id++) { // eleven more fans of person 401: two pages of ten
+            StandInServer.data().getJSONArray("users").put(new JSONObject().put("id", id).put("username", "fan" + id).put("profile_pic", ""));
+            StandInServer.data().getJSONArray("fans").put(new JSONObject().put("content", 3).put("id", 401).put("userId", id));
+        }
+        com.sylarix.android.activity.Tab_Details a = Robolectric.buildActivity(com.sylarix.android.activity.Tab_Details.class,
+                new Intent(context, com.sylarix.android.activity.Tab_Details.class).putExtra("content", 3).putExtra("id", 401)
+                        .putExtra("name", "Mira Kapoor")).setup().get();
+        waitFor(() -> a.findViewById(R.id.viewpager) != null && ((com.google.android.material.tabs.TabLayout) a.findViewById(R.id.tabs)).getTabCount() > 3);
+        a.selectTab("fanclub");
+        RecyclerView fans = list(a, BuddyListFragment.class);
+        waitFor(() -> { list(a, BuddyListFragment.class); return fans.getAdapter().getItemCount() == 12; });
+        fans.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.name).performClick();
+        assertEquals(911, shadowOf(a).getNextStartedActivity().getIntExtra("id", 0));
     }
 
     /** The rows of the request tab with this contentType (1 Requests, 2 Sent, 3 Blocked, 4 Visitors). */
