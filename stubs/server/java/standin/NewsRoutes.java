@@ -99,8 +99,12 @@ class NewsRoutes {
         out.put("shareUrl", p.optString("shareUrl", "https://www.site.example/news/" + a.getInt("articleId")));
         out.put("commentCount", commentsOf(1, a.getInt("articleId")).length());
         out.put("likeCount", likesOf(1, a.getInt("articleId")).length());
-        JSONArray blocks = p.optJSONArray("blocks");
-        return obj("article", out, "articleItems", blocks == null ? new JSONArray() : blocks);
+        JSONArray blocks = p.optJSONArray("blocks"), related = new JSONArray(), all = arr("articles");
+        // Related: the other articles of the same category.
+        for (int i = 0; i < all.length(); i++)
+            if (all.getJSONObject(i).optInt("categoryId") == a.optInt("categoryId") && all.getJSONObject(i).getInt("articleId") != a.getInt("articleId"))
+                related.put(listed(all.getJSONObject(i)));
+        return obj("article", out, "articleItems", blocks == null ? new JSONArray() : blocks, "relatedArticles", related);
     }
 
     static Object author(Req r) throws Exception {

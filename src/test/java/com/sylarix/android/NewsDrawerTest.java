@@ -127,6 +127,8 @@ public class NewsDrawerTest extends StandInTest {
         // unlike, as Tab_Details' heart sends value 0
         com.sylarix.android.utils.ListBinder.likeContentWithValue(home, 1, 1001, 0);
         runLikeService(shadowOf(home).getNextStartedService(), before, 1, 1001);
+        RecyclerView after = fromDrawer(home(), R.string.my_feeds);
+        assertTrue(((TextView) after.getChildAt(0).findViewById(R.id.likecount)).getText().toString().startsWith(String.valueOf(before)));
 
         rows.getChildAt(0).findViewById(R.id.reply).performClick();
         Intent reply = shadowOf(home).getNextStartedActivity();
@@ -142,6 +144,8 @@ public class NewsDrawerTest extends StandInTest {
         waitFor(() -> users.getAdapter() != null && users.getAdapter().getItemCount() == before);
 
         rows.getChildAt(0).performClick();
-        assertEquals(News_Article.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(News_Article.class.getName(), open.getComponent().getClassName());
+        assertEquals(1001, open.getIntExtra("id", 0));
     }
 }

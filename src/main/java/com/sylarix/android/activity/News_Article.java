@@ -31,6 +31,7 @@ import com.sylarix.android.database.ArticleDao;
 import com.sylarix.android.database.Bookmark;
 import com.sylarix.android.ui.VolleyErrorHandler;
 import com.sylarix.android.utils.ImageUtils;
+import com.sylarix.android.utils.ListBinder;
 import com.sylarix.android.utils.Login;
 import com.sylarix.android.utils.ShareHelper;
 import com.squareup.picasso.Picasso;
@@ -46,8 +47,8 @@ import org.json.JSONObject;
 /**
  * The article page, opened with the article "id" (plus "img" and "name" for a preview, and
  * "comment" to go straight to the comments). GET articles/{id} gives the article and its blocks,
- * drawn by NewsArticleAdapter. The menu reads the article aloud, bookmarks it and shares it; the
- * author's name opens Author_Details.
+ * drawn by NewsArticleAdapter, and its related articles below. The menu reads the article aloud,
+ * bookmarks it and shares it; the author's name opens Author_Details.
  */
 public class News_Article extends BaseActivity {
 
@@ -95,6 +96,7 @@ public class News_Article extends BaseActivity {
                             block.optString("source"), block.optInt("type", 1), block.optString("data")));
                 }
                 adapter.notifyDataSetChanged();
+                ListBinder.showNews(News_Article.this, response.optJSONArray("relatedArticles"), findViewById(R.id.related), 1);
 
                 int count = article.optInt("commentCount", 0);
                 viewCommentsButton.setText(getResources().getQuantityString(R.plurals.comments_plurals, count, count));

@@ -110,8 +110,8 @@ public class CommentsTest extends StandInTest {
     public void photosAndChaptersTakeCommentsLikeArticles() throws Exception {
         acceptEula();
         signInWithProfile("devtest", "devtest123");
-        // The extras BaseActivity.openCommentAdd sends from Gallery_View (8) and a chapter (41).
-        for (int type : new int[]{8, 41}) {
+        // The extras BaseActivity.openCommentAdd sends from Videos_View (2), Gallery_View (8) and a chapter (41).
+        for (int type : new int[]{2, 8, 41}) {
             send(new Intent().putExtra("id", 201).putExtra("action", 4).putExtra("contenttype", type), "Comment on type " + type);
             assertEquals(type, stored("Comment on type " + type).getInt("contentType"));
         }
@@ -133,16 +133,26 @@ public class CommentsTest extends StandInTest {
     }
 
     @Test
-    public void deleteMyCommentAndReportAnother() throws Exception {
+    public void editOrDeleteMyCommentAndReportAnother() throws Exception {
         acceptEula();
         signInWithProfile("sampleuser", "sample123");
         Comments_View v = openComments(1001, 1);
         assertEquals(2, v.comments.size());
+        // Row 1's Edit opens Comment_Add (action 5) with the text; the stored text changes.
+        v.recyclerView.getChildAt(1).findViewById(R.id.more).performClick();
+        choose("Edit");
+        Comment_Add c = Robolectric.buildActivity(Comment_Add.class, shadowOf(v).getNextStartedActivity()).create().start().resume().get();
+        assertEquals("Hope it opens on time.", ((EditText) c.findViewById(R.id.comment)).getText().toString());
+        ((EditText) c.findViewById(R.id.comment)).setText("Hope it opens by June.");
+        c.findViewById(R.id.fab).performClick();
+        settle(c::isFinishing);
+        assertEquals(9002, stored("Hope it opens by June.").getInt("commentId"));
+
         // Row 1 is sampleuser's own comment: its menu offers Delete.
         v.recyclerView.getChildAt(1).findViewById(R.id.more).performClick();
         choose("Delete");
         settle(() -> v.comments.size() == 1);
-        assertNull(stored("Hope it opens on time."));
+        assertNull(stored("Hope it opens by June."));
 
         // Row 0 is anna's: only Report, which opens Report_Activity for comment 9001.
         v.recyclerView.getChildAt(0).findViewById(R.id.more).performClick();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.speech.tts.TextToSpeech;
@@ -14,10 +16,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylarix.android.R;
+import com.sylarix.android.Splash;
+import com.sylarix.android.services.FirebaseMessage;
+import com.sylarix.android.utils.ListBinder;
 import com.sylarix.android.StandInTest;
 import com.sylarix.android.fragments.NewsListFragment;
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -35,6 +42,17 @@ public class NewsArticleTest extends StandInTest {
         return a;
     }
 
+    /** News_Article started with the extras a caller sent, once its article has come. */
+    static News_Article shown(Intent intent) {
+        News_Article a = Robolectric.buildActivity(News_Article.class, intent).setup().get();
+        waitFor(() -> a.article != null);
+        return a;
+    }
+
+    static String headline(News_Article a) {
+        return ((TextView) a.findViewById(R.id.headline)).getText().toString();
+    }
+
     static RecyclerView laidOut(RecyclerView r) {
         r.measure(0, 0);
         r.layout(0, 0, 1000, 4000);
@@ -49,6 +67,17 @@ public class NewsArticleTest extends StandInTest {
         assertEquals("contentadmin", ((TextView) a.findViewById(R.id.author)).getText().toString());
         assertEquals(3, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertTrue(((TextView) a.findViewById(R.id.view)).getText().toString().startsWith("2"));
+        a.findViewById(R.id.view).performClick();
+        Intent comments = shadowOf(a).getNextStartedActivity();
+        assertEquals(Comments_View.class.getName(), comments.getComponent().getClassName());
+        assertEquals(1001, comments.getIntExtra("id", 0));
+        assertEquals(1, comments.getIntExtra("content", 0));
+
+        // related: the other articles of its category; a row opens as a list row does
+        RecyclerView related = laidOut(a.findViewById(R.id.related));
+        assertEquals(2, related.getAdapter().getItemCount());
+        related.getChildAt(0).performClick();
+        assertEquals("Monsoon arrives early in the south", headline(shown(shadowOf(a).getNextStartedActivity())));
 
         // author → Author_Details with the team, then "Stories by" → List_Activity for author 3
         a.findViewById(R.id.author).performClick();
@@ -77,6 +106,36 @@ public class NewsArticleTest extends StandInTest {
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertTrue(shadowOf(tts).getLastSynthesizeToFileText().startsWith("City council approves new metro line. The council voted 31 to 4"));
         assertEquals("article_1001.wav", shadowOf(tts).getLastSynthesizeToFile().getName());
+    }
+
+    @Test
+    public void sliderNotificationAndLinkOpenTheArticle() throws Exception {
+        acceptEula();
+        // A slider card of type 1, as ListBinder.showBanners binds a home section's banners.
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        RecyclerView slider = new RecyclerView(host);
+        ListBinder.showBanners(host, new JSONArray().put(new JSONObject().put("bannerId", 1003).put("bannerTitle", "Climate summit")
+                .put("imageUrl", "https://img.community.example/banner/600x300/301.jpg").put("bannerType", 1)), slider);
+        laidOut(slider).getChildAt(0).performClick();
+        assertEquals("Leaders meet for climate summit", headline(shown(shadowOf(host).getNextStartedActivity())));
+
+        // A push of type 1 about a comment opens the article and its comments.
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Robolectric.buildService(FirebaseMessage.class, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "1")
+                .putExtra("id", "1001").putExtra("gcm.notification.title", "News")
+                .putExtra("gcm.notification.body", "anna left a comment on your article")).create().startCommand(0, 1);
+        waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        News_Article n = shown(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        assertEquals("City council approves new metro line", headline(n));
+        Intent comments = shadowOf(n).getNextStartedActivity();
+        assertEquals(Comments_View.class.getName(), comments.getComponent().getClassName());
+        assertEquals(1001, comments.getIntExtra("id", 0));
+
+        // A link to an article, through Splash.
+        Robolectric.buildActivity(Splash.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.site.example/article/home-side-wins_1004"))).setup();
+        waitFor(() -> shadowOf((android.app.Application) context).peekNextStartedActivity() != null);
+        assertEquals("Home side wins the series decider", headline(shown(shadowOf((android.app.Application) context).getNextStartedActivity())));
     }
 
     @Test
