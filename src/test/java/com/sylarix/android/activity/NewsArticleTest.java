@@ -86,6 +86,8 @@ public class NewsArticleTest extends StandInTest {
         Author_Details d = Robolectric.buildActivity(Author_Details.class, author).setup().get();
         waitFor(() -> ((RecyclerView) d.findViewById(R.id.members)).getAdapter() != null);
         assertEquals(1, ((RecyclerView) d.findViewById(R.id.members)).getAdapter().getItemCount());
+        laidOut(d.findViewById(R.id.members)).getChildAt(0).performClick();
+        assertEquals(4, shadowOf(d).getNextStartedActivity().getIntExtra("id", 0));
         Button stories = d.findViewById(R.id.action);
         stories.performClick();
         Intent list = shadowOf(d).getNextStartedActivity();
