@@ -65,6 +65,9 @@ public class ForumScreensTest extends StandInTest {
         waitFor(() -> texts(root).contains("Entertainment Forums"));
         String shown = texts(root);
         assertTrue(shown, shown.contains("Welcome to the boards") && shown.contains("Daily Soaps") && shown.contains("Music Room"));
+        // TV channels, general, books-movies-music and lifestyle forums, and the quick jump
+        assertTrue(shown, shown.contains("Star Plus") && shown.contains("Reality Shows") && shown.contains("Bollywood Talk")
+                && shown.contains("Style Corner") && root.findViewById(R.id.cat) != null);
         View featured = findText(root, "Daily Soaps");
         ((View) featured.getParent()).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -112,7 +115,7 @@ public class ForumScreensTest extends StandInTest {
 
     static View findText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
+        if (v instanceof ViewGroup && !(v instanceof android.widget.AdapterView)) // not a spinner's selected item
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = findText(((ViewGroup) v).getChildAt(i), text);
                 if (f != null) return f;
@@ -160,28 +163,104 @@ public class ForumScreensTest extends StandInTest {
         signInWithProfile("contentadmin", "admin123");
         Activity a = Robolectric.buildActivity(List_Activity.class, forum(10)).setup().get();
         waitFor(() -> a.findViewById(R.id.txtCount) != null && "1".contentEquals(((TextView) a.findViewById(R.id.txtCount)).getText()));
-        Activity reported = Robolectric.buildActivity(List_Activity.class, forum(10).putExtra("isReported", true)).setup().get();
+        a.findViewById(R.id.menuicon).performClick(); // the report badge
+        Intent rep = shadowOf(a).getNextStartedActivity();
+        assertTrue(rep.getBooleanExtra("isReported", false));
+        Activity reported = Robolectric.buildActivity(List_Activity.class, rep).setup().get();
         RecyclerView list = reported.findViewById(R.id.recyclerViewForums);
         waitFor(() -> texts(list).contains("Spoiler thread"));
         assertTrue(texts(list).contains("2"));
+        // the report count opens the topic's reported posts only
+        list.findContainingItemView(findText(list, "Spoiler thread")).findViewById(R.id.lastuser).performClick();
+        Intent posts = shadowOf(reported).getNextStartedActivity();
+        assertEquals(104, posts.getIntExtra("id", 0));
+        Activity p = Robolectric.buildActivity(Post_List.class, posts).setup().get();
+        RecyclerView postList = p.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(postList).contains("Spoilers inside."));
+        assertTrue(texts(postList), texts(postList).contains("2 Members Reported") && !texts(postList).contains("No spoilers here."));
     }
 
     @Test
-    public void myForumsSubForumsAndHallOfFame() throws Exception {
-        signInWithProfile("sampleuser", "sample123");
-        AppCompatActivity a = Robolectric.buildActivity(List_Activity.class, forum(10)).setup().get();
-        a.getSupportFragmentManager().beginTransaction().replace(R.id.fragment, new ForumListFragment()).commitNow();
-        View root = a.getSupportFragmentManager().getFragments().get(0).getView();
-        waitFor(() -> texts(root).contains("Bollywood Talk"));
-        assertTrue(texts(root).contains("Daily Soaps"));
+    public void favouriteTabsAndAProfileListTheirForumsTopicsMoviesAndPersons() throws Exception {
+        signInWithProfile("anna", "anna123");
+        com.sylarix.android.utils.AppPreferences.setPreferenceTrue(context, com.sylarix.android.utils.AppPreferences.introKey);
+        com.sylarix.android.Home home = Robolectric.buildActivity(com.sylarix.android.Home.class,
+                new Intent(context, com.sylarix.android.Home.class)).setup().get();
+        waitFor(() -> home.tabLayout.getTabCount() == 4);
+        home.showForumsTabs(); // the drawer's Favourite item
+        waitFor(() -> home.getString(R.string.forums).contentEquals(home.tabLayout.getTabAt(0).getText()));
+        Class<?>[] pages = {ForumListFragment.class, com.sylarix.android.forums.topics.TopicsFragment.class,
+                com.sylarix.android.fragments.CelebMoviesFragment.class, com.sylarix.android.fragments.CelebListFragment.class};
+        String[] rows = {"Reality Shows", "Set photos", "The Long Road", "Mira Kapoor"};
+        for (int i = 0; i < 4; i++) {
+            home.tabLayout.getTabAt(i).select();
+            Class<?> page = pages[i];
+            String row = rows[i];
+            waitFor(() -> pageTexts(home, page).contains(row));
+            if (i > 0) continue;
+            // a forum row opens its topics
+            RecyclerView list = page(home, page).getView().findViewById(R.id.recyclerView);
+            tap(list, list.getChildAt(0));
+            Intent next = shadowOf(home).getNextStartedActivity();
+            while (next != null && next.getIntExtra("content", 0) != 12) next = shadowOf(home).getNextStartedActivity();
+            assertEquals(11, next.getIntExtra("id", 0));
+        }
 
+        // another user's profile lists that user's forums
+        com.sylarix.android.profile.Profile_Home profile = Robolectric.buildActivity(com.sylarix.android.profile.Profile_Home.class,
+                new Intent(context, com.sylarix.android.profile.Profile_Home.class).putExtra("id", 1)).setup().get();
+        com.google.android.material.tabs.TabLayout tabs = profile.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() == 8);
+        for (int i = 0; i < tabs.getTabCount(); i++) if ("Forums".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        waitFor(() -> pageTexts(profile, ForumListFragment.class).contains("Bollywood Talk"));
+        assertTrue(pageTexts(profile, ForumListFragment.class).contains("Daily Soaps"));
+    }
+
+    static androidx.fragment.app.Fragment page(androidx.fragment.app.FragmentActivity a, Class<?> c) {
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments())
+            if (c.isInstance(f) && f.getView() != null) return f;
+        return null;
+    }
+
+    static String pageTexts(androidx.fragment.app.FragmentActivity a, Class<?> c) {
+        androidx.fragment.app.Fragment f = page(a, c);
+        return f == null ? "" : texts(f.getView());
+    }
+
+    /** A real touch on a list row (for RecyclerTouchListener). */
+    static void tap(RecyclerView list, View row) {
+        float x = row.getLeft() + 5, y = row.getTop() + 5;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void subForumsAndHallOfFameOpenTheirForumAndMembers() throws Exception {
+        signInWithProfile("sampleuser", "sample123");
         Activity subs = Robolectric.buildActivity(SubForums_List.class,
                 new Intent(context, SubForums_List.class).putExtra("id", 10).putExtra("name", "Daily Soaps")).setup().get();
-        waitFor(() -> texts(subs.findViewById(R.id.recyclerView)).contains("Soap Spoilers"));
+        RecyclerView subList = subs.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(subList).contains("Soap Spoilers"));
+        subList.findContainingItemView(findText(subList, "Soap Spoilers")).performClick();
+        Intent sub = shadowOf(subs).getNextStartedActivity();
+        assertEquals(List_Activity.class.getName(), sub.getComponent().getClassName());
+        assertEquals(12, sub.getIntExtra("content", 0));
+        assertEquals(15, sub.getIntExtra("id", 0));
 
-        Activity fame = Robolectric.buildActivity(HallOfFame.class,
-                new Intent(context, HallOfFame.class).putExtra("id", 10).putExtra("name", "Daily Soaps")).setup().get();
-        waitFor(() -> texts(fame.findViewById(R.id.recyclerView)).contains("contentadmin"));
-        assertTrue(texts(fame.findViewById(R.id.recyclerView)).contains("anna"));
+        // the topic list's menu opens the forum's hall of fame; a member opens the profile
+        Activity topics = Robolectric.buildActivity(List_Activity.class, forum(10)).setup().get();
+        waitFor(() -> shadowOf(topics).getOptionsMenu() != null && shadowOf(topics).getOptionsMenu().findItem(R.id.halloffame) != null);
+        shadowOf(topics).getOptionsMenu().performIdentifierAction(R.id.halloffame, 0);
+        Intent hall = shadowOf(topics).getNextStartedActivity();
+        assertEquals(HallOfFame.class.getName(), hall.getComponent().getClassName());
+        Activity fame = Robolectric.buildActivity(HallOfFame.class, hall).setup().get();
+        RecyclerView list = fame.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(list).contains("contentadmin"));
+        assertTrue(texts(list).contains("anna"));
+        list.findContainingItemView(findText(list, "anna")).performClick();
+        Intent profile = shadowOf(fame).getNextStartedActivity();
+        assertEquals(com.sylarix.android.profile.Profile_Home.class.getName(), profile.getComponent().getClassName());
+        assertEquals(4, profile.getIntExtra("id", 0));
     }
 }

@@ -93,10 +93,15 @@ public class TopicActionsTest extends StandInTest {
                 return false;
             }
         });
+        // the bars show the new counts: 2 and 2 votes
+        texts(poll);
+        assertEquals("2", ((TextView) poll.getChildAt(1).findViewById(R.id.voteCount)).getText().toString());
+        assertEquals(2, ((android.widget.ProgressBar) poll.getChildAt(1).findViewById(R.id.voteBar)).getProgress());
+        assertEquals(2, ((android.widget.ProgressBar) poll.getChildAt(0).findViewById(R.id.voteBar)).getProgress());
     }
 
     @Test
-    public void replyAndQuoteReplyArePosted() throws Exception {
+    public void replyQuoteReplyAndEditArePosted() throws Exception {
         signInWithProfile("anna", "anna123");
         Activity a = topic(101);
         RecyclerView list = a.findViewById(R.id.recyclerView);
@@ -110,6 +115,19 @@ public class TopicActionsTest extends StandInTest {
         waitFor(() -> add.isFinishing());
         assertEquals(1002, last("posts").getInt("quotedPostId"));
         assertEquals(101, last("posts").getInt("topicId"));
+
+        // the reply button posts a plain reply
+        a.findViewById(R.id.fab).performClick();
+        send(shadowOf(a).getNextStartedActivity(), "", "Plain reply");
+        assertEquals("Plain reply", last("posts").getString("message"));
+        assertEquals(101, last("posts").getInt("topicId"));
+        assertEquals(0, last("posts").getInt("quotedPostId"));
+
+        // the author edits her own post from its menu
+        row(list, "Loved the ending.").findViewById(R.id.more).performClick();
+        choose("Edit");
+        send(shadowOf(a).getNextStartedActivity(), "Loved the ending.", "Loved the ending, truly.");
+        assertEquals("Loved the ending, truly.", find("posts", "threadId", 1002).getString("message"));
     }
 
     @Test
@@ -135,6 +153,10 @@ public class TopicActionsTest extends StandInTest {
         assertEquals("M_501", t.getJSONArray("tags").getString(0));
         assertEquals(t.getInt("pollId"), poll.getInt("pollId"));
         assertEquals("Track B", poll.getJSONArray("choices").getJSONObject(1).getString("choice"));
+        assertEquals("Pick one", poll.getString("question"));
+        Activity forum = Robolectric.buildActivity(com.sylarix.android.activity.List_Activity.class, ForumScreensTest.forum(11)).setup().get();
+        RecyclerView topics = forum.findViewById(R.id.recyclerViewForums);
+        waitFor(() -> texts(topics).contains("Soundtrack poll"));
 
         Activity draft = Robolectric.buildActivity(Comment_Add.class, i).create().start().resume().get();
         ((EditText) draft.findViewById(R.id.comment)).setText("Half written");
@@ -147,6 +169,15 @@ public class TopicActionsTest extends StandInTest {
                 return false;
             }
         });
+    }
+
+    /** Comment_Add as its caller starts it: checks the text it shows first, writes new text and sends it. */
+    private void send(Intent i, String shown, String text) {
+        Activity c = Robolectric.buildActivity(Comment_Add.class, i).create().start().resume().get();
+        assertEquals(shown, ((TextView) c.findViewById(R.id.comment)).getText().toString());
+        ((EditText) c.findViewById(R.id.comment)).setText(text);
+        c.findViewById(R.id.fab).performClick();
+        waitFor(() -> c.isFinishing());
     }
 
     /** Post_List for a topic once its posts show (its options menu is built only then). */
@@ -291,12 +322,35 @@ public class TopicActionsTest extends StandInTest {
     @Test
     public void forumTitleEditRenamesTheForum() throws Exception {
         signInWithProfile("contentadmin", "admin123");
-        Activity a = Robolectric.buildActivity(Comment_Add.class, new Intent(context, Comment_Add.class).putExtra("contenttype", 10)
-                .putExtra("id", 14).putExtra("content", "Music Room").putExtra("action", 5)).create().start().resume().get();
-        assertEquals("Music Room", ((TextView) a.findViewById(R.id.comment)).getText().toString());
-        ((EditText) a.findViewById(R.id.comment)).setText("Music Lounge");
-        a.findViewById(R.id.fab).performClick();
-        waitFor(() -> a.isFinishing());
+        Intent forum = ForumScreensTest.forum(14).putExtra("name", "Music Room");
+        Activity topics = Robolectric.buildActivity(com.sylarix.android.activity.List_Activity.class, forum).setup().get();
+        waitFor(() -> shadowOf(topics).getOptionsMenu() != null && shadowOf(topics).getOptionsMenu().findItem(R.id.edit) != null);
+        menu(topics, R.id.edit);
+        send(shadowOf(topics).getNextStartedActivity(), "Music Room", "Music Lounge");
         assertEquals("Music Lounge", find("forums", "forumId", 14).getString("forumName"));
+    }
+
+    @Test
+    public void singlePostOpensFromAQuoteAndFromAPostLink() throws Exception {
+        signInWithProfile("sampleuser", "sample123");
+        Activity a = openTopic(101, "Agreed, the pace dragged.");
+        row(a.findViewById(R.id.recyclerView), "Agreed, the pace dragged.").findViewById(R.id.quote).performClick();
+        Intent quoted = shadowOf(a).getNextStartedActivity();
+        assertEquals(Post_Activity.class.getName(), quoted.getComponent().getClassName());
+        Activity post = Robolectric.buildActivity(Post_Activity.class, quoted).setup().get();
+        RecyclerView one = post.findViewById(R.id.recyclerView);
+        waitFor(() -> one.getAdapter() != null && texts(one).contains("Too slow for me."));
+        assertTrue(texts(one).contains("devtest"));
+
+        // the shared post link, opened through Splash
+        Robolectric.buildActivity(com.sylarix.android.Splash.class, new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("https://www.discussion-board.example/forum/post/1002"))).setup();
+        android.app.Application app = (android.app.Application) context;
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertEquals(Post_Activity.class.getName(), link.getComponent().getClassName());
+        Activity linked = Robolectric.buildActivity(Post_Activity.class, link).setup().get();
+        RecyclerView shown = linked.findViewById(R.id.recyclerView);
+        waitFor(() -> shown.getAdapter() != null && texts(shown).contains("Loved the ending."));
     }
 }
