@@ -59,9 +59,12 @@ public class ForumScreensTest extends StandInTest {
 
     @Test
     public void forumHomeShowsSectionsAndFeaturedForumOpensItsTopics() {
-        AppCompatActivity a = Robolectric.buildActivity(List_Activity.class, forum(10)).setup().get();
-        a.getSupportFragmentManager().beginTransaction().replace(R.id.fragment, new ForumsFragment()).commitNow();
-        View root = a.getSupportFragmentManager().getFragments().get(0).getView();
+        // Home opens the forum home when the settings' start screen is "Forums"
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putString("home_view", "Forums").commit();
+        com.sylarix.android.utils.AppPreferences.setPreferenceTrue(context, com.sylarix.android.utils.AppPreferences.introKey);
+        AppCompatActivity a = Robolectric.buildActivity(com.sylarix.android.Home.class, new Intent(context, com.sylarix.android.Home.class)).setup().get();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("FORUMS") instanceof ForumsFragment);
+        View root = a.getSupportFragmentManager().findFragmentByTag("FORUMS").getView();
         waitFor(() -> texts(root).contains("Entertainment Forums"));
         String shown = texts(root);
         assertTrue(shown, shown.contains("Welcome to the boards") && shown.contains("Daily Soaps") && shown.contains("Music Room"));
