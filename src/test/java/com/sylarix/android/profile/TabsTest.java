@@ -79,6 +79,7 @@ public class TabsTest extends StandInTest {
     @Test
     public void buddyAndAccountTabsShowTheirRows() {
         Profile_Home a = ownProfile();
+        list(a, ScrapbookFragment.class); // the first tab's page has loaded before the user moves on
         a.tabLayout.selectTab(a.tabLayout.getTabAt(3));
         RecyclerView buddies = list(a, BuddyListFragment.class);
         assertEquals(friendsOf(1), buddies.getAdapter().getItemCount());
