@@ -101,6 +101,7 @@ public class Gallery_View extends BaseActivity {
 									}
 								}
 								setupPager();
+								pager.setCurrentItem(position, false);
 								
 							}
 						});

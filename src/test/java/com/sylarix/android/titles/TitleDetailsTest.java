@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -14,7 +15,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sylarix.android.R;
+import com.sylarix.android.activity.Gallery_View;
 import com.sylarix.android.activity.Tab_Details;
+import com.sylarix.android.fragments.CelebMoviesFragment;
 import com.sylarix.android.fragments.CelebListFragment;
 import com.sylarix.android.fragments.StoryFragment;
 import com.sylarix.android.fragments.TvShowFragment;
@@ -59,6 +62,12 @@ public class TitleDetailsTest extends TitleScreens {
         assertEquals("2", ((TextView) a.findViewById(R.id.rank)).getText().toString());
         assertEquals(List.of("overview", "desc", "movies", "fanclub", "forums", "videos", "gallery", "news"), tabs(a));
         assertTrue(shows(a, "Actor known for drama films."));
+
+        // D11: the overview's photo strip hands its list (ListBinder.openGallery) to the full-screen viewer.
+        RecyclerView strip = a.findViewById(R.id.recyclerViewGallery);
+        tap(strip, 1);
+        Gallery_View g = Robolectric.buildActivity(Gallery_View.class, next(a)).setup().get();
+        assertPhotoWithComments(g, "The opening speech", 212);
 
         a.findViewById(R.id.movieseemore).performClick();
         waitFor(() -> tab(a) == 2);
@@ -108,6 +117,43 @@ public class TitleDetailsTest extends TitleScreens {
         assertEquals(6, opened.getIntExtra("content", 0));
         assertEquals(602, opened.getIntExtra("id", 0));
         assertEquals(null, next(a));
+    }
+
+    /** The row count of the list on the pager's page that holds a fragment of this kind (-1 while there is none). */
+    private static int pageRows(Tab_Details a, Class<? extends Fragment> kind) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (kind.isInstance(f) && f.getView() != null)
+                return ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+        return -1;
+    }
+
+    @Test
+    public void aPersonsMoviesTabFiltersByRole() {
+        Tab_Details a = open(3, 401, "Mira Kapoor");
+        page(a, "movies");
+        waitFor(() -> pageRows(a, CelebMoviesFragment.class) == 2);
+        View movies = a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CelebMoviesFragment)
+                .findFirst().get().getView();
+        assertEquals(View.VISIBLE, movies.findViewById(R.id.extfab).getVisibility());
+        movies.findViewById(R.id.extfab).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(sheet).containsAll(List.of("All", "Actor", "Director")));
+        View all = find(sheet, "All");
+        find(sheet, "Director").performClick();
+        waitFor(() -> pageRows(a, CelebMoviesFragment.class) == 1);
+        all.performClick();
+        waitFor(() -> pageRows(a, CelebMoviesFragment.class) == 2);
+    }
+
+    @Test
+    public void aPersonsShowsRowOpensTheShow() {
+        Tab_Details a = open(3, 403, "Sara Iyer");
+        waitFor(() -> shows(a, "Quiz Night"));
+        tap(a.findViewById(R.id.recyclerViewTVShow), 0);
+        Intent opened = next(a);
+        assertEquals(Tab_Details.class.getName(), opened.getComponent().getClassName());
+        assertEquals(6, opened.getIntExtra("content", 0));
+        assertEquals(601, opened.getIntExtra("id", 0));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,9 +17,18 @@ import com.sylarix.android.activity.Comments_View;
 import com.sylarix.android.activity.Gallery_View;
 import com.sylarix.android.activity.List_Activity;
 import com.sylarix.android.activity.Tab_Details;
+import com.sylarix.android.fragments.CelebListFragment;
+import com.sylarix.android.fragments.CelebMoviesFragment;
 import com.sylarix.android.fragments.GalleryFragment;
+import com.sylarix.android.forums.ForumsFragment;
 import com.sylarix.android.fragments.PersonsFragment;
 import com.sylarix.android.utils.ListBinder;
+
+import app.model.MediaItem;
+import app.network.ApiHost;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -63,6 +73,47 @@ public class TitleListsTest extends TitleScreens {
         assertEquals(Tab_Details.class.getName(), opened.getComponent().getClassName());
         assertEquals(3, opened.getIntExtra("content", 0));
         assertEquals(402, opened.getIntExtra("id", 0));
+
+        // A search section's "see more" sends its query along.
+        List_Activity found = list(new Intent().putExtra("content", 3).putExtra("title", "People").putExtra("query", "arj"));
+        waitFor(() -> shows(found, "Arjun Mehta"));
+        assertTrue(!shows(found, "Mira Kapoor"));
+    }
+
+    @Test
+    public void aUsersAndMyOwnPeopleAndMoviesAreTheirFavourites() throws Exception {
+        // A user's profile tabs pass the user's id; Home's favourite tabs pass empty arguments (mine).
+        Bundle user4 = new Bundle();
+        user4.putInt("id", 4);
+        for (boolean mine : new boolean[]{false, true}) {
+            if (mine) signInWithProfile("anna", "anna123");
+            Fragment people = new CelebListFragment(), movies = new CelebMoviesFragment();
+            people.setArguments(mine ? new Bundle() : user4);
+            movies.setArguments(mine ? new Bundle() : user4);
+            Host p = host(people);
+            waitFor(() -> shows(p, "Mira Kapoor"));
+            assertTrue(!shows(p, "Arjun Mehta"));
+            Host m = host(movies);
+            waitFor(() -> shows(m, "The Long Road"));
+            assertTrue(!shows(m, "Monsoon Letters"));
+        }
+    }
+
+    @Test
+    public void theChannelsRowListsEachChannelsTopShowsAndOpensThem() {
+        Host h = host(new ForumsFragment());
+        waitFor(() -> shows(h, "Star One") && shows(h, "Family Ties"));
+        View row = (View) find(h.getWindow().getDecorView(), "Star One").getParent().getParent();
+        assertTrue(texts(row).containsAll(List.of("1", "Quiz Night", "2", "Family Ties")));
+        ((RecyclerView) row.findViewById(R.id.recyclerView)).getLayoutManager().findViewByPosition(1).performClick();
+        Intent show = next(h);
+        assertEquals(Tab_Details.class.getName(), show.getComponent().getClassName());
+        assertEquals(6, show.getIntExtra("content", 0));
+        assertEquals(602, show.getIntExtra("id", 0));
+        row.findViewById(R.id.seemore).performClick();
+        Intent channel = next(h);
+        assertEquals(7, channel.getIntExtra("content", 0));
+        assertEquals(801, channel.getIntExtra("id", 0));
     }
 
     @Test
@@ -73,6 +124,10 @@ public class TitleListsTest extends TitleScreens {
         Intent opened = next(a);
         assertEquals(4, opened.getIntExtra("content", 0));
         assertEquals(501, opened.getIntExtra("id", 0));
+
+        List_Activity found = list(new Intent().putExtra("content", 4).putExtra("title", "Movies").putExtra("query", "monsoon"));
+        waitFor(() -> shows(found, "Monsoon Letters"));
+        assertTrue(!shows(found, "The Long Road"));
     }
 
     @Test
@@ -101,6 +156,24 @@ public class TitleListsTest extends TitleScreens {
         Host h = host(search);
         waitFor(() -> shows(h, "Season launch party"));
         assertTrue(!shows(h, "Festival opening night"));
+    }
+
+    @Test
+    public void theViewerPagesOnToTheEventsNextPageAndOpensEachPhotosComments() {
+        acceptEula();
+        // What an event's photo grid hands over after its first page: that page, the tapped photo and the next page.
+        ArrayList<MediaItem> page = new ArrayList<>();
+        for (String[] p : new String[][]{{"211", "Red carpet"}, {"212", "The opening speech"}})
+            page.add(new MediaItem(Integer.parseInt(p[0]), "https://img.community.example/photo/800x800/" + p[0] + ".jpg", p[1],
+                    "https://img.community.example/photo/200x200/" + p[0] + ".jpg", "https://www.site.example/photos/" + p[0]));
+        Intent extras = new Intent(context, Gallery_View.class).putExtra("list", page).putExtra("celeb", "Back")
+                .putExtra("position", 1).putExtra("url", "https://" + ApiHost.getHost() + "/v1/gallery/701?page=2");
+        Gallery_View g = Robolectric.buildActivity(Gallery_View.class, extras).setup().get();
+        ViewPager pager = g.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter().getCount() == 3);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        assertPhotoWithComments(g, "Fireworks", 213);
     }
 
     @Test

@@ -54,6 +54,16 @@ abstract class TitleScreens extends StandInTest {
         return out;
     }
 
+    /** The first shown TextView under v with this text, or null. */
+    static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     static boolean shows(Activity a, String text) {
         layout(a);
         return texts(a.getWindow().getDecorView()).contains(text);
@@ -66,6 +76,16 @@ abstract class TitleScreens extends StandInTest {
         long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The viewer shows this photo's title, and its comment button opens that photo's comments (content 8). */
+    static void assertPhotoWithComments(Activity viewer, String title, int id) {
+        org.junit.Assert.assertEquals(title, ((TextView) viewer.findViewById(R.id.desc)).getText().toString());
+        viewer.findViewById(R.id.comment).performClick();
+        Intent comments = next(viewer);
+        org.junit.Assert.assertEquals(com.sylarix.android.activity.Comments_View.class.getName(), comments.getComponent().getClassName());
+        org.junit.Assert.assertEquals(8, comments.getIntExtra("content", 0));
+        org.junit.Assert.assertEquals(id, comments.getIntExtra("id", 0));
     }
 
     static Intent next(Activity a) {
