@@ -54,6 +54,8 @@ public class CelebListFragment extends Fragment {
      * server's "nextUrl".
      */
     private String nextUrl = null;
+    /** The first page's URL, which a new sort order starts from again. */
+    private String firstUrl;
 
     private Boolean isSortAlphabetical = true;
     private Boolean isGridView = true;
@@ -219,6 +221,8 @@ public class CelebListFragment extends Fragment {
                     .build().toString();
         }
 
+        firstUrl = nextUrl;
+        setHasOptionsMenu(true);
         loadCelebs();
         EndlessScrollListener2 endlessScroll = new EndlessScrollListener2(layoutManager) {
             @Override
@@ -264,6 +268,7 @@ public class CelebListFragment extends Fragment {
                 // Held items are dropped before the refetch, and the loading view stays up until
                 // parseCelebs shows content.
                 celebs.clear();
+                nextUrl = firstUrl.replace("sort=", "sort=" + sortOrder);
                 loadCelebs();
                 progressLayout.showLoading();
             }

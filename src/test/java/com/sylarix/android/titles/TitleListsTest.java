@@ -73,6 +73,16 @@ public class TitleListsTest extends TitleScreens {
         assertEquals(Tab_Details.class.getName(), opened.getComponent().getClassName());
         assertEquals(3, opened.getIntExtra("content", 0));
         assertEquals(402, opened.getIntExtra("id", 0));
+        // The toolbar's sort button asks for the list again in alphabetical order.
+        a.findViewById(R.id.sort).performClick();
+        waitFor(() -> {
+            RecyclerView rv = rows(a); // laid out in place: the window's pass does not reach the list again here
+            rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+            rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+            View first = rv.getLayoutManager().findViewByPosition(0);
+            return first != null && texts(first).contains("Arjun Mehta");
+        });
 
         // A search section's "see more" sends its query along.
         List_Activity found = list(new Intent().putExtra("content", 3).putExtra("title", "People").putExtra("query", "arj"));
