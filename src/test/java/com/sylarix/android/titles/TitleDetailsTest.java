@@ -13,10 +13,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.tabs.TabLayout;
 import com.sylarix.android.R;
 import com.sylarix.android.activity.Gallery_View;
 import com.sylarix.android.activity.Tab_Details;
+import com.sylarix.android.activity.Videos_View;
+import com.sylarix.android.fragments.CategoryGalleryFragment;
 import com.sylarix.android.fragments.CelebMoviesFragment;
 import com.sylarix.android.fragments.CelebListFragment;
 import com.sylarix.android.fragments.StoryFragment;
@@ -101,6 +104,9 @@ public class TitleDetailsTest extends TitleScreens {
         waitFor(() -> pageTexts(a, StoryFragment.class).stream().anyMatch(t -> t.contains("Shot in twelve states.")));
         page(a, "casts");
         waitFor(() -> pageTexts(a, CelebListFragment.class).containsAll(List.of("Mira Kapoor", "Lead", "Arjun Mehta", "Director")));
+        // D10: the gallery tab shows the photos tagged with the movie.
+        page(a, "gallery");
+        waitFor(() -> pageRows(a, CategoryGalleryFragment.class) == 1);
     }
 
     @Test
@@ -146,7 +152,7 @@ public class TitleDetailsTest extends TitleScreens {
     }
 
     @Test
-    public void aPersonsShowsRowOpensTheShow() {
+    public void titlesOpenFromAPersonsShowsRowAndAVideosTags() {
         Tab_Details a = open(3, 403, "Sara Iyer");
         waitFor(() -> shows(a, "Quiz Night"));
         tap(a.findViewById(R.id.recyclerViewTVShow), 0);
@@ -154,6 +160,16 @@ public class TitleDetailsTest extends TitleScreens {
         assertEquals(Tab_Details.class.getName(), opened.getComponent().getClassName());
         assertEquals(6, opened.getIntExtra("content", 0));
         assertEquals(601, opened.getIntExtra("id", 0));
+
+        // A video's tag chips (ListBinder.showTags) open the tagged title's page.
+        Videos_View v = Robolectric.buildActivity(Videos_View.class, new Intent(context, Videos_View.class).putExtra("id", 101)).setup().get();
+        ChipGroup tags = v.findViewById(R.id.chipGroup);
+        waitFor(() -> tags.getChildCount() == 2);
+        find(tags, "The Long Road").performClick();
+        Intent movie = next(v);
+        while (movie != null && !Tab_Details.class.getName().equals(movie.getComponent().getClassName())) movie = next(v);
+        assertEquals(4, movie.getIntExtra("content", 0));
+        assertEquals(501, movie.getIntExtra("id", 0));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sylarix.android.Home;
@@ -127,13 +128,20 @@ public class TitleListsTest extends TitleScreens {
     }
 
     @Test
-    public void moviesSeeMoreListsMoviesAndOpensAMovie() {
+    public void moviesSeeMoreListsMoviesAndOpensAMovie() throws Exception {
         List_Activity a = list(new Intent().putExtra("content", 4).putExtra("title", "Movies"));
         waitFor(() -> shows(a, "The Long Road") && shows(a, "Monsoon Letters"));
         rows(a).getLayoutManager().findViewByPosition(0).performClick();
         Intent opened = next(a);
         assertEquals(4, opened.getIntExtra("content", 0));
         assertEquals(501, opened.getIntExtra("id", 0));
+        // Pulling the list down builds its fragment again, which loads the list anew.
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipeRefreshLayout);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        Fragment before = a.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.fragment) != before && rows(a).getAdapter().getItemCount() == 2);
 
         List_Activity found = list(new Intent().putExtra("content", 4).putExtra("title", "Movies").putExtra("query", "monsoon"));
         waitFor(() -> shows(found, "Monsoon Letters"));
