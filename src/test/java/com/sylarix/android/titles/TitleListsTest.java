@@ -192,6 +192,12 @@ public class TitleListsTest extends TitleScreens {
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(2);
         assertPhotoWithComments(g, "Fireworks", 213);
+        // A tap on the photo toggles the viewer's controls.
+        View controls = g.findViewById(R.id.layout_container);
+        int shown = controls.getVisibility();
+        g.getSupportFragmentManager().getFragments().stream().filter(f -> f.getView() != null).findFirst().get()
+                .getView().findViewById(R.id.image).performClick();
+        assertTrue(controls.getVisibility() != shown);
     }
 
     @Test
