@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sylarix.android.Home;
@@ -16,9 +18,18 @@ import com.sylarix.android.activity.Comments_View;
 import com.sylarix.android.activity.Gallery_View;
 import com.sylarix.android.activity.List_Activity;
 import com.sylarix.android.activity.Tab_Details;
+import com.sylarix.android.fragments.CelebListFragment;
+import com.sylarix.android.fragments.CelebMoviesFragment;
 import com.sylarix.android.fragments.GalleryFragment;
+import com.sylarix.android.forums.ForumsFragment;
 import com.sylarix.android.fragments.PersonsFragment;
 import com.sylarix.android.utils.ListBinder;
+
+import app.model.MediaItem;
+import app.network.ApiHost;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -63,16 +74,78 @@ public class TitleListsTest extends TitleScreens {
         assertEquals(Tab_Details.class.getName(), opened.getComponent().getClassName());
         assertEquals(3, opened.getIntExtra("content", 0));
         assertEquals(402, opened.getIntExtra("id", 0));
+        // The toolbar's sort button asks for the list again in alphabetical order.
+        a.findViewById(R.id.sort).performClick();
+        waitFor(() -> {
+            RecyclerView rv = rows(a); // laid out in place: the window's pass does not reach the list again here
+            rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+            rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+            View first = rv.getLayoutManager().findViewByPosition(0);
+            return first != null && texts(first).contains("Arjun Mehta");
+        });
+
+        // A search section's "see more" sends its query along.
+        List_Activity found = list(new Intent().putExtra("content", 3).putExtra("title", "People").putExtra("query", "arj"));
+        waitFor(() -> shows(found, "Arjun Mehta"));
+        assertTrue(!shows(found, "Mira Kapoor"));
     }
 
     @Test
-    public void moviesSeeMoreListsMoviesAndOpensAMovie() {
+    public void aUsersAndMyOwnPeopleAndMoviesAreTheirFavourites() throws Exception {
+        // A user's profile tabs pass the user's id; Home's favourite tabs pass empty arguments (mine).
+        Bundle user4 = new Bundle();
+        user4.putInt("id", 4);
+        for (boolean mine : new boolean[]{false, true}) {
+            if (mine) signInWithProfile("anna", "anna123");
+            Fragment people = new CelebListFragment(), movies = new CelebMoviesFragment();
+            people.setArguments(mine ? new Bundle() : user4);
+            movies.setArguments(mine ? new Bundle() : user4);
+            Host p = host(people);
+            waitFor(() -> shows(p, "Mira Kapoor"));
+            assertTrue(!shows(p, "Arjun Mehta"));
+            Host m = host(movies);
+            waitFor(() -> shows(m, "The Long Road"));
+            assertTrue(!shows(m, "Monsoon Letters"));
+        }
+    }
+
+    @Test
+    public void theChannelsRowListsEachChannelsTopShowsAndOpensThem() {
+        Host h = host(new ForumsFragment());
+        waitFor(() -> shows(h, "Star One") && shows(h, "Family Ties"));
+        View row = (View) find(h.getWindow().getDecorView(), "Star One").getParent().getParent();
+        assertTrue(texts(row).containsAll(List.of("1", "Quiz Night", "2", "Family Ties")));
+        ((RecyclerView) row.findViewById(R.id.recyclerView)).getLayoutManager().findViewByPosition(1).performClick();
+        Intent show = next(h);
+        assertEquals(Tab_Details.class.getName(), show.getComponent().getClassName());
+        assertEquals(6, show.getIntExtra("content", 0));
+        assertEquals(602, show.getIntExtra("id", 0));
+        row.findViewById(R.id.seemore).performClick();
+        Intent channel = next(h);
+        assertEquals(7, channel.getIntExtra("content", 0));
+        assertEquals(801, channel.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void moviesSeeMoreListsMoviesAndOpensAMovie() throws Exception {
         List_Activity a = list(new Intent().putExtra("content", 4).putExtra("title", "Movies"));
         waitFor(() -> shows(a, "The Long Road") && shows(a, "Monsoon Letters"));
         rows(a).getLayoutManager().findViewByPosition(0).performClick();
         Intent opened = next(a);
         assertEquals(4, opened.getIntExtra("content", 0));
         assertEquals(501, opened.getIntExtra("id", 0));
+        // Pulling the list down builds its fragment again, which loads the list anew.
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipeRefreshLayout);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        Fragment before = a.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.fragment) != before && rows(a).getAdapter().getItemCount() == 2);
+
+        List_Activity found = list(new Intent().putExtra("content", 4).putExtra("title", "Movies").putExtra("query", "monsoon"));
+        waitFor(() -> shows(found, "Monsoon Letters"));
+        assertTrue(!shows(found, "The Long Road"));
     }
 
     @Test
@@ -101,6 +174,30 @@ public class TitleListsTest extends TitleScreens {
         Host h = host(search);
         waitFor(() -> shows(h, "Season launch party"));
         assertTrue(!shows(h, "Festival opening night"));
+    }
+
+    @Test
+    public void theViewerPagesOnToTheEventsNextPageAndOpensEachPhotosComments() {
+        acceptEula();
+        // What an event's photo grid hands over after its first page: that page, the tapped photo and the next page.
+        ArrayList<MediaItem> page = new ArrayList<>();
+        for (String[] p : new String[][]{{"211", "Red carpet"}, {"212", "The opening speech"}})
+            page.add(new MediaItem(Integer.parseInt(p[0]), "https://img.community.example/photo/800x800/" + p[0] + ".jpg", p[1],
+                    "https://img.community.example/photo/200x200/" + p[0] + ".jpg", "https://www.site.example/photos/" + p[0]));
+        Intent extras = new Intent(context, Gallery_View.class).putExtra("list", page).putExtra("celeb", "Back")
+                .putExtra("position", 1).putExtra("url", "https://" + ApiHost.getHost() + "/v1/gallery/701?page=2");
+        Gallery_View g = Robolectric.buildActivity(Gallery_View.class, extras).setup().get();
+        ViewPager pager = g.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter().getCount() == 3);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        assertPhotoWithComments(g, "Fireworks", 213);
+        // A tap on the photo toggles the viewer's controls.
+        View controls = g.findViewById(R.id.layout_container);
+        int shown = controls.getVisibility();
+        g.getSupportFragmentManager().getFragments().stream().filter(f -> f.getView() != null).findFirst().get()
+                .getView().findViewById(R.id.image).performClick();
+        assertTrue(controls.getVisibility() != shown);
     }
 
     @Test
