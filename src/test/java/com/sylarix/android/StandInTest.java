@@ -7,11 +7,15 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +31,8 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -87,9 +93,14 @@ public abstract class StandInTest {
 
     /** Runs the main looper (and its clock) until done, for at most 60 s of real time. */
     protected static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 60000;
+        pump(done, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)), 60000);
+    }
+
+    /** Takes the step until done, for at most this many ms of real time. */
+    protected static void pump(BooleanSupplier done, Runnable step, long ms) {
+        long end = System.currentTimeMillis() + ms;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            step.run();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -110,18 +121,35 @@ public abstract class StandInTest {
         throw new AssertionError("no " + title + " in the menu");
     }
 
-    /** Selects the tab of a title's page and waits until the list of that page's fragment holds this many rows. */
-    protected static void waitForTabRows(Tab_Details a, String tab, Class<? extends Fragment> page, int rows) {
-        a.selectTab(tab);
-        waitFor(() -> {
-            View root = a.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            for (Fragment f : a.getSupportFragmentManager().getFragments())
-                if (page.isInstance(f) && f.getView() != null)
-                    return ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == rows;
-            return false;
-        });
+    /** Switches a title's page to the tab and lets its pager settle, as the window lays it out (a forced layout at
+     *  another size leaves the pager's scroll offset off, and the next switch never settles). */
+    protected static void page(Tab_Details a, String tag) {
+        a.selectTab(tag);
+        TabLayout tabs = a.findViewById(R.id.tabs);
+        ViewPager2 pager = a.findViewById(R.id.viewpager);
+        waitFor(() -> tag.contentEquals(tabs.getTabAt(tabs.getSelectedTabPosition()).getText())
+                && pager.getScrollState() == ViewPager2.SCROLL_STATE_IDLE);
+    }
+
+    /** The row count of the list on the pager's page that holds a fragment of this kind (-1 while there is none). */
+    protected static int pageRows(Tab_Details a, Class<? extends Fragment> kind) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (kind.isInstance(f) && f.getView() != null)
+                return ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+        return -1;
+    }
+
+    /** The list laid out tall enough for every row, and its rows. */
+    protected static List<View> rows(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) out.add(rv.getChildAt(i));
+        return out;
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The device tokens the stand-in keeps per user, as text. */

@@ -30,16 +30,7 @@ public class CommentsTest extends StandInTest {
 
     /** As waitFor, but runs only what is due now: Comment_Add's text fields relayout on every frame the clock would advance to. */
     static void settle(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        if (!done.getAsBoolean()) throw new AssertionError("timed out");
+        pump(done, () -> shadowOf(android.os.Looper.getMainLooper()).idle(), 20000);
     }
 
     private Comments_View openComments(int id, int content) {

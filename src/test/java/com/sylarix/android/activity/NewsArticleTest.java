@@ -180,6 +180,7 @@ public class NewsArticleTest extends StandInTest {
         Tab_Details t = Robolectric.buildActivity(Tab_Details.class, new Intent(context, Tab_Details.class)
                 .putExtra("content", 3).putExtra("id", 401).putExtra("name", "Mira Kapoor")).setup().get();
         waitFor(() -> ((TabLayout) t.findViewById(R.id.tabs)).getTabCount() > 0);
-        waitForTabRows(t, "news", NewsListFragment.class, 1);
+        page(t, "news");
+        waitFor(() -> pageRows(t, NewsListFragment.class) == 1);
     }
 }

@@ -99,6 +99,7 @@ public class VideoListTest extends StandInTest {
         Tab_Details a = Robolectric.buildActivity(Tab_Details.class, new Intent(context, Tab_Details.class)
                 .putExtra("content", 3).putExtra("id", 401).putExtra("name", "Mira Kapoor")).setup().get();
         waitFor(() -> ((TabLayout) a.findViewById(R.id.tabs)).getTabCount() > 0);
-        waitForTabRows(a, "videos", VideoGridFragment.class, 2);
+        page(a, "videos");
+        waitFor(() -> pageRows(a, VideoGridFragment.class) == 2);
     }
 }

@@ -45,16 +45,22 @@ public class TabsTest extends StandInTest {
 
     /** The list of the shown fragment of that class, once it has rows. */
     static RecyclerView list(AppCompatActivity a, Class<? extends Fragment> type) {
+        return list(a, type::isInstance);
+    }
+
+    /** The list of the shown fragment that passes the test, once its first row is laid out. */
+    static RecyclerView list(AppCompatActivity a, java.util.function.Predicate<Fragment> which) {
         RecyclerView[] found = new RecyclerView[1];
         waitFor(() -> {
             for (Fragment f : a.getSupportFragmentManager().getFragments())
-                if (type.isInstance(f) && f.getView() != null) {
+                if (which.test(f) && f.getView() != null) {
                     found[0] = f.getView().findViewById(R.id.recyclerView);
                     found[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
                     found[0].layout(0, 0, 1080, 1920);
                 }
-            return found[0] != null && found[0].getAdapter() != null && found[0].getAdapter().getItemCount() > 0;
+            return found[0] != null && found[0].getAdapter() != null && found[0].getAdapter().getItemCount() > 0
+                    && found[0].findViewHolderForAdapterPosition(0) != null;
         });
         return found[0];
     }
@@ -119,19 +125,7 @@ public class TabsTest extends StandInTest {
     /** The rows of the request tab with this contentType (1 Requests, 2 Sent, 3 Blocked, 4 Visitors). */
     private static RecyclerView tab(Buddy_Request a, int type) {
         ((com.google.android.material.tabs.TabLayout) a.findViewById(R.id.tabs)).getTabAt(type - 1).select();
-        RecyclerView[] found = new RecyclerView[1];
-        waitFor(() -> {
-            for (Fragment f : a.getSupportFragmentManager().getFragments())
-                if (f instanceof BuddyRequestsFragment && f.getArguments().getInt("contentType") == type && f.getView() != null) {
-                    found[0] = f.getView().findViewById(R.id.recyclerView);
-                    found[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                    found[0].layout(0, 0, 1080, 1920);
-                }
-            return found[0] != null && found[0].getAdapter() != null && found[0].getAdapter().getItemCount() > 0
-                    && found[0].findViewHolderForAdapterPosition(0) != null;
-        });
-        return found[0];
+        return list(a, f -> f instanceof BuddyRequestsFragment && f.getArguments().getInt("contentType") == type);
     }
 
     private static View row(RecyclerView rows, int position, String name) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.tabs.TabLayout;
@@ -79,14 +78,6 @@ public class TitleDetailsTest extends TitleScreens {
         waitFor(() -> tab(a) == 0);
     }
 
-    /** Switches to the tab and lets the pager settle. The pager is read as the window lays it out: a forced layout
-     *  at another size (TitleScreens.layout) leaves its scroll offset off, and the next switch never settles. */
-    private static void page(Tab_Details a, String tag) {
-        a.selectTab(tag);
-        ViewPager2 pager = a.findViewById(R.id.viewpager);
-        waitFor(() -> tab(a) == tabs(a).indexOf(tag) && pager.getScrollState() == ViewPager2.SCROLL_STATE_IDLE);
-    }
-
     /** The shown texts of the pager's page that holds a fragment of this kind. */
     private static List<String> pageTexts(Tab_Details a, Class<? extends Fragment> kind) {
         for (Fragment f : a.getSupportFragmentManager().getFragments())
@@ -123,14 +114,6 @@ public class TitleDetailsTest extends TitleScreens {
         assertEquals(6, opened.getIntExtra("content", 0));
         assertEquals(602, opened.getIntExtra("id", 0));
         assertEquals(null, next(a));
-    }
-
-    /** The row count of the list on the pager's page that holds a fragment of this kind (-1 while there is none). */
-    private static int pageRows(Tab_Details a, Class<? extends Fragment> kind) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (kind.isInstance(f) && f.getView() != null)
-                return ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount();
-        return -1;
     }
 
     @Test
