@@ -62,6 +62,12 @@ public abstract class StandInTest {
         // Each test has a new application: the process-wide queue of the previous one is dropped.
         Field instance = RequestManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        // Answers still on their way to the previous test are dropped, not delivered into this one.
+        RequestManager previous = (RequestManager) instance.get(null);
+        if (previous != null) {
+            previous.getRequestQueue().cancelAll(request -> true);
+            previous.getRequestQueue().stop();
+        }
         instance.set(null, null);
         // As is the view-model factory's, which would hand a new AndroidViewModel the previous test's application.
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
