@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -35,6 +36,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -81,18 +83,41 @@ public class StandInServer {
         }
     }
 
+    /** A trust store holding the stand-in's certificate (starts the server if nothing listens yet). */
+    static KeyStore trustStore() throws Exception {
+        start();
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("standin", loadKeyStore().getCertificate("standin"));
+        return trust;
+    }
+
     /** An SSLContext that trusts the stand-in's certificate (starts the server if nothing listens yet). */
     public static SSLContext trustContext() {
-        start();
         try {
-            KeyStore trust = KeyStore.getInstance("PKCS12");
-            trust.load(null, null);
-            trust.setCertificateEntry("standin", loadKeyStore().getCertificate("standin"));
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(trust);
+            tmf.init(trustStore());
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(null, tmf.getTrustManagers(), null);
             return ctx;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The host (test base and start) trusts the stand-in's certificate as a device trusts an installed CA: it is in
+     * the JVM's trust store, which every client's default trust manager reads (OkHttp, which Picasso fetches through,
+     * builds its TLS from that and not from HttpsURLConnection's default), and HttpsURLConnection's default trusts it.
+     */
+    public static void installCa() {
+        try {
+            File store = new File(DIR, "trust.p12");
+            try (OutputStream out = new FileOutputStream(store)) { trustStore().store(out, PASS); }
+            System.setProperty("javax.net.ssl.trustStore", store.getPath());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", new String(PASS));
+            HttpsURLConnection.setDefaultSSLSocketFactory(trustContext().getSocketFactory());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -52,8 +52,7 @@ public abstract class StandInTest {
 
     @BeforeClass
     public static void startServer() {
-        StandInServer.start();
-        HttpsURLConnection.setDefaultSSLSocketFactory(StandInServer.trustContext().getSocketFactory());
+        StandInServer.installCa();
     }
 
     @Before

@@ -23,8 +23,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import com.squareup.picasso.PicassoProvider;
 import standin.StandInServer;
 
@@ -41,8 +39,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StandInServer.start();
-        HttpsURLConnection.setDefaultSSLSocketFactory(StandInServer.trustContext().getSocketFactory());
+        StandInServer.installCa();
         Robolectric.setupContentProvider(PicassoProvider.class);
         Application app = RuntimeEnvironment.getApplication();
         File dir = new File("target/screens");

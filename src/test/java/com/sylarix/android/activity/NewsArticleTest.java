@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.speech.tts.TextToSpeech;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -147,6 +149,14 @@ public class NewsArticleTest extends StandInTest {
         News_Article a = Robolectric.buildActivity(News_Article.class, intent).setup().get();
         waitFor(() -> !a.progressLayout.isLoading());
         assertFalse(a.progressLayout.isContent());
+    }
+
+    @Test
+    public void articleShowsItsImageFromTheImageHost() {
+        acceptEula();
+        ImageView image = open(context, 1003).findViewById(R.id.image);
+        // the stand-in's image of .../300x200/1003.jpg, not the 48-pixel placeholder
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 300);
     }
 
     @Test
