@@ -57,17 +57,18 @@ class NewsRoutes {
         return obj("articles", p.get("items"), "nextUrl", p.get("nextUrl"));
     }
 
-    /** Filters: contenttype 20 = the stories of author contentid; categoryid/sectionid (0 or "null" = any); query in the headline. */
+    /** Filters: contenttype 20 = the stories of author contentid; categoryid (with its childs)/sectionid (0 or "null" = any); query in the headline. */
     static Object articles(Req r) throws Exception {
         if (r.q("contenttype") == null) return AdminRoutes.articles(r); // the editors' list asks by contentid alone
         int content = r.qi("contenttype", 0), id = r.qi("contentid", 0), cat = r.qi("categoryid", 0);
         String query = r.q("query") == null ? "" : r.q("query").toLowerCase();
+        java.util.Set<Integer> cats = withChilds(cat);
         JSONArray all = new JSONArray(), src = arr("articles");
         for (int i = 0; i < src.length(); i++) {
             JSONObject a = src.getJSONObject(i);
             if (content == 20 && pageOf(a.getInt("articleId")).optInt("authorId") != id) continue;
             if ((content == 3 || content == 4 || content == 6 || content == 7) && !tagged(a.getInt("articleId"), content, id)) continue;
-            if (cat > 0 && a.optInt("categoryId") != cat) continue;
+            if (cat > 0 && !cats.contains(a.optInt("categoryId"))) continue;
             if (!a.optString("headline").toLowerCase().contains(query)) continue;
             all.put(listed(a));
         }

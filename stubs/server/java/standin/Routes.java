@@ -102,6 +102,17 @@ class Routes {
         return null;
     }
 
+    /** The category's id and its childs' ids (a parent category holds its childs' items too). */
+    static Set<Integer> withChilds(int id) throws Exception {
+        Set<Integer> ids = new HashSet<>(Set.of(id));
+        JSONArray cats = arr("categories");
+        for (int i = 0; i < cats.length(); i++) {
+            JSONArray cs = cats.getJSONObject(i).getInt("categoryId") == id ? cats.getJSONObject(i).optJSONArray("childs") : null;
+            for (int j = 0; cs != null && j < cs.length(); j++) ids.add(cs.getJSONObject(j).getInt("categoryId"));
+        }
+        return ids;
+    }
+
     /** Items [from, from+size) of a, and the next page's URL (JSON null at the end). */
     static JSONObject page(JSONArray a, int page, int size, String base) throws Exception {
         JSONArray out = new JSONArray();
@@ -132,20 +143,16 @@ class Routes {
     static Object categoryPage(Req r) throws Exception {
         int id = r.gi(1);
         JSONObject parent = null;
-        Set<Integer> ids = new HashSet<>();
+        Set<Integer> ids = withChilds(id);
         JSONArray cats = arr("categories");
         for (int i = 0; i < cats.length() && parent == null; i++) {
             JSONObject c = cats.getJSONObject(i);
             JSONArray cs = c.optJSONArray("childs");
-            for (int j = 0; cs != null && j < cs.length(); j++) {
-                int cid = cs.getJSONObject(j).getInt("categoryId");
-                if (c.getInt("categoryId") == id) ids.add(cid);
-                else if (cid == id) parent = c;
-            }
+            for (int j = 0; cs != null && j < cs.length(); j++)
+                if (cs.getJSONObject(j).getInt("categoryId") == id) parent = c;
             if (c.getInt("categoryId") == id) parent = c;
         }
         if (parent == null) throw notFound();
-        ids.add(id);
         JSONArray sections = new JSONArray(), defs = parent.optJSONArray("sections");
         for (int i = 0; defs != null && i < defs.length(); i++) {
             JSONObject d = defs.getJSONObject(i);

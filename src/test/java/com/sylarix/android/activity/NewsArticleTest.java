@@ -25,6 +25,8 @@ import com.sylarix.android.StandInTest;
 import com.sylarix.android.fragments.NewsListFragment;
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -175,15 +177,15 @@ public class NewsArticleTest extends StandInTest {
     @Test
     public void articleListsFromListActivityFilterByCategory() throws Exception {
         acceptEula();
-        // List_Activity's default branch, as HomeSectionAdapter's "See more" opens it
-        Intent intent = new Intent(context, List_Activity.class).putExtra("title", "India").putExtra("categoryid", 11).putExtra("content", 1);
+        // List_Activity's default branch, as HomeSectionAdapter's "See more" on the News tab's Top Stories opens it
+        Intent intent = new Intent(context, List_Activity.class).putExtra("title", "Top Stories").putExtra("categoryid", 1).putExtra("content", 1);
         List_Activity l = Robolectric.buildActivity(List_Activity.class, intent).setup().get();
         NewsListFragment f = (NewsListFragment) l.getSupportFragmentManager().getFragments().get(0);
         RecyclerView rows = f.getView().findViewById(R.id.recyclerView);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        int expected = 0;
+        int expected = 0; // the articles of News and its childs India, World and Sports
         for (int i = 0; i < StandInServer.data().getJSONArray("articles").length(); i++)
-            if (StandInServer.data().getJSONArray("articles").getJSONObject(i).optInt("categoryId") == 11) expected++;
+            if (List.of(1, 11, 12, 13).contains(StandInServer.data().getJSONArray("articles").getJSONObject(i).optInt("categoryId"))) expected++;
         assertEquals(expected, rows.getAdapter().getItemCount());
 
         // A person's page lists in its news tab the articles tagged with the person.
