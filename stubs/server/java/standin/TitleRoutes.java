@@ -205,6 +205,9 @@ class TitleRoutes {
                         && list(ph.optJSONArray("tags")).contains(content + ":" + id)),
                 "shows", shows, "movies", movies);
         if (content == 4) out.put("isMovieReleased", inf.optBoolean("isMovieReleased")).put("ifMeter", inf.optInt("ifMeter"));
+        JSONArray review = content != 4 || user == null ? new JSONArray() : filter("reviews", v -> !v.optBoolean("critic")
+                && v.optInt("titleId") == id && v.optInt("userId") == user.optInt("id"));
+        if (review.length() > 0) out.put("userReview", NewsRoutes.reviewOut(review.getJSONObject(0), user)); // the signed-in user's own
         if (content == 6) {
             JSONArray mine = user == null ? new JSONArray()
                     : filter("showRatings", s -> s.optInt("titleId") == id && s.optInt("userId") == user.optInt("id"));

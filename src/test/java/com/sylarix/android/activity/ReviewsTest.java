@@ -69,6 +69,21 @@ public class ReviewsTest extends StandInTest {
     }
 
     @Test
+    public void theMoviePageOffersTheUsersOwnReviewForEditing() throws Exception {
+        acceptEula();
+        signInWithProfile("anna", "anna123");
+        Tab_Details t = Robolectric.buildActivity(Tab_Details.class,
+                new Intent(context, Tab_Details.class).putExtra("content", 4).putExtra("id", 501)).setup().get();
+        waitFor(() -> ((com.google.android.material.tabs.TabLayout) t.findViewById(R.id.tabs)).getTabCount() > 0);
+        page(t, "reviews");
+        t.findViewById(R.id.fab).performClick();
+        Intent edit = shadowOf(t).getNextStartedActivity();
+        assertEquals(5, edit.getIntExtra("action", 0));
+        assertEquals(7002, edit.getIntExtra("id", 0));
+        assertEquals("Loved every mile", edit.getStringExtra("title"));
+    }
+
+    @Test
     public void aUserWritesAReviewThenEditsIt() throws Exception {
         acceptEula();
         signInWithProfile("sampleuser", "sample123");
