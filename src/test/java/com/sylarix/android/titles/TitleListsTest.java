@@ -116,6 +116,8 @@ public class TitleListsTest extends TitleScreens {
         waitFor(() -> shows(h, "Star One") && shows(h, "Family Ties"));
         View row = (View) find(h.getWindow().getDecorView(), "Star One").getParent().getParent();
         assertTrue(texts(row).containsAll(List.of("1", "Quiz Night", "2", "Family Ties")));
+        View other = (View) find(h.getWindow().getDecorView(), "Star Plus").getParent().getParent();
+        assertTrue(texts(other).containsAll(List.of("1", "Family Ties", "2", "Quiz Night")));
         ((RecyclerView) row.findViewById(R.id.recyclerView)).getLayoutManager().findViewByPosition(1).performClick();
         Intent show = next(h);
         assertEquals(Tab_Details.class.getName(), show.getComponent().getClassName());
