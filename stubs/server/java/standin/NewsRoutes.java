@@ -186,7 +186,7 @@ class NewsRoutes {
         JSONArray all = arr("comments");
         for (int i = 0; i < all.length(); i++) max = Math.max(max, all.getJSONObject(i).optInt("commentId"));
         JSONObject c = obj("commentId", max + 1, "contentType", b.optInt("ContentTypeId"), "contentId", b.optInt("ContentTypeValue"),
-                "userId", u.getInt("id"), "contents", b.optString("Contents"), "createdWhen", java.time.LocalDateTime.now().withNano(0).toString(),
+                "userId", u.getInt("id"), "contents", b.optString("Contents"), "createdWhen", now(),
                 "likeCount", 0, "disLikeCount", 0);
         all.put(c);
         return obj("success", true, "comment", c);

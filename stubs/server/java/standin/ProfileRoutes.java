@@ -102,10 +102,6 @@ class ProfileRoutes {
         return p == null ? new JSONObject() : p;
     }
 
-    static String now() {
-        return java.time.LocalDateTime.now().withNano(0).toString();
-    }
-
     // ---- profile ----
 
     static Object profile(Req r) throws Exception {

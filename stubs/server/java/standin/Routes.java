@@ -113,6 +113,11 @@ class Routes {
         return ids;
     }
 
+    /** Now as the app's server writes a time: ISO-8601 in UTC, always with seconds (TimeUtils reads yyyy-MM-dd'T'HH:mm:ss). */
+    static String now() {
+        return java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+    }
+
     /** Items [from, from+size) of a, and the next page's URL (JSON null at the end). */
     static JSONObject page(JSONArray a, int page, int size, String base) throws Exception {
         JSONArray out = new JSONArray();

@@ -55,14 +55,20 @@ public class MessageTest extends StandInTest {
     }
 
     @Test
-    public void messageFromTheProfileMenuReachesTheFriendsInbox() throws Exception {
+    public void messageFromTheProfileMenuReachesTheFriendsInboxAndTheOutboxShowsWhenItWasSent() throws Exception {
         Message_Activity a = Robolectric.buildActivity(Message_Activity.class, new Intent(context, Message_Activity.class)
                 .putExtra("uid", 4).putExtra("name", "anna").putExtra("image", "")).setup().get();
         ((EditText) a.findViewById(R.id.subject)).setText("Tickets");
         ((EditText) a.findViewById(R.id.message)).setText("Booked two seats.");
+        Thread.sleep(60000 - java.time.Instant.now().toEpochMilli() % 60000); // sent in a minute's second :00
         shadowOf(a).clickMenuItem(R.id.send);
         waitFor(() -> inboxOf(4, "Tickets") != null);
         assertEquals(1, inboxOf(4, "Tickets").getInt("Author_ID"));
+        // the outbox shows when it was sent
+        Message_Activity sent = inbox();
+        shadowOf(sent).clickMenuItem(R.id.outbox);
+        String time = text(row(sent, "Tickets"), R.id.time);
+        assertTrue(time, time.matches("\\d+ \\S+ \\d{4}, \\d+:\\d\\d \\S+"));
     }
 
     private Message_Activity inbox() {
