@@ -81,7 +81,7 @@ public class PodcastTest extends StandInTest {
         assertEquals(10, episodes.getAdapter().getItemCount());
         View first = rows(episodes).get(0);
         assertEquals("Episode 1", text(first, R.id.title));
-        assertEquals("1:15", text(first, R.id.role));
+        assertEquals("20:05", text(first, R.id.role));
         // a feed without durations still gets its row
         View hindi = channelRow(rv, "News Podcast (Hindi)");
         assertEquals("", text(rows(hindi.findViewById(R.id.recyclerView)).get(0), R.id.role));

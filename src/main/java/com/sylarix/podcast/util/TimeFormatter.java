@@ -19,6 +19,6 @@ public class TimeFormatter {
         }
         int s = Integer.parseInt(duration);
 
-        return (s / 60) + ":" + (s % 60);
+        return (s / 60) + ":" + String.format("%02d", s % 60);
     }
 }
