@@ -9,6 +9,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +19,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.sylarix.android.StandInTest;
@@ -24,10 +27,13 @@ import com.sylarix.android.podcast.R;
 import com.sylarix.podcast.fragment.NowPlaying;
 import com.sylarix.podcast.fragment.PodChannel;
 import com.sylarix.podcast.fragment.PodList;
+import com.sylarix.podcast.service.AudioDownloadService;
 import com.sylarix.podcast.service.AudioPlayerService;
+import com.sylarix.podcast.util.DownloadCacheProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +91,25 @@ public class PodcastTest extends StandInTest {
         // a feed without durations still gets its row
         View hindi = channelRow(rv, "News Podcast (Hindi)");
         assertEquals("", text(rows(hindi.findViewById(R.id.recyclerView)).get(0), R.id.role));
+    }
+
+    @Test
+    public void longPressOnAnEpisodeDownloadsItIntoTheDownloadCache() {
+        // The device is online (its network validated), as the download requirements ask.
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        Podcast p = open();
+        shadowOf((Application) context).clearStartedServices();
+        rows(channelRow(channels(p), "Aaj Tak Audio").findViewById(R.id.recyclerView)).get(0).performLongClick();
+        // The system starts the service the row asked for.
+        Intent start = shadowOf((Application) context).getNextStartedService();
+        AudioDownloadService downloads = Robolectric.buildService(AudioDownloadService.class, start).create().startCommand(0, 1).get();
+        String url = "https://feeds.intoday.in/episodes/100.wav";
+        waitFor(() -> DownloadCacheProvider.getDownloadCache(context).getCachedBytes(url, 0, C.LENGTH_UNSET) == 16044);
+        Notification n = shadowOf(downloads).getLastForegroundNotification();
+        assertEquals("download_channel", n.getChannelId());
     }
 
     @Test

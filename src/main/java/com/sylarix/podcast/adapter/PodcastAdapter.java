@@ -1,6 +1,7 @@
 package com.sylarix.podcast.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,9 +10,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.offline.DownloadRequest;
+import com.google.android.exoplayer2.offline.DownloadService;
 import com.sylarix.android.podcast.R;
 import com.sylarix.podcast.Podcast;
 import com.sylarix.podcast.model.Episode;
+import com.sylarix.podcast.service.AudioDownloadService;
 
 import java.util.ArrayList;
 
@@ -42,6 +46,12 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.PodcastV
             episodes1[0] = episodes.get(position);
             ((Podcast) context).service.setEpisodes(episodes1);
 
+        });
+        // A long press downloads the episode into the download cache.
+        holder.itemView.setOnLongClickListener(view -> {
+            Uri uri = episodes.get(position).uri;
+            DownloadService.sendAddDownload(context, AudioDownloadService.class, new DownloadRequest.Builder(uri.toString(), uri).build(), false);
+            return true;
         });
     }
 
