@@ -41,10 +41,10 @@ class NewsRoutes {
         return p == null ? new JSONObject() : p;
     }
 
-    /** The list form of an article, with its summary and status (the admin list reads them). */
+    /** The list form of an article, with its summary (its own once the editor sent one) and status (the admin list reads them). */
     static JSONObject listed(JSONObject a) throws Exception {
         JSONObject o = new JSONObject(a.toString());
-        o.put("summary", pageOf(a.getInt("articleId")).optString("summary"));
+        o.put("summary", a.has("summary") ? a.getString("summary") : pageOf(a.getInt("articleId")).optString("summary"));
         o.put("articleAttribute", a.optInt("articleAttributeId"));
         o.put("status", 1);
         return o;
@@ -99,7 +99,8 @@ class NewsRoutes {
         out.put("shareUrl", p.optString("shareUrl", "https://www.site.example/news/" + a.getInt("articleId")));
         out.put("commentCount", commentsOf(1, a.getInt("articleId")).length());
         out.put("likeCount", likesOf(1, a.getInt("articleId")).length());
-        JSONArray blocks = p.optJSONArray("blocks"), related = new JSONArray(), all = arr("articles");
+        // An article sent from the editor holds its own summary and blocks (articles/create).
+        JSONArray blocks = a.has("articleItems") ? a.getJSONArray("articleItems") : p.optJSONArray("blocks"), related = new JSONArray(), all = arr("articles");
         // Related: the other articles of the same category.
         for (int i = 0; i < all.length(); i++)
             if (all.getJSONObject(i).optInt("categoryId") == a.optInt("categoryId") && all.getJSONObject(i).getInt("articleId") != a.getInt("articleId"))

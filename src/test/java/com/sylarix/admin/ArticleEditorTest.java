@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -121,6 +122,31 @@ public class ArticleEditorTest extends StandInTest {
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         layout(list);
         assertEquals("Storm warning", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void editIconOpensTheArticleToEditAndTheSendUpdatesIt() throws Exception {
+        signInWithProfile("devtest", "devtest123");
+        int before = StandInServer.data().getJSONArray("articles").length();
+        acceptEula();
+        // As the article list's edit icon starts it.
+        editor = Robolectric.buildActivity(NewContent.class, new Intent().putExtra("id", 1001)).setup().get();
+        waitFor(() -> editor.findViewById(R.id.recyclerView) != null && blocks().getChildCount() == 3);
+        assertEquals("It will change how the city moves.", ((EditText) blocks().getChildAt(2).findViewById(R.id.desc)).getText().toString());
+        showPage(1);
+        View titlePage = page(TitleDescFragment.class).getView();
+        assertEquals("The new line links the airport to the old town.", ((EditText) titlePage.findViewById(R.id.desc)).getText().toString());
+        EditText title = titlePage.findViewById(R.id.title);
+        assertEquals("City council approves new metro line", title.getText().toString());
+        title.setText("Metro line approved");
+
+        editor.findViewById(com.sylarix.android.R.id.fab).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals(before, StandInServer.data().getJSONArray("articles").length());
+        JSONObject stored = StandInServer.data().getJSONArray("articles").getJSONObject(0);
+        assertEquals("Metro line approved", stored.getString("headline"));
+        assertEquals("The new line links the airport to the old town.", stored.getString("summary"));
+        assertEquals("The route", stored.getJSONArray("articleItems").getJSONObject(1).getString("title"));
     }
 
     @Test

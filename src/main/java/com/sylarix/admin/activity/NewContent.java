@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.android.volley.VolleyError;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.sylarix.admin.fragments.NewArticleFragment;
@@ -18,11 +19,16 @@ import com.sylarix.android.BaseActivity;
 import com.sylarix.android.admin.R;
 import com.sylarix.android.utils.FragmentAdapter;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.List;
+
+import app.network.NetworkTask;
 
 /**
  * Article editor: the blocks, the title and description, and the tags, one tab each. The three
- * fragments share this activity's ArticleListViewModel.
+ * fragments share this activity's ArticleListViewModel. With an "id" it edits that article.
  */
 public class NewContent extends BaseActivity {
     public static final int PICK_IMAGE_REQUEST = 1;
@@ -35,6 +41,33 @@ public class NewContent extends BaseActivity {
 
         setupToolbarTitle("Article");
 
+        int id = getIntent().getIntExtra("id", 0);
+        if (id == 0 || savedInstanceState != null) {
+            showPages();
+            return;
+        }
+        // An article given by its id is loaded into the view model before the pages show it.
+        new NetworkTask(this, "articles/" + id, new NetworkTask.ResponseListener() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                ArticleListViewModel viewModel = new ViewModelProvider(NewContent.this).get(ArticleListViewModel.class);
+                JSONObject article = response.optJSONObject("article");
+                viewModel.setTitle(article.optString("headline"));
+                viewModel.setSubtitle(article.optString("summary"));
+                JSONArray blocks = response.optJSONArray("articleItems");
+                for (int i = 0; blocks != null && i < blocks.length(); i++) {
+                    viewModel.addArticle(ArticleItem.fromJson(blocks.optJSONObject(i)));
+                }
+                showPages();
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+            }
+        }).execute();
+    }
+
+    private void showPages() {
         final String[] titles = {"Content", "Title", "Tags"};
         FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager(), getLifecycle());
         adapter.addFragment(NewArticleFragment.newInstance());

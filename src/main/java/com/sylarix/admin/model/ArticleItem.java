@@ -1,5 +1,7 @@
 package com.sylarix.admin.model;
 
+import org.json.JSONObject;
+
 /**
  * One block of an article: type 1 text, 2 image, 3 quote, 4 Youtube, 5 Facebook, 6 Instagram,
  * 7 Twitter, 8 iframe. data holds the block's link, image or embed code, which the reader gets
@@ -18,6 +20,12 @@ public class ArticleItem {
         this.source = source;
         this.type = type;
         this.data = data;
+    }
+
+    /** A block as the server gives it: {title, description, source, type, data}. */
+    public static ArticleItem fromJson(JSONObject block) {
+        return new ArticleItem(block.optString("title"), block.optString("description"),
+                block.optString("source"), block.optInt("type", 1), block.optString("data"));
     }
 
     public int getType() {

@@ -91,9 +91,7 @@ public class News_Article extends BaseActivity {
                 // Blocks: {title, description, source, type (1 text ... 8 embed), data}
                 JSONArray blocks = response.optJSONArray("articleItems");
                 for (int i = 0; blocks != null && i < blocks.length(); i++) {
-                    JSONObject block = blocks.optJSONObject(i);
-                    items.add(new ArticleItem(block.optString("title"), block.optString("description"),
-                            block.optString("source"), block.optInt("type", 1), block.optString("data")));
+                    items.add(ArticleItem.fromJson(blocks.optJSONObject(i)));
                 }
                 adapter.notifyDataSetChanged();
                 ListBinder.showNews(News_Article.this, response.optJSONArray("relatedArticles"), findViewById(R.id.related), 1);
