@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,13 +35,14 @@ public class DashboardTest extends StandInTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    /** A tap on a RecyclerView row, as a finger gives it. */
-    static void tap(RecyclerView list, int row) {
-        View child = list.getChildAt(row);
-        float x = child.getLeft() + 5, y = child.getTop() + 5;
+    /** A tap on the middle of a view inside parent (a list row, or a button on one), as a finger gives it. */
+    static void tap(ViewGroup parent, View view) {
+        Rect r = new Rect(0, 0, view.getWidth(), view.getHeight());
+        parent.offsetDescendantRectToMyCoords(view, r);
         long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The drawer's path for devtest: the admin module is installed through Play Core, then its class is loaded by name. */
@@ -62,9 +66,9 @@ public class DashboardTest extends StandInTest {
         assertEquals(3, contents.getChildCount());
         assertEquals("Article", ((TextView) contents.getChildAt(0).findViewById(R.id.title)).getText().toString());
 
-        tap(contents, 0);
+        tap(contents, contents.getChildAt(0));
         assertEquals(NewContent.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
-        tap(contents, 1);
+        tap(contents, contents.getChildAt(1));
         assertEquals(NewEvent.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -1,11 +1,15 @@
 package com.sylarix.admin;
 
 import static com.sylarix.admin.DashboardTest.layout;
+import static com.sylarix.admin.DashboardTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 
@@ -37,9 +41,12 @@ public class NewEventTest extends StandInTest {
         assertEquals(2, photos.getAdapter().getItemCount());
         View photo = photos.getChildAt(1);
         assertEquals(View.VISIBLE, photo.findViewById(R.id.container).getVisibility());
+        photo.draw(new Canvas(Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888)));
 
-        photo.findViewById(R.id.delete).performClick();
+        // Delete is on top of the row's Upload button: a finger on it removes the photo.
+        tap(photos, photo.findViewById(R.id.delete));
         layout(photos);
         assertEquals(1, photos.getAdapter().getItemCount());
+        assertNull(shadowOf(event).getNextStartedActivity());
     }
 }
