@@ -103,8 +103,9 @@ public class PodcastTest extends StandInTest {
         Podcast p = open();
         shadowOf((Application) context).clearStartedServices();
         rows(channelRow(channels(p), "Aaj Tak Audio").findViewById(R.id.recyclerView)).get(0).performLongClick();
-        // The system starts the service the row asked for.
+        // The system starts the service the row asked for (the manifest names it).
         Intent start = shadowOf((Application) context).getNextStartedService();
+        assertNotNull(context.getPackageManager().resolveService(start, 0));
         AudioDownloadService downloads = Robolectric.buildService(AudioDownloadService.class, start).create().startCommand(0, 1).get();
         String url = "https://feeds.intoday.in/episodes/100.wav";
         waitFor(() -> DownloadCacheProvider.getDownloadCache(context).getCachedBytes(url, 0, C.LENGTH_UNSET) == 16044);
