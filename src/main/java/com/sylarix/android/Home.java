@@ -362,6 +362,7 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
         logoutItem = new SecondaryDrawerItem()
             .withName(R.string.logout)
             .withOnDrawerItemClickListener((view, i, iDrawerItem) -> {
+              SessionPrefs.clearSession(getApplicationContext());
               startActivity(new Intent(getApplicationContext(), Login.class));
               return false;
             });

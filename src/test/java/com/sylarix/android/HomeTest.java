@@ -1,6 +1,7 @@
 package com.sylarix.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,11 +42,15 @@ public class HomeTest extends StandInTest {
 
     /** Opens the drawer's list as the user sees it and taps the item. */
     private void tapDrawerItem(Home home, long id) {
+        tapDrawerRow(home, home.drawer.getPosition(id));
+    }
+
+    private void tapDrawerRow(Home home, int position) {
         RecyclerView list = home.drawer.getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 300, 3000);
-        list.findViewHolderForAdapterPosition(home.drawer.getPosition(id)).itemView.performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     @Test
@@ -72,6 +77,19 @@ public class HomeTest extends StandInTest {
         tapDrawerItem(home, 13L);
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("BOOKMARKS") != null);
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("BOOKMARKS").requireArguments().getBoolean("bookmark"));
+    }
+
+    @Test
+    public void logoutClearsTheSessionThenOpensLogin() throws Exception {
+        signInWithProfile("anna", "anna123");
+        app.network.SessionPrefs.setFirebaseToken(context, "anna-device");
+        waitFor(() -> fcmTokens().contains("anna-device"));
+        Home home = openHome();
+        tapDrawerRow(home, home.drawer.getPosition(home.logoutItem));
+        assertEquals(Login.class.getName(), nextStarted(home).getComponent().getClassName());
+        assertFalse(app.network.SessionPrefs.hasAccessToken(context));
+        assertEquals("Guest", app.network.SessionPrefs.getUserName(context));
+        waitFor(() -> !fcmTokens().contains("anna-device"));
     }
 
     @Test
