@@ -341,6 +341,10 @@ public class TopicActionsTest extends StandInTest {
         RecyclerView one = post.findViewById(R.id.recyclerView);
         waitFor(() -> one.getAdapter() != null && texts(one).contains("Too slow for me."));
         assertTrue(texts(one).contains("devtest"));
+        // a reply from the single post goes to its topic
+        row(one, "Too slow for me.").findViewById(R.id.reply).performClick();
+        send(shadowOf(post).getNextStartedActivity(), "", "Reply from one post");
+        assertEquals(101, last("posts").getInt("topicId"));
 
         // the shared post link, opened through Splash
         Robolectric.buildActivity(com.sylarix.android.Splash.class, new Intent(Intent.ACTION_VIEW,

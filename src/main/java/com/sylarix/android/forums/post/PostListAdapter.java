@@ -56,13 +56,12 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     Context context;
 
     /**
-     * Builds over the given list. topicId stays 0, so replies started here send id 0 and trash
-     * requests send tid 0.
+     * Builds over the given list of the topic's posts.
      */
-    public PostListAdapter(Context context, List posts) {
+    public PostListAdapter(Context context, List posts, int topicId) {
         this.posts = posts;
         this.context = context;
-        topicId = 0;
+        this.topicId = topicId;
     }
 
     /**

@@ -64,7 +64,7 @@ public class Post_Activity extends BaseActivity {
                 // The adapter and layout manager are attached only after data arrives, so the list
                 // stays empty until success.
                 RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-                recyclerView.setAdapter(new PostListAdapter(Post_Activity.this, itemsList));
+                recyclerView.setAdapter(new PostListAdapter(Post_Activity.this, itemsList, topicId));
                 recyclerView.setLayoutManager(new LinearLayoutManager(Post_Activity.this));
 
                 progressLayout.showContent();
