@@ -256,11 +256,12 @@ class ForumRoutes {
     // ---- F12-F14 posts ----
 
     static JSONObject postRow(JSONObject p, JSONObject u) throws Exception {
+        JSONArray likes = NewsRoutes.likesOf(11, p.getInt("threadId")); // the seed's likeCount, and the likes sent since
         JSONObject o = obj("threadId", p.getInt("threadId"), "topicId", p.getInt("topicId"), "userId", p.getInt("userId"),
                 "userName", userName(p.getInt("userId")), "group_name", p.optString("group_name", "Member"),
-                "messageDate", p.optString("messageDate"), "likeCount", p.optInt("likeCount"), "message", p.getString("message"),
+                "messageDate", p.optString("messageDate"), "likeCount", p.optInt("likeCount") + likes.length(), "message", p.getString("message"),
                 "imageUrl", byId("users", "id", p.getInt("userId")) == null ? "" : byId("users", "id", p.getInt("userId")).optString("profile_pic"),
-                "reportCount", p.optInt("reportCount"), "isLiked", false, "lastThreadQuoteId", p.optInt("quotedPostId"));
+                "reportCount", p.optInt("reportCount"), "isLiked", u != null && NewsRoutes.liked(likes, u.getInt("id")), "lastThreadQuoteId", p.optInt("quotedPostId"));
         JSONObject q = p.optInt("quotedPostId") > 0 ? byId("posts", "threadId", p.getInt("quotedPostId")) : null;
         if (q != null) o.put("quotedAuthor", userName(q.getInt("userId"))).put("quotedMessage", q.getString("message"));
         return o;

@@ -19,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -161,6 +162,17 @@ public abstract class StandInTest {
     /** The device tokens the stand-in keeps per user, as text. */
     protected static String fcmTokens() {
         return StandInServer.data().optJSONObject("fcmTokens").toString();
+    }
+
+    /** How many of the stand-in's stored objects in this collection hold all three values. */
+    protected static int countWhere(String coll, String k1, int v1, String k2, int v2, String k3, int v3) {
+        JSONArray arr = StandInServer.data().optJSONArray(coll);
+        int n = 0;
+        for (int i = 0; i < arr.length(); i++) {
+            JSONObject o = arr.optJSONObject(i);
+            if (o.optInt(k1) == v1 && o.optInt(k2) == v2 && o.optInt(k3) == v3) n++;
+        }
+        return n;
     }
 
     /** Signs in at the accounts stand-in with a password grant and stores both tokens, as the app's sign-in does. */

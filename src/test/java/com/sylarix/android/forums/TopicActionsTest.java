@@ -20,6 +20,7 @@ import com.sylarix.android.activity.Comment_Add;
 import com.sylarix.android.activity.Report_Activity;
 import com.sylarix.android.forums.post.Post_Activity;
 import com.sylarix.android.forums.post.Post_List;
+import com.sylarix.android.services.LikeHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -305,6 +306,7 @@ public class TopicActionsTest extends StandInTest {
         assertTrue(text, text.contains("post by devtest") && text.contains("https://www.discussion-board.example/forum/post/1003"));
 
         row(list, "Too slow for me.").findViewById(R.id.like).performClick();
+        likeSent(a, 1);
         View liked = row(list, "Too slow for me.");
         assertEquals("1 likes", ((TextView) liked.findViewById(R.id.likecount)).getText().toString());
         liked.findViewById(R.id.likecount).performClick();
@@ -312,11 +314,19 @@ public class TopicActionsTest extends StandInTest {
         assertEquals(com.sylarix.android.activity.Likes.class.getName(), likes.getComponent().getClassName());
         assertEquals(1003, likes.getIntExtra("id", 0));
         assertEquals(11, likes.getIntExtra("content", 0));
+        liked.findViewById(R.id.like).performClick();
+        likeSent(a, 0);
 
         liked.findViewById(R.id.more).performClick();
         choose("Delete");
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveAction).performClick();
         waitFor(() -> find("posts", "threadId", 1003).optBoolean("trashed"));
+    }
+
+    /** The like service runs the request the like button started; devtest's like of post 1003 is then stored or gone. */
+    private void likeSent(Activity a, int value) {
+        Robolectric.buildService(LikeHandler.class, shadowOf(a.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> countWhere("likes", "contentType", 11, "contentId", 1003, "userId", 2) == value);
     }
 
     @Test

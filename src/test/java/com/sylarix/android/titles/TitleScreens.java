@@ -17,13 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sylarix.android.R;
 import com.sylarix.android.StandInTest;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.StandInServer;
 
 /** What the area D tests share: reading the screen, tapping list rows, a plain host for a fragment. */
 abstract class TitleScreens extends StandInTest {
@@ -90,15 +85,5 @@ abstract class TitleScreens extends StandInTest {
 
     static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
-    }
-
-    static int countWhere(String coll, String k1, int v1, String k2, int v2, String k3, int v3) {
-        JSONArray arr = StandInServer.data().optJSONArray(coll);
-        int n = 0;
-        for (int i = 0; i < arr.length(); i++) {
-            JSONObject o = arr.optJSONObject(i);
-            if (o.optInt(k1) == v1 && o.optInt(k2) == v2 && o.optInt(k3) == v3) n++;
-        }
-        return n;
     }
 }

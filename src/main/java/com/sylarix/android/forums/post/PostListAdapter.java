@@ -28,6 +28,7 @@ import com.sylarix.android.R;
 import com.sylarix.android.activity.Comment_Add;
 import com.sylarix.android.activity.Likes;
 import com.sylarix.android.profile.Profile_Home;
+import com.sylarix.android.utils.ListBinder;
 import com.sylarix.android.utils.Login;
 import com.sylarix.android.utils.NativeAdHelper;
 import com.sylarix.android.utils.RecyclerTouchListener;
@@ -329,6 +330,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 likeCount++;
                             ((Post) posts.get(position)).setLikeCount(likeCount);
                             ((Post) posts.get(position)).setLiked(!post2.isLiked());
+                            ListBinder.likeContentWithValue(context, 11, post2.getPostId(), isLiked ? 0 : 1);
                             notifyItemChanged(position);
                         }
                     }
