@@ -65,22 +65,30 @@ public class TopicActionsTest extends StandInTest {
         String shown = texts(list);
         assertTrue(shown, shown.contains("Episode 200 discussion") && shown.contains("Best episode of the month?")
                 && shown.contains("Episode 198") && shown.contains("Loved the ending."));
-        a.findViewById(R.id.pager).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.numberPicker);
-        ((android.widget.NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.numberPicker)).setValue(2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
-        waitFor(() -> texts(list).contains("Last post of the thread."));
+        pickPage(a, 2, "Last post of the thread.");
         assertTrue(!texts(list).contains("Loved the ending."));
     }
 
+    /** Picks the page in the topic's page picker and waits for a post of it. */
+    private static void pickPage(Activity a, int page, String post) {
+        a.findViewById(R.id.pager).performClick();
+        ((android.widget.NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.numberPicker)).setValue(page);
+        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+        waitFor(() -> texts(a.findViewById(R.id.recyclerView)).contains(post));
+    }
+
     @Test
-    public void votingMovesTheVoteOnScreenAndOnTheServer() throws Exception {
+    public void votingAfterPagingBackMovesTheVoteOnScreenAndOnTheServerOnce() throws Exception {
         signInWithProfile("sampleuser", "sample123");
         Activity a = topic(101);
+        pickPage(a, 2, "Last post of the thread.");
+        pickPage(a, 1, "Loved the ending.");
         RecyclerView list = a.findViewById(R.id.recyclerView);
         texts(list);
         RecyclerView poll = (RecyclerView) list.getChildAt(1).findViewById(R.id.recyclerView);
         texts(poll);
+        // the bars are scaled to the poll's 3 votes
+        assertEquals(3, ((android.widget.ProgressBar) poll.getChildAt(0).findViewById(R.id.voteBar)).getMax());
         View choice = poll.getChildAt(1);
         int[] at = new int[2];
         float x = choice.getLeft() + 5, y = choice.getTop() + 5;
@@ -99,6 +107,10 @@ public class TopicActionsTest extends StandInTest {
         assertEquals("2", ((TextView) poll.getChildAt(1).findViewById(R.id.voteCount)).getText().toString());
         assertEquals(2, ((android.widget.ProgressBar) poll.getChildAt(1).findViewById(R.id.voteBar)).getProgress());
         assertEquals(2, ((android.widget.ProgressBar) poll.getChildAt(0).findViewById(R.id.voteBar)).getProgress());
+        // the one tap sent one vote
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount());
     }
 
     @Test

@@ -151,6 +151,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ((PollViewHolder) holder).pollList.setLayoutManager(layoutManager);
 
                     final List<PollChoice> choicesList = new ArrayList<>();
+                    totalVotes = 0;
 
                     // Missing keys fall back to the opt* defaults: 0 for the numbers, "" for the
                     // choice text and false for isVoted.
@@ -166,7 +167,8 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     final PollAdapter pollAdapter = new PollAdapter(context, choicesList, totalVotes);
                     ((PollViewHolder) holder).pollList.setAdapter(pollAdapter);
-                    ((PollViewHolder) holder).pollList.addOnItemTouchListener(new RecyclerTouchListener(context,
+                    pollViewHolder.pollList.removeOnItemTouchListener(pollViewHolder.touchListener);
+                    ((PollViewHolder) holder).pollList.addOnItemTouchListener(pollViewHolder.touchListener = new RecyclerTouchListener(context,
                             ((PollViewHolder) holder).pollList, new RecyclerTouchListener.ItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
@@ -362,6 +364,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         TextView title;
         RecyclerView pollList;
+        RecyclerTouchListener touchListener;
 
         public PollViewHolder(View view) {
             super(view);
