@@ -152,7 +152,8 @@ class NewsRoutes {
         JSONObject me = r.userOrNull();
         int type = r.qi("contenttype", 9);
         JSONArray all = new JSONArray(), src = commentsOf(type, r.gi(1));
-        for (int i = 0; i < src.length(); i++) {
+        for (int i = src.length() - 1; i >= 0; i--) { // newest first; with pc, only those newer than comment pc
+            if (src.getJSONObject(i).getInt("commentId") <= r.qi("pc", 0)) continue;
             JSONObject c = new JSONObject(src.getJSONObject(i).toString());
             JSONObject u = byId("users", "id", c.optInt("userId"));
             c.put("userName", u == null ? "" : u.getString("username"));

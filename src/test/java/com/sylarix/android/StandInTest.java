@@ -164,6 +164,12 @@ public abstract class StandInTest {
         return StandInServer.data().optJSONObject("fcmTokens").toString();
     }
 
+    /** Draws the screen's window once into a bitmap, as the device would (a draw-time crash shows). */
+    protected static void draw(android.app.Activity a) {
+        View v = a.getWindow().getDecorView();
+        v.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
     /** How many of the stand-in's stored objects in this collection hold all three values. */
     protected static int countWhere(String coll, String k1, int v1, String k2, int v2, String k3, int v3) {
         JSONArray arr = StandInServer.data().optJSONArray(coll);

@@ -25,6 +25,7 @@ import com.sylarix.android.utils.UrlBuilder;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -101,8 +102,8 @@ public class Comments_View extends BaseActivity {
 	
 	
 	/**
-	 * With no comments yet, this restarts from the first page. Otherwise the response is not
-	 * appended, and only the progress layout is updated.
+	 * With no comments yet, this restarts from the first page. Otherwise the comments newer than
+	 * the first listed one are put at the top.
 	 */
 	private void reloadComments() {
 		if (comments.size() == 0) {
@@ -128,6 +129,9 @@ public class Comments_View extends BaseActivity {
 				
 				@Override
 				public void onSuccess(JSONObject response) {
+					int listed = comments.size();
+					addComments(response.optJSONArray("comments"));
+					Collections.rotate(comments, comments.size() - listed);
 					if (!progressLayout.isContent())
 						progressLayout.showContent();
 				}

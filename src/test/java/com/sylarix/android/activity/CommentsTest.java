@@ -63,11 +63,11 @@ public class CommentsTest extends StandInTest {
         acceptEula();
         Comments_View v = openComments(1001, 1);
         assertTrue(v.recyclerView.getAdapter().getItemCount() >= 2);
-        View first = v.recyclerView.getChildAt(0);
-        assertEquals("Finally, a line to the airport.", ((TextView) first.findViewById(R.id.comment)).getText().toString());
-        assertEquals("1", ((TextView) first.findViewById(R.id.reply)).getText().toString());
+        View oldest = v.recyclerView.getChildAt(1); // newest first
+        assertEquals("Finally, a line to the airport.", ((TextView) oldest.findViewById(R.id.comment)).getText().toString());
+        assertEquals("1", ((TextView) oldest.findViewById(R.id.reply)).getText().toString());
 
-        first.findViewById(R.id.reply).performClick();
+        oldest.findViewById(R.id.reply).performClick();
         Intent thread = shadowOf(v).getNextStartedActivity();
         assertEquals(9, thread.getIntExtra("content", 0));
         Comments_View replies = openComments(thread.getIntExtra("id", 0), 9);
@@ -95,6 +95,21 @@ public class CommentsTest extends StandInTest {
         JSONObject reply = stored("First reply");
         assertEquals(9, reply.getInt("contentType"));
         assertEquals(c.getInt("commentId"), reply.getInt("contentId"));
+    }
+
+    @Test
+    public void aCommentWrittenFromTheListShowsAtItsTop() throws Exception {
+        acceptEula();
+        signInWithProfile("anna", "anna123");
+        Comments_View v = openComments(1001, 1);
+        v.findViewById(R.id.fab).performClick();
+        Intent add = shadowOf(v).getNextStartedActivity();
+        shadowOf(v).receiveResult(add, shadowOf(send(add, "Newest of all")).getResultCode(), null);
+        settle(() -> v.comments.size() == 3);
+        NewsArticleTest.laidOut(v.recyclerView);
+        assertEquals("Newest of all", text(v.recyclerView.getChildAt(0), R.id.comment));
+        assertEquals("Hope it opens on time.", text(v.recyclerView.getChildAt(1), R.id.comment));
+        draw(v);
     }
 
     @Test
@@ -129,8 +144,8 @@ public class CommentsTest extends StandInTest {
         signInWithProfile("sampleuser", "sample123");
         Comments_View v = openComments(1001, 1);
         assertEquals(2, v.comments.size());
-        // Row 1's Edit opens Comment_Add (action 5) with the text; the stored text changes.
-        v.recyclerView.getChildAt(1).findViewById(R.id.more).performClick();
+        // Row 0's Edit opens Comment_Add (action 5) with the text; the stored text changes.
+        v.recyclerView.getChildAt(0).findViewById(R.id.more).performClick();
         choose("Edit");
         Comment_Add c = Robolectric.buildActivity(Comment_Add.class, shadowOf(v).getNextStartedActivity()).create().start().resume().get();
         assertEquals("Hope it opens on time.", ((EditText) c.findViewById(R.id.comment)).getText().toString());
@@ -139,18 +154,18 @@ public class CommentsTest extends StandInTest {
         settle(c::isFinishing);
         assertEquals(9002, stored("Hope it opens by June.").getInt("commentId"));
 
-        // Row 1 is sampleuser's own comment: its menu offers Delete.
+        // Row 1 is anna's: only Report, which opens Report_Activity for comment 9001.
         v.recyclerView.getChildAt(1).findViewById(R.id.more).performClick();
-        choose("Delete");
-        settle(() -> v.comments.size() == 1);
-        assertNull(stored("Hope it opens by June."));
-
-        // Row 0 is anna's: only Report, which opens Report_Activity for comment 9001.
-        v.recyclerView.getChildAt(0).findViewById(R.id.more).performClick();
         choose("Report");
         Intent report = shadowOf(v).getNextStartedActivity();
         assertEquals(Report_Activity.class.getName(), report.getComponent().getClassName());
         assertEquals(9001, report.getIntExtra("contentId", 0));
         assertEquals(9, report.getIntExtra("contentType", 0));
+
+        // Row 0 is sampleuser's own comment: its menu offers Delete.
+        v.recyclerView.getChildAt(0).findViewById(R.id.more).performClick();
+        choose("Delete");
+        settle(() -> v.comments.size() == 1);
+        assertNull(stored("Hope it opens by June."));
     }
 }

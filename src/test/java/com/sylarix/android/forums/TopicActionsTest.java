@@ -111,6 +111,7 @@ public class TopicActionsTest extends StandInTest {
         long settled = System.currentTimeMillis() + 2000;
         waitFor(() -> System.currentTimeMillis() > settled);
         assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount());
+        draw(a);
     }
 
     @Test
@@ -367,6 +368,7 @@ public class TopicActionsTest extends StandInTest {
         row(one, "Too slow for me.").findViewById(R.id.reply).performClick();
         send(shadowOf(post).getNextStartedActivity(), "", "Reply from one post");
         assertEquals(101, last("posts").getInt("topicId"));
+        draw(post);
 
         // the shared post link, opened through Splash
         Robolectric.buildActivity(com.sylarix.android.Splash.class, new Intent(Intent.ACTION_VIEW,
