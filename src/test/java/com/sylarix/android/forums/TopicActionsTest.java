@@ -20,6 +20,7 @@ import com.sylarix.android.activity.Comment_Add;
 import com.sylarix.android.activity.Report_Activity;
 import com.sylarix.android.forums.post.Post_Activity;
 import com.sylarix.android.forums.post.Post_List;
+import com.sylarix.android.services.LikeHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,22 +65,30 @@ public class TopicActionsTest extends StandInTest {
         String shown = texts(list);
         assertTrue(shown, shown.contains("Episode 200 discussion") && shown.contains("Best episode of the month?")
                 && shown.contains("Episode 198") && shown.contains("Loved the ending."));
-        a.findViewById(R.id.pager).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.numberPicker);
-        ((android.widget.NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.numberPicker)).setValue(2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
-        waitFor(() -> texts(list).contains("Last post of the thread."));
+        pickPage(a, 2, "Last post of the thread.");
         assertTrue(!texts(list).contains("Loved the ending."));
     }
 
+    /** Picks the page in the topic's page picker and waits for a post of it. */
+    private static void pickPage(Activity a, int page, String post) {
+        a.findViewById(R.id.pager).performClick();
+        ((android.widget.NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.numberPicker)).setValue(page);
+        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+        waitFor(() -> texts(a.findViewById(R.id.recyclerView)).contains(post));
+    }
+
     @Test
-    public void votingMovesTheVoteOnScreenAndOnTheServer() throws Exception {
+    public void votingAfterPagingBackMovesTheVoteOnScreenAndOnTheServerOnce() throws Exception {
         signInWithProfile("sampleuser", "sample123");
         Activity a = topic(101);
+        pickPage(a, 2, "Last post of the thread.");
+        pickPage(a, 1, "Loved the ending.");
         RecyclerView list = a.findViewById(R.id.recyclerView);
         texts(list);
         RecyclerView poll = (RecyclerView) list.getChildAt(1).findViewById(R.id.recyclerView);
         texts(poll);
+        // the bars are scaled to the poll's 3 votes
+        assertEquals(3, ((android.widget.ProgressBar) poll.getChildAt(0).findViewById(R.id.voteBar)).getMax());
         View choice = poll.getChildAt(1);
         int[] at = new int[2];
         float x = choice.getLeft() + 5, y = choice.getTop() + 5;
@@ -98,6 +107,11 @@ public class TopicActionsTest extends StandInTest {
         assertEquals("2", ((TextView) poll.getChildAt(1).findViewById(R.id.voteCount)).getText().toString());
         assertEquals(2, ((android.widget.ProgressBar) poll.getChildAt(1).findViewById(R.id.voteBar)).getProgress());
         assertEquals(2, ((android.widget.ProgressBar) poll.getChildAt(0).findViewById(R.id.voteBar)).getProgress());
+        // the one tap sent one vote
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount());
+        draw(a);
     }
 
     @Test
@@ -305,6 +319,7 @@ public class TopicActionsTest extends StandInTest {
         assertTrue(text, text.contains("post by devtest") && text.contains("https://www.discussion-board.example/forum/post/1003"));
 
         row(list, "Too slow for me.").findViewById(R.id.like).performClick();
+        likeSent(a, 1);
         View liked = row(list, "Too slow for me.");
         assertEquals("1 likes", ((TextView) liked.findViewById(R.id.likecount)).getText().toString());
         liked.findViewById(R.id.likecount).performClick();
@@ -312,11 +327,19 @@ public class TopicActionsTest extends StandInTest {
         assertEquals(com.sylarix.android.activity.Likes.class.getName(), likes.getComponent().getClassName());
         assertEquals(1003, likes.getIntExtra("id", 0));
         assertEquals(11, likes.getIntExtra("content", 0));
+        liked.findViewById(R.id.like).performClick();
+        likeSent(a, 0);
 
         liked.findViewById(R.id.more).performClick();
         choose("Delete");
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveAction).performClick();
         waitFor(() -> find("posts", "threadId", 1003).optBoolean("trashed"));
+    }
+
+    /** The like service runs the request the like button started; devtest's like of post 1003 is then stored or gone. */
+    private void likeSent(Activity a, int value) {
+        Robolectric.buildService(LikeHandler.class, shadowOf(a.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> countWhere("likes", "contentType", 11, "contentId", 1003, "userId", 2) == value);
     }
 
     @Test
@@ -341,6 +364,11 @@ public class TopicActionsTest extends StandInTest {
         RecyclerView one = post.findViewById(R.id.recyclerView);
         waitFor(() -> one.getAdapter() != null && texts(one).contains("Too slow for me."));
         assertTrue(texts(one).contains("devtest"));
+        // a reply from the single post goes to its topic
+        row(one, "Too slow for me.").findViewById(R.id.reply).performClick();
+        send(shadowOf(post).getNextStartedActivity(), "", "Reply from one post");
+        assertEquals(101, last("posts").getInt("topicId"));
+        draw(post);
 
         // the shared post link, opened through Splash
         Robolectric.buildActivity(com.sylarix.android.Splash.class, new Intent(Intent.ACTION_VIEW,

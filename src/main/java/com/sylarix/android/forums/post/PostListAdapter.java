@@ -28,6 +28,7 @@ import com.sylarix.android.R;
 import com.sylarix.android.activity.Comment_Add;
 import com.sylarix.android.activity.Likes;
 import com.sylarix.android.profile.Profile_Home;
+import com.sylarix.android.utils.ListBinder;
 import com.sylarix.android.utils.Login;
 import com.sylarix.android.utils.NativeAdHelper;
 import com.sylarix.android.utils.RecyclerTouchListener;
@@ -56,13 +57,12 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     Context context;
 
     /**
-     * Builds over the given list. topicId stays 0, so replies started here send id 0 and trash
-     * requests send tid 0.
+     * Builds over the given list of the topic's posts.
      */
-    public PostListAdapter(Context context, List posts) {
+    public PostListAdapter(Context context, List posts, int topicId) {
         this.posts = posts;
         this.context = context;
-        topicId = 0;
+        this.topicId = topicId;
     }
 
     /**
@@ -151,6 +151,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ((PollViewHolder) holder).pollList.setLayoutManager(layoutManager);
 
                     final List<PollChoice> choicesList = new ArrayList<>();
+                    totalVotes = 0;
 
                     // Missing keys fall back to the opt* defaults: 0 for the numbers, "" for the
                     // choice text and false for isVoted.
@@ -166,7 +167,8 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     final PollAdapter pollAdapter = new PollAdapter(context, choicesList, totalVotes);
                     ((PollViewHolder) holder).pollList.setAdapter(pollAdapter);
-                    ((PollViewHolder) holder).pollList.addOnItemTouchListener(new RecyclerTouchListener(context,
+                    pollViewHolder.pollList.removeOnItemTouchListener(pollViewHolder.touchListener);
+                    ((PollViewHolder) holder).pollList.addOnItemTouchListener(pollViewHolder.touchListener = new RecyclerTouchListener(context,
                             ((PollViewHolder) holder).pollList, new RecyclerTouchListener.ItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
@@ -330,6 +332,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 likeCount++;
                             ((Post) posts.get(position)).setLikeCount(likeCount);
                             ((Post) posts.get(position)).setLiked(!post2.isLiked());
+                            ListBinder.likeContentWithValue(context, 11, post2.getPostId(), isLiked ? 0 : 1);
                             notifyItemChanged(position);
                         }
                     }
@@ -361,6 +364,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         TextView title;
         RecyclerView pollList;
+        RecyclerTouchListener touchListener;
 
         public PollViewHolder(View view) {
             super(view);
