@@ -59,6 +59,11 @@ public class DashboardTest extends StandInTest {
         layout(charts);
         layout(contents);
         assertEquals(3, charts.getChildCount());
+        // each row shows the chart its id names (line, bar, donut), and the charts draw
+        int[] kinds = {R.id.chart, R.id.bchart, R.id.donutChart};
+        for (int row = 0; row < 3; row++)
+            for (int kind : kinds) assertEquals(kind == kinds[row], charts.getChildAt(row).findViewById(kind).getVisibility() == View.VISIBLE);
+        draw(charts);
         assertEquals(3, contents.getChildCount());
         assertEquals("Article", ((TextView) contents.getChildAt(0).findViewById(R.id.title)).getText().toString());
 

@@ -3,6 +3,8 @@ package com.sylarix.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -152,6 +154,15 @@ public abstract class StandInTest {
         List<View> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) out.add(rv.getChildAt(i));
         return out;
+    }
+
+    /** Draws the view once into a bitmap at its laid-out size, as the window draws it: pre-draw listeners first
+     *  (a fault in a draw throws here). */
+    protected static Bitmap draw(View v) {
+        v.getViewTreeObserver().dispatchOnPreDraw();
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
     }
 
     protected static String text(View v, int id) {

@@ -14,6 +14,7 @@ import com.db.williamchart.view.LineChartView;
 import com.sylarix.admin.model.LinkItem;
 import com.sylarix.android.admin.R;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -43,7 +44,11 @@ public class AnalyticsAdapter extends RecyclerView.Adapter<AnalyticsAdapter.Char
         }
         com.db.williamchart.view.AxisChartView chartView;
         int id = linkItem.getId();
-        // Id 1 fills the line chart, 2 the bar chart, and 3 only animates the donut chart. Any
+        // The row shows only the chart its id names, the one given data below.
+        chartViewHolder.lineChart.setVisibility(id == 1 ? View.VISIBLE : View.GONE);
+        chartViewHolder.barChart.setVisibility(id == 2 ? View.VISIBLE : View.GONE);
+        chartViewHolder.donutChart.setVisibility(id == 3 ? View.VISIBLE : View.GONE);
+        // Id 1 fills the line chart, 2 the bar chart, and 3 the donut chart. Any
         // other id returns before data is set.
         if (id == 1) {
             // The gradient runs from a semi-transparent light grey to 0, which is fully
@@ -57,7 +62,11 @@ public class AnalyticsAdapter extends RecyclerView.Adapter<AnalyticsAdapter.Char
         } else if (id != 3) {
             return;
         } else {
-            chartViewHolder.donutChart.animate();
+            // The donut needs a colour for each value: shades of the line chart's light grey.
+            int[] donutColors = new int[linkedHashMap.size()];
+            for (int k = 0; k < donutColors.length; k++) donutColors[k] = Color.argb(255 - 20 * k, 240, 240, 240);
+            chartViewHolder.donutChart.setDonutColors(donutColors);
+            chartViewHolder.donutChart.animate(new ArrayList<Float>(linkedHashMap.values()));
             return;
         }
         chartView.animate(linkedHashMap);
