@@ -611,6 +611,9 @@ public class Comment_Add extends BaseActivity {
             default:
                 finish();
         }
+        // A text field's layout shows only with its field: a shown layout around a gone field lays out again on every frame.
+        titleLayout.setVisibility(titleInput.getVisibility());
+        commentLayout.setVisibility(commentInput.getVisibility());
 
         // Created after the content-type switch, so nothing in the switch may use it.
         progressDialog = new ProgressDialog(this);
@@ -984,6 +987,7 @@ public class Comment_Add extends BaseActivity {
 
         questionInput = findViewById(R.id.question);
         questionInput.setVisibility(View.VISIBLE);
+        findViewById(R.id.questionlayout).setVisibility(View.VISIBLE);
         addOptionButton = findViewById(R.id.add_new);
         addOptionButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,25 +28,20 @@ import standin.StandInServer;
 
 public class CommentsTest extends StandInTest {
 
-    /** As waitFor, but runs only what is due now: Comment_Add's text fields relayout on every frame the clock would advance to. */
-    static void settle(java.util.function.BooleanSupplier done) {
-        pump(done, () -> shadowOf(android.os.Looper.getMainLooper()).idle(), 20000);
-    }
-
     private Comments_View openComments(int id, int content) {
         Intent intent = new Intent(context, Comments_View.class).putExtra("id", id).putExtra("content", content);
         Comments_View v = Robolectric.buildActivity(Comments_View.class, intent).setup().get();
-        settle(() -> !v.progressLayout.isLoading());
+        waitFor(() -> !v.progressLayout.isLoading());
         NewsArticleTest.laidOut(v.recyclerView);
         return v;
     }
 
     /** Types the text into Comment_Add started with these extras, sends it and waits for the screen to close. */
     private Comment_Add send(Intent extras, String text) {
-        Comment_Add c = Robolectric.buildActivity(Comment_Add.class, extras.setClass(context, Comment_Add.class)).create().start().resume().get();
+        Comment_Add c = Robolectric.buildActivity(Comment_Add.class, extras.setClass(context, Comment_Add.class)).setup().get();
         ((EditText) c.findViewById(R.id.comment)).setText(text);
         c.findViewById(R.id.fab).performClick();
-        settle(c::isFinishing);
+        waitFor(c::isFinishing);
         return c;
     }
 
@@ -112,14 +107,14 @@ public class CommentsTest extends StandInTest {
     public void emptyCommentIsRefusedAndSigningInComesFirst() throws Exception {
         acceptEula();
         Intent extras = new Intent(context, Comment_Add.class).putExtra("id", 1001).putExtra("action", 4).putExtra("contenttype", 1);
-        Comment_Add out = Robolectric.buildActivity(Comment_Add.class, extras).create().start().resume().get();
+        Comment_Add out = Robolectric.buildActivity(Comment_Add.class, extras).setup().get();
         assertEquals(Login.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
 
         signInWithProfile("sampleuser", "sample123");
-        Comment_Add c = Robolectric.buildActivity(Comment_Add.class, extras).create().start().resume().get();
+        Comment_Add c = Robolectric.buildActivity(Comment_Add.class, extras).setup().get();
         c.findViewById(R.id.fab).performClick();
         TextInputLayout layout = c.findViewById(R.id.commentlayout);
-        settle(() -> layout.getError() != null);
+        waitFor(() -> layout.getError() != null);
         assertFalse(c.isFinishing());
     }
 
@@ -132,17 +127,17 @@ public class CommentsTest extends StandInTest {
         // Row 1's Edit opens Comment_Add (action 5) with the text; the stored text changes.
         v.recyclerView.getChildAt(1).findViewById(R.id.more).performClick();
         choose("Edit");
-        Comment_Add c = Robolectric.buildActivity(Comment_Add.class, shadowOf(v).getNextStartedActivity()).create().start().resume().get();
+        Comment_Add c = Robolectric.buildActivity(Comment_Add.class, shadowOf(v).getNextStartedActivity()).setup().get();
         assertEquals("Hope it opens on time.", ((EditText) c.findViewById(R.id.comment)).getText().toString());
         ((EditText) c.findViewById(R.id.comment)).setText("Hope it opens by June.");
         c.findViewById(R.id.fab).performClick();
-        settle(c::isFinishing);
+        waitFor(c::isFinishing);
         assertEquals(9002, stored("Hope it opens by June.").getInt("commentId"));
 
         // Row 1 is sampleuser's own comment: its menu offers Delete.
         v.recyclerView.getChildAt(1).findViewById(R.id.more).performClick();
         choose("Delete");
-        settle(() -> v.comments.size() == 1);
+        waitFor(() -> v.comments.size() == 1);
         assertNull(stored("Hope it opens by June."));
 
         // Row 0 is anna's: only Report, which opens Report_Activity for comment 9001.

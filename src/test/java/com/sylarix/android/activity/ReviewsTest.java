@@ -43,7 +43,7 @@ public class ReviewsTest extends StandInTest {
     }
 
     private static Comment_Add send(Intent extras, String subject, float rating) {
-        Comment_Add c = Robolectric.buildActivity(Comment_Add.class, extras).create().start().resume().get();
+        Comment_Add c = Robolectric.buildActivity(Comment_Add.class, extras).setup().get();
         ((EditText) c.findViewById(R.id.title)).setText(subject);
         ((RatingBar) c.findViewById(R.id.rate)).setRating(rating);
         c.findViewById(R.id.fab).performClick();
@@ -56,7 +56,7 @@ public class ReviewsTest extends StandInTest {
         Tab_Details t = movie(null);
         ReviewsFragment f = (ReviewsFragment) t.getSupportFragmentManager().findFragmentByTag("reviews");
         RecyclerView rows = f.getView().findViewById(R.id.recyclerView);
-        CommentsTest.settle(() -> rows.getAdapter().getItemCount() >= 2);
+        waitFor(() -> rows.getAdapter().getItemCount() >= 2);
         NewsArticleTest.laidOut(rows);
         assertEquals("A long road worth taking", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
 
@@ -64,7 +64,7 @@ public class ReviewsTest extends StandInTest {
         Intent open = shadowOf(t).getNextStartedActivity();
         assertEquals(501, open.getIntExtra("titleId", 0));
         Review r = Robolectric.buildActivity(Review.class, open).setup().get();
-        CommentsTest.settle(() -> r.review != null);
+        waitFor(() -> r.review != null);
         assertEquals("Loved every mile", ((TextView) r.findViewById(R.id.title)).getText().toString());
     }
 
@@ -80,7 +80,7 @@ public class ReviewsTest extends StandInTest {
         // a summary of five characters is refused before anything is sent
         Comment_Add shortOne = send(write, "Short", 4);
         assertTrue(!shortOne.isFinishing());
-        CommentsTest.settle(send(write, "A fine road movie", 4)::isFinishing);
+        waitFor(send(write, "A fine road movie", 4)::isFinishing);
         JSONObject posted = mine(1);
         assertNotNull(posted);
 
@@ -89,11 +89,14 @@ public class ReviewsTest extends StandInTest {
         again.findViewById(R.id.fab).performClick();
         Intent edit = shadowOf(again).getNextStartedActivity();
         assertEquals(5, edit.getIntExtra("action", 0));
-        Comment_Add c = Robolectric.buildActivity(Comment_Add.class, edit).create().start().resume().get();
+        Comment_Add c = Robolectric.buildActivity(Comment_Add.class, edit).setup().get();
+        // the window settles with the summary field shown, and draws
+        assertTrue(c.findViewById(R.id.title).isShown());
+        draw(c.getWindow().getDecorView());
         assertEquals("A fine road movie", ((EditText) c.findViewById(R.id.title)).getText().toString());
         ((EditText) c.findViewById(R.id.title)).setText("A finer road movie");
         c.findViewById(R.id.fab).performClick();
-        CommentsTest.settle(c::isFinishing);
+        waitFor(c::isFinishing);
         assertEquals("A finer road movie", mine(1).getString("subject"));
         assertEquals(posted.getInt("reviewId"), mine(1).getInt("reviewId"));
     }

@@ -109,7 +109,7 @@ public class TopicActionsTest extends StandInTest {
         list.findContainingItemView(findText(list, "Loved the ending.")).findViewById(R.id.quoteReply).performClick();
         Intent quote = shadowOf(a).getNextStartedActivity();
         assertEquals(1002, quote.getIntExtra("qid", 0));
-        Activity add = Robolectric.buildActivity(Comment_Add.class, quote).create().start().resume().get();
+        Activity add = Robolectric.buildActivity(Comment_Add.class, quote).setup().get();
         ((EditText) add.findViewById(R.id.comment)).setText("Quoting you");
         add.findViewById(R.id.fab).performClick();
         waitFor(() -> add.isFinishing());
@@ -135,7 +135,7 @@ public class TopicActionsTest extends StandInTest {
         signInWithProfile("sampleuser", "sample123");
         Intent i = new Intent(context, Comment_Add.class).putExtra("contenttype", 12).putExtra("action", 4).putExtra("id", 11)
                 .putExtra("tag", "M_501").putExtra("tagname", (CharSequence) "The Long Road");
-        Activity a = Robolectric.buildActivity(Comment_Add.class, i).create().start().resume().get();
+        Activity a = Robolectric.buildActivity(Comment_Add.class, i).setup().get();
         // an empty title is refused by the server and shown on the field
         ((EditText) a.findViewById(R.id.comment)).setText("Which is best?");
         a.findViewById(R.id.fab).performClick();
@@ -143,6 +143,7 @@ public class TopicActionsTest extends StandInTest {
 
         ((EditText) a.findViewById(R.id.title)).setText("Soundtrack poll");
         shadowOf(a).clickMenuItem(R.id.poll);
+        assertTrue(a.findViewById(R.id.question).isShown());
         ((EditText) a.findViewById(R.id.question)).setText("Pick one");
         ((Comment_Add) a).setPollChoice("Track A", 0);
         ((Comment_Add) a).setPollChoice("Track B", 1);
@@ -158,7 +159,7 @@ public class TopicActionsTest extends StandInTest {
         RecyclerView topics = forum.findViewById(R.id.recyclerViewForums);
         waitFor(() -> texts(topics).contains("Soundtrack poll"));
 
-        Activity draft = Robolectric.buildActivity(Comment_Add.class, i).create().start().resume().get();
+        Activity draft = Robolectric.buildActivity(Comment_Add.class, i).setup().get();
         ((EditText) draft.findViewById(R.id.comment)).setText("Half written");
         draft.onBackPressed();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -173,7 +174,7 @@ public class TopicActionsTest extends StandInTest {
 
     /** Comment_Add as its caller starts it: checks the text it shows first, writes new text and sends it. */
     private void send(Intent i, String shown, String text) {
-        Activity c = Robolectric.buildActivity(Comment_Add.class, i).create().start().resume().get();
+        Activity c = Robolectric.buildActivity(Comment_Add.class, i).setup().get();
         assertEquals(shown, ((TextView) c.findViewById(R.id.comment)).getText().toString());
         ((EditText) c.findViewById(R.id.comment)).setText(text);
         c.findViewById(R.id.fab).performClick();
@@ -223,7 +224,7 @@ public class TopicActionsTest extends StandInTest {
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.lock).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
         Intent edit = shadowOf(locked).getNextStartedActivity();
-        Activity e = Robolectric.buildActivity(Comment_Add.class, edit).create().start().resume().get();
+        Activity e = Robolectric.buildActivity(Comment_Add.class, edit).setup().get();
         assertEquals("Title song", ((TextView) e.findViewById(R.id.title)).getText().toString());
         assertTrue(((android.widget.CheckBox) e.findViewById(R.id.checkboxTwo)).isChecked());
         assertTrue(!((android.widget.CheckBox) e.findViewById(R.id.checkBoxOne)).isChecked());

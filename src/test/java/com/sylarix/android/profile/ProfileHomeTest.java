@@ -90,7 +90,7 @@ public class ProfileHomeTest extends StandInTest {
             assertEquals(Integer.parseInt(walls[tab][0]), next.getIntExtra("contenttype", 0));
             assertEquals(4, next.getIntExtra("id", 0));
 
-            Comment_Add add = Robolectric.buildActivity(Comment_Add.class, next).create().start().resume().get();
+            Comment_Add add = Robolectric.buildActivity(Comment_Add.class, next).setup().get();
             ((EditText) add.findViewById(R.id.comment)).setText("Kind and curious " + tab);
             add.findViewById(R.id.fab).performClick();
             waitFor(add::isFinishing);

@@ -33,7 +33,7 @@ public class WallTest extends StandInTest {
     }
 
     private Comment_Add edit(Intent intent, String text) {
-        Comment_Add a = Robolectric.buildActivity(Comment_Add.class, intent).create().start().resume().get();
+        Comment_Add a = Robolectric.buildActivity(Comment_Add.class, intent).setup().get();
         EditText input = a.findViewById(R.id.comment);
         input.setText(text);
         a.findViewById(R.id.fab).performClick();
@@ -45,7 +45,7 @@ public class WallTest extends StandInTest {
     public void scrapEditPrefillsAndSavesTheText() throws Exception {
         Intent intent = new Intent(context, Comment_Add.class).putExtra("contenttype", 14).putExtra("action", 5)
                 .putExtra("id", 3).putExtra("content", "Nice to meet you");
-        Comment_Add a = Robolectric.buildActivity(Comment_Add.class, intent).create().start().resume().get();
+        Comment_Add a = Robolectric.buildActivity(Comment_Add.class, intent).setup().get();
         assertEquals("Nice to meet you", ((EditText) a.findViewById(R.id.comment)).getText().toString());
         edit(intent, "Nice to meet you, anna");
         assertEquals("Nice to meet you, anna", byId("scraps", "scrapbookId", 3).getString("description"));
