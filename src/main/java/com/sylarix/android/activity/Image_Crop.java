@@ -95,12 +95,14 @@ public class Image_Crop extends BaseActivity
             Intent upload = new Intent(this, ImageUploader.class);
             upload.putExtra("bitmap", selectedBitmap);
             upload.putExtra("url", "https://" + ApiHost.getHost() + "/v1/users/my/picture");
-            bindService(upload, uploadConnection, BIND_AUTO_CREATE);
+            uploadBound = bindService(upload, uploadConnection, BIND_AUTO_CREATE);
         } else
         {
             finish();
         }
     }
+
+    private boolean uploadBound;
 
     private final ServiceConnection uploadConnection = new ServiceConnection() {
         @Override
@@ -112,7 +114,8 @@ public class Image_Crop extends BaseActivity
 
     @Override
     protected void onDestroy() {
-        unbindService(uploadConnection);
+        // Only a bound connection is unbound: a cancelled step finishes the screen before any upload.
+        if (uploadBound) unbindService(uploadConnection);
         super.onDestroy();
     }
 

@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.sylarix.android.profile.Profile_Home;
 import static org.junit.Assert.assertTrue;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
@@ -55,6 +56,19 @@ public class ImageCropTest extends StandInTest {
         Robolectric.buildService(ImageUploader.class).create().get().onBind(bound);
         waitFor(() -> StandInServer.data().optJSONArray("profilePictures").length() > 0);
         assertEquals(1, StandInServer.data().optJSONArray("profilePictures").optJSONObject(0).optInt("userId"));
+    }
+
+    @Test
+    public void cancellingTheCameraClosesTheScreen() {
+        acceptEula();
+        // a device refuses to unbind a connection that was never bound
+        shadowOf((android.app.Application) context).setUnbindServiceShouldThrowIllegalArgument(true);
+        ActivityController<Image_Crop> c = Robolectric.buildActivity(Image_Crop.class,
+                new Intent(context, Image_Crop.class).putExtra("imageform", 0).putExtra("imagefor", 0)).setup();
+        ShadowActivity shadow = shadowOf(c.get());
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
     }
 
     @Test
