@@ -12,13 +12,14 @@ import androidx.media.MediaBrowserServiceCompat;
 import com.android.volley.VolleyError;
 import app.network.NetworkTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 
 /**
  * Media browser service. Only the system UID is given a root; when it connects, a content
- * request is started. No children are delivered yet.
+ * request is started. No children are delivered yet: a subscription gets an empty list.
  */
 public class MyMediaBrowserService extends MediaBrowserServiceCompat {
 
@@ -71,6 +72,7 @@ public class MyMediaBrowserService extends MediaBrowserServiceCompat {
     @Override
     public void onLoadChildren(String parentId,
                                   Result<List<MediaBrowserCompat.MediaItem>> result) {
+        result.sendResult(new ArrayList<MediaBrowserCompat.MediaItem>());
     }
 
     @Override

@@ -24,6 +24,8 @@ import com.google.android.exoplayer2.offline.DownloadService;
 import com.sylarix.android.StandInTest;
 import com.sylarix.podcast.util.DownloadCacheProvider;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBinder;
@@ -91,6 +93,16 @@ public class PodcastServicesTest extends StandInTest {
         assertNotNull(system);
         assertEquals("SYLARIX_PODCAST", system.getRoot());
         assertNotNull(system.getSessionToken());
+        // a subscribe to the root gets its children: none yet
+        List<?>[] children = new List<?>[1];
+        system.subscribe(system.getRoot(), new MediaBrowserCompat.SubscriptionCallback() {
+            @Override
+            public void onChildrenLoaded(String parentId, List<MediaBrowserCompat.MediaItem> items) {
+                children[0] = items;
+            }
+        });
+        waitFor(() -> children[0] != null);
+        assertEquals(0, children[0].size());
         system.disconnect();
         assertNull(connect(10123));
     }
