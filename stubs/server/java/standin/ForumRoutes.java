@@ -322,7 +322,7 @@ class ForumRoutes {
 
     static JSONObject newTopic(JSONObject u, int forumId, String subject, String message, JSONArray tags) throws Exception {
         forum(forumId);
-        String now = java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).withNano(0).toString();
+        String now = now();
         JSONObject t = obj("topicId", nextId("topics", "topicId"), "forumId", forumId, "subject", subject,
                 "startAuthorId", u.getInt("id"), "startThreadUserName", u.getString("username"),
                 "lastThreadUserName", u.getString("username"), "lastThreadDate", now, "replyCount", 0, "viewCount", 0,
@@ -387,7 +387,7 @@ class ForumRoutes {
         if (b.optString("Message").isBlank()) return error("Message", "The Message field is required.");
         if (t.optBoolean("locked")) return error("Message", "The topic is locked.");
         int quoted = "true".equals(r.q("IsQuote")) ? b.optInt("ThreadId") : 0;
-        String now = java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).withNano(0).toString();
+        String now = now();
         JSONObject p = obj("threadId", nextId("posts", "threadId"), "topicId", t.optInt("topicId"), "userId", u.getInt("id"),
                 "messageDate", now, "message", b.getString("Message"), "likeCount", 0, "quotedPostId", quoted);
         arr("posts").put(p);

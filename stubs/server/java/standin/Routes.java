@@ -51,7 +51,8 @@ class Routes {
             get(ANY, "/.+\\.(?i:jpe?g|png|gif|webp)", Routes::image),                     // I1, other hosts
             get(StandInServer.HOST, "/standin/data", r -> db()),                          // test hooks from
             post(StandInServer.HOST, "/standin/revoke/(access|refresh)", Routes::revoke),  // another class loader
-            post(StandInServer.HOST, "/standin/reset", r -> { StandInServer.reset(); return obj("reset", true); }));
+            post(StandInServer.HOST, "/standin/reset", r -> { StandInServer.reset(); return obj("reset", true); }),
+            post(StandInServer.HOST, "/standin/clock/(.+)", r -> { StandInServer.setClock(r.g(1)); return obj("clock", r.g(1)); }));
 
     static {
         ROUTES.addAll(CORE);
@@ -115,7 +116,7 @@ class Routes {
 
     /** Now as the app's server writes a time: ISO-8601 in UTC, always with seconds (TimeUtils reads yyyy-MM-dd'T'HH:mm:ss). */
     static String now() {
-        return java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+        return java.time.LocalDateTime.now(StandInServer.clock).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
     }
 
     /** Items [from, from+size) of a, and the next page's URL (JSON null at the end). */

@@ -54,6 +54,8 @@ public class StandInServer {
     /** Issued tokens: token → user id. */
     static final Map<String, Integer> accessTokens = new ConcurrentHashMap<>();
     static final Map<String, Integer> refreshTokens = new ConcurrentHashMap<>();
+    /** The time the server writes into what it stores (Routes.now); a test may stop it at an instant. */
+    static java.time.Clock clock = java.time.Clock.systemUTC();
     private static boolean started;
 
     /** Starts the server once; does nothing if this JVM (any class loader) already listens on 127.0.0.1:443. */
@@ -135,10 +137,16 @@ public class StandInServer {
     /** Test hook: the data back to the seed, so each test starts from the same data. */
     public static void reset() {
         try {
-            if (started) store = loadSeed(); else local("POST", "/standin/reset");
+            if (started) { store = loadSeed(); clock = java.time.Clock.systemUTC(); } else local("POST", "/standin/reset");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Test hook: the server's clock stands at this instant (ISO-8601, e.g. 2026-12-16T08:39:00Z) until the next reset. */
+    public static void setClock(String instant) {
+        if (started) clock = java.time.Clock.fixed(java.time.Instant.parse(instant), java.time.ZoneOffset.UTC);
+        else local("POST", "/standin/clock/" + instant);
     }
 
     /** Test hook: forget every access token, so the next API call gets 401 and the app refreshes. */

@@ -5,12 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,16 +30,6 @@ public class DashboardTest extends StandInTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    /** A tap on the middle of a view inside parent (a list row, or a button on one), as a finger gives it. */
-    static void tap(ViewGroup parent, View view) {
-        Rect r = new Rect(0, 0, view.getWidth(), view.getHeight());
-        parent.offsetDescendantRectToMyCoords(view, r);
-        long t = SystemClock.uptimeMillis();
-        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The drawer's path for devtest: the admin module is installed through Play Core, then its class is loaded by name. */
     @SuppressWarnings("unchecked")
     private Activity openFromDrawer(Intent extras) throws Exception {
@@ -63,6 +48,11 @@ public class DashboardTest extends StandInTest {
         layout(charts);
         layout(contents);
         assertEquals(3, charts.getChildCount());
+        // each row shows the chart its id names (line, bar, donut), and the charts draw
+        int[] kinds = {R.id.chart, R.id.bchart, R.id.donutChart};
+        for (int row = 0; row < 3; row++)
+            for (int kind : kinds) assertEquals(kind == kinds[row], charts.getChildAt(row).findViewById(kind).getVisibility() == View.VISIBLE);
+        draw(charts);
         assertEquals(3, contents.getChildCount());
         assertEquals("Article", ((TextView) contents.getChildAt(0).findViewById(R.id.title)).getText().toString());
 

@@ -3,9 +3,15 @@ package com.sylarix.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -154,6 +160,25 @@ public abstract class StandInTest {
         return out;
     }
 
+    /** Draws the view once into a bitmap at its laid-out size, as the window draws it: pre-draw listeners first
+     *  (a fault in a draw throws here). */
+    protected static Bitmap draw(View v) {
+        v.getViewTreeObserver().dispatchOnPreDraw();
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    /** A tap on the middle of a view inside parent (a list row, or a button on one), as a finger gives it. */
+    protected static void tap(ViewGroup parent, View view) {
+        Rect r = new Rect(0, 0, view.getWidth(), view.getHeight());
+        parent.offsetDescendantRectToMyCoords(view, r);
+        long t = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -161,12 +186,6 @@ public abstract class StandInTest {
     /** The device tokens the stand-in keeps per user, as text. */
     protected static String fcmTokens() {
         return StandInServer.data().optJSONObject("fcmTokens").toString();
-    }
-
-    /** Draws the screen's window once into a bitmap, as the device would (a draw-time crash shows). */
-    protected static void draw(android.app.Activity a) {
-        View v = a.getWindow().getDecorView();
-        v.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
     /** How many of the stand-in's stored objects in this collection hold all three values. */

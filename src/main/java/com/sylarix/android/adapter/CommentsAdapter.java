@@ -253,8 +253,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         }
 
         holder.moreView.setVisibility(View.VISIBLE);
-        // The popup, and through it the delete callback, uses the position captured at bind time.
-        holder.moreView.setOnClickListener(v -> showFilterPopup(position, v));
+        // The popup, and through it the delete callback, uses the row's position when it is tapped.
+        holder.moreView.setOnClickListener(v -> showFilterPopup(holder.getAdapterPosition(), v));
     }
 
 

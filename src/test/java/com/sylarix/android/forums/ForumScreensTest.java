@@ -231,13 +231,6 @@ public class ForumScreensTest extends StandInTest {
     }
 
     /** A real touch on a list row (for RecyclerTouchListener). */
-    static void tap(RecyclerView list, View row) {
-        float x = row.getLeft() + 5, y = row.getTop() + 5;
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void subForumsAndHallOfFameOpenTheirForumAndMembers() throws Exception {
         signInWithProfile("sampleuser", "sample123");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -60,7 +61,7 @@ public class MessageTest extends StandInTest {
                 .putExtra("uid", 4).putExtra("name", "anna").putExtra("image", "")).setup().get();
         ((EditText) a.findViewById(R.id.subject)).setText("Tickets");
         ((EditText) a.findViewById(R.id.message)).setText("Booked two seats.");
-        Thread.sleep(60000 - java.time.Instant.now().toEpochMilli() % 60000); // sent in a minute's second :00
+        StandInServer.setClock("2026-12-16T08:39:00Z"); // sent at a minute's second :00
         shadowOf(a).clickMenuItem(R.id.send);
         waitFor(() -> inboxOf(4, "Tickets") != null);
         assertEquals(1, inboxOf(4, "Tickets").getInt("Author_ID"));
@@ -158,8 +159,7 @@ public class MessageTest extends StandInTest {
         View suggestion = to.getAdapter().getView(0, null, (ViewGroup) compose);
         assertEquals("anna", ((TextView) suggestion.findViewById(R.id.name)).getText().toString());
         to.getOnItemClickListener().onItemClick(null, suggestion, 0, 0); // taps it in the drop-down
-        ChipGroup chips = compose.findViewById(R.id.chipGroup);
-        assertEquals("anna", ((Chip) chips.getChildAt(0)).getText().toString());
+        assertEquals("anna", recipient(compose).getText().toString());
 
         ((EditText) compose.findViewById(R.id.subject)).setText("Plans");
         ((EditText) compose.findViewById(R.id.message)).setText("Not sure yet");
@@ -188,6 +188,13 @@ public class MessageTest extends StandInTest {
         row(a, listed.split(";")[0]);
     }
 
+    /** The compose screen's first recipient, once the user sees its avatar (Picasso resizes it to 30 px; the placeholder is 48). */
+    private static Chip recipient(View compose) {
+        Chip c = (Chip) ((ChipGroup) compose.findViewById(R.id.chipGroup)).getChildAt(0);
+        waitFor(() -> c.getChipIcon() instanceof BitmapDrawable && ((BitmapDrawable) c.getChipIcon()).getBitmap().getWidth() == 30);
+        return c;
+    }
+
     /** Sends what the compose screen shows and waits for the list. */
     private static View compose(Message_Activity a, String subject) {
         waitFor(() -> shown(a) instanceof Message_Compose_Fragment && shown(a).getView() != null);
@@ -207,7 +214,7 @@ public class MessageTest extends StandInTest {
         open(a, "Forum meetup", "See you at the meetup"); // from devtest
         a.findViewById(R.id.fab).performClick(); // reply
         View reply = compose(a, "RE: Forum meetup");
-        assertEquals("devtest", ((Chip) ((ChipGroup) reply.findViewById(R.id.chipGroup)).getChildAt(0)).getText().toString());
+        assertEquals("devtest", recipient(reply).getText().toString());
         shadowOf(a).clickMenuItem(R.id.send);
         waitFor(() -> stored("messages", "toId", 2, "RE: Forum meetup") != null);
         assertEquals(2, stored("messages", "toId", 2, "RE: Forum meetup").getInt("pmL_ID")); // in the same thread
@@ -224,6 +231,7 @@ public class MessageTest extends StandInTest {
             return to.getAdapter().getCount() > 0;
         });
         to.getOnItemClickListener().onItemClick(null, to.getAdapter().getView(0, null, (ViewGroup) forward), 0, 0);
+        recipient(forward);
         shadowOf(a).clickMenuItem(R.id.send);
         waitFor(() -> inboxOf(4, "FWD: Hello") != null);
         assertTrue(inboxOf(4, "FWD: Hello").getString("message").contains("Hi there"));
