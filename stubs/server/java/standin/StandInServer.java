@@ -125,7 +125,7 @@ public class StandInServer {
         }
     }
 
-    // The three test hooks below act directly when this copy runs the server; when another copy (another class
+    // The test hooks below act directly when this copy runs the server; when another copy (another class
     // loader, e.g. a second Robolectric sandbox) runs it, they ask that copy over http://127.0.0.1/standin/...
 
     /** The in-memory data, for tests to read: the live store, or a snapshot of it when another copy serves. */
