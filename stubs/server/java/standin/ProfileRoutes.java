@@ -2,7 +2,7 @@
 // Data (seed-f.json): profiles (header and about sections per user), friends {a, b}, friendRequests {requestId, from,
 // to}, blocks {by, userId}, visitors {profileId, visitorId}, messages (pM_ID, pmL_ID,
 // Author_ID, toId, ...), messageDrafts, scraps {ownerId, createdBy}, slams {ownerId, authorId}, testimonials
-// {ownerId, userId = author}, profilePictures {userId, size}.
+// {ownerId, userId = author}, profilePictures {userId, version, image (Base64 of the uploaded bytes)}.
 package standin;
 
 import org.json.JSONArray;
@@ -410,7 +410,7 @@ class ProfileRoutes {
         try { bytes = java.util.Base64.getMimeDecoder().decode(image); } catch (IllegalArgumentException e) { bytes = new byte[0]; }
         if (bytes.length == 0) return Res.json(400, obj("error", "bad_request", "message", "image is required"));
         int v = nextId("profilePictures", "version");
-        arr("profilePictures").put(obj("userId", u.getInt("id"), "size", bytes.length, "version", v));
+        arr("profilePictures").put(obj("userId", u.getInt("id"), "version", v, "image", java.util.Base64.getEncoder().encodeToString(bytes)));
         u.put("profile_pic", "https://img.community.example/author/200x200/" + u.getInt("id") + "/v" + v + ".jpg");
         return new Res(200, "text/plain; charset=utf-8", "true".getBytes()); // ImageUploader reads the text "true"
     }

@@ -246,9 +246,16 @@ class Routes {
         return obj("revoked", r.g(1));
     }
 
-    // ---- 14. images: a solid square PNG, side from the path's first WxH (else 100), colour from the path ----
+    // ---- 14. images: an uploaded profile picture at the address it was given, else a solid square PNG, side from
+    // the path's first WxH (else 100), colour from the path ----
 
     static Object image(Req r) throws Exception {
+        Matcher pic = Pattern.compile("/author/\\d+x\\d+/(\\d+)/v(\\d+)\\.jpg").matcher(r.path);
+        for (int i = 0; pic.matches() && i < arr("profilePictures").length(); i++) {
+            JSONObject p = arr("profilePictures").getJSONObject(i);
+            if (p.getInt("userId") == Integer.parseInt(pic.group(1)) && p.getInt("version") == Integer.parseInt(pic.group(2)))
+                return new Res(200, "image/jpeg", java.util.Base64.getDecoder().decode(p.getString("image")));
+        }
         Matcher m = Pattern.compile("(\\d+)x(\\d+)").matcher(r.path);
         int side = m.find() ? Math.max(8, Math.min(512, Integer.parseInt(m.group(1)))) : 100;
         BufferedImage img = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);

@@ -115,7 +115,8 @@ public class StandInServer {
     public static void installCa() {
         try {
             File store = new File(DIR, "trust.p12");
-            try (OutputStream out = new FileOutputStream(store)) { trustStore().store(out, PASS); }
+            KeyStore trust = trustStore();
+            try (OutputStream out = new FileOutputStream(store)) { trust.store(out, PASS); }
             System.setProperty("javax.net.ssl.trustStore", store.getPath());
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             System.setProperty("javax.net.ssl.trustStorePassword", new String(PASS));

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -139,6 +141,14 @@ public class ArticleEditorTest extends StandInTest {
         EditText title = titlePage.findViewById(R.id.title);
         assertEquals("City council approves new metro line", title.getText().toString());
         title.setText("Metro line approved");
+        // The Tags page shows the article's thumbnail and featured flag, and the edit keeps them.
+        showPage(2);
+        View tagPage = page(TagDetailsFragment.class).getView();
+        assertTrue(((Switch) tagPage.findViewById(R.id.featured)).isChecked());
+        ImageView thumbnail = tagPage.findViewById(R.id.thumbnail);
+        waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 300);
+        draw(editor.getWindow().getDecorView());
 
         editor.findViewById(com.sylarix.android.R.id.fab).performClick();
         waitFor(editor::isFinishing);
@@ -147,6 +157,8 @@ public class ArticleEditorTest extends StandInTest {
         assertEquals("Metro line approved", stored.getString("headline"));
         assertEquals("The new line links the airport to the old town.", stored.getString("summary"));
         assertEquals("The route", stored.getJSONArray("articleItems").getJSONObject(1).getString("title"));
+        assertEquals("https://img.community.example/article/300x200/1001.jpg", stored.getString("imageUrl"));
+        assertTrue(stored.getBoolean("featured"));
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
@@ -26,6 +28,7 @@ import static org.junit.Assert.assertTrue;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
 
@@ -72,6 +75,7 @@ public class ImageCropTest extends StandInTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void capturedPictureFromTheProfileIsUploadedAndTheProfileShowsIt() throws Exception {
         acceptEula();
         signInWithProfile("sampleuser", "sample123");
@@ -94,8 +98,12 @@ public class ImageCropTest extends StandInTest {
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals(photo, crop.intent.getData());
 
-        shadow.receiveResult(crop.intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        Bitmap quarters = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        new Canvas(quarters).drawColor(Color.RED);
+        Canvas blue = new Canvas(quarters);
+        blue.clipRect(100, 100, 200, 200);
+        blue.drawColor(Color.BLUE);
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", quarters));
         Robolectric.buildService(ImageUploader.class).create().get().onBind(shadow.getNextStartedService());
         waitFor(() -> StandInServer.data().optJSONArray("profilePictures").length() > 0);
 
@@ -106,5 +114,13 @@ public class ImageCropTest extends StandInTest {
         again.findViewById(R.id.useravatar).performClick();
         assertEquals(picture, shadowOf(again).getNextStartedActivity().getStringExtra("image"));
         assertTrue(picture.endsWith("/v1.jpg"));
+        // the profile shows the picked picture, not a generated square
+        ImageView avatar = again.findViewById(R.id.useravatar);
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 200); // not the 48 px placeholder
+        Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+        int topLeft = shown.getPixel(50, 50), bottomRight = shown.getPixel(150, 150);
+        assertTrue(Color.red(topLeft) > 200 && Color.blue(topLeft) < 60);
+        assertTrue(Color.blue(bottomRight) > 200 && Color.red(bottomRight) < 60);
     }
 }

@@ -127,6 +127,10 @@ public class TitleListsTest extends TitleScreens {
         Intent channel = next(h);
         assertEquals(7, channel.getIntExtra("content", 0));
         assertEquals(801, channel.getIntExtra("id", 0));
+        // Star Plus's See More opens its channel page, which loads.
+        other.findViewById(R.id.seemore).performClick();
+        Tab_Details starPlus = Robolectric.buildActivity(Tab_Details.class, next(h)).setup().get();
+        waitFor(() -> shows(starPlus, "Hindi entertainment."));
     }
 
     @Test
