@@ -213,7 +213,9 @@ public class ForumScreensTest extends StandInTest {
         com.sylarix.android.profile.Profile_Home profile = Robolectric.buildActivity(com.sylarix.android.profile.Profile_Home.class,
                 new Intent(context, com.sylarix.android.profile.Profile_Home.class).putExtra("id", 1)).setup().get();
         com.google.android.material.tabs.TabLayout tabs = profile.findViewById(R.id.tabs);
-        waitFor(() -> tabs.getTabCount() == 8);
+        // the first page (the scrapbook) has loaded, as the user sees it, before another tab is chosen
+        waitFor(() -> tabs.getTabCount() == 8
+                && pageTexts(profile, com.sylarix.android.profile.scrapbook.ScrapbookFragment.class).contains("Happy birthday!"));
         for (int i = 0; i < tabs.getTabCount(); i++) if ("Forums".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
         waitFor(() -> pageTexts(profile, ForumListFragment.class).contains("Bollywood Talk"));
         assertTrue(pageTexts(profile, ForumListFragment.class).contains("Daily Soaps"));
