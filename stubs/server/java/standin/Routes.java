@@ -251,11 +251,9 @@ class Routes {
 
     static Object image(Req r) throws Exception {
         Matcher pic = Pattern.compile("/author/\\d+x\\d+/(\\d+)/v(\\d+)\\.jpg").matcher(r.path);
-        for (int i = 0; pic.matches() && i < arr("profilePictures").length(); i++) {
-            JSONObject p = arr("profilePictures").getJSONObject(i);
-            if (p.getInt("userId") == Integer.parseInt(pic.group(1)) && p.getInt("version") == Integer.parseInt(pic.group(2)))
-                return new Res(200, "image/jpeg", java.util.Base64.getDecoder().decode(p.getString("image")));
-        }
+        JSONObject p = pic.matches() ? byId("profilePictures", "version", Integer.parseInt(pic.group(2))) : null; // versions count across users
+        if (p != null && p.getInt("userId") == Integer.parseInt(pic.group(1)))
+            return new Res(200, "image/jpeg", java.util.Base64.getDecoder().decode(p.getString("image")));
         Matcher m = Pattern.compile("(\\d+)x(\\d+)").matcher(r.path);
         int side = m.find() ? Math.max(8, Math.min(512, Integer.parseInt(m.group(1)))) : 100;
         BufferedImage img = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);
