@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -145,9 +144,7 @@ public class ArticleEditorTest extends StandInTest {
         showPage(2);
         View tagPage = page(TagDetailsFragment.class).getView();
         assertTrue(((Switch) tagPage.findViewById(R.id.featured)).isChecked());
-        ImageView thumbnail = tagPage.findViewById(R.id.thumbnail);
-        waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 300);
+        waitForBitmap(((ImageView) tagPage.findViewById(R.id.thumbnail))::getDrawable, 300);
         draw(editor.getWindow().getDecorView());
 
         editor.findViewById(com.sylarix.android.R.id.fab).performClick();

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
@@ -41,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -167,6 +170,12 @@ public abstract class StandInTest {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         return b;
+    }
+
+    /** Waits until the drawable shows a loaded bitmap this many pixels wide (not the smaller placeholder), and returns it. */
+    protected static Bitmap waitForBitmap(Supplier<Drawable> drawable, int width) {
+        waitFor(() -> drawable.get() instanceof BitmapDrawable && ((BitmapDrawable) drawable.get()).getBitmap().getWidth() == width);
+        return ((BitmapDrawable) drawable.get()).getBitmap();
     }
 
     /** A tap on the middle of a view inside parent (a list row, or a button on one), as a finger gives it. */

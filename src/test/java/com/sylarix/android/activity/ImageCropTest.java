@@ -115,10 +115,7 @@ public class ImageCropTest extends StandInTest {
         assertEquals(picture, shadowOf(again).getNextStartedActivity().getStringExtra("image"));
         assertTrue(picture.endsWith("/v1.jpg"));
         // the profile shows the picked picture, not a generated square
-        ImageView avatar = again.findViewById(R.id.useravatar);
-        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 200); // not the 48 px placeholder
-        Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+        Bitmap shown = waitForBitmap(((ImageView) again.findViewById(R.id.useravatar))::getDrawable, 200);
         int topLeft = shown.getPixel(50, 50), bottomRight = shown.getPixel(150, 150);
         assertTrue(Color.red(topLeft) > 200 && Color.blue(topLeft) < 60);
         assertTrue(Color.blue(bottomRight) > 200 && Color.red(bottomRight) < 60);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.speech.tts.TextToSpeech;
 import android.widget.Button;
@@ -158,7 +157,7 @@ public class NewsArticleTest extends StandInTest {
         acceptEula();
         ImageView image = open(context, 1003).findViewById(R.id.image);
         // the stand-in's image of .../300x200/1003.jpg, not the 48-pixel placeholder
-        waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 300);
+        waitForBitmap(image::getDrawable, 300);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -191,7 +190,7 @@ public class MessageTest extends StandInTest {
     /** The compose screen's first recipient, once the user sees its avatar (Picasso resizes it to 30 px; the placeholder is 48). */
     private static Chip recipient(View compose) {
         Chip c = (Chip) ((ChipGroup) compose.findViewById(R.id.chipGroup)).getChildAt(0);
-        waitFor(() -> c.getChipIcon() instanceof BitmapDrawable && ((BitmapDrawable) c.getChipIcon()).getBitmap().getWidth() == 30);
+        waitForBitmap(c::getChipIcon, 30);
         return c;
     }
 
