@@ -156,6 +156,24 @@ public class ArticleEditorTest extends StandInTest {
         assertEquals("The route", stored.getJSONArray("articleItems").getJSONObject(1).getString("title"));
         assertEquals("https://img.community.example/article/300x200/1001.jpg", stored.getString("imageUrl"));
         assertTrue(stored.getBoolean("featured"));
+
+        // An article written with no image is stored with no imageUrl: its Tags page opens and the edit is sent.
+        StandInServer.data().getJSONArray("articles").put(new JSONObject().put("articleId", 1102).put("headline", "Book fair opens")
+                .put("summary", "Two hundred stalls.").put("featured", false).put("articleItems", new JSONArray()
+                        .put(new JSONObject().put("title", "Opening").put("description", "The fair opens on Monday.").put("type", 1))));
+        editor = Robolectric.buildActivity(NewContent.class, new Intent().putExtra("id", 1102)).setup().get();
+        waitFor(() -> editor.findViewById(R.id.recyclerView) != null && blocks().getChildCount() == 1);
+        showPage(1);
+        assertEquals("Book fair opens", ((EditText) page(TitleDescFragment.class).getView().findViewById(R.id.title)).getText().toString());
+        showPage(2);
+        assertFalse(((Switch) page(TagDetailsFragment.class).getView().findViewById(R.id.featured)).isChecked());
+        draw(editor.getWindow().getDecorView());
+        editor.findViewById(com.sylarix.android.R.id.fab).performClick();
+        waitFor(editor::isFinishing);
+        JSONObject edited = StandInServer.data().getJSONArray("articles").getJSONObject(before);
+        assertEquals("Book fair opens", edited.getString("headline"));
+        assertFalse(edited.has("imageUrl"));
+        assertEquals("The fair opens on Monday.", edited.getJSONArray("articleItems").getJSONObject(0).getString("description"));
     }
 
     @Test

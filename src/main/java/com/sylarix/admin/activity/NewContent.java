@@ -54,7 +54,8 @@ public class NewContent extends BaseActivity {
                 JSONObject article = response.optJSONObject("article");
                 viewModel.setTitle(article.optString("headline"));
                 viewModel.setSubtitle(article.optString("summary"));
-                viewModel.getStatusMessage().setValue(article.optString("imageUrl"));
+                if (!article.optString("imageUrl").isEmpty())
+                    viewModel.getStatusMessage().setValue(article.optString("imageUrl"));
                 viewModel.setLoading(article.optBoolean("featured"));
                 JSONArray blocks = response.optJSONArray("articleItems");
                 for (int i = 0; blocks != null && i < blocks.length(); i++) {
