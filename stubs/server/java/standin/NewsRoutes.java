@@ -32,7 +32,8 @@ class NewsRoutes {
             post(API, "/v1/review/(\\d+)/edit", NewsRoutes::editReview),                  // C10
             post(API, "/v1/review/(\\d+)/delete", NewsRoutes::deleteReview),
             get(API, "/v1/review/(\\d+)", NewsRoutes::review),
-            post(API, "/v1/report/post", NewsRoutes::report));
+            post(API, "/v1/report/post", NewsRoutes::report),
+            get(API, "/v1/reports/(\\d+)", NewsRoutes::reports));
 
     // ---- articles ----
 
@@ -341,7 +342,19 @@ class NewsRoutes {
         JSONObject u = r.user(), b = r.json();
         if (b.optString("Reason").isEmpty()) return fieldError("Reason", "Please pick a reason");
         arr("reports").put(obj("userId", u.getInt("id"), "contentId", b.optInt("ContentTypeValue"), "contentType", b.optInt("ContentTypeId"),
-                "reason", b.optString("Reason"), "details", b.optString("Details")));
+                "reason", b.optString("Reason"), "details", b.optString("Details"), "createdWhen", now()));
         return obj("success", true, "message", "Thanks, the report was sent");
+    }
+
+    /** The reports of content {id} of type contenttype: each reporter, the time and the details. */
+    static Object reports(Req r) throws Exception {
+        JSONArray out = new JSONArray(), all = arr("reports");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject p = all.getJSONObject(i), u = byId("users", "id", p.getInt("userId"));
+            if (p.getInt("contentId") == r.gi(1) && p.getInt("contentType") == r.qi("contenttype", 0) && u != null)
+                out.put(obj("userId", u.getInt("id"), "userName", u.getString("username"), "imageUrl", u.optString("profile_pic"),
+                        "createdWhen", p.optString("createdWhen"), "details", p.optString("details")));
+        }
+        return obj("reports", out);
     }
 }

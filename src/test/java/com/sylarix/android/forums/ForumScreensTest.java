@@ -18,6 +18,7 @@ import com.sylarix.android.R;
 import com.sylarix.android.StandInTest;
 import com.sylarix.android.activity.Comment_Add;
 import com.sylarix.android.activity.List_Activity;
+import com.sylarix.android.activity.Reports;
 import com.sylarix.android.forums.fame.HallOfFame;
 import com.sylarix.android.forums.post.Post_List;
 import com.sylarix.android.forums.subforums.SubForums_List;
@@ -181,6 +182,16 @@ public class ForumScreensTest extends StandInTest {
         RecyclerView postList = p.findViewById(R.id.recyclerView);
         waitFor(() -> texts(postList).contains("Spoilers inside."));
         assertTrue(texts(postList), texts(postList).contains("2 Members Reported") && !texts(postList).contains("No spoilers here."));
+        // the label lists who reported the post and why
+        findText(postList, "2 Members Reported").performClick();
+        Intent asked = shadowOf(p).getNextStartedActivity();
+        assertEquals(Reports.class.getName(), asked.getComponent().getClassName());
+        Activity reports = Robolectric.buildActivity(Reports.class, asked).setup().get();
+        RecyclerView reporters = reports.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(reporters).contains("anna"));
+        for (String shown : new String[]{"sampleuser", "It gives away the ending without a warning.", "Please hide this until the episode airs."})
+            assertTrue(texts(reporters), texts(reporters).contains(shown));
+        draw(reports.getWindow().getDecorView());
     }
 
     @Test

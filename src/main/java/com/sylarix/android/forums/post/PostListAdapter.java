@@ -290,7 +290,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     postViewHolder.reportButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent();
+                            Intent intent = new Intent(context, com.sylarix.android.activity.Reports.class);
                             intent.putExtra("id", post2.getPostId());
                             intent.putExtra("contenttype", 11);
                             context.startActivity(intent);
