@@ -348,10 +348,11 @@ class NewsRoutes {
 
     /** The reports of content {id} of type contenttype: each reporter, the time and the details. */
     static Object reports(Req r) throws Exception {
-        JSONArray out = new JSONArray(), all = arr("reports");
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject p = all.getJSONObject(i), u = byId("users", "id", p.getInt("userId"));
-            if (p.getInt("contentId") == r.gi(1) && p.getInt("contentType") == r.qi("contenttype", 0) && u != null)
+        JSONArray out = new JSONArray(), reports = TitleRoutes.filter("reports",
+                p -> p.optInt("contentId") == r.gi(1) && p.optInt("contentType") == r.qi("contenttype", 0));
+        for (int i = 0; i < reports.length(); i++) {
+            JSONObject p = reports.getJSONObject(i), u = byId("users", "id", p.getInt("userId"));
+            if (u != null)
                 out.put(obj("userId", u.getInt("id"), "userName", u.getString("username"), "imageUrl", u.optString("profile_pic"),
                         "createdWhen", p.optString("createdWhen"), "details", p.optString("details")));
         }
