@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs one JSON request. A fresh Volley cache entry for the URL is returned without a network
+ * Runs one JSON request. A fresh Volley cache entry for a GET's URL is returned without a network
  * call. Otherwise the request is queued, and the listener is called from the Volley response.
  */
 public class NetworkTask extends AsyncTask<Void, Void, JSONObject> {
@@ -89,7 +89,7 @@ public class NetworkTask extends AsyncTask<Void, Void, JSONObject> {
         Cache cache = RequestManager.getInstance(context).getRequestQueue().getCache();
         Cache.Entry entry = cache.get(url);
 
-        if (entry != null) {
+        if (entry != null && requestType == Request.Method.GET) {
             try {
                 // A fresh entry is only parsed here. Because doInBackground runs off the main
                 // thread, the listener is called later from onPostExecute.
@@ -140,7 +140,8 @@ public class NetworkTask extends AsyncTask<Void, Void, JSONObject> {
                         listener.onError(error);
                 } else
                     listener.onError(error);
-            }
+            } else
+                listener.onError(error);
         }) {
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {

@@ -23,6 +23,7 @@ public class VideoViewModel extends AndroidViewModel {
     private MutableLiveData<String> descriptionLiveData;
     private MutableLiveData<String> categoryLiveData;
     private MutableLiveData<String> contentIdLiveData;
+    private MutableLiveData<VolleyError> errorLiveData;
 
     private JSONArray relatedVideos;
     private JSONObject videoData;
@@ -88,7 +89,7 @@ public class VideoViewModel extends AndroidViewModel {
 
             @Override
             public void onError(VolleyError error) {
-
+                getErrorLiveData().setValue(error);
             }
         });
 
@@ -142,6 +143,16 @@ public class VideoViewModel extends AndroidViewModel {
 
     public JSONArray getRelatedVideos() {
         return relatedVideos;
+    }
+
+    /**
+     * The last failed load's error; loading stays true after one.
+     */
+    public MutableLiveData<VolleyError> getErrorLiveData() {
+        if (errorLiveData==null)
+            errorLiveData = new MutableLiveData<>();
+
+        return errorLiveData;
     }
 
     public MutableLiveData<String> getTitleLiveData() {

@@ -2,8 +2,10 @@ package app.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.Cache;
 import com.android.volley.VolleyError;
 import com.sylarix.android.StandInTest;
 
@@ -58,6 +60,11 @@ public class NetworkTaskTest extends StandInTest {
     @Test
     public void postSendsItsBodyWithTheBearerToken() throws Exception {
         signIn("anna", "anna123");
+        // A fresh GET entry for the same URL does not stand in for the POST.
+        Cache.Entry get = new Cache.Entry();
+        get.data = "{}".getBytes();
+        get.ttl = get.softTtl = Long.MAX_VALUE;
+        RequestManager.getInstance(context).getRequestQueue().getCache().put("https://" + ApiHost.getHost() + "/v1/fcm/update", get);
         run(new NetworkTask(context, "fcm/update", new JSONObject().put("token", "device-a").put("oldtoken", ""), listener()));
         assertTrue(StandInServer.data().getJSONObject("fcmTokens").getJSONArray("4").toString().contains("device-a"));
     }
@@ -90,5 +97,8 @@ public class NetworkTaskTest extends StandInTest {
     public void anErrorAnswerReachesOnError() {
         run(new NetworkTask(context, "no/such/path", listener()));
         assertEquals(404, error.networkResponse.statusCode);
+        // An answer that is not JSON fails without a response attached, and still reaches onError.
+        run(new NetworkTask(context, "https://img.community.example/video/320x180/101.jpg", listener()));
+        assertNull(error.networkResponse);
     }
 }

@@ -42,6 +42,7 @@ import com.sylarix.android.BaseActivity;
 import com.sylarix.android.R;
 import com.sylarix.android.models.Person;
 import com.sylarix.android.player.VideoPlayerBinding;
+import com.sylarix.android.ui.VolleyErrorHandler;
 import com.sylarix.android.utils.ListBinder;
 import com.sylarix.android.utils.Login;
 import com.sylarix.android.utils.NativeAdHelper;
@@ -354,9 +355,9 @@ public class Videos_View extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_SECURE);
         VideoPlayerBinding binding = DataBindingUtil.setContentView(this,
                 R.layout.activity_videos_view);
-        // Preferences are read off the main thread. pipBuilder is created only on API 26+ with
-        // "video_pip" true (default true), so null means PiP is off.
-        new Thread(() -> {
+        // Preferences are read on the main thread, which owns the switch. pipBuilder is created only
+        // on API 26+ with "video_pip" true (default true), so null means PiP is off.
+        runOnUiThread(() -> {
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (sharedPrefs.getBoolean("video_pip", true)) {
@@ -369,7 +370,7 @@ public class Videos_View extends BaseActivity {
                 autoSwitch.setChecked(true);
             }
             autoSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> autoPlay = isChecked);
-        }).start();
+        });
         super.onCreate(savedInstanceState);
         playerView = findViewById(R.id.youtube_player_view);
         viewModel = new ViewModelProvider(this).get(VideoViewModel.class);
@@ -428,6 +429,7 @@ public class Videos_View extends BaseActivity {
         // Observers and the player are set up before handleIntent starts the load.
         viewModel.getLoadingLiveData().observe(this, loadingObserver);
         viewModel.getContentIdLiveData().observe(this, contentIdObserver);
+        viewModel.getErrorLiveData().observe(this, error -> VolleyErrorHandler.showVolleyError(progressLayout, error));
         initPlayer();
         // Must be assigned before handleIntent, which uses progressLayout straight away.
         progressLayout = findViewById(R.id.progressRelativeLayout);
@@ -437,6 +439,7 @@ public class Videos_View extends BaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
+        setIntent(intent);
         handleIntent(intent);
         super.onNewIntent(intent);
     }

@@ -150,6 +150,11 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         } else {
             Section section = (Section) items.get(position);
+            // A recycled row starts with its title shown and see-more hidden; the cases below change them.
+            if (holder instanceof CategoryViewHolder) {
+                ((CategoryViewHolder) holder).title.setVisibility(View.VISIBLE);
+                ((CategoryViewHolder) holder).seeMore.setVisibility(View.GONE);
+            }
 
             // This switches on the section count, not the view type. Only count 31 gets a
             // QuickJumpViewHolder, and every other case casts to CategoryViewHolder. Counts with
@@ -242,6 +247,8 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 case 7:
                     CategoryViewHolder channelHistory = (CategoryViewHolder) holder;
                     channelHistory.title.setText((section.getTitle() != null) ? section.getTitle() : "TV Channel");
+                    // No list is bound here, so a recycled row's list is cleared.
+                    channelHistory.recyclerView.setAdapter(null);
                     break;
 
                 //31 for Quick Jump

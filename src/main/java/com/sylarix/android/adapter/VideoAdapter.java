@@ -65,7 +65,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             RequestCreator request = Picasso.get().load(ImageUtils.applyImageQuality(context, item.getImage()));
             request.placeholder(R.drawable.placeholder);
             request.into(holder.imageView);
-        }
+        } else
+            Picasso.get().load((String) null).placeholder(R.drawable.placeholder).into(holder.imageView);
     }
 
     @Override

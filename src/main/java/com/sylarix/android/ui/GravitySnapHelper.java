@@ -76,7 +76,7 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.LinearSnapHe
      * @param snapToLast         Snap to the last available item regardless of how far we have scrolled
      * @param onSnapPositionListener Callback to listen for the snap position
      */
-    private GravitySnapHelper(int gravity, boolean snapToLast, com.sylarix.android.ui.GravitySnapHelper.OnSnapPositionListener onSnapPositionListener) {
+    public GravitySnapHelper(int gravity, boolean snapToLast, com.sylarix.android.ui.GravitySnapHelper.OnSnapPositionListener onSnapPositionListener) {
         // Only these four exact constants pass. Combined values such as START | TOP, and LEFT or
         // RIGHT, throw.
         if (gravity != Gravity.START && gravity != Gravity.END && gravity != Gravity.BOTTOM && gravity != Gravity.TOP) {

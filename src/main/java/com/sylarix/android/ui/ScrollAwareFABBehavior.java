@@ -46,8 +46,14 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
         // Only consumed distance counts, so overscroll at either end toggles nothing. The
         // visibility checks stop hide and show from being repeated on every scroll event.
         if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-            // User scrolled down, hide FAB
-            child.hide();
+            // User scrolled down, hide FAB. hide() leaves it GONE, and CoordinatorLayout passes no
+            // nested scroll to a gone view, so it is made INVISIBLE to be shown again.
+            child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+                @Override
+                public void onHidden(FloatingActionButton fab) {
+                    fab.setVisibility(View.INVISIBLE);
+                }
+            });
         } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
             // User scrolled up, show FAB
             child.show();

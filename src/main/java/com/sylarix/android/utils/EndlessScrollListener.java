@@ -46,7 +46,8 @@ public abstract class EndlessScrollListener implements NestedScrollView.OnScroll
                             loadMore(0, 0);
                         }
                         // The flag is only set once a loader has actually been called, because the
-                        // early return skips this line.
+                        // early return skips this line. The count now is what the load must grow.
+                        lastItemCount = totalItemCount;
                         loading = true;
                     }
                 } else {

@@ -748,7 +748,8 @@ public class ListBinder {
                         }
 
                         recyclerView.smoothScrollToPosition(itemCount);
-                        if (finalMLayoutManager.findFirstVisibleItemPosition() >= -1) {
+                        // Stops once the screen's activity is destroyed, so it no longer holds the view.
+                        if (!(c instanceof Activity) || !((Activity) c).isDestroyed()) {
                             handler.postDelayed(this, 2500);
                         }
                     }
@@ -797,6 +798,8 @@ public class ListBinder {
             v.findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // No forum is chosen while the category has none or they are still loading.
+                    if (forumSpinner.getSelectedItemPosition() < 0) return;
                     Intent intent = new Intent(context, List_Activity.class);
                     intent.putExtra("content", 12);
                     intent.putExtra("id", forumIds.get(forumSpinner.getSelectedItemPosition()));

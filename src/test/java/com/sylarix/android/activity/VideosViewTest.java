@@ -102,6 +102,20 @@ public class VideosViewTest extends StandInTest {
         assertEquals(View.VISIBLE, a.playerView.getVisibility());
         assertFalse(((SwitchCompat) a.findViewById(R.id.autoSwitch)).isChecked());
         assertNotNull(a.pipBuilder);
+        // A second video opened through onNewIntent is the one liked.
+        a.onNewIntent(new Intent(context, Videos_View.class).putExtra("id", 102));
+        waitFor(() -> "Interview with the cast".equals(a.viewModel.getTitleLiveData().getValue()));
+        a.findViewById(R.id.fab).performClick();
+        assertEquals(102, shadowOf(a.getApplication()).getNextStartedService().getIntExtra("id", 0));
+    }
+
+    @Test
+    public void aVideoThatFailsToLoadShowsTheError() {
+        acceptEula();
+        Videos_View a = Robolectric.buildActivity(Videos_View.class, new Intent(context, Videos_View.class).putExtra("id", 999)).setup().get();
+        View p = a.findViewById(R.id.progressRelativeLayout);
+        waitFor(() -> texts(p).contains("Not Found"));
+        draw(p);
     }
 
     @Test
