@@ -84,8 +84,9 @@ public class BaseActivity extends AppCompatActivity {
         boolean canShowHome;
         final ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            // Expects at least one app task; get(0) throws on an empty list.
-            canShowHome = !am.getAppTasks().get(0).getTaskInfo().isRunning;
+            // Expects at least one app task; get(0) throws on an empty list. One activity in the
+            // task means this is the only one.
+            canShowHome = am.getAppTasks().get(0).getTaskInfo().numActivities == 1;
         } else {
             // numRunning == 1 means this is the only running activity in the top task.
             canShowHome = am.getRunningTasks(1).get(0).numRunning == 1;

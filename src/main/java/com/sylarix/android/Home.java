@@ -841,10 +841,9 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 100) {
+      // On success the listener stays registered, so onStateUpdate can offer the restart.
       if (resultCode != RESULT_OK) {
         Log.e("", "Update flow failed! Result code: " + resultCode);
-
-      } else {
         appUpdateManager.unregisterListener(this);
       }
 
@@ -926,7 +925,7 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
     // views.
     setupDrawer();
 
-    // The start view and the update check run on a separate thread from onCreate.
+    // The start view and the update check run on the main thread, as they change views.
     Thread therad = new Thread() {
       @Override
       public void run() {
@@ -935,7 +934,7 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
 
       }
     };
-    therad.start();
+    runOnUiThread(therad);
     new InAppNotify(this);
 
   }

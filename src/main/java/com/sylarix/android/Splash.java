@@ -376,17 +376,16 @@ public class Splash extends AppCompatActivity {
     }
 
     /**
-     * Keeps the text after the last underscore. "a_123/share?x=1" gives id 123 and action "share";
-     * "a_456?ref=b" gives 456. Text after a slash is expected; "a_123/" leaves one part, and
-     * activityParts[1] throws. Non-numeric ids throw NumberFormatException, which is not caught
-     * here.
+     * Keeps the text after the last underscore before any query. "a_123/share?x=1" gives id 123 and
+     * action "share"; "a_456?utm_source=b" gives 456; "a_123/" gives 123 and an empty action.
+     * Non-numeric ids throw NumberFormatException, which is not caught here.
      */
     private void handleActivityId(String id, Intent intent) {
         int activityId = 0;
-        id = id.substring(id.lastIndexOf("_") + 1);
+        id = id.substring(id.split("\\?")[0].lastIndexOf("_") + 1);
 
         if (id.contains("/")) {
-            String[] activityParts = id.split("/");
+            String[] activityParts = id.split("/", -1);
             activityId = Integer.parseInt(activityParts[0]);
             String share = activityParts[1];
 
@@ -428,7 +427,7 @@ public class Splash extends AppCompatActivity {
         if (Intent.ACTION_VIEW.equals(action) && data != null) {
             // The first matching segment wins. A link containing both "article/" and "media/"
             // opens News_Article.
-            if (data.contains("_")) {
+            if (data.split("\\?")[0].contains("_")) {
                 if (data.contains("video/")) {
                     mIntent = new Intent(this, Videos_View.class);
                 } else if (data.contains("show/")) {
@@ -455,21 +454,21 @@ public class Splash extends AppCompatActivity {
                 }
                 handleActivityId(data, mIntent);
             } else {
-                // The id is the text after the last slash. A trailing slash or query there makes
-                // parseInt throw.
+                // The id is the text after the last slash, leaving out a query and a trailing slash.
                 if (data.contains("/forum")) {
+                    String path = data.split("\\?")[0].replaceAll("/+$", "");
                     if (data.contains("topic/")) {
                         mIntent = new Intent(this, Post_List.class);
-                        int topicId = Integer.parseInt(data.substring(data.lastIndexOf("/") + 1));
+                        int topicId = Integer.parseInt(path.substring(path.lastIndexOf("/") + 1));
                         mIntent.putExtra("id", topicId);
                     } else if (data.contains("/post")) {
                         mIntent = new Intent(this, Post_Activity.class);
-                        int postId = Integer.parseInt(data.substring(data.lastIndexOf("/") + 1));
+                        int postId = Integer.parseInt(path.substring(path.lastIndexOf("/") + 1));
                         mIntent.putExtra("id", postId);
                         mIntent.putExtra("content", 11);
                     } else {
                         mIntent = new Intent(this, List_Activity.class);
-                        int forumId = Integer.parseInt(data.substring(data.lastIndexOf("/") + 1));
+                        int forumId = Integer.parseInt(path.substring(path.lastIndexOf("/") + 1));
                         mIntent.putExtra("id", forumId);
                         mIntent.putExtra("content", 12);
                     }

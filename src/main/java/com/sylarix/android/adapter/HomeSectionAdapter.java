@@ -93,11 +93,13 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         final Section section = (Section) items.get(position);
 
-        // Sections with 10 or more items show See More. Shorter ones leave the link's visibility
-        // untouched here.
+        // Sections with 10 or more items show See More. Shorter ones hide it, and the title starts
+        // shown, as a recycled row may hold either from another section.
+        ((SectionViewHolder) holder).titleView.setVisibility(View.VISIBLE);
         if (section.getItems().length() >= 10) {
             ((SectionViewHolder) holder).seeMoreView.setVisibility(View.VISIBLE);
-        }
+        } else
+            ((SectionViewHolder) holder).seeMoreView.setVisibility(View.GONE);
 
         // getCount() picks the binder for the section. Each labelled case falls back to a fixed
         // title when the section has none.
@@ -151,15 +153,16 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 break;
             case 7:
                 ((SectionViewHolder) holder).titleView.setText(section.getTitle() != null ? section.getTitle() : "TV Channel");
+                ((SectionViewHolder) holder).recyclerView.setAdapter(null);
                 break;
             case 8:
                 ((SectionViewHolder) holder).titleView.setText(section.getTitle() != null ? section.getTitle() : "Photos");
                 ListBinder.showGallery(context, section.getItems(), ((SectionViewHolder) holder).recyclerView);
                 break;
             // Any other count is shown with the News binder, with the total fixed at 1 and the
-            // title upper-cased.
+            // title (default "News") upper-cased.
             default:
-                ((SectionViewHolder) holder).titleView.setText(section.getTitle().toUpperCase());
+                ((SectionViewHolder) holder).titleView.setText((section.getTitle() != null ? section.getTitle() : "News").toUpperCase());
                 ListBinder.showNews(context, section.getItems(), ((SectionViewHolder) holder).recyclerView, 1);
         }
 

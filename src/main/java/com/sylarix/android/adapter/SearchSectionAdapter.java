@@ -57,7 +57,8 @@ public class SearchSectionAdapter extends RecyclerView.Adapter<SearchSectionAdap
                     context.startActivity(intent);
                 }
             });
-        }
+        } else
+            searchSectionViewHolder.seeMore.setVisibility(View.GONE);
 
         // getCount is the section type: 1 news, 2 videos, 3 celebrity, 4 movies, 5 events, 6 TV
         // show, 7 TV channel, 8 photos. A null name falls back to these labels.
@@ -102,16 +103,17 @@ public class SearchSectionAdapter extends RecyclerView.Adapter<SearchSectionAdap
                 break;
             case 7:
                 searchSectionViewHolder.title.setText(item.getName() != null ? item.getName() : "TV Channel");
-                // TV channel sections set only the title and bind no nested list.
+                // TV channel sections set only the title and bind no nested list, so a recycled
+                // row's list is cleared.
+                searchSectionViewHolder.recycler.setAdapter(null);
                 break;
             case 8:
                 searchSectionViewHolder.title.setText(item.getName() != null ? item.getName() : "Photos");
                 ListBinder.showGallery(context, item.getItems(), searchSectionViewHolder.recycler);
                 break;
             default:
-                // Unknown types show the news list, and getName must be non-null here because
-                // there is no fallback label.
-                searchSectionViewHolder.title.setText(item.getName().toUpperCase());
+                // Unknown types show the news list, with "News" for a null name.
+                searchSectionViewHolder.title.setText((item.getName() != null ? item.getName() : "News").toUpperCase());
                 ListBinder.showNews(context, item.getItems(), searchSectionViewHolder.recycler, 1);
                 break;
         }

@@ -16,13 +16,13 @@ import com.sylarix.android.utils.NotificationTask;
 public class FirebaseMessage extends FirebaseMessagingService {
 
     /**
-     * A missing or non-numeric "type" makes parseInt throw, so no counter changes and no
-     * notification is shown.
+     * A missing or non-numeric "type" counts as 0, so no counter changes.
      */
     private void handleDataMessage(RemoteMessage remoteMessage) {
 
         // Bump the unread counter that belongs to the message type
-        switch (Integer.parseInt(remoteMessage.getData().get("type"))) {
+        String type = remoteMessage.getData().get("type");
+        switch (type != null && type.matches("\\d{1,9}") ? Integer.parseInt(type) : 0) {
             // Type values not listed leave every counter unchanged but still reach
             // sendNotification.
             case 23:

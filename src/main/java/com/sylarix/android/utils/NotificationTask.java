@@ -86,8 +86,8 @@ public class NotificationTask extends AsyncTask <Void, Void, Void> {
 
         // Fallback target for types not listed below.
         navigationIntent = new Intent(context, Splash.class);
-        // "type" must be present and numeric, or parseInt throws NumberFormatException.
-        type = Integer.parseInt(data.get("type"));
+        // A missing or non-numeric "type" counts as 0 and keeps the fallback.
+        type = data.get("type") != null && data.get("type").matches("\\d{1,9}") ? Integer.parseInt(data.get("type")) : 0;
         switch (type) {
             case 1:
                 notificationId = 3;
@@ -124,14 +124,14 @@ public class NotificationTask extends AsyncTask <Void, Void, Void> {
                         LikeHandler.class);
                 likeintent.putExtra("content", 9);
                 likeintent.putExtra("id", Integer.parseInt(data.get("id")));
-                like = PendingIntent.getService(context, 0, likeintent, PendingIntent.FLAG_IMMUTABLE);
+                like = PendingIntent.getService(context, 0, likeintent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 builder.addAction(new NotificationCompat
                         .Action(R.drawable.ic_like, "Like", like));
 
                 likeintent.putExtra("value", 0);
                 builder.addAction(new NotificationCompat
-                        .Action(R.drawable.ic_dislike, "Dislike", PendingIntent.getService(context, 1, likeintent, PendingIntent.FLAG_IMMUTABLE)));
+                        .Action(R.drawable.ic_dislike, "Dislike", PendingIntent.getService(context, 1, likeintent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)));
                 break;
             case 10:
                 notificationId = 3;
@@ -182,7 +182,7 @@ public class NotificationTask extends AsyncTask <Void, Void, Void> {
         // SUBSCRIPTIONS; anything else to GENERAL. On Android 8+ these channels must already
         // exist, or nothing is shown.
         if (data != null) {
-            int type = Integer.parseInt(data.get("type"));
+            int type = data.get("type") != null && data.get("type").matches("\\d{1,9}") ? Integer.parseInt(data.get("type")) : 0;
             switch (type) {
                 case 23:
                 case 55:

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import com.sylarix.android.R;
+import com.sylarix.android.Splash;
 import com.sylarix.android.StandInTest;
 import com.sylarix.android.activity.Comments_View;
 import com.sylarix.android.profile.Profile_Home;
@@ -26,12 +27,18 @@ public class NotificationTest extends StandInTest {
 
     private Notification deliver(String type, String id, String title) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        int before = shadowOf(nm).getAllNotifications().size();
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", type).putExtra("id", id)
                 .putExtra("gcm.notification.title", title).putExtra("gcm.notification.body", "body");
         Robolectric.buildService(FirebaseMessage.class, push).create().startCommand(0, 1);
-        waitFor(() -> shadowOf(nm).getAllNotifications().size() > before);
-        return shadowOf(nm).getAllNotifications().get(before);
+        waitFor(() -> shown(nm, title) != null);
+        return shown(nm, title);
+    }
+
+    /** The notification shown with this title (a later one with the same id replaces an earlier one). */
+    private static Notification shown(NotificationManager nm, String title) {
+        for (Notification n : shadowOf(nm).getAllNotifications())
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) return n;
+        return null;
     }
 
     @Test
@@ -45,6 +52,12 @@ public class NotificationTest extends StandInTest {
         assertEquals(9, tap.getIntExtra("content", 0));
         Intent dislike = shadowOf(n.actions[2].actionIntent).getSavedIntent();
         assertEquals(0, dislike.getIntExtra("value", 1));
+        // A later reply's Like is for its own comment.
+        n = deliver("9", "56", "ben replied to your comment");
+        assertEquals(56, shadowOf(n.actions[1].actionIntent).getSavedIntent().getIntExtra("id", 0));
+        // A message without a numeric type is still shown, opening Splash.
+        n = deliver("news", "7", "Hello");
+        assertEquals(Splash.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

@@ -81,5 +81,13 @@ public class StartupTest extends StandInTest {
         i = startSplash(link("https://oldportal.example/video/clip_101"));
         assertEquals(Videos_View.class.getName(), i.getComponent().getClassName());
         assertEquals(101, i.getIntExtra("id", 0));
+        // An underscore in the query, a trailing slash after the id, a forum link with both
+        i = startSplash(link("https://www.site.example/video/clip_102?utm_source=app"));
+        assertEquals(102, i.getIntExtra("id", 0));
+        i = startSplash(link("https://www.site.example/video/clip_103/"));
+        assertEquals(103, i.getIntExtra("id", 0));
+        i = startSplash(link("https://www.site.example/forum/topic/78/?page=2"));
+        assertEquals(Post_List.class.getName(), i.getComponent().getClassName());
+        assertEquals(78, i.getIntExtra("id", 0));
     }
 }

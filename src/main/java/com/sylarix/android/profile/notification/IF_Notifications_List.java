@@ -148,7 +148,7 @@ public class IF_Notifications_List extends BaseActivity {
             notifications.add(item);
 
             // Notify the adapter that a new item has been set in the adapter.
-            adapter.notifyItemInserted(notifications.size());
+            adapter.notifyItemInserted(notifications.size() - 1);
         }
 
         if(progressLayout.isLoading())

@@ -57,6 +57,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         viewHolder.titleView.setText(item.getTitle());
 
         // An empty message hides the message line.
+        viewHolder.messageView.setVisibility(View.VISIBLE);
         if (item.getMessage().isEmpty())
             viewHolder.messageView.setVisibility(View.GONE);
 
@@ -65,14 +66,16 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
         viewHolder.timeView.setText(TimeUtils.getTimeAgo(context,item.getPublishedWhen()));
 
-        // Rows without an image URL skip the image load.
+        // Rows without an image URL show the placeholder in place of a recycled image.
         if (!(item.getImageUrl().isEmpty())) {
 
             RequestCreator request = Picasso.get().load(item.getImageUrl());
             request.placeholder(R.drawable.placeholder_sqr);
             request.into(viewHolder.imageView);
-        }
+        } else
+            Picasso.get().load((String) null).placeholder(R.drawable.placeholder_sqr).into(viewHolder.imageView);
 
+        viewHolder.statusView.setVisibility(View.VISIBLE);
         if (item.isRead())
             viewHolder.statusView.setVisibility(View.GONE);
 
