@@ -69,6 +69,11 @@ public class NotificationTest extends StandInTest {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 1600);
+        draw(rows);
+        // The read row's holder, rebound to the unread notification, shows its unread marker again.
+        RecyclerView.ViewHolder read = rows.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) rows.getAdapter()).onBindViewHolder(read, 0);
+        assertEquals(android.view.View.VISIBLE, read.itemView.findViewById(R.id.status).getVisibility());
         rows.getChildAt(0).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(Profile_Home.class.getName(), open.getComponent().getClassName());
