@@ -180,8 +180,8 @@ public class List_Activity extends BaseActivity
         // A search screen takes its title from "cat", and any other screen takes it from "title".
         setupToolbarTitle(getIntent().getBooleanExtra("search", false) ? getIntent().getStringExtra("cat") : getIntent().getStringExtra("title"));
         // sectionId stays null unless a "section" extra exists. Only the default branch reads it.
-        if (getIntent().getStringExtra("section") != null)
-            sectionId = getIntent().getIntExtra("section", 0) + "";
+        if (getIntent().hasExtra("section"))
+            sectionId = String.valueOf(getIntent().getExtras().get("section"));
         // The fragment is built only on first creation, so a fragment restored after recreation is
         // not created a second time.
         if (savedInstanceState == null)

@@ -102,12 +102,13 @@ public class CelebrityAdapter extends RecyclerView.Adapter<CelebrityAdapter.Cele
         // the first layout pass the width is 0.
         holder.imageView.setMinimumHeight(holder.imageView.getWidth());
 
-        // When there is no URL, no Picasso load is started.
-        if (current.getImageUrl() != null) {
+        // When there is no URL, no Picasso load is started: the row's earlier load is cancelled and
+        // the placeholder shown.
+        if (current.getImageUrl() != null && !current.getImageUrl().isEmpty()) {
             RequestCreator requestCreator = Picasso.get().load(ImageUtils.applyImageQuality(context, current.getImageUrl()));
             requestCreator.placeholder(R.drawable.placeholder_svr);
             requestCreator.into(holder.imageView);
-        }
+        } else Picasso.get().load((String) null).placeholder(R.drawable.placeholder_svr).into(holder.imageView);
 
         animateItem(holder.itemView, position);
 

@@ -165,7 +165,8 @@ public class CelebListFragment extends Fragment {
         progressLayout = (ProgressRelativeLayout) rootView.findViewById(R.id.progressRelativeLayout);
         progressLayout.showLoading();
 
-        // The endless scroll listener below is bound to this three-column manager.
+        // The endless scroll listener below is built with this three-column manager (and then reads
+        // whichever manager the list has).
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         adapter = new CelebrityAdapter(celebs, false);
         recyclerView.setAdapter(adapter);
@@ -245,11 +246,11 @@ public class CelebListFragment extends Fragment {
                 if (isGridView) {
                     isGridView = false;
                     item.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_listview, null));
-                    showGridLayout();
+                    showListLayout();
                 } else {
                     isGridView = true;
                     item.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_gridview, null));
-                    showListLayout();
+                    showGridLayout();
                 }
 
             }

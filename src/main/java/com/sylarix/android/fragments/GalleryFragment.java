@@ -63,17 +63,19 @@ public class GalleryFragment extends Fragment {
     }
 
     private void parseGallery(JSONArray data) {
-        for (int i = 0; i < data.length(); i++) {
+        for (int i = 0; data != null && i < data.length(); i++) {
             JSONObject object = data.optJSONObject(i);
             items.add(new GalleryItem(object.optString("mediaGalleryName"), object.optString("imageUrl"), object.optInt("mediaGalleryId")));
 
-            adapter.notifyItemChanged(items.size());
+            adapter.notifyItemInserted(items.size() - 1);
             // Only the first item switches from the loading view, since isLoading is false
             // afterwards.
             if (progressLayout.isLoading())
                 progressLayout.showContent();
         }
-
+        // A first page with no items leaves the loading view for the empty one.
+        if (items.isEmpty())
+            progressLayout.showEmpty(null, "No Galleries", "We are not able to find any gallery to display");
 
     }
 

@@ -134,7 +134,7 @@ public class OverviewFragment extends Fragment {
                 case 3:
                     view.findViewById(R.id.celeb).setVisibility(View.VISIBLE);
                     JSONArray tv = new JSONArray(getArguments().getString("show"));
-                    JSONArray movie = new JSONArray(getArguments().getString("movies"));
+                    JSONArray movie = new JSONArray();
 
                     // An empty show list hides its "see more" control and shows the noshow
                     // placeholder instead.

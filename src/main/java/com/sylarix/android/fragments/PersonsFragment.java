@@ -64,11 +64,11 @@ public class PersonsFragment extends Fragment {
                     // missing section does not throw here.
                     viewModel.addItem(new Section(getString(R.string.bollywood), 0, 3,
                             jsonObject.optJSONArray("bollywoodPersons"), 100, ""));
-                    adapter.notifyItemInserted(viewModel.getItems().size());
+                    adapter.notifyItemInserted(viewModel.getItems().size() - 1);
 
                     viewModel.addItem(new Section(getString(R.string.television), 0, 3,
                             jsonObject.optJSONArray("televisionPersons"), 100, ""));
-                    adapter.notifyItemInserted(viewModel.getItems().size());
+                    adapter.notifyItemInserted(viewModel.getItems().size() - 1);
 
                     if (viewModel.getItems().isEmpty()) {
                         progressLayout.showEmpty(null, "OPPSSS.... Noting to Show", "We are not able to find anything");
@@ -116,7 +116,7 @@ public class PersonsFragment extends Fragment {
                 return;
             }
             viewModel.addItemAt(adIndex, nativeAd);
-            adapter.notifyItemChanged(adIndex);
+            adapter.notifyItemInserted(adIndex);
         }
 
 
@@ -141,13 +141,15 @@ public class PersonsFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         // The ViewModel outlives the view, so a null label means it is being used for the first
-        // time; only then are its items cleared and the path set.
+        // time; only then are its items cleared and the path set. Sections it already holds are
+        // shown again, not fetched and appended a second time.
         if (viewModel.getLabel() == null) {
             viewModel.getItems().clear();
             adapter.notifyDataSetChanged();
             viewModel.setLabel("persons");
         }
-        loadPersons();
+        if (viewModel.getItems().isEmpty()) loadPersons();
+        else progressLayout.showContent();
 
         return rootView;
     }

@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import app.network.NetworkTask;
 
 import com.sylarix.android.R;
+import com.sylarix.android.ui.VolleyErrorHandler;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import org.json.JSONObject;
@@ -68,7 +69,7 @@ public class StoryFragment extends Fragment {
         new NetworkTask(getContext(), path, new NetworkTask.ResponseListener() {
             @Override
             public void onError(VolleyError error) {
-
+                VolleyErrorHandler.showVolleyError(progressLayout, error);
             }
 
             @Override

@@ -22,6 +22,7 @@ import app.network.NetworkTask;
 
 import com.sylarix.android.R;
 import com.sylarix.android.adapter.ShowsAdapter;
+import com.sylarix.android.ui.VolleyErrorHandler;
 import com.sylarix.android.utils.EndlessScrollListener2;
 import com.sylarix.android.utils.ListBinder;
 import com.sylarix.android.utils.RecyclerTouchListener;
@@ -64,14 +65,17 @@ public class TvShowFragment extends Fragment {
 
             @Override
             public void onError(VolleyError error) {
-
+                // Only a failure with nothing shown replaces the screen; loaded shows stay.
+                if (recyclerView.getAdapter() == null)
+                    VolleyErrorHandler.showVolleyError(progressLayout, error);
             }
         }).execute();
     }
 
     /**
-     * Appends this page to the ViewModel's items, then rebinds a new adapter over the whole
-     * accumulated list. Missing fields fall back to optInt's 0 and optString's "".
+     * Appends this page to the ViewModel's items, then binds a new adapter over the whole
+     * accumulated list, or tells the one already bound of the page. Missing fields fall back to
+     * optInt's 0 and optString's "".
      */
     private void populateShows(JSONArray jsonArray) {
 
@@ -83,6 +87,12 @@ public class TvShowFragment extends Fragment {
         // The size counts every page loaded so far, not just this one. The empty branch can only
         // be reached while nothing has been loaded yet.
         if (viewModel.getItems().size() > 0) {
+            // A later page goes into the adapter already shown, which keeps the scroll position
+            // and its one touch listener.
+            if (recyclerView.getAdapter() != null) {
+                recyclerView.getAdapter().notifyItemRangeInserted(viewModel.getItems().size() - jsonArray.length(), jsonArray.length());
+                return;
+            }
 
             final ShowsAdapter showsAdapter = new ShowsAdapter(getContext(), viewModel.getItems(), false);
             recyclerView.setAdapter(showsAdapter);
@@ -129,7 +139,8 @@ public class TvShowFragment extends Fragment {
 
         progressLayout.showLoading();
 
-        if (viewModel.getLabel() == null) {
+        // A retained view model that holds shows is past its first page, even when its label is null.
+        if (viewModel.getLabel() == null && viewModel.getItems().isEmpty()) {
             String url = new android.net.Uri.Builder()
                     .scheme("https")
                     .authority(ApiHost.getHost())
@@ -140,9 +151,11 @@ public class TvShowFragment extends Fragment {
                     .toString();
             viewModel.setLabel(url);
         }
-        loadShows();
+        if (viewModel.getLabel() != null) loadShows();
 
         layoutManager = new GridLayoutManager(getContext(), 2);
+        // Every page is already held: the shows are bound at once.
+        if (viewModel.getLabel() == null) populateShows(new JSONArray());
         recyclerView.addOnScrollListener(new EndlessScrollListener2(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {

@@ -58,6 +58,8 @@ public abstract class EndlessScrollListener2 extends RecyclerView.OnScrollListen
 
     @Override
     public void onScrolled(RecyclerView rv, int dx, int dy) {
+        // The list's own manager, as a screen may switch it (grid and list) after this was built.
+        layoutManager = rv.getLayoutManager();
         int totalItemCount = layoutManager.getItemCount();
         if(totalItemCount > layoutManager.getItemCount()){
             resetState();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -23,10 +24,13 @@ import com.sylarix.android.fragments.CelebMoviesFragment;
 import com.sylarix.android.fragments.GalleryFragment;
 import com.sylarix.android.forums.ForumsFragment;
 import com.sylarix.android.fragments.PersonsFragment;
+import com.sylarix.android.fragments.TvShowFragment;
 import com.sylarix.android.utils.ListBinder;
 
 import app.model.MediaItem;
 import app.network.ApiHost;
+import com.vlonjatg.progressactivity.ProgressRelativeLayout;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +67,28 @@ public class TitleListsTest extends TitleScreens {
         assertTrue(shows(h, h.getString(R.string.bollywood)) && shows(h, h.getString(R.string.television)));
     }
 
+    private static ProgressRelativeLayout state(android.app.Activity a) {
+        return a.findViewById(R.id.fragment).findViewById(R.id.progressRelativeLayout);
+    }
+
+    @Test
+    public void rebuiltPersonsAndShowsListTheSectionsAndShowsTheyHoldOnce() {
+        acceptEula();
+        Bundle channel = new Bundle();
+        channel.putInt("content", 7);
+        for (Fragment f : new Fragment[]{new PersonsFragment(), new TvShowFragment()}) {
+            f.setArguments(channel);
+            // As a rotation builds the screen again, with the fragment's view model kept.
+            ActivityController<Host> c = Robolectric.buildActivity(Host.class, new Intent(context, Host.class).putExtra("id", 801)).setup();
+            c.get().getSupportFragmentManager().beginTransaction().replace(R.id.fragment, f).commitNow();
+            waitFor(() -> state(c.get()).isContent());
+            c.recreate();
+            waitFor(() -> state(c.get()).isContent());
+            assertEquals(2, rows(c.get()).getAdapter().getItemCount());
+            draw(c.get().getWindow().getDecorView());
+        }
+    }
+
     @Test
     public void peopleSeeMoreListsTheCategoryAndOpensAPerson() {
         List_Activity a = list(new Intent().putExtra("content", 3).putExtra("categoryid", 7).putExtra("title", "Bollywood"));
@@ -84,6 +110,10 @@ public class TitleListsTest extends TitleScreens {
             View first = rv.getLayoutManager().findViewByPosition(0);
             return first != null && texts(first).contains("Arjun Mehta");
         });
+        // The layout switch turns the grid into a list.
+        a.findViewById(R.id.switchListView).performClick();
+        assertTrue(!(rows(a).getLayoutManager() instanceof GridLayoutManager));
+        draw(a.getWindow().getDecorView());
 
         // A search section's "see more" sends its query along.
         List_Activity found = list(new Intent().putExtra("content", 3).putExtra("title", "People").putExtra("query", "arj"));
@@ -149,6 +179,11 @@ public class TitleListsTest extends TitleScreens {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.fragment) != before && rows(a).getAdapter().getItemCount() == 2);
 
+        // A section given as a number reaches the news list it opens.
+        List_Activity section = list(new Intent().putExtra("content", 1).putExtra("title", "News").putExtra("section", 5));
+        assertEquals("5", section.getSupportFragmentManager().findFragmentById(R.id.fragment).getArguments().getString("sectionid"));
+        draw(section.getWindow().getDecorView());
+
         List_Activity found = list(new Intent().putExtra("content", 4).putExtra("title", "Movies").putExtra("query", "monsoon"));
         waitFor(() -> shows(found, "Monsoon Letters"));
         assertTrue(!shows(found, "The Long Road"));
@@ -180,6 +215,14 @@ public class TitleListsTest extends TitleScreens {
         Host h = host(search);
         waitFor(() -> shows(h, "Season launch party"));
         assertTrue(!shows(h, "Festival opening night"));
+        // A search that finds no event shows the empty state, not the loading view.
+        GalleryFragment none = new GalleryFragment();
+        args.putString("cat", "nothing");
+        none.setArguments(args);
+        Host empty = host(none);
+        waitFor(() -> !state(empty).isLoading());
+        assertTrue(!state(empty).isContent());
+        draw(empty.getWindow().getDecorView());
     }
 
     @Test
