@@ -349,8 +349,8 @@ class ProfileRoutes {
             out.put(o.put("userName", author.getString("username")).put("imageUrl", author.optString("profile_pic"))
                     .put("groupName", profileOf(author.getInt("id")).optString("groupName")));
         }
-        // An empty wall has no list: the screens show their empty state only for a missing key.
-        return out.length() == 0 ? new JSONObject() : paged(r, out, PAGE, listKey, end);
+        // An empty wall has an empty list.
+        return paged(r, out, PAGE, listKey, end);
     }
 
     /** Writes on user "id"'s wall (a scrap reply goes to the wall of the scrap's author). */

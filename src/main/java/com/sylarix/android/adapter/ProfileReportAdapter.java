@@ -64,9 +64,9 @@ public class ProfileReportAdapter extends RecyclerView.Adapter<ProfileReportAdap
             }
         });
 
-        // Loads without a null or empty URL check, unlike MovieListAdapter and NewsAdapter, so
-        // every row issues an image request.
-        RequestCreator s = Picasso.get().load(ImageUtils.applyImageQuality(context, profile.getImageUrl()));
+        // Every row with a picture issues an image request; a reporter without one (an empty URL,
+        // which Picasso refuses) gets the placeholder.
+        RequestCreator s = Picasso.get().load(profile.getImageUrl().isEmpty() ? null : ImageUtils.applyImageQuality(context, profile.getImageUrl()));
         s.placeholder(R.drawable.placeholder_sqr);
         s.into(holder.image);
 

@@ -21,7 +21,7 @@ public class ServerActions {
             final int pid,
             final int value
     ) {
-        String url = new Uri.Builder().scheme("https").authority(ApiHost.getHost()).path("/v1comments/like")
+        String url = new Uri.Builder().scheme("https").authority(ApiHost.getHost()).path("/v1/comments/like")
                         .appendQueryParameter("id", String.valueOf(pid))
                         .appendQueryParameter("value", String.valueOf(value))
                 .build().toString();

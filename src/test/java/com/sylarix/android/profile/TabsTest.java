@@ -19,6 +19,7 @@ import com.sylarix.android.profile.buddy.Buddy_Request;
 import com.sylarix.android.profile.scrapbook.ScrapbookFragment;
 import com.sylarix.android.profile.slambook.SlamFragment;
 import com.sylarix.android.profile.testimonial.TestimonialFragment;
+import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -80,6 +81,18 @@ public class TabsTest extends StandInTest {
         assertTrue(list(a, SlamFragment.class).getAdapter().getItemCount() >= 2);
         a.tabLayout.selectTab(a.tabLayout.getTabAt(2));
         assertTrue(list(a, TestimonialFragment.class).getAdapter().getItemCount() >= 1);
+    }
+
+    @Test
+    public void emptyOwnWallsShowTheirEmptyState() throws Exception {
+        signInWithProfile("devtest", "devtest123");
+        Profile_Home a = ownProfile();
+        for (Class<? extends Fragment> wall : java.util.List.of(ScrapbookFragment.class, TestimonialFragment.class)) {
+            a.tabLayout.selectTab(a.tabLayout.getTabAt(wall == ScrapbookFragment.class ? 0 : 2));
+            waitFor(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> wall.isInstance(f) && f.getView() != null
+                    && !((ProgressRelativeLayout) f.getView().findViewById(R.id.progressRelativeLayout)).isLoading()));
+        }
+        draw(a.getWindow().getDecorView());
     }
 
     @Test

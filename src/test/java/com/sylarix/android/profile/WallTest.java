@@ -118,8 +118,11 @@ public class WallTest extends StandInTest {
 
         assertReports(fromRowMenu(rows, 0, "Report"), 15, 2);
 
+        int shown = rows.getAdapter().getItemCount();
         fromRowMenu(rows, 0, "Delete");
         waitFor(() -> byId("testimonials", "testimonialId", 2) == null);
+        waitFor(() -> rows.getAdapter().getItemCount() == shown - 1);
+        draw(profile.getWindow().getDecorView());
     }
 
     private static org.json.JSONObject byId(String coll, String key, int id) {

@@ -61,7 +61,9 @@ public class AboutFragment extends Fragment {
                 // Each section needs "title" and a "details" array. A section missing either is
                 // skipped, and the others are still added.
                 JSONArray array = success.optJSONArray("userDetails");
-                for (int i = 0; i < array.length(); i++) {
+                // A recreated view loads the sections anew, in place of those held from before.
+                aboutSections.clear();
+                for (int i = 0; array != null && i < array.length(); i++) {
                     try {
                         JSONObject obj = array.getJSONObject(i);
                         aboutSections.add(new AboutSection(obj.getString("title"), obj.getJSONArray("details")));

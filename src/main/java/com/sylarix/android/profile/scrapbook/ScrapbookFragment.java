@@ -85,8 +85,8 @@ public class ScrapbookFragment extends Fragment {
 
                         Log.e("TAG", "onFinished: "+response);
 
-                        // Only a missing key shows the empty state. An empty array still goes
-                        // through addScraps.
+                        // A missing key shows the empty state here; an empty array goes through
+                        // addScraps, which shows it when nothing is held.
                         JSONArray array = response.optJSONArray("scrapbookList");
                         if (array == null)
                             progressLayout.showEmpty(null, "No Scraps", "Ohhh... We are not able to find any scraps here");
@@ -171,7 +171,7 @@ public class ScrapbookFragment extends Fragment {
         if (!viewModel.getItems().isEmpty()) {
             adapter.notifyDataSetChanged();
             progressLayout.showContent();
-        }
+        } else progressLayout.showEmpty(null, "No Scraps", "Ohhh... We are not able to find any scraps here");
     }
 
     @Override
@@ -189,7 +189,8 @@ public class ScrapbookFragment extends Fragment {
                     viewModel = new ViewModelProvider(this).get(ItemViewModel.class);
                     // For example, 42 gives "/users/42/scrapbook/" and 0 gives
                     // "/users/my/scrapbook/".
-                    viewModel.setLabel("/users/" + (profileId != 0 ? profileId + "" : "my") + "/scrapbook/");
+                    // Only an empty ViewModel starts again from the first page.
+                    if (viewModel.getItems().isEmpty()) viewModel.setLabel("/users/" + (profileId != 0 ? profileId + "" : "my") + "/scrapbook/");
                     progressLayout.showLoading();
         } catch (Exception e) {
         }
@@ -218,7 +219,7 @@ public class ScrapbookFragment extends Fragment {
         // already loaded.
         if (viewModel.getItems().isEmpty()) {
             loadScraps();
-        }
+        } else progressLayout.showContent();
 
         return view;
     }

@@ -73,8 +73,14 @@ public class SlamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 viewHolder.question.setMovementMethod(LinkMovementMethod.getInstance());
                 // An answered slam shows its answer and both the asked and replied times. An
                 // unanswered one hides the answer and reply time only on the viewer's own slambook
-                // (profileId 0). Other profiles leave those views untouched.
+                // (profileId 0). Other profiles leave those views empty, as a recycled row's are
+                // cleared first.
+                viewHolder.answer.setText("");
+                viewHolder.time.setText("");
+                viewHolder.replyTime.setText("");
                 if (!slam.getAnswer().isEmpty()) {
+                    viewHolder.answer.setVisibility(View.VISIBLE);
+                    viewHolder.replyTime.setVisibility(View.VISIBLE);
                     viewHolder.answer.setText(TextFormatter.format(context, slam.getAnswer(), viewHolder.answer));
                     viewHolder.answer.setMovementMethod(LinkMovementMethod.getInstance());
                     viewHolder.time.setText(TimeUtils.getTimeAgo(context, slam.getCreatedWhen()));

@@ -132,7 +132,8 @@ public class SlamFragment extends Fragment {
         try {
             viewModel = new ViewModelProvider(this).get(ItemViewModel.class);
             // For example, id 42 gives "/users/42/slambook/" and id 0 gives "/users/my/slambook/".
-            viewModel.setLabel("/users/" + (profileId != 0 ? profileId : "my") + "/slambook/");
+            // Only an empty ViewModel starts again from the first page.
+            if (viewModel.getItems().isEmpty()) viewModel.setLabel("/users/" + (profileId != 0 ? profileId : "my") + "/slambook/");
             progressLayout.showLoading();
         } catch (Exception e) {
         }
@@ -157,7 +158,7 @@ public class SlamFragment extends Fragment {
         // page again.
         if (viewModel.getItems().isEmpty()) {
             loadSlams();
-        }
+        } else progressLayout.showContent();
         return rootView;
     }
 }

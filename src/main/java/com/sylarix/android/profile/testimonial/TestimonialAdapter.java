@@ -111,6 +111,8 @@ public class TestimonialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             @Override
                             public void onSuccess(JSONObject response) {
                                 Toast.makeText(context, "Deleted", Toast.LENGTH_SHORT).show();
+                                items.remove(testimonial);
+                                notifyDataSetChanged();
                             }
                         });
                         deleteTask.execute();

@@ -90,11 +90,12 @@ public class TestimonialFragment extends Fragment {
                 Log.e("exception", "setupView: " + e);
             }
         }
-        // The adapter is notified and the layout switched only once the list holds something.
+        // The adapter is notified and the content shown once the list holds something; else the
+        // empty state is.
         if (viewModel.getItems().size() > 0) {
             adapter.notifyDataSetChanged();
             progressLayout.showContent();
-        }
+        } else progressLayout.showEmpty(null, "No Testimonial", "Ohhh... We are not able to find any testimonial here");
     }
 
     public void loadTestimonials() {
@@ -143,7 +144,8 @@ public class TestimonialFragment extends Fragment {
             int id = getActivity().getIntent().getIntExtra("id", 0);
             // For example, id 42 gives "users/42/testimonial/" and id 0 gives
             // "users/my/testimonial/".
-            viewModel.setLabel("users/" +
+            // Only an empty ViewModel starts again from the first page.
+            if (viewModel.getItems().isEmpty()) viewModel.setLabel("users/" +
                     ((id != 0) ? id : "my")
                     + "/testimonial/");
             progressLayout.showLoading();
@@ -170,7 +172,7 @@ public class TestimonialFragment extends Fragment {
         /* Load testimonials only if none are cached in the view model */
         if (viewModel.getItems().isEmpty()) {
             loadTestimonials();
-        }
+        } else progressLayout.showContent();
 
         return view;
     }
