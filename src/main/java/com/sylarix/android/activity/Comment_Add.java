@@ -837,7 +837,7 @@ public class Comment_Add extends BaseActivity {
             pollAdapter.notifyItemRemoved(index);
         } else {
             pollChoices.add("");
-            pollAdapter.notifyItemInserted(pollChoices.size());
+            pollAdapter.notifyItemInserted(pollChoices.size() - 1);
         }
         // The add button hides once five choices exist, so it can only grow the list to five.
         // Removing a choice shows it again.

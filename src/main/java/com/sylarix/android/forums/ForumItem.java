@@ -12,7 +12,7 @@ public class ForumItem {
     private String description;
     private String logoUrl;
     private String bannerUrl;
-    private JSONArray subForums;
+    private JSONArray subForums = new JSONArray();
 
     public ForumItem(int id, String name) {
         this.id = id;

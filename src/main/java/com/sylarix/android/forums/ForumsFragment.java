@@ -50,6 +50,7 @@ public class ForumsFragment extends Fragment {
 
         new NetworkTask(getContext(), forumsViewModel.getLabel(), new NetworkTask.ResponseListener() {
             public void onSuccess(JSONObject data) {
+                if (!isAdded()) return; // the screen was left before the answer came
 
                 //Quick Jump
                 forumsViewModel.addItem(new Section(
@@ -211,7 +212,8 @@ public class ForumsFragment extends Fragment {
         // Items kept from an earlier view are shown again without a new request.
         if (forumsViewModel.getItems().isEmpty()) {
             loadForums();
-        }
+        } else
+            progressLayout.showContent();
 
         return view;
     }

@@ -117,6 +117,28 @@ public class ForumScreensTest extends StandInTest {
         waitFor(() -> texts(list).contains("Favourite couple") && state.isContent());
     }
 
+    @Test
+    public void forumPagesShowTheirRowsOnANewViewAnErrorWhenRefusedAndNothingOnceLeft() throws Exception {
+        AppCompatActivity a = Robolectric.buildActivity(List_Activity.class, forum(10)).setup().get();
+        androidx.fragment.app.FragmentManager fm = a.getSupportFragmentManager();
+        ForumsFragment left = new ForumsFragment(); // left before its answer comes
+        fm.beginTransaction().replace(R.id.fragment, left).commitNow();
+        fm.beginTransaction().remove(left).commitNow();
+        ForumListFragment mine = new ForumListFragment(); // signed out, my forums are refused
+        fm.beginTransaction().replace(R.id.fragment, mine).commitNow();
+        waitFor(() -> !((com.vlonjatg.progressactivity.ProgressRelativeLayout) mine.getView().findViewById(R.id.progressRelativeLayout)).isLoading());
+        ForumListFragment user = new ForumListFragment();
+        user.setArguments(new android.os.Bundle());
+        user.getArguments().putInt("id", 1);
+        for (androidx.fragment.app.Fragment f : new androidx.fragment.app.Fragment[]{new ForumsFragment(), user}) {
+            fm.beginTransaction().replace(R.id.fragment, f).commitNow();
+            waitFor(() -> texts(f.getView()).contains("Bollywood Talk"));
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow(); // a new view over the kept rows
+            assertTrue(((com.vlonjatg.progressactivity.ProgressRelativeLayout) f.getView().findViewById(R.id.progressRelativeLayout)).isContent());
+        }
+    }
+
     static View findText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup && !(v instanceof android.widget.AdapterView)) // not a spinner's selected item
@@ -256,6 +278,8 @@ public class ForumScreensTest extends StandInTest {
         assertEquals(List_Activity.class.getName(), sub.getComponent().getClassName());
         assertEquals(12, sub.getIntExtra("content", 0));
         assertEquals(15, sub.getIntExtra("id", 0));
+        Activity none = Robolectric.buildActivity(SubForums_List.class, new Intent(context, SubForums_List.class).putExtra("id", 999)).setup().get();
+        waitFor(() -> !((com.vlonjatg.progressactivity.ProgressRelativeLayout) none.findViewById(R.id.progressRelativeLayout)).isLoading());
 
         // the topic list's menu opens the forum's hall of fame; a member opens the profile
         Activity topics = Robolectric.buildActivity(List_Activity.class, forum(10)).setup().get();

@@ -65,6 +65,10 @@ public class TopicActionsTest extends StandInTest {
         String shown = texts(list);
         assertTrue(shown, shown.contains("Episode 200 discussion") && shown.contains("Best episode of the month?")
                 && shown.contains("Episode 198") && shown.contains("Loved the ending."));
+        // scrolling down loads page 2 under page 1, and the poll stays a single row
+        a.findViewById(R.id.nestedScrollView).scrollTo(0, 100000);
+        waitFor(() -> texts(list).contains("Last post of the thread."));
+        assertEquals(shown, 2, texts(list).split("Best episode of the month\\?").length);
         pickPage(a, 2, "Last post of the thread.");
         assertTrue(!texts(list).contains("Loved the ending."));
     }
@@ -159,6 +163,15 @@ public class TopicActionsTest extends StandInTest {
         shadowOf(a).clickMenuItem(R.id.poll);
         assertTrue(a.findViewById(R.id.question).isShown());
         ((EditText) a.findViewById(R.id.question)).setText("Pick one");
+        // a row's text goes to the choice the row shows now, and a letter typed in the last row adds a row
+        a.findViewById(R.id.add_new).performClick();
+        ((Comment_Add) a).changePollChoiceCount(2, true); // the fourth row moves up to the third
+        RecyclerView rows = a.findViewById(R.id.recyclerView);
+        texts(rows);
+        EditText third = (EditText) rows.findViewHolderForAdapterPosition(2).itemView;
+        third.append("Track C");
+        third.append("!");
+        assertEquals(4, rows.getAdapter().getItemCount());
         ((Comment_Add) a).setPollChoice("Track A", 0);
         ((Comment_Add) a).setPollChoice("Track B", 1);
         a.findViewById(R.id.fab).performClick();
@@ -168,6 +181,7 @@ public class TopicActionsTest extends StandInTest {
         assertEquals("M_501", t.getJSONArray("tags").getString(0));
         assertEquals(t.getInt("pollId"), poll.getInt("pollId"));
         assertEquals("Track B", poll.getJSONArray("choices").getJSONObject(1).getString("choice"));
+        assertEquals("Track C!", poll.getJSONArray("choices").getJSONObject(2).getString("choice"));
         assertEquals("Pick one", poll.getString("question"));
         Activity forum = Robolectric.buildActivity(com.sylarix.android.activity.List_Activity.class, ForumScreensTest.forum(11)).setup().get();
         RecyclerView topics = forum.findViewById(R.id.recyclerViewForums);

@@ -32,6 +32,7 @@ public class ChoicesAdapter extends RecyclerView.Adapter<ChoicesAdapter.ChoiceVi
     @Override
     public void onBindViewHolder(ChoiceViewHolder holder, final int position) {
         final String choice = choices.get(position);
+        holder.input.removeTextChangedListener(holder.watcher); // the watcher of this holder's previous bind
         holder.input.setText(choice);
         // Hints are numbered from 1, so position 0 shows "Option 1".
         holder.input.setHint("Option "+(position+1));
@@ -42,7 +43,9 @@ public class ChoicesAdapter extends RecyclerView.Adapter<ChoicesAdapter.ChoiceVi
         // true.
         if (position < 2) {
             holder.input.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            holder.input.setOnTouchListener(null);
         } else {
+            holder.input.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_close, 0);
             holder.input.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -51,7 +54,7 @@ public class ChoicesAdapter extends RecyclerView.Adapter<ChoicesAdapter.ChoiceVi
                         // Hit test against the drawable's width. For example, with right 600 and a
                         // 48-wide drawable, x of 552 or more counts.
                         if (event.getRawX() >= (holder.input.getRight() - holder.input.getCompoundDrawables()[2].getBounds().width())) {
-                            ((Comment_Add) ChoicesAdapter.this.context).changePollChoiceCount(position, true);
+                            ((Comment_Add) ChoicesAdapter.this.context).changePollChoiceCount(holder.getAdapterPosition(), true);
                             // The release is consumed so the EditText does not also handle it.
                             return true;
                         }
@@ -61,7 +64,7 @@ public class ChoicesAdapter extends RecyclerView.Adapter<ChoicesAdapter.ChoiceVi
             });
         }
 
-        holder.input.addTextChangedListener(new TextWatcher() {
+        holder.input.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -71,7 +74,7 @@ public class ChoicesAdapter extends RecyclerView.Adapter<ChoicesAdapter.ChoiceVi
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Adding is limited to 10 options: the call is made only for a single inserted
                 // character while fewer than 10 exist.
-                if (count == 1 && choices.size() < 10 && position == choices.size()) {
+                if (count == 1 && choices.size() < 10 && holder.getAdapterPosition() == choices.size() - 1) {
                     ((Comment_Add) ChoicesAdapter.this.context).changePollChoiceCount(choices.size(), false);
                 }
             }
@@ -79,7 +82,7 @@ public class ChoicesAdapter extends RecyclerView.Adapter<ChoicesAdapter.ChoiceVi
             // Every edit pushes the whole current text for this position to Comment_Add.
             @Override
             public void afterTextChanged(Editable editable) {
-                ((Comment_Add) ChoicesAdapter.this.context).setPollChoice(editable.toString(), position);
+                ((Comment_Add) ChoicesAdapter.this.context).setPollChoice(editable.toString(), holder.getAdapterPosition());
             }
         });
     }
@@ -91,6 +94,7 @@ public class ChoicesAdapter extends RecyclerView.Adapter<ChoicesAdapter.ChoiceVi
 
     public class ChoiceViewHolder extends RecyclerView.ViewHolder {
         EditText input;
+        TextWatcher watcher;
 
         public ChoiceViewHolder(View view) {
             super(view);

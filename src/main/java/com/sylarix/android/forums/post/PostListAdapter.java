@@ -281,6 +281,8 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         intent.putExtra("id", post2.getQuotedPostId());
                         context.startActivity(intent);
                     });
+                } else {
+                    postViewHolder.quoteLayout.setVisibility(View.GONE);
                 }
 
                 // The report label and its listener are set only when at least one member has
@@ -296,6 +298,9 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             context.startActivity(intent);
                         }
                     });
+                } else {
+                    postViewHolder.reportButton.setText("");
+                    postViewHolder.reportButton.setOnClickListener(null);
                 }
 
                 // Runs on every bind, so the like icon always tracks the current liked flag.

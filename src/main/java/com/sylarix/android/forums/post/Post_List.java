@@ -536,7 +536,8 @@ public class Post_List extends BaseActivity{
                     ));
                 }
 
-                if (response.optJSONObject("topicDetail").optInt("pollId", 0) > 0) {
+                // Only the first page of a listing (the header alone so far) gets the poll row.
+                if (posts.size() == 1 && response.optJSONObject("topicDetail").optInt("pollId", 0) > 0) {
                     // The poll row packs its choices as JSON text {"choices": [...]} where regular
                     // posts carry the group name, the question where they carry the message, and
                     // "poll" where they carry imageUrl. When pollId is positive, pollDetail and
@@ -754,7 +755,7 @@ public class Post_List extends BaseActivity{
                         object.optInt("likeCount"), object.optString("message"), object.optString("imageUrl"), object.optString("quotedAuthor"), object.optString("quotedMessage"), object.optBoolean("isLiked", false)
                 ));
             }
-            adapter.notifyItemInserted(posts.size());
+            adapter.notifyItemInserted(posts.size() - 1);
             if(progressLayout.isLoading()) progressLayout.showContent();
         }
     }

@@ -20,6 +20,7 @@ import app.network.RequestManager;
 import com.sylarix.android.BaseActivity;
 import com.sylarix.android.R;
 import com.sylarix.android.ui.DividerDecoration;
+import com.sylarix.android.ui.VolleyErrorHandler;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import java.util.ArrayList;
@@ -79,6 +80,7 @@ public class SubForums_List extends BaseActivity {
                             try {
                                 Log.e("TAG", "onResponse: " + result);
                                 JSONArray list = result.optJSONArray("subForums");
+                                if (list == null) list = new JSONArray(); // a forum without subforums
                                 // Every entry must carry Forum_ID, Forum_Name, image_url,
                                 // No_of_topics and No_of_followers. If one key is missing, a
                                 // JSONException stops the loop, and the entries added before it
@@ -100,6 +102,7 @@ public class SubForums_List extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("Volley Error", "onErrorResponse: --------------------------- \n" + error + "\n----------------------------------------");
+                    VolleyErrorHandler.showVolleyError(progressLayout, error);
                 }
             });
             // 6000 ms timeout and one retry. A backoff multiplier of 1 keeps the retry at 6000 ms

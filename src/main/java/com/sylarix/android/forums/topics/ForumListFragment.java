@@ -18,6 +18,7 @@ import app.network.NetworkTask;
 import com.sylarix.android.R;
 import com.sylarix.android.adapter.MyForumsAdapter;
 import com.sylarix.android.models.Forum;
+import com.sylarix.android.ui.VolleyErrorHandler;
 import com.sylarix.android.utils.RecyclerTouchListener;
 import com.sylarix.android.viewmodel.ItemViewModel;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
@@ -50,7 +51,8 @@ public class ForumListFragment extends Fragment {
             else
                 viewModel.setLabel("users/my/forums");
             loadForums();
-        }
+        } else
+            progressLayout.showContent();
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -85,7 +87,7 @@ public class ForumListFragment extends Fragment {
 
             @Override
             public void onError(VolleyError error) {
-
+                VolleyErrorHandler.showVolleyError(progressLayout, error);
             }
         }).execute();
     }
