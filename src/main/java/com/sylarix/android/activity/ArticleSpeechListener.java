@@ -51,7 +51,7 @@ class ArticleSpeechListener extends UtteranceProgressListener {
     @Override
     public void onError(String s) {
         Log.e("SYLARIX", "onError: ");
-        Toast.makeText(article, "Something Went Wrong", Toast.LENGTH_SHORT).show();
+        article.runOnUiThread(() -> Toast.makeText(article, "Something Went Wrong", Toast.LENGTH_SHORT).show());
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.widget.TextViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.ApiHost;
@@ -181,6 +182,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         // The accent goes on like when isWatched, otherwise on dislike when isLiked, so with
         // both set only like is highlighted. Below API 23 only the Context overload of
         // setTextAppearance exists.
+        TextViewCompat.setTextAppearance(holder.likeView, R.style.DynamicGray); // a recycled row's accent goes
+        TextViewCompat.setTextAppearance(holder.dislikeView, R.style.DynamicGray);
         if (comment.isWatched()) {
             if (Build.VERSION.SDK_INT < 23) {
                 holder.likeView.setTextAppearance(context, R.style.DynamicAccent);
@@ -224,7 +227,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
             context1 = comment.isLiked() ? new ContextThemeWrapper(CommentsAdapter.this.context, R.style.DynamicGray) : new ContextThemeWrapper(CommentsAdapter.this.context, R.style.DynamicAccent);
 
             comment.setLiked(!comment.isLiked());
-            holder.dislikeView.setCompoundDrawables(
+            holder.dislikeView.setCompoundDrawablesWithIntrinsicBounds(
                     ResourcesCompat.getDrawable(CommentsAdapter.this.context.getResources(), R.drawable.ic_dislike, context1.getTheme()),
                     null, null, null);
         });

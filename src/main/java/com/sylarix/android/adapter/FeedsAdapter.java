@@ -103,14 +103,16 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // At bind time only a status above 1 shows the liked icon.
                 if (item.getLikeStatus() > 1) {
                     // change like icon
-                    feedHolder.likeButton.setCompoundDrawables(ContextCompat.getDrawable(context, R.drawable.ic_liked), null, null, null);
+                    feedHolder.likeButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.ic_liked), null, null, null);
+                } else {
+                    feedHolder.likeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like, 0, 0, 0);
                 }
 
                 // The icon comes from the status held when bound: 0 or more shows ic_liked, below
                 // 0 shows ic_like. The item's status is not changed before likeContent sends the
                 // like for this type and id.
                 feedHolder.likeButton.setOnClickListener(v -> {
-                    ((FeedViewHolder) holder).likeButton.setCompoundDrawables(
+                    ((FeedViewHolder) holder).likeButton.setCompoundDrawablesWithIntrinsicBounds(
                             ContextCompat.getDrawable(context,
                                     item.getLikeStatus() >= 0 ? R.drawable.ic_liked : R.drawable.ic_like), null, null, null);
                     ListBinder.likeContent(context, item.getType(), item.getId());

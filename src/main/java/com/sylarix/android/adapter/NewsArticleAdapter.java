@@ -265,6 +265,7 @@ public class NewsArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (articleItem.getTitle().isEmpty() || articleItem.getTitle().equals("null")) {
                         quoteViewHolder.titleView.setVisibility(View.GONE);
                     } else {
+                        quoteViewHolder.titleView.setVisibility(View.VISIBLE);
                         quoteViewHolder.titleView.setText(articleItem.getTitle());
                     }
                     break;
@@ -334,11 +335,14 @@ public class NewsArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Shared by every article row type. A field is shown only when it is non-empty and not the
      * literal "null", so getTitle, getDescription and getSource must not return null. Views are
-     * only made visible here, never hidden.
+     * hidden first, so a recycled row keeps nothing of its previous item.
      */
     private void bindText(int position, TextView titleView, TextView descView, TextView srcView) {
 
         final ArticleItem item = (ArticleItem) items.get(position);
+        titleView.setVisibility(View.GONE);
+        descView.setVisibility(View.GONE);
+        srcView.setVisibility(View.GONE);
 
         if (!item.getTitle().isEmpty() && !item.getTitle().equals("null")) {
             titleView.setVisibility(View.VISIBLE);

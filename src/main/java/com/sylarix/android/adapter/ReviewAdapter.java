@@ -111,6 +111,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             };
 
             // This branch sets no placeholder, so if the load fails the release date text stays.
+            // Picasso holds a target only weakly, so the row's view keeps it until it is called.
+            reviewHolder.name.setTag(target);
             Picasso.get()
                     .load(item.getTrailerUrl())
                     .into(target);
@@ -118,6 +120,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Without an image URL, the picture from getTrailerUrl goes into the image view
             // instead.
             reviewHolder.name.setText(item.getReleaseDate());
+            reviewHolder.name.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null); // a recycled row's picture goes
+            reviewHolder.image.setVisibility(View.VISIBLE);
             RequestCreator s = Picasso.get().load(item.getTrailerUrl());
             s.placeholder(R.drawable.ic_round_user);
             s.into(reviewHolder.image);

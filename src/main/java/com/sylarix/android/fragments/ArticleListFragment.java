@@ -63,7 +63,7 @@ public class ArticleListFragment extends Fragment {
                 if (viewModel.getItems().size() == 0) {
                     VolleyErrorHandler.showVolleyError(progressLayout, error);
                 } else {
-                    Toast.makeText(getContext(), "Problem Loading Data", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(progressLayout.getContext(), "Problem Loading Data", Toast.LENGTH_SHORT).show();
                     viewModel.setLabel(null);
 
                 }
@@ -75,7 +75,7 @@ public class ArticleListFragment extends Fragment {
                     parseArticles(response.getJSONArray("articles"));
                     // An absent "nextUrl" key leaves the label null, which ends paging.
                     viewModel.setLabel(response.optString("nextUrl", null));
-                    NativeAdHelper.loadInlineAds(getActivity(), new NativeAdHelper.InlineAdListener() {
+                    NativeAdHelper.loadInlineAds(progressLayout.getContext(), new NativeAdHelper.InlineAdListener() {
                         @Override
                         public void onAdFailed(int code) {
 
@@ -112,7 +112,7 @@ public class ArticleListFragment extends Fragment {
                 return;
             }
             viewModel.addItemAt(adIndex, nativeAd);
-            adapter.notifyItemChanged(adIndex);
+            adapter.notifyItemInserted(adIndex);
         }
 
 
@@ -167,9 +167,9 @@ public class ArticleListFragment extends Fragment {
         viewModel =
                 new ViewModelProvider(this).get(ItemViewModel.class);
 
-        // Reset on every view creation, so loading always starts from the "explore" path even when
-        // the ViewModel is retained.
-        viewModel.setLabel("explore");
+        // Set while nothing is loaded, so a recreated view keeps the retained items and the path
+        // of their next page.
+        if (viewModel.getItems().isEmpty()) viewModel.setLabel("explore");
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         adapter = new NewsAdapter(viewModel.getItems(), getContext(), 6);
         recyclerView.setAdapter(adapter);
@@ -177,7 +177,8 @@ public class ArticleListFragment extends Fragment {
         // Snaps the nearest article into place after a fling.
         new LinearSnapHelper().attachToRecyclerView(recyclerView);
 
-        loadArticles();
+        if (viewModel.getItems().isEmpty()) loadArticles();
+        else progressLayout.showContent();
 
         EndlessScrollListener2 scrollListener = new EndlessScrollListener2(layoutManager) {
             @Override

@@ -98,13 +98,13 @@ public class NewsListFragment extends Fragment {
                         article.optInt("articleId"),
                         article.optString("articleSectionName"),
                         article.optInt("articleAttributeId")));
-                articleAdapter.notifyItemInserted(viewModel.getItems().size());
+                articleAdapter.notifyItemInserted(viewModel.getItems().size() - 1);
             }
         } else if (items != null) {
             for (int i = 0; i < items.size(); i++) {
                 ListItem currentArticle = items.get(i);
                 viewModel.addItem(currentArticle);
-                getActivity().runOnUiThread(() -> articleAdapter.notifyItemInserted(viewModel.getItems().size()));
+                getActivity().runOnUiThread(() -> articleAdapter.notifyItemInserted(viewModel.getItems().size() - 1));
             }
         }
         // This tests the whole list, not just the items just added.

@@ -106,8 +106,8 @@ public class ReviewsFragment extends Fragment {
                     critic.optBoolean("isEditable", false));
 
             reviews.add(movieInfo);
-            // The adapter is notified with the list size after the add.
-            reviewAdapter.notifyItemChanged(reviews.size());
+            // The adapter is told of the one row added at the end.
+            reviewAdapter.notifyItemInserted(reviews.size() - 1);
 
         }
         if (reviews.isEmpty())

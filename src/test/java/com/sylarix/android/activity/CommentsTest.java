@@ -134,6 +134,25 @@ public class CommentsTest extends StandInTest {
     }
 
     @Test
+    public void twoDeletesInARowRemoveTheirOwnComments() throws Exception {
+        acceptEula();
+        signInWithProfile("sampleuser", "sample123");
+        StandInServer.data().getJSONArray("comments").put(new JSONObject(stored("Hope it opens on time.").toString())
+                .put("commentId", 9005).put("contents", "Second thought.").put("createdWhen", "2024-05-01T12:30:00"));
+        Comments_View v = openComments(1001, 1);
+        for (int row = 0; row < 2; row++) { // both own rows, before either answer comes
+            v.recyclerView.getChildAt(row).findViewById(R.id.more).performClick();
+            choose("Delete");
+        }
+        waitFor(() -> v.comments.size() == 1);
+        assertEquals("Finally, a line to the airport.", v.comments.get(0).getPosterUrl());
+        TextView dislike = NewsArticleTest.laidOut(v.recyclerView).getChildAt(0).findViewById(R.id.dlike);
+        dislike.performClick();
+        assertTrue(dislike.getCompoundDrawables()[0].getBounds().width() > 0);
+        draw(v.getWindow().getDecorView());
+    }
+
+    @Test
     public void editOrDeleteMyCommentAndReportAnother() throws Exception {
         acceptEula();
         signInWithProfile("sampleuser", "sample123");

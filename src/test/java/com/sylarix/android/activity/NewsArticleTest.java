@@ -111,6 +111,25 @@ public class NewsArticleTest extends StandInTest {
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertTrue(shadowOf(tts).getLastSynthesizeToFileText().startsWith("City council approves new metro line. The council voted 31 to 4"));
         assertEquals("article_1001.wav", shadowOf(tts).getLastSynthesizeToFile().getName());
+        // the engine reports a failure on its own thread; the message shows on the screen's
+        Thread engine = new Thread(() -> new ArticleSpeechListener(a).onError("speech"));
+        engine.start();
+        waitFor(() -> !engine.isAlive() && "Something Went Wrong".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void exploreKeepsItsArticlesOnceOnANewView() {
+        androidx.fragment.app.FragmentActivity a = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        com.sylarix.android.fragments.ArticleListFragment f = new com.sylarix.android.fragments.ArticleListFragment();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        List<Object> items = new androidx.lifecycle.ViewModelProvider(f).get(com.sylarix.android.viewmodel.ItemViewModel.class).getItems();
+        for (int i = 0; i < 2; i++) { // the first view, then a new one over the kept articles
+            if (i > 0) a.getSupportFragmentManager().beginTransaction().detach(f).attach(f).commitNow();
+            long settled = System.currentTimeMillis() + 2000;
+            waitFor(() -> System.currentTimeMillis() > settled);
+        }
+        assertEquals(items.size(), items.stream().map(o -> ((com.sylarix.android.models.ListItem) o).getCount()).distinct().count());
+        draw(f.getView());
     }
 
     @Test
