@@ -69,6 +69,7 @@ public class NewsArticleTest extends StandInTest {
         assertEquals("City council approves new metro line", ((TextView) a.findViewById(R.id.headline)).getText().toString());
         assertEquals("contentadmin", ((TextView) a.findViewById(R.id.author)).getText().toString());
         assertEquals(3, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        draw(a.getWindow().getDecorView());
         assertTrue(((TextView) a.findViewById(R.id.view)).getText().toString().startsWith("2"));
         a.findViewById(R.id.view).performClick();
         Intent comments = shadowOf(a).getNextStartedActivity();
@@ -115,6 +116,20 @@ public class NewsArticleTest extends StandInTest {
         Thread engine = new Thread(() -> new ArticleSpeechListener(a).onError("speech"));
         engine.start();
         waitFor(() -> !engine.isAlive() && "Something Went Wrong".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aLikeInMyFeedShowsItsIcon() throws Exception {
+        signInWithProfile("sampleuser", "sample123");
+        androidx.fragment.app.FragmentActivity a = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        com.sylarix.android.fragments.NewsFeedFragment f = new com.sylarix.android.fragments.NewsFeedFragment();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        RecyclerView rows = f.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        TextView like = laidOut(rows).getChildAt(0).findViewById(R.id.like);
+        like.performClick();
+        assertTrue(like.getCompoundDrawables()[0].getBounds().width() > 0);
+        draw(f.getView());
     }
 
     @Test

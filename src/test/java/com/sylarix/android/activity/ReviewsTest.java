@@ -59,6 +59,7 @@ public class ReviewsTest extends StandInTest {
         waitFor(() -> rows.getAdapter().getItemCount() >= 2);
         NewsArticleTest.laidOut(rows);
         assertEquals("A long road worth taking", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        draw(f.getView());
 
         rows.getChildAt(1).performClick();
         Intent open = shadowOf(t).getNextStartedActivity();

@@ -136,6 +136,7 @@ public class ForumScreensTest extends StandInTest {
             fm.beginTransaction().detach(f).commitNow();
             fm.beginTransaction().attach(f).commitNow(); // a new view over the kept rows
             assertTrue(((com.vlonjatg.progressactivity.ProgressRelativeLayout) f.getView().findViewById(R.id.progressRelativeLayout)).isContent());
+            draw(a.getWindow().getDecorView());
         }
     }
 
@@ -280,6 +281,7 @@ public class ForumScreensTest extends StandInTest {
         assertEquals(15, sub.getIntExtra("id", 0));
         Activity none = Robolectric.buildActivity(SubForums_List.class, new Intent(context, SubForums_List.class).putExtra("id", 999)).setup().get();
         waitFor(() -> !((com.vlonjatg.progressactivity.ProgressRelativeLayout) none.findViewById(R.id.progressRelativeLayout)).isLoading());
+        draw(none.getWindow().getDecorView());
 
         // the topic list's menu opens the forum's hall of fame; a member opens the profile
         Activity topics = Robolectric.buildActivity(List_Activity.class, forum(10)).setup().get();

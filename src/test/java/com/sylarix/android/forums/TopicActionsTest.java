@@ -172,6 +172,7 @@ public class TopicActionsTest extends StandInTest {
         third.append("Track C");
         third.append("!");
         assertEquals(4, rows.getAdapter().getItemCount());
+        draw(a.getWindow().getDecorView());
         ((Comment_Add) a).setPollChoice("Track A", 0);
         ((Comment_Add) a).setPollChoice("Track B", 1);
         a.findViewById(R.id.fab).performClick();
