@@ -69,6 +69,7 @@ public class NewsArticleTest extends StandInTest {
         assertEquals("City council approves new metro line", ((TextView) a.findViewById(R.id.headline)).getText().toString());
         assertEquals("contentadmin", ((TextView) a.findViewById(R.id.author)).getText().toString());
         assertEquals(3, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        draw(a.getWindow().getDecorView());
         assertTrue(((TextView) a.findViewById(R.id.view)).getText().toString().startsWith("2"));
         a.findViewById(R.id.view).performClick();
         Intent comments = shadowOf(a).getNextStartedActivity();
@@ -111,6 +112,39 @@ public class NewsArticleTest extends StandInTest {
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertTrue(shadowOf(tts).getLastSynthesizeToFileText().startsWith("City council approves new metro line. The council voted 31 to 4"));
         assertEquals("article_1001.wav", shadowOf(tts).getLastSynthesizeToFile().getName());
+        // the engine reports a failure on its own thread; the message shows on the screen's
+        Thread engine = new Thread(() -> new ArticleSpeechListener(a).onError("speech"));
+        engine.start();
+        waitFor(() -> !engine.isAlive() && "Something Went Wrong".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aLikeInMyFeedShowsItsIcon() throws Exception {
+        signInWithProfile("sampleuser", "sample123");
+        androidx.fragment.app.FragmentActivity a = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        com.sylarix.android.fragments.NewsFeedFragment f = new com.sylarix.android.fragments.NewsFeedFragment();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        RecyclerView rows = f.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        TextView like = laidOut(rows).getChildAt(0).findViewById(R.id.like);
+        like.performClick();
+        assertTrue(like.getCompoundDrawables()[0].getBounds().width() > 0);
+        draw(f.getView());
+    }
+
+    @Test
+    public void exploreKeepsItsArticlesOnceOnANewView() {
+        androidx.fragment.app.FragmentActivity a = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        com.sylarix.android.fragments.ArticleListFragment f = new com.sylarix.android.fragments.ArticleListFragment();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        List<Object> items = new androidx.lifecycle.ViewModelProvider(f).get(com.sylarix.android.viewmodel.ItemViewModel.class).getItems();
+        for (int i = 0; i < 2; i++) { // the first view, then a new one over the kept articles
+            if (i > 0) a.getSupportFragmentManager().beginTransaction().detach(f).attach(f).commitNow();
+            long settled = System.currentTimeMillis() + 2000;
+            waitFor(() -> System.currentTimeMillis() > settled);
+        }
+        assertEquals(items.size(), items.stream().map(o -> ((com.sylarix.android.models.ListItem) o).getCount()).distinct().count());
+        draw(f.getView());
     }
 
     @Test
