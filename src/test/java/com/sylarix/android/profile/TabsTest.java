@@ -100,6 +100,7 @@ public class TabsTest extends StandInTest {
         RecyclerView rows = list(a, BuddyRequestsFragment.class);
         waitFor(() -> { list(a, BuddyRequestsFragment.class); return rows.getAdapter().getItemCount() == pending; });
         assertTrue(pending > 2); // more than one page of two
+        draw(rows);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_accept).performClick();
         waitFor(() -> pendingFor(1) == pending - 1);
         assertEquals(pending - 1, pendingFor(1));

@@ -75,6 +75,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<BuddyListAdapter.Budd
         holder.status.setText(recipesData.getGroupName());
 
         // A group name equal to the literal text "null" hides the status line.
+        holder.status.setVisibility(View.VISIBLE);
         if (recipesData.getGroupName().equals("null"))
             holder.status.setVisibility(View.GONE);
 
@@ -82,6 +83,8 @@ public class BuddyListAdapter extends RecyclerView.Adapter<BuddyListAdapter.Budd
             RequestCreator requestCreator = Picasso.get().load(recipesData.getImageUrl());
             requestCreator.placeholder(R.drawable.placeholder_sqr);
             requestCreator.into(holder.image);
+        } else {
+            Picasso.get().load(R.drawable.placeholder_sqr).into(holder.image);
         }
 
         // Only the name opens the profile here, not the whole row.

@@ -53,8 +53,8 @@ public class BuddyListFragment extends Fragment {
                 JSONArray array = success.optJSONArray(viewModel.getLabel().contains("fanclub") ? "users" : "buddyList");
                 // From here on, the label holds the next page's URL, not the one just fetched.
                 viewModel.setLabel(success.optString("nextUrl"));
-                // An empty page shows a message whose button opens Home.
-                if (array.length() == 0) {
+                // An empty or missing page shows a message whose button opens Home.
+                if (array == null || array.length() == 0) {
                     Drawable drawable = ContextCompat.getDrawable(progressLayout.getContext(), R.drawable.ic_req);
                     String title = "It's Lonely Here";
                     String description = "You haven't received any friend request";
@@ -116,6 +116,7 @@ public class BuddyListFragment extends Fragment {
 
         try {
             viewModel = new ViewModelProvider(this).get(ItemViewModel.class);
+            viewModel.getItems().clear(); // a recreated view starts again from the first page
             // Arguments select a fan-club list: content 3 is persons and 4 is movies. Other values
             // leave the label as it was.
             if ((getArguments() != null)) {

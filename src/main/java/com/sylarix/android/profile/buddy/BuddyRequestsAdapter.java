@@ -80,6 +80,7 @@ public class BuddyRequestsAdapter extends RecyclerView.Adapter<BuddyRequestsAdap
         holder.status.setText(buddy.getGroupName());
 
         // A group name equal to the literal text "null" hides the status line.
+        holder.status.setVisibility(View.VISIBLE);
         if (buddy.getGroupName().equals("null"))
             holder.status.setVisibility(View.GONE);
 
@@ -89,6 +90,8 @@ public class BuddyRequestsAdapter extends RecyclerView.Adapter<BuddyRequestsAdap
             RequestCreator requestCreator = Picasso.get().load(ImageUtils.applyImageQuality(context, buddy.getImageUrl()));
             requestCreator.placeholder(R.drawable.placeholder_sqr);
             requestCreator.into(holder.image);
+        } else {
+            Picasso.get().load(R.drawable.placeholder_sqr).into(holder.image);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -115,6 +118,9 @@ public class BuddyRequestsAdapter extends RecyclerView.Adapter<BuddyRequestsAdap
                 });
 
                 holder.acceptButton.setVisibility(View.VISIBLE);
+                // A reused row may still show what an earlier answer set (View Profile, Add Buddy).
+                holder.acceptButton.setText(R.string.buddy_accept);
+                holder.declineButton.setText(R.string.buddy_decline);
                 holder.declineButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -67,8 +67,8 @@ public class BuddyRequestsFragment extends Fragment {
                 }
                 JSONArray jsonArray = response.optJSONArray(nodeName);
                 viewModel.setLabel(response.optString("nextUrl", ""));
-                // The empty state is shown only for an array that is present and has zero length.
-                if (jsonArray != null && jsonArray.length() == 0) {
+                // The empty state is shown for an array that is missing or has zero length.
+                if (jsonArray == null || jsonArray.length() == 0) {
                     Drawable drawable = ContextCompat.getDrawable(progressLayout.getContext(), R.drawable.ic_req);
                     progressLayout.showEmpty(drawable, "It's Lonely Here", "You haven't received any friend request");
                 } else {
@@ -101,8 +101,12 @@ public class BuddyRequestsFragment extends Fragment {
                         objBuddyDetails.optString("userName")));
         }
 
-        // Items accumulate in the view model across pages, so each call builds a new adapter over
-        // the whole list and adds another scroll listener.
+        // Items accumulate in the view model across pages. The first call builds the adapter over
+        // the whole list and its one scroll listener; a later page only tells the adapter.
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+            return;
+        }
         if (viewModel.getItems().size() > 0) {
             BuddyRequestsAdapter adapter = new BuddyRequestsAdapter(viewModel.getItems(), getContext(), getArguments().getInt("contentType", 0));
             recyclerView.setAdapter(adapter);

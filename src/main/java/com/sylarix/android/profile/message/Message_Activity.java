@@ -50,7 +50,8 @@ public class Message_Activity extends BaseActivity {
 
         // A non-zero "uid" opens the compose screen with that user prefilled. The "id", "name" and
         // "image" keys are the ones Message_Compose_Fragment reads.
-        if (getIntent().getIntExtra("uid", 0) != 0) {
+        // Only on the first start: a restored back stack already holds the compose screen.
+        if (savedInstanceState == null && getIntent().getIntExtra("uid", 0) != 0) {
             Bundle args = new Bundle();
             args.putInt("id", getIntent().getIntExtra("uid", 0));
             args.putString("name", getIntent().getStringExtra("name"));

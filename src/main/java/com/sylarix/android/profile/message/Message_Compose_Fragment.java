@@ -114,8 +114,8 @@ public class Message_Compose_Fragment extends Fragment {
         return new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                // getResources() needs the fragment to still be attached when the bitmap arrives.
-                BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
+                // The chip's resources, so a bitmap that arrives after the screen was left still fits.
+                BitmapDrawable drawable = new BitmapDrawable(chip.getResources(), bitmap);
                 chip.setChipIcon(drawable);
             }
 
@@ -161,6 +161,7 @@ public class Message_Compose_Fragment extends Fragment {
             TextInputLayout messageError = rootView.findViewById(R.id.message_error);
             TextInputLayout subjectError = rootView.findViewById(R.id.subject_error);
             JSONObject modelState = errorData.optJSONObject("modelState");
+            if (modelState == null) modelState = new JSONObject(); // an error with no field errors
             if (modelState.optJSONArray("pModel.Message") != null) {
                 messageError.setError(modelState.optJSONArray("pModel.Message").optString(0));
             }

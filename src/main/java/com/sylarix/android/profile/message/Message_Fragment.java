@@ -132,7 +132,8 @@ public class Message_Fragment extends Fragment {
                 messageView.setMovementMethod(LinkMovementMethod.getInstance());
                 messageView.setText(TextFormatter.formatText(getContext(), jsonObjMsg.optString("message"), messageView));
                 progressLayout.showContent();
-                fab.show();
+                // Reply, like the menu's actions, needs the list entry; a message opened by id has none.
+                if (message != null) fab.show();
             }
         });
         nw.execute();
@@ -141,7 +142,7 @@ public class Message_Fragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(R.menu.message, menu);
+        if (message != null) inflater.inflate(R.menu.message, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 

@@ -70,6 +70,7 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
                         // Clearing the list and pointing nextUrl back at the folder root makes
                         // loadMessages fetch page one instead of appending the next page.
                         viewModel.getMessages().clear();
+                        adapter.notifyDataSetChanged();
                         viewModel.setNextUrl("users/pm/" + viewModel.getFolder());
                         loadMessages();
                     }
@@ -152,6 +153,7 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
     }
 
     private void loadMessages() {
+        final String url = viewModel.getNextUrl();
         NetworkTask nw = new NetworkTask(getContext(), viewModel.getNextUrl(), new NetworkTask.ResponseListener() {
 
             @Override
@@ -161,6 +163,8 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
 
             @Override
             public void onSuccess(JSONObject response) {
+                // A page asked for before a folder switch or refresh belongs to a list no longer shown.
+                if (!url.equals(viewModel.getNextUrl())) return;
                 // The draft folder returns its array under a different key.
                 JSONArray jsonArrMessage = response.optJSONArray(viewModel.getFolder().equals("draft") ? "messageDrafts" : "messages");
                 // A response with no array at all shows an empty state with a button to compose.

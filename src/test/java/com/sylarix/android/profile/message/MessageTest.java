@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -32,6 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import standin.StandInServer;
 
@@ -45,30 +49,58 @@ public class MessageTest extends StandInTest {
     }
 
     @Test
-    public void inboxListsTheReceivedMessages() {
+    public void inboxListsTheReceivedMessages() throws Exception {
         Message_Activity a = Robolectric.buildActivity(Message_Activity.class,
                 new Intent(context, Message_Activity.class)).setup().get();
         waitFor(() -> a.viewModel.getMessages().size() >= 2);
         PrivateMessage first = (PrivateMessage) a.viewModel.getMessages().get(0);
         assertEquals("inbox", a.viewModel.getFolder());
         assertTrue(first.getSubject().equals("Forum meetup") || first.getSubject().equals("Hello"));
+        // a pull to refresh while the rows are shown lists them again, with one that came since
+        row(a, "Hello");
+        StandInServer.data().getJSONArray("messages").put(new JSONObject().put("pM_ID", 50).put("pmL_ID", 50).put("Author_ID", 4)
+                .put("toId", 1).put("subject", "Tickets").put("message", "<p>Two seats</p>").put("pM_Message_date", "2026-12-10T10:00:00"));
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipeRefreshLayout);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        row(a, "Tickets");
+        assertEquals("Tickets;Forum meetup;Hello;", subjects(a));
+        draw(a.getWindow().getDecorView());
     }
 
     @Test
     public void messageFromTheProfileMenuReachesTheFriendsInboxAndTheOutboxShowsWhenItWasSent() throws Exception {
         Message_Activity a = Robolectric.buildActivity(Message_Activity.class, new Intent(context, Message_Activity.class)
-                .putExtra("uid", 4).putExtra("name", "anna").putExtra("image", "")).setup().get();
+                .putExtra("uid", 4).putExtra("name", "anna").putExtra("image", "")).setup().recreate().get(); // turned
         ((EditText) a.findViewById(R.id.subject)).setText("Tickets");
         ((EditText) a.findViewById(R.id.message)).setText("Booked two seats.");
         StandInServer.setClock("2026-12-16T08:39:00Z"); // sent at a minute's second :00
         shadowOf(a).clickMenuItem(R.id.send);
         waitFor(() -> inboxOf(4, "Tickets") != null);
         assertEquals(1, inboxOf(4, "Tickets").getInt("Author_ID"));
+        waitFor(() -> shown(a) instanceof Message_List_Fragment); // one compose screen to leave
         // the outbox shows when it was sent
         Message_Activity sent = inbox();
         shadowOf(sent).clickMenuItem(R.id.outbox);
         String time = text(row(sent, "Tickets"), R.id.time);
         assertTrue(time, time.matches("\\d+ \\S+ \\d{4}, \\d+:\\d\\d \\S+"));
+    }
+
+    @Test
+    public void anErrorWithoutFieldErrorsIsShownAndAnAvatarMayArriveAfterComposeWasLeft() throws Exception {
+        Message_Activity a = Robolectric.buildActivity(Message_Activity.class, new Intent(context, Message_Activity.class)
+                .putExtra("uid", 99).putExtra("name", "gone").putExtra("image", "")).setup().get(); // no such user
+        ((EditText) a.findViewById(R.id.subject)).setText("Hi");
+        ((EditText) a.findViewById(R.id.message)).setText("Still there?");
+        shadowOf(a).clickMenuItem(R.id.send);
+        waitFor(() -> "Not Found".equals(ShadowToast.getTextOfLatestToast()));
+        Message_Activity b = Robolectric.buildActivity(Message_Activity.class, new Intent(context, Message_Activity.class).putExtra("uid", 4)
+                .putExtra("name", "anna").putExtra("image", "https://img.community.example/author/100x100/4/anna.jpg")).setup().get();
+        Chip avatar = (Chip) ((ChipGroup) b.findViewById(R.id.chipGroup)).getChildAt(0);
+        up(b); // left at once, nothing typed
+        waitForBitmap(avatar::getChipIcon, 30);
     }
 
     private Message_Activity inbox() {
@@ -205,6 +237,8 @@ public class MessageTest extends StandInTest {
     @Test
     public void foldersListTheirMessagesAndReplyAndForwardReachTheReceivers() throws Exception {
         Message_Activity a = inbox();
+        shadowOf(a).clickMenuItem(R.id.read); // left before its page came
+        folder(a, R.id.outbox, "outbox", "Weekend plans;");
         folder(a, R.id.read, "read", "Forum meetup;");
         folder(a, R.id.unread, "unread", "Hello;");
         folder(a, R.id.outbox, "outbox", "Weekend plans;");
