@@ -96,6 +96,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // One holder can serve different section types, so each case sets seeMore
                 // visibility itself.
                 holder.seeMore.setVisibility(View.VISIBLE);
+                holder.title.setVisibility(View.VISIBLE);
                 holder.seeMore.setOnClickListener(view -> {
                     Intent intent;
                     intent = new Intent(context,BrireVoList.class);

@@ -45,6 +45,7 @@ public class CategoryListFragment extends Fragment {
 
         // Type 2 gives the featured strip and type 4 the category strip; type 0 rows show a title
         // and "see more".
+        categories.clear(); // a recreated view starts from an empty list
         categories.add(new SectionModel("Title ",2,0, new JSONArray()));
         categories.add(new SectionModel("Title ",4,0, new JSONArray()));
         for(int i=0;i<10;i++)

@@ -31,6 +31,7 @@ public class Podcast extends BaseActivity {
     public AudioPlayerService service;
     boolean serviceBound;
     BottomSheetBehavior sheet;
+    private Player.Listener playerListener;
 
     @Override
     public void onBackPressed() {
@@ -91,6 +92,14 @@ public class Podcast extends BaseActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        // The player and the service outlive this screen: its listener and the binding go with it.
+        if (service != null && service.player != null) service.player.removeListener(playerListener);
+        unbindService(connection);
+        super.onDestroy();
+    }
+
     public void startNowPlayingActivity(View view) {
         sheet.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
@@ -103,7 +112,7 @@ public class Podcast extends BaseActivity {
             AudioPlayerService.LocalBinder localBinder = (AudioPlayerService.LocalBinder) binder;
             service = localBinder.getService();
 
-            service.player.addListener(new Player.Listener() {
+            service.player.addListener(playerListener = new Player.Listener() {
 
                 @Override
                 public void onTimelineChanged(Timeline timeline, int reason) {

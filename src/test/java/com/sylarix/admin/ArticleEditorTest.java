@@ -126,6 +126,16 @@ public class ArticleEditorTest extends StandInTest {
     }
 
     @Test
+    public void aTurnedEditorStillAddsBlocks() {
+        acceptEula();
+        editor = Robolectric.buildActivity(NewContent.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        menu(R.id.text);
+        assertEquals(1, blocks().getChildCount());
+        draw(blocks());
+    }
+
+    @Test
     public void editIconOpensTheArticleToEditAndTheSendUpdatesIt() throws Exception {
         signInWithProfile("devtest", "devtest123");
         int before = StandInServer.data().getJSONArray("articles").length();

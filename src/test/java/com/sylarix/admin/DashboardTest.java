@@ -19,6 +19,9 @@ import com.sylarix.android.utils.ModuleInstaller;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 /** I1, I2: the dashboard as the drawer opens it, its charts, its content rows and its article list. */
 public class DashboardTest extends StandInTest {
@@ -32,17 +35,17 @@ public class DashboardTest extends StandInTest {
 
     /** The drawer's path for devtest: the admin module is installed through Play Core, then its class is loaded by name. */
     @SuppressWarnings("unchecked")
-    private Activity openFromDrawer(Intent extras) throws Exception {
+    private ActivityController<Activity> openFromDrawer(Intent extras) throws Exception {
         acceptEula();
         signInWithProfile("devtest", "devtest123");
         ModuleInstaller.downloadModule(context, "admin", sessionId -> { });
         waitFor(() -> ModuleInstaller.isModuleInstalled(context, "admin"));
-        return Robolectric.buildActivity((Class<Activity>) Class.forName("com.sylarix.admin.Dashboard"), extras).setup().get();
+        return Robolectric.buildActivity((Class<Activity>) Class.forName("com.sylarix.admin.Dashboard"), extras).setup();
     }
 
     @Test
     public void dashboardShowsChartsContentRowsAndOpensTheEditors() throws Exception {
-        Activity dashboard = openFromDrawer(new Intent());
+        Activity dashboard = openFromDrawer(new Intent()).get();
         RecyclerView charts = dashboard.findViewById(R.id.charts);
         RecyclerView contents = dashboard.findViewById(R.id.contents);
         layout(charts);
@@ -65,7 +68,8 @@ public class DashboardTest extends StandInTest {
     @Test
     public void articleListReadsAndEditsEachArticle() throws Exception {
         // The list shows the articles of the content whose "id" the host was given.
-        Activity dashboard = openFromDrawer(new Intent().putExtra("id", 401));
+        ActivityController<Activity> shown = openFromDrawer(new Intent().putExtra("id", 401));
+        Activity dashboard = shown.get();
         RecyclerView articles = dashboard.findViewById(R.id.fragment).findViewById(R.id.recyclerView);
         waitFor(() -> articles.getAdapter().getItemCount() > 0);
         layout(articles);
@@ -83,5 +87,17 @@ public class DashboardTest extends StandInTest {
         Intent edit = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(NewContent.class.getName(), edit.getComponent().getClassName());
         assertEquals(1101, edit.getIntExtra("id", 0));
+
+        // turned: the list is fetched again, not added to the one shown
+        View turned = shown.recreate().get().findViewById(R.id.fragment);
+        waitFor(((ProgressRelativeLayout) turned.findViewById(R.id.progressRelativeLayout))::isContent);
+        assertEquals(1, ((RecyclerView) turned.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        // a content without articles says so
+        View none = openFromDrawer(new Intent().putExtra("id", 9)).get().findViewById(R.id.fragment);
+        ProgressRelativeLayout progress = none.findViewById(R.id.progressRelativeLayout);
+        waitFor(() -> !progress.isLoading());
+        assertEquals(false, progress.isContent());
+        layout(none);
+        draw(none);
     }
 }

@@ -60,6 +60,11 @@ public class ModuleEntriesTest extends StandInTest {
         assertEquals(10, ((RecyclerView) sections.get(11).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         Fragment f = home.getSupportFragmentManager().findFragmentByTag("FAN FICTION");
+        home.getSupportFragmentManager().beginTransaction().detach(f).commitNow(); // its view goes and comes back
+        home.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        List<View> again = rows(f.getView().findViewById(R.id.recyclerView));
+        assertEquals(12, again.size());
+        draw(again.get(2));
         home.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
         new NavigateToBrireVo(home).onProgress(100);
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("FAN FICTION") instanceof CategoryListFragment);

@@ -33,6 +33,7 @@ import com.sylarix.podcast.util.DownloadCacheProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ import java.util.List;
 public class PodcastTest extends StandInTest {
 
     AudioPlayerService service;
+    ActivityController<Podcast> screen;
 
     /** Podcast as the drawer starts it; the system binds AudioPlayerService to it, as a device does. */
     Podcast open() {
@@ -50,7 +52,8 @@ public class PodcastTest extends StandInTest {
         shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(context, AudioPlayerService.class), new ComponentName(context, AudioPlayerService.class),
                 service.onBind(null));
-        Podcast p = Robolectric.buildActivity(Podcast.class).setup().get();
+        screen = Robolectric.buildActivity(Podcast.class).setup();
+        Podcast p = screen.get();
         waitFor(() -> p.service != null);
         return p;
     }
@@ -168,5 +171,7 @@ public class PodcastTest extends StandInTest {
         nav(p).navigate(R.id.nowPlaying);
         waitFor(() -> current(p) instanceof NowPlaying);
         assertNotNull(current(p).getView());
+        screen.pause().stop().destroy(); // closed: the player service is no longer bound to it
+        assertTrue(shadowOf((Application) context).getBoundServiceConnections().isEmpty());
     }
 }

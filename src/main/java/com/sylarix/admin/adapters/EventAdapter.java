@@ -69,6 +69,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
             });
             return;
         }
+        eventViewHolder.container.setVisibility(View.GONE);
         eventViewHolder.uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

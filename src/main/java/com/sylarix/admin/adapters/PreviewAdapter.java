@@ -126,6 +126,11 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         // For Youtube, Facebook, Instagram and Twitter blocks, the raw data is shown and the
         // source field is made read-only. Iframe (8) is not in this group. getData() must be
         // non-null here because it is trimmed.
+        // Every block first gets its source and the layout's fields back: a reused row may come
+        // from an embed block.
+        previewViewHolder.sourceInput.setText(articleItem.getSource());
+        previewViewHolder.sourceInput.setEnabled(true);
+        previewViewHolder.dataInput.setVisibility(View.GONE);
         if (type == 4 || type == 5 || type == 6 || type == 7) {
             previewViewHolder.sourceInput.setText(articleItem.getSource());
             previewViewHolder.dataInput.setVisibility(View.VISIBLE);
@@ -135,6 +140,9 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         previewViewHolder.type.setText(getTypeLabel(articleItem.getType()));
         // For Image blocks the data holds the image URI. An empty string skips both loading the
         // image and showing the thumbnail button.
+        // Other blocks hide both: a reused row may come from an image block.
+        previewViewHolder.thumbnail.setVisibility(View.GONE);
+        previewViewHolder.thumbnailButton.setVisibility(View.GONE);
         if (articleItem.getType() == 2) {
             previewViewHolder.thumbnail.setVisibility(View.VISIBLE);
             if (!articleItem.getData().equals("")) {
@@ -148,6 +156,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
                         PreviewAdapter.this.dataSource.getStatusMessage().setValue(articleItem.getData());
                     }
                 });
+            } else {
+                Picasso.get().load(R.drawable.placeholder).into(previewViewHolder.thumbnail);
             }
             // Tapping the thumbnail opens the image source picker for this row, whether or not an
             // image is already loaded.

@@ -47,7 +47,7 @@ public class ArticleListFragment extends Fragment {
                 // Stored before the items are read; a response without nextUrl leaves null as the
                 // label.
                 viewModel.setLabel(response.optString("nextUrl", null));
-                if (items != null) {
+                if (items != null && items.length() > 0) {
                     for (int i = 0; i < items.length(); i++) {
                         JSONObject object = items.optJSONObject(i);
                         viewModel.addItem(ArticleSummary.fromJson(object));
@@ -83,6 +83,7 @@ public class ArticleListFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         viewModel = new ViewModelProvider(this).get(ItemViewModel.class);
+        viewModel.getItems().clear(); // a recreated view fetches the first page again
         View rootView = inflater.inflate(R.layout.fragment_list, container, false);
         progressLayout = (ProgressRelativeLayout) rootView.findViewById(R.id.progressRelativeLayout);
         progressLayout.showLoading();

@@ -152,10 +152,8 @@ public class NewArticleFragment extends Fragment {
         adapter = new PreviewAdapter(getContext(), viewModel);
         recyclerView.setAdapter(adapter);
         adapter.refresh();
-        // setHasOptionsMenu is called only when there is no saved state.
-        if (savedInstanceState == null) {
-            setHasOptionsMenu(true);
-        }
+        // Every new instance asks for the options menu, a restored one too.
+        setHasOptionsMenu(true);
         return rootView;
     }
 

@@ -126,6 +126,8 @@ public class PodList extends Fragment {
         Log.e("TAG", "processData: "+response);
 
         JSONObject feed = new XmlToJson.Builder(response).build().toJson();
+        JSONObject rss = feed == null ? null : feed.optJSONObject("rss");
+        if (rss == null || rss.optJSONObject("channel") == null) return; // not an RSS feed
         JSONObject channel=feed.optJSONObject("rss").optJSONObject("channel");
         Log.e("TAG", "processData: "+channel.toString());
         if (channel.optJSONArray("item")==null || channel.optJSONArray("item").length()<=0) {

@@ -47,6 +47,9 @@ public class AudioPlayerService extends Service {
 	private MediaSessionCompat mediaSession;
 	private MediaSessionConnector mediaSessionConnector;
 	private PlayerNotificationManager notificationManager;
+	/** The channel image last downloaded for the notification, and its address. */
+	private volatile Bitmap largeIcon;
+	private volatile String largeIconUrl;
 
 	public void setUpPlayback() {
 		notificationManager = new PlayerNotificationManager.Builder(
@@ -60,9 +63,17 @@ public class AudioPlayerService extends Service {
 
 					@Override
 					public Bitmap getCurrentLargeIcon(Player z, PlayerNotificationManager.BitmapCallback b_2) {
-						// Fetches the channel image for the episode at this window index each time
+						// Fetches the channel image for the episode at this window index when
 						// the notification asks for a bitmap.
-						return ImageUtils.downloadBitmap(episodes.get(z.getCurrentWindowIndex()).channelImage);
+						// Off the main thread, once per image: the callback hands it to the notification.
+						final String url = episodes.get(z.getCurrentWindowIndex()).channelImage;
+						if (largeIconUrl != null && largeIconUrl.equals(url)) return largeIcon;
+						new Thread(() -> {
+							largeIcon = ImageUtils.downloadBitmap(url);
+							largeIconUrl = url;
+							b_2.onBitmap(largeIcon);
+						}).start();
+						return null;
 					}
 					@Override
 					public String getCurrentContentTitle(Player z) {
