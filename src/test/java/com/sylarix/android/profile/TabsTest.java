@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -89,6 +90,11 @@ public class TabsTest extends StandInTest {
         a.tabLayout.selectTab(a.tabLayout.getTabAt(3));
         RecyclerView buddies = list(a, BuddyListFragment.class);
         assertEquals(friendsOf(1), buddies.getAdapter().getItemCount());
+        Fragment tab = a.getSupportFragmentManager().getFragments().stream().filter(BuddyListFragment.class::isInstance).findFirst().get();
+        a.getSupportFragmentManager().beginTransaction().detach(tab).commitNow(); // its view goes and comes back
+        a.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        waitFor(((ProgressRelativeLayout) tab.getView().findViewById(R.id.progressRelativeLayout))::isContent);
+        assertEquals(friendsOf(1), list(a, BuddyListFragment.class).getAdapter().getItemCount());
         a.tabLayout.selectTab(a.tabLayout.getTabAt(4));
         assertEquals(2, list(a, AboutFragment.class).getAdapter().getItemCount()); // two sections
     }
