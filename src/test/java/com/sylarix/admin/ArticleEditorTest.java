@@ -136,6 +136,26 @@ public class ArticleEditorTest extends StandInTest {
     }
 
     @Test
+    public void aTextBlockAddedAfterAPictureWasDeletedShowsNoPicture() {
+        openEditor();
+        menu(R.id.image);
+        blocks().getChildAt(0).findViewById(R.id.image).performClick();
+        latestDialog().getListView().performItemClick(null, 1, 1); // Link
+        editTextIn(latestDialog().getWindow().getDecorView()).setText("https://img.community.example/article/300x200/9.jpg");
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        menu(R.id.text);
+        blocks().getChildAt(0).findViewById(R.id.delete).performClick();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Confirm
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        menu(R.id.text);
+        RecyclerView list = blocks();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(View.GONE, list.getChildAt(i).findViewById(R.id.image).getVisibility());
+            assertEquals(View.GONE, list.getChildAt(i).findViewById(R.id.thumbnailButton).getVisibility());
+        }
+    }
+
+    @Test
     public void editIconOpensTheArticleToEditAndTheSendUpdatesIt() throws Exception {
         signInWithProfile("devtest", "devtest123");
         int before = StandInServer.data().getJSONArray("articles").length();
