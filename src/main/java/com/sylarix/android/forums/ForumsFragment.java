@@ -60,7 +60,7 @@ public class ForumsFragment extends Fragment {
                         data.optJSONArray("quickJump"),
                         data.optInt("categoryStyle"),
                         data.optString("categoryStyle")));
-                adapter.notifyItemInserted(forumsViewModel.getItems().size());
+                adapter.notifyItemInserted(forumsViewModel.getItems().size() - 1);
                 // This runs after the first section is added, before the rest.
                 progressLayout.showContent();
 
@@ -72,7 +72,7 @@ public class ForumsFragment extends Fragment {
                         data.optJSONArray("globalTopics"),
                         data.optInt("categoryStyle"),
                         data.optString("categoryStyle")));
-                adapter.notifyItemInserted(forumsViewModel.getItems().size());
+                adapter.notifyItemInserted(forumsViewModel.getItems().size() - 1);
 
                 //Popular
                 forumsViewModel.addItem(new Section(
@@ -82,7 +82,7 @@ public class ForumsFragment extends Fragment {
                         data.optJSONArray("forums"),
                         data.optInt("categoryStyle"),
                         data.optString("categoryStyle")));
-                adapter.notifyItemInserted(forumsViewModel.getItems().size());
+                adapter.notifyItemInserted(forumsViewModel.getItems().size() - 1);
 
                 //Featured forums
                 forumsViewModel.addItem(new Section(
@@ -92,7 +92,7 @@ public class ForumsFragment extends Fragment {
                         data.optJSONArray("featuredForums"),
                         data.optInt("categoryStyle"),
                         data.optString("categoryStyle")));
-                adapter.notifyItemInserted(forumsViewModel.getItems().size());
+                adapter.notifyItemInserted(forumsViewModel.getItems().size() - 1);
 
                 //General forums
                 forumsViewModel.addItem(new Section(
@@ -102,7 +102,7 @@ public class ForumsFragment extends Fragment {
                         data.optJSONArray("generalForums"),
                         data.optInt("categoryStyle"),
                         data.optString("categoryStyle")));
-                adapter.notifyItemInserted(forumsViewModel.getItems().size());
+                adapter.notifyItemInserted(forumsViewModel.getItems().size() - 1);
 
                 //Books Movies and Music Forums
                 forumsViewModel.addItem(new Section(
@@ -112,7 +112,7 @@ public class ForumsFragment extends Fragment {
                         data.optJSONArray("booksMoviesMusicForums"),
                         data.optInt("categoryStyle"),
                         data.optString("categoryStyle")));
-                adapter.notifyItemInserted(forumsViewModel.getItems().size());
+                adapter.notifyItemInserted(forumsViewModel.getItems().size() - 1);
 
                 //Lifestyle Forums
                 forumsViewModel.addItem(new Section(
@@ -122,7 +122,7 @@ public class ForumsFragment extends Fragment {
                         data.optJSONArray("lifestyleForums"),
                         data.optInt("categoryStyle"),
                         data.optString("categoryStyle")));
-                adapter.notifyItemInserted(forumsViewModel.getItems().size());
+                adapter.notifyItemInserted(forumsViewModel.getItems().size() - 1);
 
                 //Entertainment Forums
                 forumsViewModel.addItem(new Section(
@@ -132,7 +132,7 @@ public class ForumsFragment extends Fragment {
                         data.optJSONArray("entertainmentForums"),
                         data.optInt("categoryStyle"),
                         data.optString("categoryStyle")));
-                adapter.notifyItemInserted(forumsViewModel.getItems().size());
+                adapter.notifyItemInserted(forumsViewModel.getItems().size() - 1);
 
 
                 // Ads are requested only after every section is in the list, so the insert

@@ -92,7 +92,7 @@ public class CategoryHomeFragment extends Fragment {
                             sectionObject.optJSONArray("jsonData"),
                             sectionObject.optInt("categoryStyle"),
                             sectionObject.optString("categoryStyle")));
-                    adapter.notifyItemInserted(viewModel.getItems().size());
+                    adapter.notifyItemInserted(viewModel.getItems().size() - 1);
                     if (progressLayout.isLoading()) {
                         progressLayout.showContent();
                     }

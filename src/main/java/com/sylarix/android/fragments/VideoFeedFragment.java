@@ -69,7 +69,7 @@ public class VideoFeedFragment extends Fragment {
                 // 0 and the style read from JSON.
                 viewModel.addItem(new Section("", 0, 2, jsonObject.optJSONArray("videos"),
                         100, jsonObject.optString("categoryStyle")));
-                adapter.notifyItemInserted(viewModel.getItems().size());
+                adapter.notifyItemInserted(viewModel.getItems().size() - 1);
                 // A missing "nextUrl" gives "", which the scroll listener treats as the end of the
                 // feed.
                 viewModel.setLabel(jsonObject.optString("nextUrl", ""));

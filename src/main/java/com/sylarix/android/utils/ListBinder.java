@@ -306,7 +306,7 @@ public class ListBinder {
                             object.optInt("articleId"),
                             object.optString("articleSectionName"),
                             object.optInt("articleAttributeId")));
-                    adapter.notifyItemInserted(newsList.size());
+                    adapter.notifyItemInserted(newsList.size() - 1);
                 }
             }
         } catch (Exception e) {

@@ -228,7 +228,7 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
                 );
             viewModel.addMessage(message);
 
-            adapter.notifyItemInserted(viewModel.getMessages().size());
+            adapter.notifyItemInserted(viewModel.getMessages().size() - 1);
 
             if (progressLayout.isLoading())
                 progressLayout.showContent();
