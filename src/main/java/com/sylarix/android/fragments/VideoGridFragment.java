@@ -171,7 +171,8 @@ public class VideoGridFragment extends Fragment {
             query = "";
         }
 
-        if (viewModel.getLabel() == null) {
+        // A view model that holds videos is past its last page, even with a null label.
+        if (viewModel.getLabel() == null && viewModel.getItems().isEmpty()) {
             viewModel.setLabel(new Uri.Builder()
                     .scheme("https")
                     .authority(ApiHost.getHost())
@@ -241,7 +242,8 @@ public class VideoGridFragment extends Fragment {
             }
         }));
         buildVideosUrl();
-        fetchVideos();
+        if (viewModel.getLabel() != null) fetchVideos();
+        else progressLayout.showContent();
         return rootView;
     }
 

@@ -25,6 +25,7 @@ import com.sylarix.android.utils.AppPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class VideoListTest extends StandInTest {
 
@@ -67,14 +68,19 @@ public class VideoListTest extends StandInTest {
     @Test
     public void theCallersCategoryAndQueryFilterTheList() {
         acceptEula();
-        List_Activity a = Robolectric.buildActivity(List_Activity.class, new Intent(context, List_Activity.class)
-                .putExtra("content", 2).putExtra("categoryid", 11).putExtra("title", "News")).setup().get();
-        RecyclerView rv = list(a, "Videos");
+        ActivityController<List_Activity> c = Robolectric.buildActivity(List_Activity.class, new Intent(context, List_Activity.class)
+                .putExtra("content", 2).putExtra("categoryid", 11).putExtra("title", "News")).setup();
+        RecyclerView rv = list(c.get(), "Videos");
         assertEquals(2, rv.getAdapter().getItemCount());
+        // Turned after its one page: the kept videos are shown once, and page one is not asked again.
+        c.recreate();
+        RecyclerView kept = list(c.get(), "Videos");
         List_Activity q = Robolectric.buildActivity(List_Activity.class, new Intent(context, List_Activity.class)
                 .putExtra("content", 2).putExtra("query", "teaser")).setup().get();
         RecyclerView found = list(q, "Videos");
         assertEquals(1, found.getAdapter().getItemCount());
+        assertEquals(2, kept.getAdapter().getItemCount());
+        draw(c.get().getWindow().getDecorView());
     }
 
     @Test
