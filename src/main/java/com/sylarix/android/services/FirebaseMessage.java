@@ -21,8 +21,7 @@ public class FirebaseMessage extends FirebaseMessagingService {
     private void handleDataMessage(RemoteMessage remoteMessage) {
 
         // Bump the unread counter that belongs to the message type
-        String type = remoteMessage.getData().get("type");
-        switch (type != null && type.matches("\\d{1,9}") ? Integer.parseInt(type) : 0) {
+        switch (NotificationTask.typeOf(remoteMessage.getData())) {
             // Type values not listed leave every counter unchanged but still reach
             // sendNotification.
             case 23:

@@ -55,6 +55,12 @@ public class NotificationTask extends AsyncTask <Void, Void, Void> {
         this(context, title, text, null, data);
     }
 
+    /** The message's "type"; a missing or non-numeric one counts as 0. */
+    public static int typeOf(Map<String, String> data) {
+        String type = data.get("type");
+        return type != null && type.matches("\\d{1,9}") ? Integer.parseInt(type) : 0;
+    }
+
     /**
      * Must run after showNotification assigns builder, since it adds styles and actions to it and
      * sets notificationId.
@@ -87,7 +93,7 @@ public class NotificationTask extends AsyncTask <Void, Void, Void> {
         // Fallback target for types not listed below.
         navigationIntent = new Intent(context, Splash.class);
         // A missing or non-numeric "type" counts as 0 and keeps the fallback.
-        type = data.get("type") != null && data.get("type").matches("\\d{1,9}") ? Integer.parseInt(data.get("type")) : 0;
+        type = typeOf(data);
         switch (type) {
             case 1:
                 notificationId = 3;
@@ -182,7 +188,7 @@ public class NotificationTask extends AsyncTask <Void, Void, Void> {
         // SUBSCRIPTIONS; anything else to GENERAL. On Android 8+ these channels must already
         // exist, or nothing is shown.
         if (data != null) {
-            int type = data.get("type") != null && data.get("type").matches("\\d{1,9}") ? Integer.parseInt(data.get("type")) : 0;
+            int type = typeOf(data);
             switch (type) {
                 case 23:
                 case 55:
