@@ -55,8 +55,8 @@ public class BuddyAutocompleteAdapter extends BaseAdapter implements Filterable 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         convertView = layoutInflater.inflate(R.layout.buddy_autocomplete, parent, false);
 
-        TextView name = (TextView) convertView.findViewById(R.id.name);
-        TextView username = (TextView) convertView.findViewById(R.id.username);
+        TextView name = convertView.findViewById(R.id.name);
+        TextView username = convertView.findViewById(R.id.username);
         name.setText(searchItem.getName());
         // The label comes from the first substring found in the image URL, checked in this order:
         // "person", "movie", "show", "channel". Anything else reads "Web Series", and a URL
@@ -64,7 +64,7 @@ public class BuddyAutocompleteAdapter extends BaseAdapter implements Filterable 
         username.setText(searchItem.getImageUrl().contains("person") ? "Celebrity"
                 : searchItem.getImageUrl().contains("movie") ? "Movie" : searchItem.getImageUrl().contains("show") ? "Show" : searchItem.getImageUrl().contains("channel") ? "Channel" : "Web Series");
 
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.user_image);
+        ImageView imageView = convertView.findViewById(R.id.user_image);
         RequestCreator creator = Picasso.get().load(searchItem.getImageUrl());
         creator.placeholder(R.drawable.placeholder_sqr);
         creator.into(imageView, new Callback() {
