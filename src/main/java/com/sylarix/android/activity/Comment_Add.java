@@ -434,9 +434,9 @@ public class Comment_Add extends BaseActivity {
         ((TextView) findViewById(R.id.user_name)).setText(SessionPrefs.getUserName(this));
 
         commentInput = findViewById(R.id.comment);
-        commentLayout = (TextInputLayout) findViewById(R.id.commentlayout);
-        titleInput = (TextInputEditText) findViewById(R.id.title);
-        titleLayout = (TextInputLayout) findViewById(R.id.titlelayout);
+        commentLayout = findViewById(R.id.commentlayout);
+        titleInput = findViewById(R.id.title);
+        titleLayout = findViewById(R.id.titlelayout);
         setupToolbarTitle("");
         // The intent extra key used to pre-fill the editor. Only editing a post switches it to
         // "post".
@@ -517,7 +517,7 @@ public class Comment_Add extends BaseActivity {
                 titleInput.setVisibility(View.VISIBLE);
                 titleLayout.setHint("Write Review Summery...");
                 commentLayout.setHint("Write review here (Optional)");
-                ratingBar = (RatingBar) findViewById(R.id.rate);
+                ratingBar = findViewById(R.id.rate);
                 ratingBar.setVisibility(View.VISIBLE);
                 switch (getIntent().getIntExtra("action", 4)) {
                     case 4:
@@ -586,7 +586,7 @@ public class Comment_Add extends BaseActivity {
                         if (getIntent().getBooleanExtra("isMod", false)) {
                             TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.root_layout));
                             findViewById(R.id.modoption).setVisibility(View.VISIBLE);
-                            Spinner spinner = (Spinner) findViewById(R.id.spinner);
+                            Spinner spinner = findViewById(R.id.spinner);
                             // The spinner position doubles as the topic priority. The priority
                             // extra selects it here and submitTopic sends the selected position
                             // back, so the order of these four entries must not change.
@@ -621,7 +621,7 @@ public class Comment_Add extends BaseActivity {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         if (fab != null) {
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -701,8 +701,8 @@ public class Comment_Add extends BaseActivity {
 
     private void showInsertLinkDialog() {
         View layoutView = getLayoutInflater().inflate(R.layout.view_link, null);
-        EditText linkInputLink = (EditText) layoutView.findViewById(R.id.ET_link);
-        EditText linkInputTitle = (EditText) layoutView.findViewById(R.id.title);
+        EditText linkInputLink = layoutView.findViewById(R.id.ET_link);
+        EditText linkInputTitle = layoutView.findViewById(R.id.title);
         // The selected range prefills the link title, so a selection can be turned into a
         // hyperlink.
         linkInputTitle.setText(commentInput

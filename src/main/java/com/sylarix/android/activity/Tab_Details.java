@@ -114,7 +114,7 @@ public class Tab_Details extends BaseActivity
         ((TextView) findViewById(R.id.cm_rank)).setCompoundDrawablePadding(16);
 
         ((TextView) findViewById(R.id.cm_point)).setText(points + "");
-        RatingBar rate = (RatingBar) findViewById(R.id.rate);
+        RatingBar rate = findViewById(R.id.rate);
         rate.setRating(chaskaRating);
         rate.setOnRatingBarChangeListener((rb, rating, fromUser) -> {
 
@@ -172,10 +172,10 @@ public class Tab_Details extends BaseActivity
     private void populateContent(JSONObject response) {
         FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager(), getLifecycle());
         Bundle data = new Bundle();
-        TextView rank = (TextView) findViewById(R.id.rank);
+        TextView rank = findViewById(R.id.rank);
         Fragment content = new OverviewFragment();
-        TextView detail = (TextView) findViewById(R.id.detail);
-        ImageView change = (ImageView) findViewById(R.id.change_image);
+        TextView detail = findViewById(R.id.detail);
+        ImageView change = findViewById(R.id.change_image);
         String imageURL;
 
         //Basic Information
@@ -365,7 +365,7 @@ public class Tab_Details extends BaseActivity
         }
 
         // viewPager stays null until a response arrives; onBackPressed checks for that.
-        viewPager = (ViewPager2) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         viewPager.setAdapter(adapter);
 
@@ -435,7 +435,7 @@ public class Tab_Details extends BaseActivity
 
 
         if (contentType != 4) {
-            ImageView banner = (ImageView) findViewById(R.id.banner);
+            ImageView banner = findViewById(R.id.banner);
             com.squareup.picasso.RequestCreator creator = Picasso.get().load(url);
             creator.placeholder(banner.getDrawable());
             creator.into(banner);
@@ -445,7 +445,7 @@ public class Tab_Details extends BaseActivity
             layoutParams.setMargins(16, 16, 16, 16);
             findViewById(R.id.detail).setLayoutParams(layoutParams);
 
-            CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+            CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_toolbar);
             if (chaska) {
                 collapsingToolbar.setExpandedTitleGravity(Gravity.CENTER_VERTICAL);
                 collapsingToolbar.setExpandedTitleMargin(40, 40, 40, findViewById(R.id.chaskameter).getHeight() + 175);
@@ -522,9 +522,9 @@ public class Tab_Details extends BaseActivity
 
         setContentView(R.layout.activity_tab_details);
 
-        progressLayout = (ProgressRelativeLayout) findViewById(R.id.progressRelativeLayout);
+        progressLayout = findViewById(R.id.progressRelativeLayout);
         progressLayout.showLoading();
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
 
         // A missing "content" extra means person.
         contentType = getIntent().getIntExtra("content", 3); // with 3 as default value
@@ -581,7 +581,7 @@ public class Tab_Details extends BaseActivity
         {
             appBarLayout=setupToolbar(getIntent().getStringExtra("name"), "Entertainment");
         }
-        headerImage = (ImageView) findViewById(R.id.image);
+        headerImage = findViewById(R.id.image);
 
         // An "image" extra gives a preview before the response. contentType is already known, so
         // the right view is used.

@@ -125,8 +125,8 @@ public class TagsSearch extends BaseActivity implements SearchView.OnQueryTextLi
         setContentView(R.layout.activity_tags_search);
         setupToolbarTitle("");
 
-        progressLayout = (ProgressLinearLayout) findViewById(R.id.progressLinearLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        progressLayout = findViewById(R.id.progressLinearLayout);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new RelatedTagsAdapter(this, results);
 
         try
