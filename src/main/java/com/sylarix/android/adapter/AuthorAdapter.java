@@ -83,8 +83,8 @@ public class AuthorAdapter extends RecyclerView.Adapter<AuthorAdapter.AuthorView
          */
         AuthorViewHolder(View itemView) {
             super(itemView);
-            authorName = (TextView) itemView.findViewById(R.id.auther_name);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            authorName = itemView.findViewById(R.id.auther_name);
+            imageView = itemView.findViewById(R.id.imageView);
         }
     }
 }

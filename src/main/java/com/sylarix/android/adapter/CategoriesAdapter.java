@@ -300,7 +300,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private QuickJumpViewHolder(View view) {
             super(view);
 
-            TextView title = (TextView) view.findViewById(R.id.title);
+            TextView title = view.findViewById(R.id.title);
         }
     }
 
@@ -311,10 +311,10 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private CategoryViewHolder(View view) {
             super(view);
 
-            title = (TextView) view.findViewById(R.id.title);
-            seeMore = (TextView) view.findViewById(R.id.seemore);
+            title = view.findViewById(R.id.title);
+            seeMore = view.findViewById(R.id.seemore);
 
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+            recyclerView = view.findViewById(R.id.recyclerView);
         }
     }
 }

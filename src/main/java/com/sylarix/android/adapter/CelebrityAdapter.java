@@ -47,9 +47,9 @@ public class CelebrityAdapter extends RecyclerView.Adapter<CelebrityAdapter.Cele
 
         CelebrityViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.image);
-            titleView = (TextView) view.findViewById(R.id.title);
-            roleView = (TextView) view.findViewById(R.id.role);
+            imageView = view.findViewById(R.id.image);
+            titleView = view.findViewById(R.id.title);
+            roleView = view.findViewById(R.id.role);
         }
     }
 

@@ -63,14 +63,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 
         CommentViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.image);
-            likeView = (TextView) view.findViewById(R.id.like);
-            dislikeView = (TextView) view.findViewById(R.id.dlike);
-            replyView = (TextView) view.findViewById(R.id.reply);
-            nameView = (TextView) view.findViewById(R.id.name);
-            timeView = (TextView) view.findViewById(R.id.time);
-            commentView = (TextView) view.findViewById(R.id.comment);
-            moreView = (ImageView) view.findViewById(R.id.more);
+            imageView = view.findViewById(R.id.image);
+            likeView = view.findViewById(R.id.like);
+            dislikeView = view.findViewById(R.id.dlike);
+            replyView = view.findViewById(R.id.reply);
+            nameView = view.findViewById(R.id.name);
+            timeView = view.findViewById(R.id.time);
+            commentView = view.findViewById(R.id.comment);
+            moreView = view.findViewById(R.id.more);
         }
     }
 

@@ -94,9 +94,9 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.EventViewH
 
         EventViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            blurImage = (ImageView) itemView.findViewById(R.id.blur_image);
-            title = (TextView) itemView.findViewById(R.id.title);
+            image = itemView.findViewById(R.id.image);
+            blurImage = itemView.findViewById(R.id.blur_image);
+            title = itemView.findViewById(R.id.title);
         }
     }
 }

@@ -169,15 +169,15 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         FeedViewHolder(View view) {
             super(view);
 
-            title = (TextView) view.findViewById(R.id.title);
-            message = (TextView) view.findViewById(R.id.message);
-            name = (TextView) view.findViewById(R.id.name);
-            likeCount = (TextView) view.findViewById(R.id.likecount);
-            likeButton = (TextView) view.findViewById(R.id.like);
-            replyButton = (TextView) view.findViewById(R.id.reply);
-            time = (TextView) view.findViewById(R.id.time);
-            image = (ImageView) view.findViewById(R.id.image);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            title = view.findViewById(R.id.title);
+            message = view.findViewById(R.id.message);
+            name = view.findViewById(R.id.name);
+            likeCount = view.findViewById(R.id.likecount);
+            likeButton = view.findViewById(R.id.like);
+            replyButton = view.findViewById(R.id.reply);
+            time = view.findViewById(R.id.time);
+            image = view.findViewById(R.id.image);
+            thumbnail = view.findViewById(R.id.thumbnail);
         }
     }
 

@@ -62,9 +62,9 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         private SectionViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.title);
-            seeMoreView = (TextView) view.findViewById(R.id.seemore);
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+            titleView = view.findViewById(R.id.title);
+            seeMoreView = view.findViewById(R.id.seemore);
+            recyclerView = view.findViewById(R.id.recyclerView);
         }
     }
 

@@ -64,10 +64,10 @@ public class NewsArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         private ImageViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.title);
-            descView = (TextView) v.findViewById(R.id.desc);
-            srcView = (TextView) v.findViewById(R.id.src);
-            imageView = (ImageView) v.findViewById(R.id.image);
+            titleView = v.findViewById(R.id.title);
+            descView = v.findViewById(R.id.desc);
+            srcView = v.findViewById(R.id.src);
+            imageView = v.findViewById(R.id.image);
         }
     }
 
@@ -77,8 +77,8 @@ public class NewsArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         private QuoteViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.title);
-            descView = (TextView) v.findViewById(R.id.desc);
+            titleView = v.findViewById(R.id.title);
+            descView = v.findViewById(R.id.desc);
         }
     }
 
@@ -88,9 +88,9 @@ public class NewsArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         private TextViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.title);
-            descView = (TextView) v.findViewById(R.id.desc);
-            srcView = (TextView) v.findViewById(R.id.src);
+            titleView = v.findViewById(R.id.title);
+            descView = v.findViewById(R.id.desc);
+            srcView = v.findViewById(R.id.src);
         }
     }
 
@@ -101,10 +101,10 @@ public class NewsArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         private WebViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.title);
-            descView = (TextView) v.findViewById(R.id.desc);
-            srcView = (TextView) v.findViewById(R.id.src);
-            webView = (WebView) v.findViewById(R.id.webview);
+            titleView = v.findViewById(R.id.title);
+            descView = v.findViewById(R.id.desc);
+            srcView = v.findViewById(R.id.src);
+            webView = v.findViewById(R.id.webview);
 
             // These settings are applied once per holder, so they hold for every page later loaded
             // into a recycled WebView.
@@ -137,9 +137,9 @@ public class NewsArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private YouTubeViewHolder(View v) {
             super(v);
 
-            titleView = (TextView) v.findViewById(R.id.title);
-            descView = (TextView) v.findViewById(R.id.desc);
-            srcView = (TextView) v.findViewById(R.id.src);
+            titleView = v.findViewById(R.id.title);
+            descView = v.findViewById(R.id.desc);
+            srcView = v.findViewById(R.id.src);
             playerView = v.findViewById(R.id.youtube_layout);
 
             lifecycleOwner.addObserver(playerView);

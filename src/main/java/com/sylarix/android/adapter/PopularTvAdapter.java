@@ -58,10 +58,10 @@ public class PopularTvAdapter extends RecyclerView.Adapter<PopularTvAdapter.Popu
 
         PopularTvViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.image);
-            titleView = (TextView) view.findViewById(R.id.title);
-            seeMoreView = (TextView) view.findViewById(R.id.seemore);
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+            imageView = view.findViewById(R.id.image);
+            titleView = view.findViewById(R.id.title);
+            seeMoreView = view.findViewById(R.id.seemore);
+            recyclerView = view.findViewById(R.id.recyclerView);
         }
     }
 

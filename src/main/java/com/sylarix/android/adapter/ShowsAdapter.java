@@ -105,12 +105,12 @@ public class ShowsAdapter extends RecyclerView.Adapter<ShowsAdapter.ShowViewHold
          */
         public ShowViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.name);
-            rankView = (TextView) v.findViewById(R.id.rank);
-            changeView = (TextView) v.findViewById(R.id.change);
-            contentLayout = (LinearLayout) v.findViewById(R.id.content_layout);
-            imageView = (ImageView) v.findViewById(R.id.image);
-            changeImageView = (ImageView) v.findViewById(R.id.change_image);
+            nameView = v.findViewById(R.id.name);
+            rankView = v.findViewById(R.id.rank);
+            changeView = v.findViewById(R.id.change);
+            contentLayout = v.findViewById(R.id.content_layout);
+            imageView = v.findViewById(R.id.image);
+            changeImageView = v.findViewById(R.id.change_image);
 
         }
 

@@ -55,9 +55,9 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.SliderView
 
         SliderViewHolder(final View itemView) {
             super(itemView);
-            titleView = (TextView)itemView.findViewById(R.id.title);
-            descView = (TextView)itemView.findViewById(R.id.desc);
-            imageView = (ImageView)itemView.findViewById(R.id.image);
+            titleView = itemView.findViewById(R.id.title);
+            descView = itemView.findViewById(R.id.desc);
+            imageView = itemView.findViewById(R.id.image);
 
             // The row scales in on gaining focus and out on losing it. The fill-after flag keeps
             // the last frame rather than snapping back.

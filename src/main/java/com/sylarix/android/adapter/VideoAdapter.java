@@ -107,11 +107,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
          */
         VideoViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.title);
-            descView = (TextView) view.findViewById(R.id.desc);
-            timeView = (TextView) view.findViewById(R.id.time);
-            imageView = (ImageView) view.findViewById(R.id.image);
-            categoryView = (TextView) view.findViewById(R.id.cat);
+            titleView = view.findViewById(R.id.title);
+            descView = view.findViewById(R.id.desc);
+            timeView = view.findViewById(R.id.time);
+            imageView = view.findViewById(R.id.image);
+            categoryView = view.findViewById(R.id.cat);
         }
     }
 }
