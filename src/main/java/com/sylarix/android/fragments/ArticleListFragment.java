@@ -160,7 +160,7 @@ public class ArticleListFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_list, container, false);
-        progressLayout = (ProgressRelativeLayout) rootView.findViewById(R.id.progressRelativeLayout);
+        progressLayout = rootView.findViewById(R.id.progressRelativeLayout);
         progressLayout.showLoading();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
 
@@ -170,7 +170,7 @@ public class ArticleListFragment extends Fragment {
         // Set while nothing is loaded, so a recreated view keeps the retained items and the path
         // of their next page.
         if (viewModel.getItems().isEmpty()) viewModel.setLabel("explore");
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         adapter = new NewsAdapter(viewModel.getItems(), getContext(), 6);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);

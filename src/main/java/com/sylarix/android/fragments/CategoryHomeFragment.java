@@ -145,7 +145,7 @@ public class CategoryHomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_catrgory_home, container, false);
-        progressLayout = (ProgressRelativeLayout) rootView.findViewById(R.id.progressRelativeLayout);
+        progressLayout = rootView.findViewById(R.id.progressRelativeLayout);
 
         // If the "data" argument is not valid JSON, the exception is only logged and the filter
         // button keeps its layout defaults.
@@ -156,12 +156,12 @@ public class CategoryHomeFragment extends Fragment {
             // is retained.
             viewModel.setLabel("categories/" + selectedCategoryId);
             progressLayout.showLoading();
-            filterFab = (ExtendedFloatingActionButton) rootView.findViewById(R.id.extfab);
+            filterFab = rootView.findViewById(R.id.extfab);
             setupFilterButton(new JSONObject(getArguments().getString("data")));
         } catch (Exception e) {
             Log.e("TAG", "onCreateView:  i crashed ---  ", e);
         }
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         adapter = new HomeSectionAdapter(getActivity(), viewModel.getItems(), getArguments().getInt("cat"));
         recyclerView.setAdapter(adapter);
 
@@ -185,7 +185,7 @@ public class CategoryHomeFragment extends Fragment {
             adapter.notifyDataSetChanged();
         }
 
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        SwipeRefreshLayout swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         // Reloads the currently selected category and leaves the filter button as it is.
         swipeRefreshLayout.setOnRefreshListener(() -> {
             swipeRefreshLayout.setRefreshing(false);

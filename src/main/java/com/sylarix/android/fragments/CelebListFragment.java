@@ -162,7 +162,7 @@ public class CelebListFragment extends Fragment {
         // On recreation the list is fetched again from the first page, so any held items are
         // dropped first.
         if (savedInstance != null) celebs.clear();
-        progressLayout = (ProgressRelativeLayout) rootView.findViewById(R.id.progressRelativeLayout);
+        progressLayout = rootView.findViewById(R.id.progressRelativeLayout);
         progressLayout.showLoading();
 
         // The endless scroll listener below is built with this three-column manager (and then reads

@@ -37,17 +37,17 @@ public class OverviewFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_movies_details_overview, container, false);
-        RecyclerView recyclerViewCast = (RecyclerView) view.findViewById(R.id.recyclerViewCast);
-        RecyclerView recyclerViewNews = (RecyclerView) view.findViewById(R.id.recyclerViewNews);
-        RecyclerView recyclerViewVideos = (RecyclerView) view.findViewById(R.id.recyclerViewVideos);
-        RecyclerView recyclerViewGallery = (RecyclerView) view.findViewById(R.id.recyclerViewGallery);
-        RecyclerView recyclerViewForums = (RecyclerView) view.findViewById(R.id.recyclerViewForums);
-        RecyclerView recyclerViewShows = (RecyclerView) view.findViewById(R.id.recyclerViewTVShow);
-        LinearLayout noMovie = (LinearLayout) view.findViewById(R.id.nomovie);
-        RecyclerView recyclerViewMovies = (RecyclerView) view.findViewById(R.id.recyclerViewMovies);
+        RecyclerView recyclerViewCast = view.findViewById(R.id.recyclerViewCast);
+        RecyclerView recyclerViewNews = view.findViewById(R.id.recyclerViewNews);
+        RecyclerView recyclerViewVideos = view.findViewById(R.id.recyclerViewVideos);
+        RecyclerView recyclerViewGallery = view.findViewById(R.id.recyclerViewGallery);
+        RecyclerView recyclerViewForums = view.findViewById(R.id.recyclerViewForums);
+        RecyclerView recyclerViewShows = view.findViewById(R.id.recyclerViewTVShow);
+        LinearLayout noMovie = view.findViewById(R.id.nomovie);
+        RecyclerView recyclerViewMovies = view.findViewById(R.id.recyclerViewMovies);
 
 
-        TextView description = (TextView) view.findViewById(R.id.desc);
+        TextView description = view.findViewById(R.id.desc);
         View readmore = view.findViewById(R.id.readmore);
         readmore.setOnClickListener(new View.OnClickListener() {
             @Override

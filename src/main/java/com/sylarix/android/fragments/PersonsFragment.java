@@ -126,14 +126,14 @@ public class PersonsFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_list, container, false);
-        progressLayout = (ProgressRelativeLayout) rootView.findViewById(R.id.progressRelativeLayout);
+        progressLayout = rootView.findViewById(R.id.progressRelativeLayout);
         progressLayout.showLoading();
 
 
         viewModel =
                 new ViewModelProvider(this).get(ItemViewModel.class);
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -37,11 +37,11 @@ public class StoryFragment extends Fragment {
         View rootview = inflater.inflate(R.layout.fragment_movies_details_story, container, false);
 
 
-        final ProgressRelativeLayout progressLayout = (ProgressRelativeLayout) rootview.findViewById(R.id.progressRelativeLayout);
+        final ProgressRelativeLayout progressLayout = rootview.findViewById(R.id.progressRelativeLayout);
         progressLayout.showLoading();
 
 
-        final TextView description = (TextView) rootview.findViewById(R.id.desc);
+        final TextView description = rootview.findViewById(R.id.desc);
         int p = getActivity().getIntent().getIntExtra("content", 3);
 
         String baseEndpoint;

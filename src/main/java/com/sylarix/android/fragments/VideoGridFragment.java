@@ -191,7 +191,7 @@ public class VideoGridFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_list, container, false);
 
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        SwipeRefreshLayout swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setRefreshing(false);
         // Refresh order matters: items are cleared, then the label is nulled so buildVideosUrl
         // rebuilds the first-page URL, then the fetch runs.
@@ -204,8 +204,8 @@ public class VideoGridFragment extends Fragment {
             buildVideosUrl();
             fetchVideos();
         });
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        progressLayout = (ProgressRelativeLayout) rootView.findViewById(R.id.progressRelativeLayout);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        progressLayout = rootView.findViewById(R.id.progressRelativeLayout);
         progressLayout.showLoading();
 
         // Scoped to this fragment, so items and label outlive a recreated view.
