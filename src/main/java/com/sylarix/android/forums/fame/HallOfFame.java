@@ -80,7 +80,7 @@ public class HallOfFame extends BaseActivity {
         setContentView(R.layout.activity_recyclerview_list);
 
         viewModel = new ViewModelProvider(this).get(ItemViewModel.class);
-        progressLayout = (ProgressRelativeLayout) findViewById(R.id.progressRelativeLayout);
+        progressLayout = findViewById(R.id.progressRelativeLayout);
         progressLayout.showLoading();
 
         setupToolbarTitle("Hall Of Fame");
@@ -88,7 +88,7 @@ public class HallOfFame extends BaseActivity {
 
 
         //Getting the recycler view from xml
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
         GridLayoutManager rvlayoutmanager = new GridLayoutManager(this, 3);
         // The adapter reads from the list returned by getItems, so addItem must add to that same

@@ -61,9 +61,9 @@ public class HallOfFameAdapter extends RecyclerView.Adapter<HallOfFameAdapter.Ce
 
         public CelebViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.title);
-            roleView = (TextView) view.findViewById(R.id.role);
-            imageView = (ImageView) view.findViewById(R.id.image);
+            titleView = view.findViewById(R.id.title);
+            roleView = view.findViewById(R.id.role);
+            imageView = view.findViewById(R.id.image);
 
         }
     }

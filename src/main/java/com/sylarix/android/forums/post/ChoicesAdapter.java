@@ -98,7 +98,7 @@ public class ChoicesAdapter extends RecyclerView.Adapter<ChoicesAdapter.ChoiceVi
 
         public ChoiceViewHolder(View view) {
             super(view);
-            input = (EditText) view.findViewById(R.id.title);
+            input = view.findViewById(R.id.title);
         }
     }
 

@@ -82,9 +82,9 @@ public class PollAdapter extends RecyclerView.Adapter<PollAdapter.PollViewHolder
 
         public PollViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.title);
-            voteCountView = (TextView) view.findViewById(R.id.voteCount);
-            voteBarView = (ProgressBar) view.findViewById(R.id.voteBar);
+            titleView = view.findViewById(R.id.title);
+            voteCountView = view.findViewById(R.id.voteCount);
+            voteBarView = view.findViewById(R.id.voteBar);
         }
     }
 

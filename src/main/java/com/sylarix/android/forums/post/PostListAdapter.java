@@ -373,8 +373,8 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public PollViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            pollList = (RecyclerView) view.findViewById(R.id.recyclerView);
+            title = view.findViewById(R.id.title);
+            pollList = view.findViewById(R.id.recyclerView);
         }
     }
 
@@ -384,7 +384,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public TitleViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
+            title = view.findViewById(R.id.title);
         }
     }
 
@@ -448,21 +448,21 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         PostViewHolder(View view) {
             super(view);
-            avatar = (ImageView) view.findViewById(R.id.image);
-            time = (TextView) view.findViewById(R.id.time);
-            name = (TextView) view.findViewById(R.id.name);
-            content = (TextView) view.findViewById(R.id.content);
-            likeCount = (TextView) view.findViewById(R.id.likecount);
-            likeButton = (TextView) view.findViewById(R.id.like);
-            replyButton = (TextView) view.findViewById(R.id.reply);
-            quoteReplyButton = (TextView) view.findViewById(R.id.quoteReply);
+            avatar = view.findViewById(R.id.image);
+            time = view.findViewById(R.id.time);
+            name = view.findViewById(R.id.name);
+            content = view.findViewById(R.id.content);
+            likeCount = view.findViewById(R.id.likecount);
+            likeButton = view.findViewById(R.id.like);
+            replyButton = view.findViewById(R.id.reply);
+            quoteReplyButton = view.findViewById(R.id.quoteReply);
 
-            quoteLayout = (LinearLayout) view.findViewById(R.id.quote);
-            quoteAuthor = (TextView) view.findViewById(R.id.quote_author);
-            quoteMessage = (TextView) view.findViewById(R.id.quote_message);
+            quoteLayout = view.findViewById(R.id.quote);
+            quoteAuthor = view.findViewById(R.id.quote_author);
+            quoteMessage = view.findViewById(R.id.quote_message);
 
-            moreButton = (ImageView) view.findViewById(R.id.more);
-            reportButton = (TextView) view.findViewById(R.id.report);
+            moreButton = view.findViewById(R.id.more);
+            reportButton = view.findViewById(R.id.report);
         }
     }
 
@@ -479,9 +479,9 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         dialog.setDismissWithAnimation(true);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_basic, null);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         title.setText("Trash Post");
-        TextView subtitle = (TextView) view.findViewById(R.id.subtitle);
+        TextView subtitle = view.findViewById(R.id.subtitle);
         subtitle.setText("Are you sure you want to trash this post?");
         view.findViewById(R.id.subtitle).setVisibility(View.VISIBLE);
         final ProgressDialog dialog2 = new ProgressDialog(context);
@@ -489,7 +489,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         dialog2.setCancelable(false);
         dialog2.setCanceledOnTouchOutside(false);
 
-        TextView locked = (TextView) view.findViewById(R.id.positiveAction);
+        TextView locked = view.findViewById(R.id.positiveAction);
         locked.setText("Yes");
         view.findViewById(R.id.positiveAction).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,7 +32,7 @@ public class Post_Activity extends BaseActivity {
 
         setupToolbarTitle("Post");
 
-        final ProgressRelativeLayout progressLayout = (ProgressRelativeLayout) findViewById(R.id.progressRelativeLayout);
+        final ProgressRelativeLayout progressLayout = findViewById(R.id.progressRelativeLayout);
         progressLayout.showLoading();
 
         // The request path is "posts/<id>". A missing extra requests "posts/0".
@@ -63,7 +63,7 @@ public class Post_Activity extends BaseActivity {
 
                 // The adapter and layout manager are attached only after data arrives, so the list
                 // stays empty until success.
-                RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+                RecyclerView recyclerView = findViewById(R.id.recyclerView);
                 recyclerView.setAdapter(new PostListAdapter(Post_Activity.this, itemsList, topicId));
                 recyclerView.setLayoutManager(new LinearLayoutManager(Post_Activity.this));
 

@@ -48,7 +48,7 @@ public class SubForums_List extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub_forums_list);
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         progressLayout = findViewById(R.id.progressRelativeLayout);
         progressLayout.showLoading();
 
