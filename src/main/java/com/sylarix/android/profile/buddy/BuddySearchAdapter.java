@@ -58,13 +58,13 @@ public class BuddySearchAdapter extends BaseAdapter implements Filterable {
         final Buddy buddy = visibleItems.get(position);
         // A new row view is inflated on every call, and convertView is never reused.
         View view = LayoutInflater.from(context).inflate(R.layout.buddy_autocomplete, parent, false);
-        TextView tvName = (TextView) view.findViewById(R.id.name);
-        TextView tvUserName = (TextView) view.findViewById(R.id.username);
+        TextView tvName = view.findViewById(R.id.name);
+        TextView tvUserName = view.findViewById(R.id.username);
         // An empty group name is shown as "Anonymous User".
         tvName.setText(buddy.getGroupName().length() != 0 ? buddy.getGroupName(): "Anonymous User");
         tvUserName.setText(buddy.getUserName());
 
-        ImageView ivImage = (ImageView) view.findViewById(R.id.user_image);
+        ImageView ivImage = view.findViewById(R.id.user_image);
         RequestCreator requestCreator = Picasso.get().load(buddy.getImageUrl());
         requestCreator.placeholder(R.drawable.placeholder_sqr);
         requestCreator.into(ivImage, new Callback() {

@@ -175,7 +175,7 @@ public class IF_Notifications_List extends BaseActivity {
         // First page. Later pages come only from the server's nextUrl.
         nextUrl = "/users/my/notifications";
 
-        progressLayout = (ProgressRelativeLayout) findViewById(R.id.progressRelativeLayout);
+        progressLayout = findViewById(R.id.progressRelativeLayout);
         progressLayout.showLoading();
 
         setupToolbarTitle("Notifications");
@@ -183,7 +183,7 @@ public class IF_Notifications_List extends BaseActivity {
 
         adapter = new NotificationsAdapter(notifications, this);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);

@@ -151,13 +151,13 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         NotificationViewHolder(View view) {
             super(view);
 
-            imageView = (ImageView) view.findViewById(R.id.image);
+            imageView = view.findViewById(R.id.image);
             container = view.findViewById(R.id.container);
             statusView = view.findViewById(R.id.status);
 
-            titleView = (TextView) view.findViewById(R.id.title);
-            timeView = (TextView) view.findViewById(R.id.time);
-            messageView = (TextView) view.findViewById(R.id.message);
+            titleView = view.findViewById(R.id.title);
+            timeView = view.findViewById(R.id.time);
+            messageView = view.findViewById(R.id.message);
 
         }
     }

@@ -260,14 +260,14 @@ public class ScrapbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ScrapbookViewHolder(View v) {
             super(v);
 
-            imageView = (ImageView) v.findViewById(R.id.image);
-            moreButton = (ImageView) v.findViewById(R.id.more);
+            imageView = v.findViewById(R.id.image);
+            moreButton = v.findViewById(R.id.more);
 
-            nameView = (TextView) v.findViewById(R.id.name);
-            timeView = (TextView) v.findViewById(R.id.time);
-            scrapView = (TextView) v.findViewById(R.id.scrap);
-            likeCountView = (TextView) v.findViewById(R.id.likecount);
-            replyView = (TextView) v.findViewById(R.id.reply);
+            nameView = v.findViewById(R.id.name);
+            timeView = v.findViewById(R.id.time);
+            scrapView = v.findViewById(R.id.scrap);
+            likeCountView = v.findViewById(R.id.likecount);
+            replyView = v.findViewById(R.id.reply);
 
         }
     }

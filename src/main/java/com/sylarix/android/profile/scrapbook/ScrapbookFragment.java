@@ -182,7 +182,7 @@ public class ScrapbookFragment extends Fragment {
         // The host activity's intent supplies the profile id, which is 0 when absent.
         profileId = getActivity().getIntent().getIntExtra("id",0);
 
-        progressLayout = (ProgressRelativeLayout) view.findViewById(R.id.progressRelativeLayout);
+        progressLayout = view.findViewById(R.id.progressRelativeLayout);
         try {
                     // Scoped to this fragment, so the items and the next URL survive configuration
                     // changes.
