@@ -91,11 +91,11 @@ public class AnalyticsAdapter extends RecyclerView.Adapter<AnalyticsAdapter.Char
 
         private ChartViewHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(R.id.title);
-            this.subtitle = (TextView) view.findViewById(R.id.subtitle);
-            this.lineChart = (LineChartView) view.findViewById(R.id.chart);
-            this.barChart = (BarChartView) view.findViewById(R.id.bchart);
-            this.donutChart = (DonutChartView) view.findViewById(R.id.donutChart);
+            this.title = view.findViewById(R.id.title);
+            this.subtitle = view.findViewById(R.id.subtitle);
+            this.lineChart = view.findViewById(R.id.chart);
+            this.barChart = view.findViewById(R.id.bchart);
+            this.donutChart = view.findViewById(R.id.donutChart);
         }
     }
 }

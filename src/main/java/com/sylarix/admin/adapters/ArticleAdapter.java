@@ -35,10 +35,10 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
 
         public ArticleViewHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(com.sylarix.android.admin.R.id.title);
-            this.desc = (TextView) view.findViewById(com.sylarix.android.admin.R.id.desc);
-            this.thumbnail = (ImageView) view.findViewById(com.sylarix.android.admin.R.id.thumbnail);
-            this.moreButton = (ImageView) view.findViewById(R.id.more);
+            this.title = view.findViewById(com.sylarix.android.admin.R.id.title);
+            this.desc = view.findViewById(com.sylarix.android.admin.R.id.desc);
+            this.thumbnail = view.findViewById(com.sylarix.android.admin.R.id.thumbnail);
+            this.moreButton = view.findViewById(R.id.more);
         }
     }
 

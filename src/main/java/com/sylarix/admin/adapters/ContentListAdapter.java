@@ -29,9 +29,9 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentListAdapter.
 
         public ContentViewHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(com.sylarix.android.admin.R.id.title);
-            this.message = (TextView) view.findViewById(com.sylarix.android.admin.R.id.message);
-            this.image = (ImageView) view.findViewById(com.sylarix.android.admin.R.id.imageView);
+            this.title = view.findViewById(com.sylarix.android.admin.R.id.title);
+            this.message = view.findViewById(com.sylarix.android.admin.R.id.message);
+            this.image = view.findViewById(com.sylarix.android.admin.R.id.imageView);
         }
     }
 

@@ -35,10 +35,10 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
 
         public EventViewHolder(View view) {
             super(view);
-            this.container = (LinearLayout) view.findViewById(R.id.container);
-            this.uploadButton = (Button) view.findViewById(R.id.upload);
-            this.image = (ImageView) view.findViewById(R.id.image);
-            this.deleteButton = (ExtendedFloatingActionButton) view.findViewById(R.id.delete);
+            this.container = view.findViewById(R.id.container);
+            this.uploadButton = view.findViewById(R.id.upload);
+            this.image = view.findViewById(R.id.image);
+            this.deleteButton = view.findViewById(R.id.delete);
         }
     }
 

@@ -46,16 +46,16 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
 
         PreviewViewHolder(View view) {
             super(view);
-            this.type = (TextView) view.findViewById(com.sylarix.android.admin.R.id.type);
-            this.titleInput = (EditText) view.findViewById(com.sylarix.android.admin.R.id.title);
-            this.descInput = (EditText) view.findViewById(com.sylarix.android.admin.R.id.desc);
-            this.sourceInput = (EditText) view.findViewById(com.sylarix.android.admin.R.id.source);
-            this.dataInput = (EditText) view.findViewById(com.sylarix.android.admin.R.id.data);
-            this.deleteButton = (ImageView) view.findViewById(com.sylarix.android.admin.R.id.delete);
-            this.thumbnail = (ImageView) view.findViewById(com.sylarix.android.admin.R.id.image);
-            this.collapseButton = (ImageView) view.findViewById(com.sylarix.android.admin.R.id.collapsing);
-            this.container = (LinearLayout) view.findViewById(com.sylarix.android.admin.R.id.linearLayout);
-            this.thumbnailButton = (Button) view.findViewById(com.sylarix.android.admin.R.id.thumbnailButton);
+            this.type = view.findViewById(com.sylarix.android.admin.R.id.type);
+            this.titleInput = view.findViewById(com.sylarix.android.admin.R.id.title);
+            this.descInput = view.findViewById(com.sylarix.android.admin.R.id.desc);
+            this.sourceInput = view.findViewById(com.sylarix.android.admin.R.id.source);
+            this.dataInput = view.findViewById(com.sylarix.android.admin.R.id.data);
+            this.deleteButton = view.findViewById(com.sylarix.android.admin.R.id.delete);
+            this.thumbnail = view.findViewById(com.sylarix.android.admin.R.id.image);
+            this.collapseButton = view.findViewById(com.sylarix.android.admin.R.id.collapsing);
+            this.container = view.findViewById(com.sylarix.android.admin.R.id.linearLayout);
+            this.thumbnailButton = view.findViewById(com.sylarix.android.admin.R.id.thumbnailButton);
             // While the row has focus, title, description and source are all hidden. On losing
             // focus, only fields with no text or the text "null" are hidden. A source with a real
             // value keeps its current visibility.

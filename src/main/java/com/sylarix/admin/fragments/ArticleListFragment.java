@@ -85,9 +85,9 @@ public class ArticleListFragment extends Fragment {
         viewModel = new ViewModelProvider(this).get(ItemViewModel.class);
         viewModel.getItems().clear(); // a recreated view fetches the first page again
         View rootView = inflater.inflate(R.layout.fragment_list, container, false);
-        progressLayout = (ProgressRelativeLayout) rootView.findViewById(R.id.progressRelativeLayout);
+        progressLayout = rootView.findViewById(R.id.progressRelativeLayout);
         progressLayout.showLoading();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
 
         layoutManager = new GridLayoutManager(getContext(), 1);
         recyclerView.setLayoutManager(layoutManager);

@@ -146,7 +146,7 @@ public class NewArticleFragment extends Fragment {
         // inflate the layout for this fragment
         viewModel = new ViewModelProvider(getActivity()).get(ArticleListViewModel.class);
         View rootView = inflater.inflate(R.layout.new_content_fragment, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PreviewAdapter(getContext(), viewModel);

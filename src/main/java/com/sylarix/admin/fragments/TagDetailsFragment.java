@@ -197,8 +197,8 @@ public class TagDetailsFragment extends Fragment {
         hour = c.get(Calendar.HOUR_OF_DAY);
         minute = c.get(Calendar.MINUTE);
         View rootView = inflater.inflate(com.sylarix.android.admin.R.layout.fragment_tag_details, container, false);
-        thumbnailView = (ImageView) rootView.findViewById(com.sylarix.android.admin.R.id.thumbnail);
-        Switch switchView = (Switch) rootView.findViewById(com.sylarix.android.admin.R.id.featured);
+        thumbnailView = rootView.findViewById(com.sylarix.android.admin.R.id.thumbnail);
+        Switch switchView = rootView.findViewById(com.sylarix.android.admin.R.id.featured);
         // The featured switch mirrors the view model's loading flag. It starts from getLoading and
         // writes back on every change.
         switchView.setChecked(viewModel.getLoading());
@@ -227,12 +227,12 @@ public class TagDetailsFragment extends Fragment {
 
         // Each group is assigned before its load starts, since the response callbacks add chips to
         // it.
-        categoryGroup = (ChipGroup) rootView.findViewById(com.sylarix.android.admin.R.id.cat_group);
+        categoryGroup = rootView.findViewById(com.sylarix.android.admin.R.id.cat_group);
         loadCategoryTags();
 
-        attributeGroup = (ChipGroup) rootView.findViewById(com.sylarix.android.admin.R.id.att_group);
+        attributeGroup = rootView.findViewById(com.sylarix.android.admin.R.id.att_group);
         loadArticleAttributes();
-        final EditText publishDateInput = (EditText) rootView.findViewById(com.sylarix.android.admin.R.id.publishDate);
+        final EditText publishDateInput = rootView.findViewById(com.sylarix.android.admin.R.id.publishDate);
         rootView.findViewById(com.sylarix.android.admin.R.id.publishDate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

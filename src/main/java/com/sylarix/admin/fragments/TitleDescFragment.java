@@ -45,8 +45,8 @@ public class TitleDescFragment extends Fragment {
         // inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_title_desc, container, false);
         viewModel = new ViewModelProvider(getActivity()).get(ArticleListViewModel.class);
-        final TextInputEditText title = (TextInputEditText) rootView.findViewById(R.id.title);
-        EditText desc = (TextInputEditText) rootView.findViewById(R.id.desc);
+        final TextInputEditText title = rootView.findViewById(R.id.title);
+        EditText desc = rootView.findViewById(R.id.desc);
         title.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -82,7 +82,7 @@ public class TitleDescFragment extends Fragment {
             }
         });
         // The FAB is looked up in the host activity's layout, not in this fragment's view.
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(com.sylarix.android.R.id.fab);
+        FloatingActionButton fab = getActivity().findViewById(com.sylarix.android.R.id.fab);
         fab.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), com.sylarix.android.R.drawable.ic_send));
         // Sends what the view model holds: the article's "id" (0 for a new one), title,
         // description, thumbnail, featured flag and blocks.
