@@ -209,8 +209,6 @@ public class NetworkTask extends AsyncTask<Void, Void, JSONObject> {
                     Toast.makeText(context, "Session Expired Please Login", Toast.LENGTH_SHORT).show();
                     SessionPrefs.clearSession(context);
                     tokenRefreshed = true;
-                    if (!context.getPackageName().contains("android"))
-                        ;
                 }) {
 
             @Override
