@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.IBinder;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
@@ -30,7 +31,7 @@ public class ImageUploader extends Service {
         bitmap = intent.getParcelableExtra("bitmap");
         uploadUrl = intent.getStringExtra("url");
         final String encodedImage = ImageUtils.encodeBitmapToBase64(bitmap);
-        StringRequest request = new StringRequest(1, uploadUrl, new com.android.volley.Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, uploadUrl, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Only the exact body "true" counts as success; any other text shows the error

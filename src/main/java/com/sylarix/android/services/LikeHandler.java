@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import app.network.ApiHost;
@@ -34,7 +35,7 @@ public class LikeHandler extends Service {
                 .appendQueryParameter("type", String.valueOf(type))
                 .build().toString();
 
-        NetworkTask likeTask = new NetworkTask(this, url, 1, new NetworkTask.ResponseListener() {
+        NetworkTask likeTask = new NetworkTask(this, url, Request.Method.POST, new NetworkTask.ResponseListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 Toast.makeText(LikeHandler.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
