@@ -76,10 +76,8 @@ public class VideoViewModel extends AndroidViewModel {
                     );
 
                 // Keeps the whole response, not only the "video" object.
-                videoData = new JSONObject();
                 videoData = response;
 
-                relatedVideos = new JSONArray();
                 relatedVideos = response.optJSONArray("relatedVideos");
 
                 // The field is used directly here; getLoadingLiveData at the start of loadVideo
