@@ -233,7 +233,7 @@ public class VideoGridFragment extends Fragment {
                 Intent intent = new Intent(getContext(), Videos_View.class);
                 VideoItem videoItem = (VideoItem) viewModel.getItems().get(position);
                 intent.putExtra("id", videoItem.getMediaId());
-                intent.putExtra("content", videoItem.getContentType());
+                intent.putExtra("content", videoItem.getContentId());
                 startActivity(intent);
             }
 

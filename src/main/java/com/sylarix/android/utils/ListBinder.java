@@ -457,7 +457,7 @@ public class ListBinder {
                             Intent intent = new Intent(c, Videos_View.class);
                             VideoItem videoItem = videos.get(position);
                             intent.putExtra("id", videoItem.getMediaId());
-                            intent.putExtra("content", videoItem.getContentType());
+                            intent.putExtra("content", videoItem.getContentId());
                             c.startActivity(intent);
                         }
 

@@ -1,7 +1,7 @@
 package core.data.api.model;
 
 /**
- * A video row. contentType is the video's contentId, handed to Videos_View as "content".
+ * A video row. contentId is handed to Videos_View as "content".
  */
 public class VideoItem {
 
@@ -11,18 +11,18 @@ public class VideoItem {
     private String description;
     private String category;
     private String publishedAt;
-    private String contentType;
+    private String contentId;
     private boolean hasContentId;
 
     public VideoItem(int mediaId, String image, String title, String description, String category,
-                     String publishedAt, String contentType, boolean hasContentId) {
+                     String publishedAt, String contentId, boolean hasContentId) {
         this.mediaId = mediaId;
         this.image = image;
         this.title = title;
         this.description = description;
         this.category = category;
         this.publishedAt = publishedAt;
-        this.contentType = contentType;
+        this.contentId = contentId;
         this.hasContentId = hasContentId;
     }
 
@@ -50,7 +50,7 @@ public class VideoItem {
         return publishedAt;
     }
 
-    public String getContentType() {
-        return contentType;
+    public String getContentId() {
+        return contentId;
     }
 }
