@@ -21,19 +21,19 @@ import app.video.VideoViewModel;
  */
 public abstract class VideoPlayerBinding extends ViewDataBinding {
     public final TextView categoryText;
+    public final TextView descriptionText;
     public final TextView titleText;
-    public final TextView durationText;
     protected VideoViewModel mViewModel;
 
     /**
      * Argument order must match the order in which the subclass passes the views from its bindings
      * array.
      */
-    protected VideoPlayerBinding(Object _bindingComponent, View _root, int _localFieldCount, SwitchCompat autoSwitch, TextView categoryText, ChipGroup chipGroup, TextView titleText, AdView newsAdView, ProgressRelativeLayout progressRelativeLayout, RecyclerView recyclerView, TextView durationText, FrameLayout youtubeLayout, YouTubePlayerView youtubePlayerView) {
+    protected VideoPlayerBinding(Object _bindingComponent, View _root, int _localFieldCount, SwitchCompat autoSwitch, TextView categoryText, ChipGroup chipGroup, TextView descriptionText, AdView newsAdView, ProgressRelativeLayout progressRelativeLayout, RecyclerView recyclerView, TextView titleText, FrameLayout youtubeLayout, YouTubePlayerView youtubePlayerView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.categoryText = categoryText;
+        this.descriptionText = descriptionText;
         this.titleText = titleText;
-        this.durationText = durationText;
     }
 
     public abstract void setViewModel(VideoViewModel viewModel);

@@ -68,14 +68,14 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding {
                 , (FrameLayout) bindings[7]
                 , (YouTubePlayerView) bindings[6]);
         this.categoryText.setTag(null);
-        this.titleText.setTag(null);
+        this.descriptionText.setTag(null);
         this.topLayout = (LinearLayout) bindings[0];
         this.topLayout.setTag(null);
         this.coordinatorLayout = (CoordinatorLayout) bindings[1];
         this.coordinatorLayout.setTag(null);
         this.bottomLayout = (LinearLayout) bindings[2];
         this.bottomLayout.setTag(null);
-        this.durationText.setTag(null);
+        this.titleText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -94,7 +94,7 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding {
         return false;
     }
 
-    private boolean onChangeViewModelTitle(MutableLiveData<String> ViewModelTitle, int fieldId) {
+    private boolean onChangeViewModelDescription(MutableLiveData<String> ViewModelDescription, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -104,7 +104,7 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding {
         return false;
     }
 
-    private boolean onChangeViewModelSubtitle(MutableLiveData<String> ViewModelSubtitle, int fieldId) {
+    private boolean onChangeViewModelTitle(MutableLiveData<String> ViewModelTitle, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -123,13 +123,13 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        String descriptionAndroidxLifecycleLiveDataGetValue = null;
         String titleAndroidxLifecycleLiveDataGetValue = null;
-        String subtitleAndroidxLifecycleLiveDataGetValue = null;
-        LiveData subtitleAndroidxLifecycleLiveData = null;
+        LiveData titleAndroidxLifecycleLiveData = null;
         LiveData categoryAndroidxLifecycleLiveData = null;
         String categoryAndroidxLifecycleLiveDataGetValue = null;
         VideoViewModel viewModel = this.mViewModel;
-        LiveData titleAndroidxLifecycleLiveData = null;
+        LiveData descriptionAndroidxLifecycleLiveData = null;
 
         // 0x1f is all five bits. Each mask pairs one slot bit with 0x8 and 0x10; for example, 0x19
         // = 0x10 | 0x8 | 0x1. A view-model change therefore re-reads all three slots.
@@ -138,26 +138,26 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding {
             if ((dirtyFlags & 0x19L) != 0) {
 
                 if (viewModel != null) {
-                    // Slot 0 reads getTitleLiveData and ends up in durationText. Slot 1 reads
-                    // getDescriptionLiveData into titleText.
-                    subtitleAndroidxLifecycleLiveData = viewModel.getTitleLiveData();
+                    // Slot 0 reads getTitleLiveData and ends up in titleText. Slot 1 reads
+                    // getDescriptionLiveData into descriptionText.
+                    titleAndroidxLifecycleLiveData = viewModel.getTitleLiveData();
                 }
                 // The slot number here must match case 0 in the switch and bit 0x1.
-                updateLiveDataRegistration(0, subtitleAndroidxLifecycleLiveData);
+                updateLiveDataRegistration(0, titleAndroidxLifecycleLiveData);
 
-                if (subtitleAndroidxLifecycleLiveData != null) {
-                    subtitleAndroidxLifecycleLiveDataGetValue = (String) subtitleAndroidxLifecycleLiveData.getValue();
+                if (titleAndroidxLifecycleLiveData != null) {
+                    titleAndroidxLifecycleLiveDataGetValue = (String) titleAndroidxLifecycleLiveData.getValue();
                 }
             }
             if ((dirtyFlags & 0x1aL) != 0) {
 
                 if (viewModel != null) {
-                    titleAndroidxLifecycleLiveData = viewModel.getDescriptionLiveData();
+                    descriptionAndroidxLifecycleLiveData = viewModel.getDescriptionLiveData();
                 }
-                updateLiveDataRegistration(1, titleAndroidxLifecycleLiveData);
+                updateLiveDataRegistration(1, descriptionAndroidxLifecycleLiveData);
 
-                if (titleAndroidxLifecycleLiveData != null) {
-                    titleAndroidxLifecycleLiveDataGetValue = (String) titleAndroidxLifecycleLiveData.getValue();
+                if (descriptionAndroidxLifecycleLiveData != null) {
+                    descriptionAndroidxLifecycleLiveDataGetValue = (String) descriptionAndroidxLifecycleLiveData.getValue();
                 }
             }
             if ((dirtyFlags & 0x1cL) != 0) {
@@ -178,10 +178,10 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding {
             TextViewBindingAdapter.setText(this.categoryText, categoryAndroidxLifecycleLiveDataGetValue);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
-            TextViewBindingAdapter.setText(this.titleText, titleAndroidxLifecycleLiveDataGetValue);
+            TextViewBindingAdapter.setText(this.descriptionText, descriptionAndroidxLifecycleLiveDataGetValue);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            TextViewBindingAdapter.setText(this.durationText, subtitleAndroidxLifecycleLiveDataGetValue);
+            TextViewBindingAdapter.setText(this.titleText, titleAndroidxLifecycleLiveDataGetValue);
         }
     }
 
@@ -202,9 +202,9 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding {
         // the description, 2 the category.
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelSubtitle((MutableLiveData<String>) object, fieldId);
-            case 1:
                 return onChangeViewModelTitle((MutableLiveData<String>) object, fieldId);
+            case 1:
+                return onChangeViewModelDescription((MutableLiveData<String>) object, fieldId);
             case 2:
                 return onChangeViewModelCategory((MutableLiveData<String>) object, fieldId);
         }
