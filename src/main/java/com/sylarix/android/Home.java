@@ -149,7 +149,7 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
     showFragment(fragment, tag);
   }
 
-  public void openHome() {
+  public void checkForUpdate() {
     // Creates instance of the manager.
     appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
 
@@ -930,7 +930,7 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
       @Override
       public void run() {
         openStartView(getIntent());
-        openHome();
+        checkForUpdate();
 
       }
     };
