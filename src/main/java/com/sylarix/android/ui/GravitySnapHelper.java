@@ -91,11 +91,11 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.LinearSnapHe
      * Calculates the amount of scroll needed to align the target view with the layout boundary
      * according to the gravity.
      */
-    private int distanceToStart(View targetView, OrientationHelper helper, boolean fromEnd) {
-        // With reverseLayout each distance method delegates once to its counterpart with fromEnd
+    private int distanceToEnd(View targetView, OrientationHelper helper, boolean fromStart) {
+        // With reverseLayout each distance method delegates once to its counterpart with its last argument
         // true. That flag stops the two from calling each other endlessly.
-        if (reverseLayout && !fromEnd) {
-            return distanceToEnd(targetView, helper, true);
+        if (reverseLayout && !fromStart) {
+            return distanceToStart(targetView, helper, true);
         } else {
             return helper.getDecoratedEnd(targetView) - helper.getEndAfterPadding();
         }
@@ -104,14 +104,14 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.LinearSnapHe
     /**
      * Finds a suitable target view based on the gravity.
      */
-    private View findStartView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
+    private View findEndView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (layoutManager instanceof androidx.recyclerview.widget.LinearLayoutManager) {
             // NO_POSITION here means there is nothing to snap to.
-            int firstChild = ((androidx.recyclerview.widget.LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
-            if (firstChild == RecyclerView.NO_POSITION) {
+            int lastChild = ((androidx.recyclerview.widget.LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+            if (lastChild == RecyclerView.NO_POSITION) {
                 return null;
             }
-            View child = layoutManager.findViewByPosition(firstChild);
+            View child = layoutManager.findViewByPosition(lastChild);
 
             // Check if the visible portion of the view is >50%, then returns it or else the
             // next view in the layout direction
@@ -136,8 +136,8 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.LinearSnapHe
                 // We are at the end, return nothing
                 return null;
             } else {
-                // Falls back to the position just before firstChild.
-                return layoutManager.findViewByPosition(firstChild - 1);
+                // Falls back to the position just before lastChild.
+                return layoutManager.findViewByPosition(lastChild - 1);
             }
         }
         return null;
@@ -147,9 +147,9 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.LinearSnapHe
      * Calculates the amount of scroll needed to align the target view with the layout boundary
      * according to the gravity.
      */
-    private int distanceToEnd(View targetView, OrientationHelper helper, boolean fromEnd) {
+    private int distanceToStart(View targetView, OrientationHelper helper, boolean fromEnd) {
         if (reverseLayout && !fromEnd) {
-            return distanceToStart(targetView, helper, true);
+            return distanceToEnd(targetView, helper, true);
         } else {
             return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
         }
@@ -158,13 +158,13 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.LinearSnapHe
     /**
      * Finds a suitable target view based on the gravity.
      */
-    private View findEndView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
+    private View findStartView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (layoutManager instanceof androidx.recyclerview.widget.LinearLayoutManager) {
-            int lastChild = ((androidx.recyclerview.widget.LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
-            if (lastChild == RecyclerView.NO_POSITION) {
+            int firstChild = ((androidx.recyclerview.widget.LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            if (firstChild == RecyclerView.NO_POSITION) {
                 return null;
             }
-            View child = layoutManager.findViewByPosition(lastChild);
+            View child = layoutManager.findViewByPosition(firstChild);
 
             // Check if the visible portion of the view is >50%, then returns it or else the
             // next view in the layout direction
@@ -185,8 +185,8 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.LinearSnapHe
                 // We are at the end, return nothing
                 return null;
             } else {
-                // Falls back to the position just after lastChild.
-                return layoutManager.findViewByPosition(lastChild + 1);
+                // Falls back to the position just after firstChild.
+                return layoutManager.findViewByPosition(firstChild + 1);
             }
         }
         return null;
@@ -237,13 +237,13 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.LinearSnapHe
         // out[0] holds the x distance and out[1] the y distance. An axis whose check is false
         // stays 0.
         if (layoutManager.canScrollHorizontally()) {
-            // START and TOP pair with the *End methods, END and BOTTOM with the *Start ones, here
+            // START and TOP pair with the *Start methods, END and BOTTOM with the *End ones, here
             // and in findSnapView. Change both places together or the target and its distance
             // disagree.
             if (gravity == Gravity.START) {
-                out[0] = distanceToEnd(targetView, getHorizontalHelper(layoutManager), false);
-            } else {
                 out[0] = distanceToStart(targetView, getHorizontalHelper(layoutManager), false);
+            } else {
+                out[0] = distanceToEnd(targetView, getHorizontalHelper(layoutManager), false);
             }
         } else {
             out[0] = 0;
@@ -251,9 +251,9 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.LinearSnapHe
 
         if (layoutManager.canScrollVertically()) {
             if (gravity == Gravity.TOP) {
-                out[1] = distanceToEnd(targetView, getVerticalHelper(layoutManager), false);
-            } else {
                 out[1] = distanceToStart(targetView, getVerticalHelper(layoutManager), false);
+            } else {
+                out[1] = distanceToEnd(targetView, getVerticalHelper(layoutManager), false);
             }
         } else {
             out[1] = 0;
@@ -287,16 +287,16 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.LinearSnapHe
         if (layoutManager instanceof androidx.recyclerview.widget.LinearLayoutManager) {
             switch (gravity) {
                 case Gravity.END:
-                    returnView = findStartView(layoutManager, getHorizontalHelper(layoutManager));
-                    break;
-                case Gravity.START:
                     returnView = findEndView(layoutManager, getHorizontalHelper(layoutManager));
                     break;
+                case Gravity.START:
+                    returnView = findStartView(layoutManager, getHorizontalHelper(layoutManager));
+                    break;
                 case Gravity.TOP:
-                    returnView = findEndView(layoutManager, getVerticalHelper(layoutManager));
+                    returnView = findStartView(layoutManager, getVerticalHelper(layoutManager));
                     break;
                 case Gravity.BOTTOM:
-                    returnView = findStartView(layoutManager, getVerticalHelper(layoutManager));
+                    returnView = findEndView(layoutManager, getVerticalHelper(layoutManager));
                     break;
             }
         }
