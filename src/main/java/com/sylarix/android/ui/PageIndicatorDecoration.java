@@ -63,10 +63,10 @@ public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
         float totalLength = dotSize * itemCount;
         // max keeps zero items from giving a negative gap.
         float paddingBetweenItems = Math.max(0, itemCount - 1) * dotGap;
-        float overlordLength = totalLength + paddingBetweenItems;
+        float indicatorLength = totalLength + paddingBetweenItems;
         // E.g. density 2 and 5 items: 5×32 + 4×8 = 192 px, so on a 1080 px wide list the first dot
         // starts at 444.
-        float firstDotPosition = (parent.getWidth() - overlordLength) / 2f;
+        float firstDotPosition = (parent.getWidth() - indicatorLength) / 2f;
         // Centred vertically in the reserved bottom strip.
         float dotCenterY = parent.getHeight() - bottomSpacing / 2f;
 
