@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * routes to the EULA, a deep link, messages or Home.
  */
 public class Splash extends AppCompatActivity {
-    int retryCount = 0;
+    int startupStep = 0;
     int categoryId;
 
     TextView statusView;
@@ -274,9 +274,9 @@ public class Splash extends AppCompatActivity {
                     JSONObject object = mainArray.getJSONObject(i);
 
                     for (int j = 0; j < object.getJSONArray("childs").length(); j++) {
-                        JSONObject object1 = object.getJSONArray("childs").getJSONObject(j);
-                        if (url.toLowerCase().contains(object1.getString("urlPath").toLowerCase())) {
-                            categoryId = object1.getInt("categoryId");
+                        JSONObject child = object.getJSONArray("childs").getJSONObject(j);
+                        if (url.toLowerCase().contains(child.getString("urlPath").toLowerCase())) {
+                            categoryId = child.getInt("categoryId");
                             return true;
                         }
                     }
@@ -293,7 +293,7 @@ public class Splash extends AppCompatActivity {
      * token is stored from a later callback, possibly after startup has moved on.
      */
     private void fetchUserInfo() {
-        NetworkTask networkTask1 = new NetworkTask(getApplicationContext(),
+        NetworkTask userInfoTask = new NetworkTask(getApplicationContext(),
                 "https://accounts.sitehub.example/connect/userinfo",
                 new NetworkTask.ResponseListener() {
                     @Override
@@ -315,7 +315,7 @@ public class Splash extends AppCompatActivity {
                         continueStartup();
                     }
                 });
-        networkTask1.execute();
+        userInfoTask.execute();
     }
 
     @Override
@@ -330,8 +330,8 @@ public class Splash extends AppCompatActivity {
      * fetchUserInfo reaches 2.
      */
     public void continueStartup() {
-        retryCount++;
-        if (retryCount == 1) {
+        startupStep++;
+        if (startupStep == 1) {
             if (SessionPrefs.hasAccessToken(this)) {
                 statusView.setText(getResources().getString(R.string.updating_user_info));
                 fetchUserInfo();
@@ -356,7 +356,7 @@ public class Splash extends AppCompatActivity {
 
     public void fetchCategories() {
         // Home opens whether the request succeeds or fails; the response body is not read here.
-        NetworkTask networkTask2 = new NetworkTask(getApplicationContext(), "categories/list",
+        NetworkTask categoriesTask = new NetworkTask(getApplicationContext(), "categories/list",
                 new NetworkTask.ResponseListener() {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -372,7 +372,7 @@ public class Splash extends AppCompatActivity {
                         finish();
                     }
                 });
-        networkTask2.execute();
+        categoriesTask.execute();
     }
 
     /**
