@@ -118,7 +118,7 @@ public class Splash extends AppCompatActivity {
             Intent intent = new Intent(this, EULA.class);
             startActivity(intent);
             finish();
-        } else if ("android.intent.action.VIEW".equals(getIntent().getAction()) && getIntent().getData() != null) {
+        } else if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && getIntent().getData() != null) {
             if (getIntent().getDataString().contains("com.sylarix.android")) {
                 Toast.makeText(this, "Logout", Toast.LENGTH_SHORT).show();
                 finish();
@@ -134,10 +134,6 @@ public class Splash extends AppCompatActivity {
         } else {
             routeAfterSplash();
         }
-
-        Intent intent = getIntent();
-        String action = intent.getAction();
-        Uri data = intent.getData();
 
     }
 
