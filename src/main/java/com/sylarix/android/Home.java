@@ -112,7 +112,6 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
    */
   private void openStartView(Intent intent) {
 
-    int flags = intent.getFlags();
     Fragment fragment;
     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
