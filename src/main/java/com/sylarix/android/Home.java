@@ -210,11 +210,11 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
     }
 
     bottom.requestLayout();
-    FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     // The tag given here is what onResume later reads back from R.id.fragment and passes to
     // navigateTo to select the matching drawer item.
-    fragmentManager.replace(R.id.fragment, (Class<? extends Fragment>) fragmentClass, args, tag);
-    fragmentManager.commit();
+    transaction.replace(R.id.fragment, (Class<? extends Fragment>) fragmentClass, args, tag);
+    transaction.commit();
 
     categoriesShown = false;
   }
@@ -830,9 +830,9 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
     }).execute();
 
     for (Fragment f : getSupportFragmentManager().getFragments()) {
-      FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-      fragmentManager.remove(f);
-      fragmentManager.commit();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.remove(f);
+      transaction.commit();
     }
   }
 
