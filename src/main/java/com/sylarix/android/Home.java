@@ -251,16 +251,16 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
     JSONArray categoryArray = jsonObject.optJSONArray("categories");
 
     for (int i = 0; i < categoryArray.length(); i++) {
-      JSONObject j = categoryArray.optJSONObject(i);
+      JSONObject category = categoryArray.optJSONObject(i);
       CategoryHomeFragment fragment = new CategoryHomeFragment();
-      Bundle args2 = new Bundle();
-      args2.putInt("cat", j.optInt("categoryId"));
-      args2.putString("data", j.toString());
-      fragment.setArguments(args2);
+      Bundle args = new Bundle();
+      args.putInt("cat", category.optInt("categoryId"));
+      args.putString("data", category.toString());
+      fragment.setArguments(args);
       adapter.addFragment(fragment);
       // frag_titles must be filled in the same order as adapter.addFragment, because the mediator
       // looks titles up by pager position.
-      frag_titles.add(localizeCategoryName(j.optString("categoryName")));
+      frag_titles.add(localizeCategoryName(category.optString("categoryName")));
     }
 
     try {
