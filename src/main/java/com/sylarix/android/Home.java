@@ -153,7 +153,7 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
     appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
 
     // Check for an available update.
-    appUpdateManager.getAppUpdateInfo().addOnSuccessListener((com.google.android.play.core.tasks.OnSuccessListener<com.google.android.play.core.appupdate.AppUpdateInfo>) appUpdateInfo -> {
+    appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
 
       // The update flow is requested only when both checks on the update info pass; otherwise
       // nothing is shown.
