@@ -899,7 +899,7 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
     Intent intent = getIntent();
     overridePendingTransition(0, 0);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-    intent.addFlags(0x00010000);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
     finish();
     overridePendingTransition(0, 0);
     startActivity(intent);
