@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -57,7 +58,7 @@ public class FriendActions {
                         @Override
                         public void onError(VolleyError error) { }
                     };
-                    NetworkTask networkTask = new NetworkTask(context, url, 1, responseListener);
+                    NetworkTask networkTask = new NetworkTask(context, url, Request.Method.POST, responseListener);
                     networkTask.execute();
 
                 }).show();
@@ -96,7 +97,7 @@ public class FriendActions {
                         public void onError(VolleyError error) {}
                     };
 
-                    NetworkTask networkTask = new NetworkTask(context, url, 1, responseListener);
+                    NetworkTask networkTask = new NetworkTask(context, url, Request.Method.POST, responseListener);
                     networkTask.execute();
                 }).create();
         // The neutral button is added to the built dialog before show(), and only for friends. It
@@ -143,7 +144,7 @@ public class FriendActions {
                         public void onError(VolleyError error) {}
                     };
 
-                    NetworkTask networkTask = new NetworkTask(context, url, 1, responseListener);
+                    NetworkTask networkTask = new NetworkTask(context, url, Request.Method.POST, responseListener);
                     networkTask.execute();
                 }).show();
     }
@@ -174,7 +175,7 @@ public class FriendActions {
                         @Override
                         public void onError(VolleyError error) { }
                     };
-                    NetworkTask networkTask = new NetworkTask(context, url, 1, responseListener);
+                    NetworkTask networkTask = new NetworkTask(context, url, Request.Method.POST, responseListener);
                     networkTask.execute();
 
                 })

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import app.network.ApiHost;
 import app.network.NetworkTask;
@@ -28,7 +29,7 @@ public class ServerActions {
 
         // Both callbacks are empty, so success and failure are indistinguishable to the caller.
         NetworkTask sendLikeTask = new NetworkTask(
-                context, url, 1, new NetworkTask.ResponseListener() {
+                context, url, Request.Method.POST, new NetworkTask.ResponseListener() {
             @Override
             public void onSuccess(JSONObject object) {
             }
