@@ -6,6 +6,8 @@ import android.content.res.TypedArray;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.sylarix.android.R;
 
 public class ThemeHelper {
@@ -14,7 +16,7 @@ public class ThemeHelper {
     public static int getThemeId(Context ctx) {
         // if dark mode enabled return 2
         if (isDarkMode(ctx)) {
-            return 2;
+            return AppCompatDelegate.MODE_NIGHT_YES;
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
@@ -23,13 +25,13 @@ public class ThemeHelper {
         switch (prefs.getString("app_theme", "SD")) {
             case "LM":
 
-                return 1;
+                return AppCompatDelegate.MODE_NIGHT_NO;
             case "NM":
 
-                return 2;
+                return AppCompatDelegate.MODE_NIGHT_YES;
 
             default:
-                return -1;
+                return AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
         }
     }
 
