@@ -50,7 +50,7 @@ public class ModuleInstaller implements SplitInstallStateUpdatedListener {
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setContentTitle(moduleName + " Module");
         builder.setContentText((CharSequence) "Download in progress");
-        builder.setPriority(-1);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
         builder.setOngoing(true);
         builder.setOnlyAlertOnce(true);
         // The bar stays indeterminate until the first case-2 update sets real values.

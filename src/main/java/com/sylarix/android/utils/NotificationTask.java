@@ -219,8 +219,8 @@ public class NotificationTask extends AsyncTask <Void, Void, Void> {
         builder.setContentTitle(Html.fromHtml(title));
         builder.setContentText(Html.fromHtml(text));
         builder.setColor(ThemeHelper.getAccentColor(context));
-        builder.setPriority(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 4 : 1);
-        builder.setDefaults(-1);
+        builder.setPriority(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? NotificationManagerCompat.IMPORTANCE_HIGH : NotificationCompat.PRIORITY_HIGH);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         builder.setAutoCancel(true);
 
         // Stored so that buildNotificationIntent adds to this same builder.
