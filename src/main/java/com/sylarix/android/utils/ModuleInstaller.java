@@ -49,7 +49,7 @@ public class ModuleInstaller implements SplitInstallStateUpdatedListener {
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "GENERAL");
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setContentTitle(moduleName + " Module");
-        builder.setContentText((CharSequence) "Download in progress");
+        builder.setContentText("Download in progress");
         builder.setPriority(NotificationCompat.PRIORITY_LOW);
         builder.setOngoing(true);
         builder.setOnlyAlertOnce(true);
@@ -66,22 +66,22 @@ public class ModuleInstaller implements SplitInstallStateUpdatedListener {
                         builder.setProgress((int) state.totalBytesToDownload(), (int) state.bytesDownloaded(), false);
                         break;
                     case 3://Download finished.
-                        builder.setContentText((CharSequence) ("Download finished"));
+                        builder.setContentText("Download finished");
                         builder.setProgress(0,0,false);
                         builder.setOngoing(false);
                         break;
                     case 4://Installing.
-                        builder.setContentText((CharSequence)("Installing..."));
+                        builder.setContentText("Installing...");
                         builder.setProgress(0,0,false);
                         builder.setOngoing(true);
                         break;
                     case 5://Module Installed
-                        builder.setContentText((CharSequence) (moduleName + " Module Installed"));
+                        builder.setContentText(moduleName + " Module Installed");
                         builder.setProgress(0,0,false);
                         builder.setOngoing(false);
                         break;
                     case 6://Installation failed.
-                        builder.setContentText((CharSequence) ( moduleName + " Module Installation Failed"));
+                        builder.setContentText(moduleName + " Module Installation Failed");
                         builder.setProgress(0,0,false);
                         builder.setOngoing(false);
 
@@ -91,7 +91,7 @@ public class ModuleInstaller implements SplitInstallStateUpdatedListener {
                         return;
                     case 7:
                     case 9://Request canceled.
-                        builder.setContentText((CharSequence) ("Request Canceled"));
+                        builder.setContentText("Request Canceled");
                         builder.setProgress(0,0,false);
                         builder.setOngoing(false);
                         break;
@@ -116,7 +116,7 @@ public class ModuleInstaller implements SplitInstallStateUpdatedListener {
         requestModuleTask.addOnFailureListener(e -> {
             Log.e("TAG", "onFailure: ", e);
             builder.setContentTitle("Downloading Failed");
-            builder.setContentText((CharSequence) e.getMessage());
+            builder.setContentText(e.getMessage());
             NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
             bigText.setBigContentTitle("Downloading Failed");
             bigText.bigText(e.getMessage());
