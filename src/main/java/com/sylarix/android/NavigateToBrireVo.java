@@ -13,7 +13,7 @@ class NavigateToBrireVo implements ModuleInstaller.DownloadProgressListener {
     }
     
     @Override
-    public void onProgress(Integer progress) {
+    public void onProgress(Integer sessionId) {
         try {
             // The fragment class is resolved by name at runtime. If it cannot be found, the error
             // is logged and no fragment is shown.

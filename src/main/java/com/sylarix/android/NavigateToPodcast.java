@@ -13,7 +13,7 @@ class NavigateToPodcast implements ModuleInstaller.DownloadProgressListener {
     }
     
     @Override
-    public void onProgress(Integer progress) {
+    public void onProgress(Integer sessionId) {
         try {
             // The class is looked up by name at runtime, so this builds without the podcast
             // module. If the class is absent, the error is only logged.

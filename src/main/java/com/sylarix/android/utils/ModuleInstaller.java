@@ -29,7 +29,7 @@ public class ModuleInstaller implements SplitInstallStateUpdatedListener {
     private static int downloadSessionId = 0;
 
     public interface DownloadProgressListener {
-        void onProgress(Integer s);
+        void onProgress(Integer sessionId);
     }
 
     /**
