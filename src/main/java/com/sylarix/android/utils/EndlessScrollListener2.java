@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 public abstract class EndlessScrollListener2 extends RecyclerView.OnScrollListener {
     private RecyclerView.LayoutManager layoutManager;
     /**
-     * Threshold in items. The grid constructors multiply it by O() or K(); for example, a value of
+     * Threshold in items. The grid constructors multiply it by getSpanCount(); for example, a value of
      * 3 gives 6.
      */
     private int visibleThreshold = 2, currentPage = 0, previousTotal = 0, startingPage = 0;

@@ -25,7 +25,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                // Returning true makes onTouchEvent report the single tap, which b() turns into
+                // Returning true makes onTouchEvent report the single tap, which onInterceptTouchEvent turns into
                 // onItemClick.
                 return true;
             }
