@@ -256,7 +256,7 @@ public class ListBinder {
                 Activity instance = (Activity) c;
                 // The placeholder is looked up from the activity's root view, so this only works
                 // when c is an Activity. If the layout is absent, nothing is shown.
-                LinearLayout layout = (LinearLayout) instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.nonews);
+                LinearLayout layout = instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.nonews);
                 if (layout != null) {
                     layout.setVisibility(View.VISIBLE);
                 }
@@ -323,7 +323,7 @@ public class ListBinder {
         List<CelebItem> releasesList = new ArrayList<>();
         if (list.length() == 0) {
             Activity instance = (Activity) c;
-            LinearLayout layout = (LinearLayout) instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView()
+            LinearLayout layout = instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView()
                     .findViewById(R.id.nocast);
             if (layout != null) {
                 layout.setVisibility(View.VISIBLE);
@@ -411,7 +411,7 @@ public class ListBinder {
         if (list != null) {
             if (list.length() == 0) {
                 Activity instance = (Activity) c;
-                LinearLayout layout = (LinearLayout) instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.novideos);
+                LinearLayout layout = instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.novideos);
                 if (layout != null) {
                     layout.setVisibility(View.VISIBLE);
                 }
@@ -544,7 +544,7 @@ public class ListBinder {
         final List<MediaItem> galleryItems = new ArrayList<>();
         if (gallery.length() == 0) {
             Activity instance = (Activity) c;
-            LinearLayout layout = (LinearLayout) instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.nogallery);
+            LinearLayout layout = instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.nogallery);
             if (layout != null) {
                 layout.setVisibility(View.VISIBLE);
             }
@@ -587,7 +587,7 @@ public class ListBinder {
         List<MovieItem> movieItems = new ArrayList<>();
         if (list.length() == 0) {
             Activity instance = (Activity) c;
-            LinearLayout layout = (LinearLayout) instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.nomovie);
+            LinearLayout layout = instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.nomovie);
             if (layout != null) {
                 layout.setVisibility(View.VISIBLE);
             }
@@ -655,7 +655,7 @@ public class ListBinder {
         final List<RankedShow> showList = new ArrayList<>();
         if (rankings.length() == 0) {
             Activity instance = (Activity) c;
-            LinearLayout layout = (LinearLayout) instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.noshow);
+            LinearLayout layout = instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.noshow);
             if (layout != null) {
                 layout.setVisibility(View.VISIBLE);
             }
