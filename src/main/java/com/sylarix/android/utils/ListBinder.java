@@ -737,17 +737,17 @@ public class ListBinder {
                 // must run on the main thread. On a thread without a looper it throws, and the
                 // catch below absorbs it.
                 Handler handler = new Handler();
-                final LinearLayoutManager finalMLayoutManager = mLayoutManager;
+                final LinearLayoutManager sliderLayoutManager = mLayoutManager;
                 // Auto-advances the slider every 2.5 seconds, wrapping back to the first item
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        int itemCount = finalMLayoutManager.findFirstCompletelyVisibleItemPosition() + 1;
-                        if (itemCount >= finalMLayoutManager.getItemCount()) {
-                            itemCount = 0;
+                        int nextPosition = sliderLayoutManager.findFirstCompletelyVisibleItemPosition() + 1;
+                        if (nextPosition >= sliderLayoutManager.getItemCount()) {
+                            nextPosition = 0;
                         }
 
-                        recyclerView.smoothScrollToPosition(itemCount);
+                        recyclerView.smoothScrollToPosition(nextPosition);
                         // Stops once the screen's activity is destroyed, so it no longer holds the view.
                         if (!(c instanceof Activity) || !((Activity) c).isDestroyed()) {
                             handler.postDelayed(this, 2500);
