@@ -925,7 +925,7 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
     setupDrawer();
 
     // The start view and the update check run on the main thread, as they change views.
-    Thread therad = new Thread() {
+    Thread thread = new Thread() {
       @Override
       public void run() {
         openStartView(getIntent());
@@ -933,7 +933,7 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
 
       }
     };
-    runOnUiThread(therad);
+    runOnUiThread(thread);
     new InAppNotify(this);
 
   }
@@ -1032,7 +1032,7 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
    * it.
    */
   @Override
-  public void onResult(String s) {
+  public void onResult(String message) {
     if (SessionPrefs.hasAccessToken(this)) {
       Thread t = new Thread() {
         @Override
@@ -1040,7 +1040,7 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
           synchronized (this) {
             // The badge views are changed only on the UI thread.
             Home.this.runOnUiThread(() -> {
-              switch (s) {
+              switch (message) {
 
                 case "msg":
                   if (NotificationCounts.getMsgCount(Home.this) > 0) {
