@@ -65,10 +65,10 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
             float childMid = (start + end) / 2F;
 
             // Find the distance from mid to this child
-            float distanceFromCenterX = Math.abs(mid - childMid);
+            float distanceFromCenter = Math.abs(mid - childMid);
 
             // Shrink by up to 15% the farther the child is from the centre
-            float scale = 1 - Math.min(maxDistance, distanceFromCenterX) * 0.15f / maxDistance;
+            float scale = 1 - Math.min(maxDistance, distanceFromCenter) * 0.15f / maxDistance;
 
             // We enlarge / reduce this child's size
             child.setScaleX(scale);
