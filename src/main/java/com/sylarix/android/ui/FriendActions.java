@@ -72,7 +72,7 @@ public class FriendActions {
         AlertDialog dialog = new MaterialAlertDialogBuilder(context)
                 .setTitle("Block!!!")
                 .setMessage("Blocking " + name + " to be your friend!")
-                .setPositiveButton("Block", (dialog1, which) -> {
+                .setPositiveButton("Block", (dialogInterface, which) -> {
 
                     // A plain path rather than a UrlBuilder result. Unblock uses the same path
                     // with block=0.
@@ -103,8 +103,8 @@ public class FriendActions {
         // The neutral button is added to the built dialog before show(), and only for friends. It
         // closes this dialog and opens the remove-friend dialog.
         if (isFriend) {
-            dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "UnFriend", (dialog12, which) -> {
-                dialog12.dismiss();
+            dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "UnFriend", (dialogInterface, which) -> {
+                dialogInterface.dismiss();
                 showRemoveFriendDialog(context, id, name);
             });
         }
