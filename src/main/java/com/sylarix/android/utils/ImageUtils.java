@@ -57,38 +57,38 @@ public class ImageUtils {
      * content Uri from the "<package>.provider" FileProvider authority, or null if writing fails.
      */
     public static Uri generateSharePoster(Activity activity, String imageUrl, String title, String subtitle) {
-        View v1 = LayoutInflater.from(activity).inflate(R.layout.view_social_share, null);
+        View posterView = LayoutInflater.from(activity).inflate(R.layout.view_social_share, null);
 
-        ((TextView) v1.findViewById(R.id.title)).setText(
-                TextFormatter.format(activity, title, (TextView) v1.findViewById(R.id.title))
+        ((TextView) posterView.findViewById(R.id.title)).setText(
+                TextFormatter.format(activity, title, (TextView) posterView.findViewById(R.id.title))
         );
 
-        ((TextView) v1.findViewById(R.id.subtitle)).setText(
-                TextFormatter.format(activity, subtitle, (TextView) v1.findViewById(R.id.subtitle))
+        ((TextView) posterView.findViewById(R.id.subtitle)).setText(
+                TextFormatter.format(activity, subtitle, (TextView) posterView.findViewById(R.id.subtitle))
         );
 
         // Picasso loads asynchronously, so the thumbnail may not be drawn into the bitmap taken
         // below.
-        Picasso.get().load(imageUrl).into((ImageView) v1.findViewById(R.id.thumbnail));
+        Picasso.get().load(imageUrl).into((ImageView) posterView.findViewById(R.id.thumbnail));
 
-        v1.setDrawingCacheEnabled(true);
+        posterView.setDrawingCacheEnabled(true);
         // UNSPECIFIED lets the view take its natural size. measure and layout must run before
         // buildDrawingCache, or the cache has no size.
-        v1.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+        posterView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        v1.layout(0, 0, v1.getMeasuredWidth(), v1.getMeasuredHeight());
-        v1.buildDrawingCache();
+        posterView.layout(0, 0, posterView.getMeasuredWidth(), posterView.getMeasuredHeight());
+        posterView.buildDrawingCache();
 
-        Bitmap b = Bitmap.createBitmap(v1.getMeasuredWidth(),
-                v1.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(posterView.getMeasuredWidth(),
+                posterView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
 
         Bitmap cacheBitmap = b;
         try {
             // getDrawingCache can return null. createBitmap then throws, and a blank bitmap of the
             // measured size is used instead.
-            cacheBitmap = Bitmap.createBitmap(v1.getDrawingCache());
+            cacheBitmap = Bitmap.createBitmap(posterView.getDrawingCache());
         } catch (Exception e) {
-            cacheBitmap = Bitmap.createBitmap(v1.getMeasuredWidth(), v1.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            cacheBitmap = Bitmap.createBitmap(posterView.getMeasuredWidth(), posterView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         }
 
         File f;
