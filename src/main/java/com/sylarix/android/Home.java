@@ -112,7 +112,6 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
    */
   private void openStartView(Intent intent) {
 
-    int flags = intent.getFlags();
     Fragment fragment;
     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -149,12 +148,12 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
     showFragment(fragment, tag);
   }
 
-  public void openHome() {
+  public void checkForUpdate() {
     // Creates instance of the manager.
     appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
 
     // Check for an available update.
-    appUpdateManager.getAppUpdateInfo().addOnSuccessListener((com.google.android.play.core.tasks.OnSuccessListener<com.google.android.play.core.appupdate.AppUpdateInfo>) appUpdateInfo -> {
+    appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
 
       // The update flow is requested only when both checks on the update info pass; otherwise
       // nothing is shown.
@@ -211,11 +210,11 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
     }
 
     bottom.requestLayout();
-    FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     // The tag given here is what onResume later reads back from R.id.fragment and passes to
     // navigateTo to select the matching drawer item.
-    fragmentManager.replace(R.id.fragment, (Class<? extends Fragment>) fragmentClass, args, tag);
-    fragmentManager.commit();
+    transaction.replace(R.id.fragment, (Class<? extends Fragment>) fragmentClass, args, tag);
+    transaction.commit();
 
     categoriesShown = false;
   }
@@ -252,16 +251,16 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
     JSONArray categoryArray = jsonObject.optJSONArray("categories");
 
     for (int i = 0; i < categoryArray.length(); i++) {
-      JSONObject j = categoryArray.optJSONObject(i);
+      JSONObject category = categoryArray.optJSONObject(i);
       CategoryHomeFragment fragment = new CategoryHomeFragment();
-      Bundle args2 = new Bundle();
-      args2.putInt("cat", j.optInt("categoryId"));
-      args2.putString("data", j.toString());
-      fragment.setArguments(args2);
+      Bundle args = new Bundle();
+      args.putInt("cat", category.optInt("categoryId"));
+      args.putString("data", category.toString());
+      fragment.setArguments(args);
       adapter.addFragment(fragment);
       // frag_titles must be filled in the same order as adapter.addFragment, because the mediator
       // looks titles up by pager position.
-      frag_titles.add(localizeCategoryName(j.optString("categoryName")));
+      frag_titles.add(localizeCategoryName(category.optString("categoryName")));
     }
 
     try {
@@ -831,9 +830,9 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
     }).execute();
 
     for (Fragment f : getSupportFragmentManager().getFragments()) {
-      FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-      fragmentManager.remove(f);
-      fragmentManager.commit();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.remove(f);
+      transaction.commit();
     }
   }
 
@@ -900,7 +899,7 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
     Intent intent = getIntent();
     overridePendingTransition(0, 0);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-    intent.addFlags(0x00010000);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
     finish();
     overridePendingTransition(0, 0);
     startActivity(intent);
@@ -926,15 +925,15 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
     setupDrawer();
 
     // The start view and the update check run on the main thread, as they change views.
-    Thread therad = new Thread() {
+    Thread thread = new Thread() {
       @Override
       public void run() {
         openStartView(getIntent());
-        openHome();
+        checkForUpdate();
 
       }
     };
-    runOnUiThread(therad);
+    runOnUiThread(thread);
     new InAppNotify(this);
 
   }
@@ -1033,7 +1032,7 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
    * it.
    */
   @Override
-  public void onResult(String s) {
+  public void onResult(String message) {
     if (SessionPrefs.hasAccessToken(this)) {
       Thread t = new Thread() {
         @Override
@@ -1041,7 +1040,7 @@ public class Home extends BaseActivity implements ResultCallback, InstallStateUp
           synchronized (this) {
             // The badge views are changed only on the UI thread.
             Home.this.runOnUiThread(() -> {
-              switch (s) {
+              switch (message) {
 
                 case "msg":
                   if (NotificationCounts.getMsgCount(Home.this) > 0) {

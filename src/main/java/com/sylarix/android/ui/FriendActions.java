@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -57,7 +58,7 @@ public class FriendActions {
                         @Override
                         public void onError(VolleyError error) { }
                     };
-                    NetworkTask networkTask = new NetworkTask(context, url, 1, responseListener);
+                    NetworkTask networkTask = new NetworkTask(context, url, Request.Method.POST, responseListener);
                     networkTask.execute();
 
                 }).show();
@@ -71,7 +72,7 @@ public class FriendActions {
         AlertDialog dialog = new MaterialAlertDialogBuilder(context)
                 .setTitle("Block!!!")
                 .setMessage("Blocking " + name + " to be your friend!")
-                .setPositiveButton("Block", (dialog1, which) -> {
+                .setPositiveButton("Block", (dialogInterface, which) -> {
 
                     // A plain path rather than a UrlBuilder result. Unblock uses the same path
                     // with block=0.
@@ -96,14 +97,14 @@ public class FriendActions {
                         public void onError(VolleyError error) {}
                     };
 
-                    NetworkTask networkTask = new NetworkTask(context, url, 1, responseListener);
+                    NetworkTask networkTask = new NetworkTask(context, url, Request.Method.POST, responseListener);
                     networkTask.execute();
                 }).create();
         // The neutral button is added to the built dialog before show(), and only for friends. It
         // closes this dialog and opens the remove-friend dialog.
         if (isFriend) {
-            dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "UnFriend", (dialog12, which) -> {
-                dialog12.dismiss();
+            dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "UnFriend", (dialogInterface, which) -> {
+                dialogInterface.dismiss();
                 showRemoveFriendDialog(context, id, name);
             });
         }
@@ -143,7 +144,7 @@ public class FriendActions {
                         public void onError(VolleyError error) {}
                     };
 
-                    NetworkTask networkTask = new NetworkTask(context, url, 1, responseListener);
+                    NetworkTask networkTask = new NetworkTask(context, url, Request.Method.POST, responseListener);
                     networkTask.execute();
                 }).show();
     }
@@ -174,7 +175,7 @@ public class FriendActions {
                         @Override
                         public void onError(VolleyError error) { }
                     };
-                    NetworkTask networkTask = new NetworkTask(context, url, 1, responseListener);
+                    NetworkTask networkTask = new NetworkTask(context, url, Request.Method.POST, responseListener);
                     networkTask.execute();
 
                 })

@@ -256,7 +256,7 @@ public class ListBinder {
                 Activity instance = (Activity) c;
                 // The placeholder is looked up from the activity's root view, so this only works
                 // when c is an Activity. If the layout is absent, nothing is shown.
-                LinearLayout layout = (LinearLayout) instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.nonews);
+                LinearLayout layout = instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.nonews);
                 if (layout != null) {
                     layout.setVisibility(View.VISIBLE);
                 }
@@ -323,7 +323,7 @@ public class ListBinder {
         List<CelebItem> releasesList = new ArrayList<>();
         if (list.length() == 0) {
             Activity instance = (Activity) c;
-            LinearLayout layout = (LinearLayout) instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView()
+            LinearLayout layout = instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView()
                     .findViewById(R.id.nocast);
             if (layout != null) {
                 layout.setVisibility(View.VISIBLE);
@@ -411,7 +411,7 @@ public class ListBinder {
         if (list != null) {
             if (list.length() == 0) {
                 Activity instance = (Activity) c;
-                LinearLayout layout = (LinearLayout) instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.novideos);
+                LinearLayout layout = instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.novideos);
                 if (layout != null) {
                     layout.setVisibility(View.VISIBLE);
                 }
@@ -544,7 +544,7 @@ public class ListBinder {
         final List<MediaItem> galleryItems = new ArrayList<>();
         if (gallery.length() == 0) {
             Activity instance = (Activity) c;
-            LinearLayout layout = (LinearLayout) instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.nogallery);
+            LinearLayout layout = instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.nogallery);
             if (layout != null) {
                 layout.setVisibility(View.VISIBLE);
             }
@@ -587,7 +587,7 @@ public class ListBinder {
         List<MovieItem> movieItems = new ArrayList<>();
         if (list.length() == 0) {
             Activity instance = (Activity) c;
-            LinearLayout layout = (LinearLayout) instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.nomovie);
+            LinearLayout layout = instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.nomovie);
             if (layout != null) {
                 layout.setVisibility(View.VISIBLE);
             }
@@ -655,7 +655,7 @@ public class ListBinder {
         final List<RankedShow> showList = new ArrayList<>();
         if (rankings.length() == 0) {
             Activity instance = (Activity) c;
-            LinearLayout layout = (LinearLayout) instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.noshow);
+            LinearLayout layout = instance.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().findViewById(R.id.noshow);
             if (layout != null) {
                 layout.setVisibility(View.VISIBLE);
             }
@@ -737,17 +737,17 @@ public class ListBinder {
                 // must run on the main thread. On a thread without a looper it throws, and the
                 // catch below absorbs it.
                 Handler handler = new Handler();
-                final LinearLayoutManager finalMLayoutManager = mLayoutManager;
+                final LinearLayoutManager sliderLayoutManager = mLayoutManager;
                 // Auto-advances the slider every 2.5 seconds, wrapping back to the first item
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        int itemCount = finalMLayoutManager.findFirstCompletelyVisibleItemPosition() + 1;
-                        if (itemCount >= finalMLayoutManager.getItemCount()) {
-                            itemCount = 0;
+                        int nextPosition = sliderLayoutManager.findFirstCompletelyVisibleItemPosition() + 1;
+                        if (nextPosition >= sliderLayoutManager.getItemCount()) {
+                            nextPosition = 0;
                         }
 
-                        recyclerView.smoothScrollToPosition(itemCount);
+                        recyclerView.smoothScrollToPosition(nextPosition);
                         // Stops once the screen's activity is destroyed, so it no longer holds the view.
                         if (!(c instanceof Activity) || !((Activity) c).isDestroyed()) {
                             handler.postDelayed(this, 2500);
