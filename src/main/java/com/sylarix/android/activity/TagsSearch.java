@@ -49,7 +49,7 @@ public class TagsSearch extends BaseActivity implements SearchView.OnQueryTextLi
     /**
      * Fetches tags/<query>. results is cleared first so a retry does not add duplicates.
      */
-    private void openHome()
+    private void searchTags()
     {
         results.clear();
 
@@ -67,7 +67,7 @@ public class TagsSearch extends BaseActivity implements SearchView.OnQueryTextLi
                         // The retry button shows the loading state again and repeats the same
                         // query.
                         progressLayout.showLoading();
-                        openHome();
+                        searchTags();
                     }
                 });
             }
@@ -147,7 +147,7 @@ public class TagsSearch extends BaseActivity implements SearchView.OnQueryTextLi
         searchView.clearFocus();
         progressLayout.showLoading();
 
-       openHome();
+       searchTags();
         return false;
     }
 
