@@ -73,7 +73,7 @@ public class Comments_View extends BaseActivity {
 	 * Fetches the page at nextUrl and appends it. The first URL is built in onCreate or
 	 * reloadComments.
 	 */
-	private void openHome() {
+	private void loadNextPage() {
 		
 		NetworkTask task = new NetworkTask(getApplicationContext(), nextUrl, new NetworkTask.ResponseListener() {
 			@Override
@@ -112,7 +112,7 @@ public class Comments_View extends BaseActivity {
 					.path("/v1/comments/" + getIntent().getIntExtra("id", 45))
 					.appendQueryParameter("contenttype", contentType + "")
 					.build().toString();
-			openHome();
+			loadNextPage();
 		} else {
 			UrlBuilder builder = new UrlBuilder();
 			builder.setPath("comments/" + getIntent().getIntExtra("id", 0));
@@ -181,7 +181,7 @@ public class Comments_View extends BaseActivity {
 			@Override
 			public void onLoadMore(int page, int totalItemsCount) {
 				if (!nextUrl.isEmpty()) {
-					openHome();
+					loadNextPage();
 				}
 			}
 		});
@@ -193,6 +193,6 @@ public class Comments_View extends BaseActivity {
 				.path("/v1/comments/" + getIntent().getIntExtra("id", 45))
 				.appendQueryParameter("contenttype", contentType + "")
 				.build().toString();
-		openHome();
+		loadNextPage();
 	}
 }
