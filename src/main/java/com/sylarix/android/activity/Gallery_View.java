@@ -144,7 +144,7 @@ public class Gallery_View extends BaseActivity {
 	 * Toggles the toolbar and controls. If they are shown, they are hidden. Otherwise they are
 	 * shown and then hidden again after 4 seconds.
 	 */
-	public void openHome() {
+	public void toggleControls() {
 		if (controlsLayout == null)
 			return;
 		if (getSupportActionBar() != null && getSupportActionBar().isShowing() && controlsVisible) {
@@ -228,7 +228,7 @@ public class Gallery_View extends BaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				openHome();
+				toggleControls();
 			}
 		}, 2000);
 	}

@@ -27,7 +27,7 @@ public class ImageViewFragment extends Fragment {
             url = getArguments().getString("img");
         if (url != null && !url.isEmpty())
             Picasso.get().load(url).placeholder(R.drawable.placeholder_vr).into(image);
-        image.setOnClickListener(v -> ((Gallery_View) getActivity()).openHome());
+        image.setOnClickListener(v -> ((Gallery_View) getActivity()).toggleControls());
         return rootView;
     }
 }
