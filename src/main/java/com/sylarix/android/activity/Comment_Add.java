@@ -626,11 +626,11 @@ public class Comment_Add extends BaseActivity {
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Type 16 goes through openHome, which validates rating and title before
+                    // Type 16 goes through submitReview, which validates rating and title before
                     // building the request. Every other type goes through submitForm.
                     if (getIntent().getIntExtra("contenttype", 9) == 16
                     ) {
-                        openHome();
+                        submitReview();
                     } else {
                         submitForm();
                     }
@@ -852,7 +852,7 @@ public class Comment_Add extends BaseActivity {
      * Reached only for type 16, the one type where ratingBar is assigned. A rating of 0 is
      * refused. A title needs at least six characters: five are rejected as well.
      */
-    public void openHome() {
+    public void submitReview() {
         if (ratingBar.getVisibility() == View.VISIBLE) {
             if (ratingBar.getRating() <= 0) {
                 Toast.makeText(this, "Please Rate between 0-5", Toast.LENGTH_SHORT).show();
