@@ -85,10 +85,10 @@ public class Likes extends BaseActivity
         viewModel = new ViewModelProvider(this).get(ItemViewModel.class);
         setupToolbarTitle("Likes");
         progressLayout = findViewById(R.id.progressRelativeLayout);
-        RecyclerView viewPager = findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         buddyAdapter = new BuddyListAdapter(viewModel.getItems(), this, false);
-        viewPager.setAdapter(buddyAdapter);
-        viewPager.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        recyclerView.setAdapter(buddyAdapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         progressLayout.showLoading();
         // The URL is built only when the view model has no label yet. Missing "id" and "content"
         // extras become 0. Example: id 42 and content 7 give path "likes/42" with contenttype=7.
