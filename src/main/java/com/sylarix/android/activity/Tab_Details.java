@@ -732,9 +732,9 @@ public class Tab_Details extends BaseActivity
         int position;
         String tag;
 
-        TabEntry(int p, String t) {
-            this.position = p;
-            this.tag = t;
+        TabEntry(int position, String tag) {
+            this.position = position;
+            this.tag = tag;
         }
 
         public String getTag() {
