@@ -831,8 +831,8 @@ public class Comment_Add extends BaseActivity {
      * For a removal, index must be a valid position in pollChoices. For an addition, index is
      * ignored and a blank choice is appended at the end.
      */
-    public void changePollChoiceCount(int index, Boolean Remove) {
-        if (Remove) {
+    public void changePollChoiceCount(int index, Boolean remove) {
+        if (remove) {
             pollChoices.remove(index);
             pollAdapter.notifyItemRemoved(index);
         } else {
