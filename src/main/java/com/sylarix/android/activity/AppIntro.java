@@ -1,6 +1,7 @@
 package com.sylarix.android.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -42,7 +43,7 @@ public class AppIntro extends com.github.paolorotolo.appintro.AppIntro {
 			addSlide(new LoginFragment());
 		showSkipButton(true);
 		nextButton.setVisibility(View.GONE);
-		setSeparatorColor(0);
+		setSeparatorColor(Color.TRANSPARENT);
 		selectedIndicatorColor = ThemeHelper.getAccentColor(this);
 		setDoneText("Later");
 		setNextArrowColor(ThemeHelper.getPrimaryColor(this));
