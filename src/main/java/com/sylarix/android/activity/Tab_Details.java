@@ -214,7 +214,6 @@ public class Tab_Details extends BaseActivity
                 });
             }
 
-            String caption=getResources().getString(R.string.story);
             shareUrl = response.optJSONObject("title").optString("shareUrl");
         }
 
@@ -227,7 +226,6 @@ public class Tab_Details extends BaseActivity
             imageURL = response.optJSONObject("title").optString("imageUrl");
             data.putInt("content", 6);
             description = response.optJSONObject("title").optString("titleShortDesc");
-            String caption=getResources().getString(R.string.story);
             shareUrl = response.optJSONObject("title").optString("shareUrl");
         }
 
@@ -237,7 +235,6 @@ public class Tab_Details extends BaseActivity
             imageURL = response.optJSONObject("channel").optString("imageUrl");
             data.putInt("content", 7);
             description = response.optJSONObject("channel").optString("channelDesc");
-            String caption = getResources().getString(R.string.about);
             shareUrl = response.optJSONObject("channel").optString("shareUrl");
         }
 
@@ -254,7 +251,6 @@ public class Tab_Details extends BaseActivity
             imageURL = response.optJSONObject("person").optString("imageUrl");
             data.putInt("content", 3);
             description = response.optJSONObject("person").optString("shortDesc");
-            String caption = getResources().getString(R.string.biography);
             shareUrl = response.optJSONObject("person").optString("shareUrl");
         }
 
