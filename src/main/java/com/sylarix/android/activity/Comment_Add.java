@@ -64,7 +64,6 @@ import com.sylarix.android.utils.Login;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
-import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -423,7 +422,6 @@ public class Comment_Add extends BaseActivity {
         }
 
         setContentView(R.layout.activity_comment_add);
-        ProgressRelativeLayout progressRelativeLayout = findViewById(R.id.progressRelativeLayout);
 
         if (!SessionPrefs.getProfileImage(this).isEmpty()) {
             RequestCreator creator = Picasso.get().load(SessionPrefs.getProfileImage(this));
