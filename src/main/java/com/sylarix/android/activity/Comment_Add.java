@@ -457,7 +457,6 @@ public class Comment_Add extends BaseActivity {
                     case 5:
                         setActionBarTitle("Edit Comment");
                         endpoint = "comments/update";
-                        contentKey = "content";
                         commentInput.setText(getIntent().getStringExtra(contentKey));
                         break;
                     default:
