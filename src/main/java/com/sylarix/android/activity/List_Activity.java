@@ -27,7 +27,7 @@ public class List_Activity extends BaseActivity
 
     private void showCelebsFragment()
     {
-        androidx.fragment.app.FragmentTransaction screen = getSupportFragmentManager().beginTransaction();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment Screen_fragment = new CelebListFragment();
         arguments.putInt("categoryid", getIntent().getIntExtra("categoryid", 0));
         arguments.putInt("id", getIntent().getIntExtra("id", 0));
@@ -35,13 +35,13 @@ public class List_Activity extends BaseActivity
         arguments.putBoolean("search", getIntent().getBooleanExtra("search", false));
         arguments.putString("filter", filter);
         Screen_fragment.setArguments(arguments);
-        screen.replace(R.id.fragment, Screen_fragment, "PERSONS");
-        screen.commitAllowingStateLoss();
+        transaction.replace(R.id.fragment, Screen_fragment, "PERSONS");
+        transaction.commitAllowingStateLoss();
     }
 
     private void showMoviesFragment()
     {
-        androidx.fragment.app.FragmentTransaction screen = getSupportFragmentManager().beginTransaction();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment Screen_fragment = new CelebMoviesFragment();
         // The same "categoryid" key is read here as a String, while showCelebsFragment reads it as
         // an int. This gets a value only if the caller stored a String.
@@ -51,8 +51,8 @@ public class List_Activity extends BaseActivity
         arguments.putBoolean("search", getIntent().getBooleanExtra("search", false));
         arguments.putString("filter", filter);
         Screen_fragment.setArguments(arguments);
-        screen.replace(R.id.fragment, Screen_fragment, "MOVIES");
-        screen.commitAllowingStateLoss();
+        transaction.replace(R.id.fragment, Screen_fragment, "MOVIES");
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -64,7 +64,7 @@ public class List_Activity extends BaseActivity
 
     private void showContentFragment()
     {
-        androidx.fragment.app.FragmentTransaction screen = getSupportFragmentManager().beginTransaction();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (contentType)
         {
             // Covers content type 1 and any type not listed. The int category is passed as a
@@ -76,8 +76,8 @@ public class List_Activity extends BaseActivity
                 arguments.putString("sectionid", sectionId);
                 arguments.putInt("content", contentType);
                 Screen_fragment.setArguments(arguments);
-                screen.replace(R.id.fragment, Screen_fragment, "News");
-                screen.commit();
+                transaction.replace(R.id.fragment, Screen_fragment, "News");
+                transaction.commit();
                 AnalyticsLogger.logEvent(this, contentType);
                 break;
             }
@@ -87,8 +87,8 @@ public class List_Activity extends BaseActivity
                 Fragment Screen_fragment;
                 Screen_fragment = new VideoGridFragment();
                 Screen_fragment.setArguments(arguments);
-                screen.replace(R.id.fragment, Screen_fragment, "Videos");
-                screen.commit();
+                transaction.replace(R.id.fragment, Screen_fragment, "Videos");
+                transaction.commit();
                 break;
             }
             case 3:
@@ -107,8 +107,8 @@ public class List_Activity extends BaseActivity
                 Screen_fragment = new GalleryFragment();
                 arguments.putString("cat", getIntent().getStringExtra("cat"));
                 Screen_fragment.setArguments(arguments);
-                screen.replace(R.id.fragment, Screen_fragment, "Videos");
-                screen.commit();
+                transaction.replace(R.id.fragment, Screen_fragment, "Videos");
+                transaction.commit();
                 break;
             }
             case 8:
@@ -119,8 +119,8 @@ public class List_Activity extends BaseActivity
                 arguments.putInt("id", getIntent().getIntExtra("id", 1));
                 arguments.putInt("content", 8);
                 Screen_fragment.setArguments(arguments);
-                screen.replace(R.id.fragment, Screen_fragment, "EVENT VIEW");
-                screen.commit();
+                transaction.replace(R.id.fragment, Screen_fragment, "EVENT VIEW");
+                transaction.commit();
                 break;
             }
             case 12:
@@ -142,8 +142,8 @@ public class List_Activity extends BaseActivity
                 // "id" defaults to 250 when the extra is absent.
                 arguments.putInt("id", getIntent().getIntExtra("id", 250));
                 Screen_fragment.setArguments(arguments);
-                screen.add(R.id.fragment, Screen_fragment, "FORUMS");
-                screen.commit();
+                transaction.add(R.id.fragment, Screen_fragment, "FORUMS");
+                transaction.commit();
                 break;
             }
         }
