@@ -28,21 +28,21 @@ public class List_Activity extends BaseActivity
     private void showCelebsFragment()
     {
         androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        Fragment Screen_fragment = new CelebListFragment();
+        Fragment fragment = new CelebListFragment();
         arguments.putInt("categoryid", getIntent().getIntExtra("categoryid", 0));
         arguments.putInt("id", getIntent().getIntExtra("id", 0));
         arguments.putInt("content", getIntent().getIntExtra("content", 0));
         arguments.putBoolean("search", getIntent().getBooleanExtra("search", false));
         arguments.putString("filter", filter);
-        Screen_fragment.setArguments(arguments);
-        transaction.replace(R.id.fragment, Screen_fragment, "PERSONS");
+        fragment.setArguments(arguments);
+        transaction.replace(R.id.fragment, fragment, "PERSONS");
         transaction.commitAllowingStateLoss();
     }
 
     private void showMoviesFragment()
     {
         androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        Fragment Screen_fragment = new CelebMoviesFragment();
+        Fragment fragment = new CelebMoviesFragment();
         // The same "categoryid" key is read here as a String, while showCelebsFragment reads it as
         // an int. This gets a value only if the caller stored a String.
         arguments.putString("cat", getIntent().getStringExtra("categoryid"));
@@ -50,8 +50,8 @@ public class List_Activity extends BaseActivity
         arguments.putInt("content", getIntent().getIntExtra("content", 0));
         arguments.putBoolean("search", getIntent().getBooleanExtra("search", false));
         arguments.putString("filter", filter);
-        Screen_fragment.setArguments(arguments);
-        transaction.replace(R.id.fragment, Screen_fragment, "MOVIES");
+        fragment.setArguments(arguments);
+        transaction.replace(R.id.fragment, fragment, "MOVIES");
         transaction.commitAllowingStateLoss();
     }
 
@@ -71,12 +71,12 @@ public class List_Activity extends BaseActivity
             // string, so 5 becomes "5".
             default:
             {
-                Fragment Screen_fragment = new NewsListFragment();
+                Fragment fragment = new NewsListFragment();
                 arguments.putString("categoryid", String.valueOf(getIntent().getIntExtra("categoryid", 0)));
                 arguments.putString("sectionid", sectionId);
                 arguments.putInt("content", contentType);
-                Screen_fragment.setArguments(arguments);
-                transaction.replace(R.id.fragment, Screen_fragment, "News");
+                fragment.setArguments(arguments);
+                transaction.replace(R.id.fragment, fragment, "News");
                 transaction.commit();
                 AnalyticsLogger.logEvent(this, contentType);
                 break;
@@ -84,10 +84,10 @@ public class List_Activity extends BaseActivity
             case 2:
             {
                 // Gets the shared bundle as it is, adding no keys of its own.
-                Fragment Screen_fragment;
-                Screen_fragment = new VideoGridFragment();
-                Screen_fragment.setArguments(arguments);
-                transaction.replace(R.id.fragment, Screen_fragment, "Videos");
+                Fragment fragment;
+                fragment = new VideoGridFragment();
+                fragment.setArguments(arguments);
+                transaction.replace(R.id.fragment, fragment, "Videos");
                 transaction.commit();
                 break;
             }
@@ -103,23 +103,23 @@ public class List_Activity extends BaseActivity
             }
             case 5:
             {
-                Fragment Screen_fragment;
-                Screen_fragment = new GalleryFragment();
+                Fragment fragment;
+                fragment = new GalleryFragment();
                 arguments.putString("cat", getIntent().getStringExtra("cat"));
-                Screen_fragment.setArguments(arguments);
-                transaction.replace(R.id.fragment, Screen_fragment, "Videos");
+                fragment.setArguments(arguments);
+                transaction.replace(R.id.fragment, fragment, "Videos");
                 transaction.commit();
                 break;
             }
             case 8:
             {
-                Fragment Screen_fragment;
-                Screen_fragment = new CategoryGalleryFragment();
+                Fragment fragment;
+                fragment = new CategoryGalleryFragment();
                 // Here "id" defaults to 1, and "content" is always 8 whatever the extra says.
                 arguments.putInt("id", getIntent().getIntExtra("id", 1));
                 arguments.putInt("content", 8);
-                Screen_fragment.setArguments(arguments);
-                transaction.replace(R.id.fragment, Screen_fragment, "EVENT VIEW");
+                fragment.setArguments(arguments);
+                transaction.replace(R.id.fragment, fragment, "EVENT VIEW");
                 transaction.commit();
                 break;
             }
@@ -136,13 +136,13 @@ public class List_Activity extends BaseActivity
                         getSupportActionBar().setTitle("Topics");
                     }
                 }
-                Fragment Screen_fragment;
-                Screen_fragment = new TopicsFragment();
+                Fragment fragment;
+                fragment = new TopicsFragment();
                 arguments = new Bundle();
                 // "id" defaults to 250 when the extra is absent.
                 arguments.putInt("id", getIntent().getIntExtra("id", 250));
-                Screen_fragment.setArguments(arguments);
-                transaction.add(R.id.fragment, Screen_fragment, "FORUMS");
+                fragment.setArguments(arguments);
+                transaction.add(R.id.fragment, fragment, "FORUMS");
                 transaction.commit();
                 break;
             }
