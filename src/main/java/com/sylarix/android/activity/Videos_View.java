@@ -72,7 +72,7 @@ public class Videos_View extends BaseActivity {
     VideoViewModel viewModel;
     YouTubePlayerView playerView;
     PictureInPictureParams.Builder pipBuilder;
-    List<Person> feedItems = new ArrayList<>();
+    List<Person> tags = new ArrayList<>();
     ProgressRelativeLayout progressLayout;
     YouTubePlayer youTubePlayer;
     DefaultPlayerUiController uiController;
@@ -392,16 +392,16 @@ public class Videos_View extends BaseActivity {
                 ListBinder.showVideoList(this, viewModel.getRelatedVideos(), recyclerView);
                 // Cleared first so a reload through onNewIntent does not pile up tags from the
                 // previous video.
-                feedItems.clear();
-                feedItems.addAll(ListBinder.parseTags(viewModel.getVideoData().optJSONArray(
+                tags.clear();
+                tags.addAll(ListBinder.parseTags(viewModel.getVideoData().optJSONArray(
                         "persons"), 3));
-                feedItems.addAll(ListBinder.parseTags(viewModel.getVideoData().optJSONArray(
+                tags.addAll(ListBinder.parseTags(viewModel.getVideoData().optJSONArray(
                         "movies"), 4));
-                feedItems.addAll(ListBinder.parseTags(viewModel.getVideoData().optJSONArray(
+                tags.addAll(ListBinder.parseTags(viewModel.getVideoData().optJSONArray(
                         "shows"), 6));
-                feedItems.addAll(ListBinder.parseTags(viewModel.getVideoData().optJSONArray(
+                tags.addAll(ListBinder.parseTags(viewModel.getVideoData().optJSONArray(
                         "channels"), 7));
-                ListBinder.showTags(this, findViewById(R.id.chipGroup), feedItems);
+                ListBinder.showTags(this, findViewById(R.id.chipGroup), tags);
                 FloatingActionButton fab = findViewById(R.id.fab);
                 fab.setImageDrawable(ResourcesCompat.getDrawable(getResources()
                         , viewModel.isLiked() ? R.drawable.ic_liked : R.drawable.ic_like, getTheme()));
