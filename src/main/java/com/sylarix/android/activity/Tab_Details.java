@@ -524,27 +524,27 @@ public class Tab_Details extends BaseActivity
 
         // A missing "content" extra means person.
         contentType = getIntent().getIntExtra("content", 3); // with 3 as default value
-        String query = "";
+        String path = "";
 
         switch (contentType) {
             default:
             case 3:
-                query = "persons/";
+                path = "persons/";
                 break;
             case 4:
-                query = "movies/";
+                path = "movies/";
                 break;
             case 6:
-                query = "shows/";
+                path = "shows/";
                 break;
             case 7:
-                query = "channels/";
+                path = "channels/";
                 break;
         }
 
         // The request starts before the toolbar and headerImage are set up; its callbacks run
         // later. The id defaults to 250.
-        new NetworkTask(getApplicationContext(), query + getIntent().getIntExtra("id", 250), new NetworkTask.ResponseListener()
+        new NetworkTask(getApplicationContext(), path + getIntent().getIntExtra("id", 250), new NetworkTask.ResponseListener()
         {
             @Override
             public void onError(VolleyError error)
