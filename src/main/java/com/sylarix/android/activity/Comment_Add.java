@@ -64,7 +64,6 @@ import com.sylarix.android.utils.Login;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
-import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -423,7 +422,6 @@ public class Comment_Add extends BaseActivity {
         }
 
         setContentView(R.layout.activity_comment_add);
-        ProgressRelativeLayout progressRelativeLayout = findViewById(R.id.progressRelativeLayout);
 
         if (!SessionPrefs.getProfileImage(this).isEmpty()) {
             RequestCreator creator = Picasso.get().load(SessionPrefs.getProfileImage(this));
@@ -459,7 +457,6 @@ public class Comment_Add extends BaseActivity {
                     case 5:
                         setActionBarTitle("Edit Comment");
                         endpoint = "comments/update";
-                        contentKey = "content";
                         commentInput.setText(getIntent().getStringExtra(contentKey));
                         break;
                     default:
@@ -626,11 +623,11 @@ public class Comment_Add extends BaseActivity {
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Type 16 goes through openHome, which validates rating and title before
+                    // Type 16 goes through submitReview, which validates rating and title before
                     // building the request. Every other type goes through submitForm.
                     if (getIntent().getIntExtra("contenttype", 9) == 16
                     ) {
-                        openHome();
+                        submitReview();
                     } else {
                         submitForm();
                     }
@@ -831,8 +828,8 @@ public class Comment_Add extends BaseActivity {
      * For a removal, index must be a valid position in pollChoices. For an addition, index is
      * ignored and a blank choice is appended at the end.
      */
-    public void changePollChoiceCount(int index, Boolean Remove) {
-        if (Remove) {
+    public void changePollChoiceCount(int index, Boolean remove) {
+        if (remove) {
             pollChoices.remove(index);
             pollAdapter.notifyItemRemoved(index);
         } else {
@@ -852,7 +849,7 @@ public class Comment_Add extends BaseActivity {
      * Reached only for type 16, the one type where ratingBar is assigned. A rating of 0 is
      * refused. A title needs at least six characters: five are rejected as well.
      */
-    public void openHome() {
+    public void submitReview() {
         if (ratingBar.getVisibility() == View.VISIBLE) {
             if (ratingBar.getRating() <= 0) {
                 Toast.makeText(this, "Please Rate between 0-5", Toast.LENGTH_SHORT).show();

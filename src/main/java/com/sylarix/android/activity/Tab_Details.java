@@ -214,7 +214,6 @@ public class Tab_Details extends BaseActivity
                 });
             }
 
-            String caption=getResources().getString(R.string.story);
             shareUrl = response.optJSONObject("title").optString("shareUrl");
         }
 
@@ -227,7 +226,6 @@ public class Tab_Details extends BaseActivity
             imageURL = response.optJSONObject("title").optString("imageUrl");
             data.putInt("content", 6);
             description = response.optJSONObject("title").optString("titleShortDesc");
-            String caption=getResources().getString(R.string.story);
             shareUrl = response.optJSONObject("title").optString("shareUrl");
         }
 
@@ -237,7 +235,6 @@ public class Tab_Details extends BaseActivity
             imageURL = response.optJSONObject("channel").optString("imageUrl");
             data.putInt("content", 7);
             description = response.optJSONObject("channel").optString("channelDesc");
-            String caption = getResources().getString(R.string.about);
             shareUrl = response.optJSONObject("channel").optString("shareUrl");
         }
 
@@ -254,7 +251,6 @@ public class Tab_Details extends BaseActivity
             imageURL = response.optJSONObject("person").optString("imageUrl");
             data.putInt("content", 3);
             description = response.optJSONObject("person").optString("shortDesc");
-            String caption = getResources().getString(R.string.biography);
             shareUrl = response.optJSONObject("person").optString("shareUrl");
         }
 
@@ -528,27 +524,27 @@ public class Tab_Details extends BaseActivity
 
         // A missing "content" extra means person.
         contentType = getIntent().getIntExtra("content", 3); // with 3 as default value
-        String query = "";
+        String path = "";
 
         switch (contentType) {
             default:
             case 3:
-                query = "persons/";
+                path = "persons/";
                 break;
             case 4:
-                query = "movies/";
+                path = "movies/";
                 break;
             case 6:
-                query = "shows/";
+                path = "shows/";
                 break;
             case 7:
-                query = "channels/";
+                path = "channels/";
                 break;
         }
 
         // The request starts before the toolbar and headerImage are set up; its callbacks run
         // later. The id defaults to 250.
-        new NetworkTask(getApplicationContext(), query + getIntent().getIntExtra("id", 250), new NetworkTask.ResponseListener()
+        new NetworkTask(getApplicationContext(), path + getIntent().getIntExtra("id", 250), new NetworkTask.ResponseListener()
         {
             @Override
             public void onError(VolleyError error)
@@ -732,9 +728,9 @@ public class Tab_Details extends BaseActivity
         int position;
         String tag;
 
-        TabEntry(int p, String t) {
-            this.position = p;
-            this.tag = t;
+        TabEntry(int position, String tag) {
+            this.position = position;
+            this.tag = tag;
         }
 
         public String getTag() {

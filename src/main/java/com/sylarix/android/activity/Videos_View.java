@@ -72,7 +72,7 @@ public class Videos_View extends BaseActivity {
     VideoViewModel viewModel;
     YouTubePlayerView playerView;
     PictureInPictureParams.Builder pipBuilder;
-    List<Person> feedItems = new ArrayList<>();
+    List<Person> tags = new ArrayList<>();
     ProgressRelativeLayout progressLayout;
     YouTubePlayer youTubePlayer;
     DefaultPlayerUiController uiController;
@@ -114,7 +114,7 @@ public class Videos_View extends BaseActivity {
     private void hideSystemUi() {
         getWindow().getDecorView().setSystemUiVisibility(
                 // Hide the nav bar and status bar
-                Build.VERSION.SDK_INT >= 19 ? View.SYSTEM_UI_FLAG_IMMERSIVE
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? View.SYSTEM_UI_FLAG_IMMERSIVE
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -151,7 +151,7 @@ public class Videos_View extends BaseActivity {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 // This second call replaces the flags set by hideSystemUi, leaving only
                 // hide-navigation (plus sticky immersive on API 19+).
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 } else {
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -392,16 +392,16 @@ public class Videos_View extends BaseActivity {
                 ListBinder.showVideoList(this, viewModel.getRelatedVideos(), recyclerView);
                 // Cleared first so a reload through onNewIntent does not pile up tags from the
                 // previous video.
-                feedItems.clear();
-                feedItems.addAll(ListBinder.parseTags(viewModel.getVideoData().optJSONArray(
+                tags.clear();
+                tags.addAll(ListBinder.parseTags(viewModel.getVideoData().optJSONArray(
                         "persons"), 3));
-                feedItems.addAll(ListBinder.parseTags(viewModel.getVideoData().optJSONArray(
+                tags.addAll(ListBinder.parseTags(viewModel.getVideoData().optJSONArray(
                         "movies"), 4));
-                feedItems.addAll(ListBinder.parseTags(viewModel.getVideoData().optJSONArray(
+                tags.addAll(ListBinder.parseTags(viewModel.getVideoData().optJSONArray(
                         "shows"), 6));
-                feedItems.addAll(ListBinder.parseTags(viewModel.getVideoData().optJSONArray(
+                tags.addAll(ListBinder.parseTags(viewModel.getVideoData().optJSONArray(
                         "channels"), 7));
-                ListBinder.showTags(this, findViewById(R.id.chipGroup), feedItems);
+                ListBinder.showTags(this, findViewById(R.id.chipGroup), tags);
                 FloatingActionButton fab = findViewById(R.id.fab);
                 fab.setImageDrawable(ResourcesCompat.getDrawable(getResources()
                         , viewModel.isLiked() ? R.drawable.ic_liked : R.drawable.ic_like, getTheme()));
