@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.res.ResourcesCompat;
@@ -117,7 +119,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                     String url = builder.build().toString();
                     // The row is removed only in DeleteCommentCallback.onSuccess. On error the
                     // list is left as it was.
-                    NetworkTask task = new NetworkTask(context, url, 1, new DeleteCommentCallback(this, position));
+                    NetworkTask task = new NetworkTask(context, url, Request.Method.POST, new DeleteCommentCallback(this, position));
                     task.execute();
                     return true;
 
