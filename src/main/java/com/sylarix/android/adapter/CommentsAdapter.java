@@ -222,15 +222,15 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 
 
         holder.dislikeView.setOnClickListener(view -> {
-            Context context1;
+            Context themedContext;
 
             // The theme follows the state before the flip: a favorite being cleared gets gray, and
             // one being set gets accent.
-            context1 = comment.isLiked() ? new ContextThemeWrapper(CommentsAdapter.this.context, R.style.DynamicGray) : new ContextThemeWrapper(CommentsAdapter.this.context, R.style.DynamicAccent);
+            themedContext = comment.isLiked() ? new ContextThemeWrapper(CommentsAdapter.this.context, R.style.DynamicGray) : new ContextThemeWrapper(CommentsAdapter.this.context, R.style.DynamicAccent);
 
             comment.setLiked(!comment.isLiked());
             holder.dislikeView.setCompoundDrawablesWithIntrinsicBounds(
-                    ResourcesCompat.getDrawable(CommentsAdapter.this.context.getResources(), R.drawable.ic_dislike, context1.getTheme()),
+                    ResourcesCompat.getDrawable(CommentsAdapter.this.context.getResources(), R.drawable.ic_dislike, themedContext.getTheme()),
                     null, null, null);
         });
 
