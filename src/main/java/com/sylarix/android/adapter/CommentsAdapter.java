@@ -88,7 +88,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
     }
 
 
-    private void showFilterPopup(final int position, final View v) {
+    private void showPopupMenu(final int position, final View v) {
         final MovieSummary comment = comments.get(position);
         final PopupMenu popup = new PopupMenu(context, v);
 
@@ -259,7 +259,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 
         holder.moreView.setVisibility(View.VISIBLE);
         // The popup, and through it the delete callback, uses the row's position when it is tapped.
-        holder.moreView.setOnClickListener(v -> showFilterPopup(holder.getAdapterPosition(), v));
+        holder.moreView.setOnClickListener(v -> showPopupMenu(holder.getAdapterPosition(), v));
     }
 
 
