@@ -49,10 +49,10 @@ public class NewsArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Every YouTubeViewHolder passes its player view to this object when the holder is created.
      */
-    private Lifecycle lifecycleOwner;
+    private Lifecycle lifecycle;
 
-    public NewsArticleAdapter(Lifecycle lifecycleOwner, List items, Context context) {
-        this.lifecycleOwner = lifecycleOwner;
+    public NewsArticleAdapter(Lifecycle lifecycle, List items, Context context) {
+        this.lifecycle = lifecycle;
         this.items = items;
         this.context = context;
     }
@@ -142,7 +142,7 @@ public class NewsArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             srcView = v.findViewById(R.id.src);
             playerView = v.findViewById(R.id.youtube_layout);
 
-            lifecycleOwner.addObserver(playerView);
+            lifecycle.addObserver(playerView);
 
             playerView.getYouTubePlayerWhenReady(new YouTubePlayerCallback() {
                 @Override
