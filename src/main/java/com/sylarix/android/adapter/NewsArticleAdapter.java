@@ -120,7 +120,7 @@ public class NewsArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
             }
-            webView.setWebChromeClient(new WebChromeClient());;
+            webView.setWebChromeClient(new WebChromeClient());
         }
     }
 
