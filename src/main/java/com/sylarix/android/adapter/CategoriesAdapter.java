@@ -245,10 +245,10 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     break;
 
                 case 7:
-                    CategoryViewHolder channelHistory = (CategoryViewHolder) holder;
-                    channelHistory.title.setText((section.getTitle() != null) ? section.getTitle() : "TV Channel");
+                    CategoryViewHolder channelHolder = (CategoryViewHolder) holder;
+                    channelHolder.title.setText((section.getTitle() != null) ? section.getTitle() : "TV Channel");
                     // No list is bound here, so a recycled row's list is cleared.
-                    channelHistory.recyclerView.setAdapter(null);
+                    channelHolder.recyclerView.setAdapter(null);
                     break;
 
                 //31 for Quick Jump
