@@ -299,8 +299,6 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         private QuickJumpViewHolder(View view) {
             super(view);
-
-            TextView title = view.findViewById(R.id.title);
         }
     }
 
