@@ -62,9 +62,9 @@ public class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapter.Movi
         // A null or empty image URL skips the load entirely, so the image view is left untouched
         // for that bind.
         if(item.getImageUrl() != null && !item.getImageUrl().isEmpty()){
-            RequestCreator s = Picasso.get().load(ImageUtils.applyImageQuality(context, item.getImageUrl()));
-            s.placeholder(R.drawable.placeholder_vr);
-            s.into(holder.image);
+            RequestCreator request = Picasso.get().load(ImageUtils.applyImageQuality(context, item.getImageUrl()));
+            request.placeholder(R.drawable.placeholder_vr);
+            request.into(holder.image);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener(){

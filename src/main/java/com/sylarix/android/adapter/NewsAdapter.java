@@ -179,9 +179,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             newsHolder.category.setText(TextFormatter.formatText(context,item.getDescription()));
 
             if (item.getTitle() != null && !item.getTitle().isEmpty()) {
-                RequestCreator s = Picasso.get().load(ImageUtils.applyImageQuality(context, item.getTitle()));
-                s.placeholder(R.drawable.placeholder);
-                s.into(newsHolder.image);
+                RequestCreator request = Picasso.get().load(ImageUtils.applyImageQuality(context, item.getTitle()));
+                request.placeholder(R.drawable.placeholder);
+                request.into(newsHolder.image);
             }
             newsHolder.title.setText(TextFormatter.formatText(context,item.getSubtitle(), newsHolder.title));
 

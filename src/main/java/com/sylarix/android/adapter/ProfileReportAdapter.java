@@ -66,9 +66,9 @@ public class ProfileReportAdapter extends RecyclerView.Adapter<ProfileReportAdap
 
         // Every row with a picture issues an image request; a reporter without one (an empty URL,
         // which Picasso refuses) gets the placeholder.
-        RequestCreator s = Picasso.get().load(profile.getImageUrl().isEmpty() ? null : ImageUtils.applyImageQuality(context, profile.getImageUrl()));
-        s.placeholder(R.drawable.placeholder_sqr);
-        s.into(holder.image);
+        RequestCreator request = Picasso.get().load(profile.getImageUrl().isEmpty() ? null : ImageUtils.applyImageQuality(context, profile.getImageUrl()));
+        request.placeholder(R.drawable.placeholder_sqr);
+        request.into(holder.image);
 
         holder.time.setText(profile.getTime());
         // The comment view itself is passed to the formatter along with the text.

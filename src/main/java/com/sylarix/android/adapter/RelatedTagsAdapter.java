@@ -42,9 +42,9 @@ public class RelatedTagsAdapter extends RecyclerView.Adapter<RelatedTagsAdapter.
         holder.role.setVisibility(View.VISIBLE);
         holder.role.setText(person.getThumbnailUrl());
 
-        RequestCreator s = Picasso.get().load(person.getImageUrl());
-        s.placeholder(R.drawable.placeholder_svr);
-        s.into(holder.image);
+        RequestCreator request = Picasso.get().load(person.getImageUrl());
+        request.placeholder(R.drawable.placeholder_svr);
+        request.into(holder.image);
 
         Toast.makeText(context, "" + ((TagsSearch)context).tags.contains(person), Toast.LENGTH_SHORT).show();
 

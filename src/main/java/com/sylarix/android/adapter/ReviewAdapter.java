@@ -122,9 +122,9 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             reviewHolder.name.setText(item.getReleaseDate());
             reviewHolder.name.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null); // a recycled row's picture goes
             reviewHolder.image.setVisibility(View.VISIBLE);
-            RequestCreator s = Picasso.get().load(item.getTrailerUrl());
-            s.placeholder(R.drawable.ic_round_user);
-            s.into(reviewHolder.image);
+            RequestCreator request = Picasso.get().load(item.getTrailerUrl());
+            request.placeholder(R.drawable.ic_round_user);
+            request.into(reviewHolder.image);
         }
         // A new listener is attached on every bind, so a tap always acts on the item last bound to
         // this holder.
