@@ -76,10 +76,8 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (viewType == 1000) {
             return NativeAdHelper.createViewHolder(parent, R.layout.adview_categories);
         }
-        RecyclerView.ViewHolder holder;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_search_view, parent, false);
-        holder = new SectionViewHolder(view);
-        return holder;
+        return new SectionViewHolder(view);
     }
 
 

@@ -102,8 +102,7 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.SliderView
         // This is the only place context is set, and the focus listener, image loading and click
         // handling all depend on it.
         context = parent.getContext();
-        SliderViewHolder oSliderViewHolder = new SliderViewHolder(view);
-        return oSliderViewHolder;
+        return new SliderViewHolder(view);
     }
 
     @Override
