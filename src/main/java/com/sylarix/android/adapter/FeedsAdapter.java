@@ -112,7 +112,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // 0 shows ic_like. The item's status is not changed before likeContent sends the
                 // like for this type and id.
                 feedHolder.likeButton.setOnClickListener(v -> {
-                    ((FeedViewHolder) holder).likeButton.setCompoundDrawablesWithIntrinsicBounds(
+                    feedHolder.likeButton.setCompoundDrawablesWithIntrinsicBounds(
                             ContextCompat.getDrawable(context,
                                     item.getLikeStatus() >= 0 ? R.drawable.ic_liked : R.drawable.ic_like), null, null, null);
                     ListBinder.likeContent(context, item.getType(), item.getId());

@@ -96,8 +96,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     Drawable d = new BitmapDrawable(context.getResources(), bitmap);
-                    ((ReviewViewHolder)holder).name.setText("");
-                    ((ReviewViewHolder)holder).name.setCompoundDrawablesWithIntrinsicBounds(d,null,null,null);
+                    reviewHolder.name.setText("");
+                    reviewHolder.name.setCompoundDrawablesWithIntrinsicBounds(d,null,null,null);
                 }
 
                 @Override
