@@ -187,13 +187,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         TextViewCompat.setTextAppearance(holder.likeView, R.style.DynamicGray); // a recycled row's accent goes
         TextViewCompat.setTextAppearance(holder.dislikeView, R.style.DynamicGray);
         if (comment.isWatched()) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 holder.likeView.setTextAppearance(context, R.style.DynamicAccent);
             } else {
                 holder.likeView.setTextAppearance(R.style.DynamicAccent);
             }
         } else if (comment.isLiked()) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 holder.dislikeView.setTextAppearance(context, R.style.DynamicAccent);
             } else {
                 holder.dislikeView.setTextAppearance(R.style.DynamicAccent);
@@ -205,13 +205,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         // and no request is sent.
         holder.likeView.setOnClickListener(view -> {
             if (comment.isWatched()) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     holder.likeView.setTextAppearance(context, R.style.DynamicGray);
                 } else {
                     holder.likeView.setTextAppearance(R.style.DynamicGray);
                 }
             } else {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     holder.likeView.setTextAppearance(context, R.style.DynamicAccent);
                 } else {
                     holder.likeView.setTextAppearance(R.style.DynamicAccent);
