@@ -34,8 +34,8 @@ public class ShowsAdapter extends RecyclerView.Adapter<ShowsAdapter.ShowViewHold
      * homeLayout takes compactLayout's field default, which is true, so adapters built with this
      * constructor always inflate row_shows_home.
      */
-    public ShowsAdapter(Context mcontext, List items) {
-        this.context = mcontext;
+    public ShowsAdapter(Context context, List items) {
+        this.context = context;
         this.items = items;
         this.homeLayout = compactLayout;
     }
@@ -43,8 +43,8 @@ public class ShowsAdapter extends RecyclerView.Adapter<ShowsAdapter.ShowViewHold
     /**
      * compactLayout must be non-null, because onCreateViewHolder unboxes it.
      */
-    public ShowsAdapter(Context mcontext, List items, Boolean compactLayout) {
-        this.context = mcontext;
+    public ShowsAdapter(Context context, List items, Boolean compactLayout) {
+        this.context = context;
         this.items = items;
         this.compactLayout = compactLayout;
     }
