@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.res.ResourcesCompat;
@@ -86,7 +88,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
     }
 
 
-    private void showFilterPopup(final int position, final View v) {
+    private void showPopupMenu(final int position, final View v) {
         final MovieSummary comment = comments.get(position);
         final PopupMenu popup = new PopupMenu(context, v);
 
@@ -117,7 +119,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                     String url = builder.build().toString();
                     // The row is removed only in DeleteCommentCallback.onSuccess. On error the
                     // list is left as it was.
-                    NetworkTask task = new NetworkTask(context, url, 1, new DeleteCommentCallback(this, position));
+                    NetworkTask task = new NetworkTask(context, url, Request.Method.POST, new DeleteCommentCallback(this, position));
                     task.execute();
                     return true;
 
@@ -185,13 +187,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         TextViewCompat.setTextAppearance(holder.likeView, R.style.DynamicGray); // a recycled row's accent goes
         TextViewCompat.setTextAppearance(holder.dislikeView, R.style.DynamicGray);
         if (comment.isWatched()) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 holder.likeView.setTextAppearance(context, R.style.DynamicAccent);
             } else {
                 holder.likeView.setTextAppearance(R.style.DynamicAccent);
             }
         } else if (comment.isLiked()) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 holder.dislikeView.setTextAppearance(context, R.style.DynamicAccent);
             } else {
                 holder.dislikeView.setTextAppearance(R.style.DynamicAccent);
@@ -203,13 +205,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         // and no request is sent.
         holder.likeView.setOnClickListener(view -> {
             if (comment.isWatched()) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     holder.likeView.setTextAppearance(context, R.style.DynamicGray);
                 } else {
                     holder.likeView.setTextAppearance(R.style.DynamicGray);
                 }
             } else {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     holder.likeView.setTextAppearance(context, R.style.DynamicAccent);
                 } else {
                     holder.likeView.setTextAppearance(R.style.DynamicAccent);
@@ -220,15 +222,15 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 
 
         holder.dislikeView.setOnClickListener(view -> {
-            Context context1;
+            Context themedContext;
 
             // The theme follows the state before the flip: a favorite being cleared gets gray, and
             // one being set gets accent.
-            context1 = comment.isLiked() ? new ContextThemeWrapper(CommentsAdapter.this.context, R.style.DynamicGray) : new ContextThemeWrapper(CommentsAdapter.this.context, R.style.DynamicAccent);
+            themedContext = comment.isLiked() ? new ContextThemeWrapper(CommentsAdapter.this.context, R.style.DynamicGray) : new ContextThemeWrapper(CommentsAdapter.this.context, R.style.DynamicAccent);
 
             comment.setLiked(!comment.isLiked());
             holder.dislikeView.setCompoundDrawablesWithIntrinsicBounds(
-                    ResourcesCompat.getDrawable(CommentsAdapter.this.context.getResources(), R.drawable.ic_dislike, context1.getTheme()),
+                    ResourcesCompat.getDrawable(CommentsAdapter.this.context.getResources(), R.drawable.ic_dislike, themedContext.getTheme()),
                     null, null, null);
         });
 
@@ -257,7 +259,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 
         holder.moreView.setVisibility(View.VISIBLE);
         // The popup, and through it the delete callback, uses the row's position when it is tapped.
-        holder.moreView.setOnClickListener(v -> showFilterPopup(holder.getAdapterPosition(), v));
+        holder.moreView.setOnClickListener(v -> showPopupMenu(holder.getAdapterPosition(), v));
     }
 
 
