@@ -48,10 +48,10 @@ public class CategoryHomeFragment extends Fragment {
     private ExtendedFloatingActionButton filterFab;
     private BottomSheetDialog dialog;
     /**
-     * currentPage is the index of the last inserted ad. Starting at 0 puts the first ad at index
+     * adIndex is the index of the last inserted ad. Starting at 0 puts the first ad at index
      * 2.
      */
-    private int selectedCategoryId, currentPage = 0;
+    private int selectedCategoryId, adIndex = 0;
 
     /**
      * The id is stored before selectCategory so the reload uses the chosen category.
@@ -123,19 +123,19 @@ public class CategoryHomeFragment extends Fragment {
      * Places the ad two slots after the previous one and drops it when that index is beyond the
      * list size.
      */
-    private void addNativeAd(UnifiedNativeAd nativeAd1) {
+    private void addNativeAd(UnifiedNativeAd ad) {
         List<UnifiedNativeAd> nativeAds = new ArrayList<>();
-        nativeAds.add(nativeAd1);
+        nativeAds.add(ad);
         if (nativeAds.size() <= 0) {
             return;
         }
-        for (UnifiedNativeAd ummmm : nativeAds) {
-            currentPage = currentPage + 2;
-            if (currentPage > viewModel.getItems().size()) {
+        for (UnifiedNativeAd nativeAd : nativeAds) {
+            adIndex = adIndex + 2;
+            if (adIndex > viewModel.getItems().size()) {
                 return;
             }
-            viewModel.addItemAt(currentPage, ummmm);
-            adapter.notifyItemInserted(currentPage);
+            viewModel.addItemAt(adIndex, nativeAd);
+            adapter.notifyItemInserted(adIndex);
         }
 
     }
@@ -200,7 +200,7 @@ public class CategoryHomeFragment extends Fragment {
      */
     private void selectCategory(String category) {
         // Resets ad placement so the first ad again goes to index 2.
-        currentPage = 0;
+        adIndex = 0;
         viewModel.setLabel("categories/" + selectedCategoryId);
         recyclerView.scrollToPosition(0);
         viewModel.getItems().clear();
