@@ -173,14 +173,14 @@ public class CelebListFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
 
-        int p = 3;
+        int contentType = 3;
         try {
             // Content type defaults to 3 and becomes 0 if reading the activity's intent throws.
-            p = getActivity().getIntent().getIntExtra("content", 3);
+            contentType = getActivity().getIntent().getIntExtra("content", 3);
 
         } catch (Exception e) {
             Log.e("TAG", "celebList: ", e);
-            p = 0;
+            contentType = 0;
         }
 
       String filter="";
@@ -213,7 +213,7 @@ public class CelebListFragment extends Fragment {
              nextUrl=new Uri.Builder().scheme("https")
                     .authority(ApiHost.getHost())
                     .path("/v1/persons")
-                     .appendQueryParameter("contenttype", String.valueOf(p))
+                     .appendQueryParameter("contenttype", String.valueOf(contentType))
                      .appendQueryParameter("contentid", String.valueOf(getActivity().getIntent().getIntExtra("id", 0)))
                      .appendQueryParameter("categoryid", String.valueOf(categoryId))
                      .appendQueryParameter("sort", sortOrder)

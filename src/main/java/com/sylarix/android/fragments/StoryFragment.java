@@ -42,12 +42,12 @@ public class StoryFragment extends Fragment {
 
 
         final TextView description = rootview.findViewById(R.id.desc);
-        int p = getActivity().getIntent().getIntExtra("content", 3);
+        int contentType = getActivity().getIntent().getIntExtra("content", 3);
 
         String baseEndpoint;
         // Content 3 maps to persons, 4 to movies, 6 to shows and 7 to channels; any other value
         // falls back to persons.
-        switch (p) {
+        switch (contentType) {
             case 3:
                 baseEndpoint = "persons/";
                 break;
