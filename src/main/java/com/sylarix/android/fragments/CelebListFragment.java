@@ -155,9 +155,9 @@ public class CelebListFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflate, ViewGroup parent,
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup parent,
                              Bundle savedInstance) {
-        View rootView = inflate.inflate(R.layout.fragment_celeb_list, parent, false);
+        View rootView = inflater.inflate(R.layout.fragment_celeb_list, parent, false);
         recyclerView = rootView.findViewById(R.id.recyclerView);
         // On recreation the list is fetched again from the first page, so any held items are
         // dropped first.
