@@ -49,7 +49,7 @@ public class VideoGridFragment extends Fragment {
     private ProgressRelativeLayout progressLayout;
     private GridLayoutManager gridLayoutManager;
     private VideoAdapter adapter;
-    private Boolean isGridView = true;
+    private Boolean isListView = true;
 
 
     /**
@@ -130,7 +130,7 @@ public class VideoGridFragment extends Fragment {
      * Uses 3 columns when R.bool.isTablet is true, otherwise 2, and builds the adapter with the
      * flag false.
      */
-    private void showListLayout() {
+    private void showGridLayout() {
         if (getResources().getBoolean(R.bool.isTablet)) {
             gridLayoutManager.setSpanCount(3);
         } else {
@@ -144,7 +144,7 @@ public class VideoGridFragment extends Fragment {
     /**
      * Single column with the adapter flag true. This is the layout onCreateView shows first.
      */
-    private void showGridLayout() {
+    private void showListLayout() {
         gridLayoutManager.setSpanCount(1);
         adapter = new VideoAdapter(viewModel.getItems(), getContext(), true);
         recyclerView.scrollToPosition(gridLayoutManager.findFirstVisibleItemPosition());
@@ -211,7 +211,7 @@ public class VideoGridFragment extends Fragment {
         // Scoped to this fragment, so items and label outlive a recreated view.
         viewModel = new ViewModelProvider(this).get(ItemViewModel.class);
         gridLayoutManager = new GridLayoutManager(getContext(), 1);
-        showGridLayout();
+        showListLayout();
 
         if (getActivity() instanceof List_Activity) {
             setHasOptionsMenu(true);
@@ -252,16 +252,16 @@ public class VideoGridFragment extends Fragment {
         super.onOptionsItemSelected(item);
         if (item.getItemId() == R.id.switchListView) {
             // Toggles between the two layouts and swaps the icon to match the one just chosen.
-            if (isGridView) {
-                isGridView = false;
+            if (isListView) {
+                isListView = false;
                 Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_listview, null);
                 item.setIcon(drawable);
-                showListLayout();
+                showGridLayout();
             } else {
-                isGridView = true;
+                isListView = true;
                 Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_gridview, null);
                 item.setIcon(drawable);
-                showGridLayout();
+                showListLayout();
             }
         }
         // Returns false whichever item was selected.
