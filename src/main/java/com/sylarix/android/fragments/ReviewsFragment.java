@@ -88,22 +88,22 @@ public class ReviewsFragment extends Fragment {
         startActivity(intent);
     }
 
-    private void addReviews(JSONArray criticReviews) {
-        JSONObject critic;
-        for (int i = 0; i < criticReviews.length(); i++) {
-            critic = criticReviews.optJSONObject(i);
-            MovieInfo movieInfo = new MovieInfo(critic.optInt("reviewId"),
-                    critic.optDouble("rating"),
-                    critic.optDouble("outOf"),
-                    critic.optString("subject"),
-                    critic.optString("summary"),
-                    critic.optString("url"),
-                    critic.optString("imageUrl"),
-                    critic.optString("userName"),
-                    critic.optString("createdWhen"),
-                    critic.optBoolean("isLiked", false),
-                    critic.optBoolean("isDisliked", false),
-                    critic.optBoolean("isEditable", false));
+    private void addReviews(JSONArray reviewArray) {
+        JSONObject review;
+        for (int i = 0; i < reviewArray.length(); i++) {
+            review = reviewArray.optJSONObject(i);
+            MovieInfo movieInfo = new MovieInfo(review.optInt("reviewId"),
+                    review.optDouble("rating"),
+                    review.optDouble("outOf"),
+                    review.optString("subject"),
+                    review.optString("summary"),
+                    review.optString("url"),
+                    review.optString("imageUrl"),
+                    review.optString("userName"),
+                    review.optString("createdWhen"),
+                    review.optBoolean("isLiked", false),
+                    review.optBoolean("isDisliked", false),
+                    review.optBoolean("isEditable", false));
 
             reviews.add(movieInfo);
             // The adapter is told of the one row added at the end.
