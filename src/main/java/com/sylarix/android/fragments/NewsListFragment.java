@@ -60,7 +60,7 @@ public class NewsListFragment extends Fragment {
      * six articles sit between consecutive ads.
      */
     private int adPosition = -1;
-    private int spanCount = 5;
+    private int layoutStyle = 5;
     private Context context;
     private boolean bookmarkMode;
 
@@ -230,7 +230,7 @@ public class NewsListFragment extends Fragment {
         recyclerView = v.findViewById(R.id.recyclerView);
 
         // Recycler View Adapter
-        articleAdapter = new NewsAdapter(viewModel.getItems(), context, spanCount);
+        articleAdapter = new NewsAdapter(viewModel.getItems(), context, layoutStyle);
         recyclerView.setAdapter(articleAdapter);
 
         gridLayoutManager = new GridLayoutManager(context, 1);
@@ -333,13 +333,13 @@ public class NewsListFragment extends Fragment {
         super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
             case R.id.switchListView:
-                // spanCount cycles 2, 3, 4. It starts at 5, so the first tap wraps to 2. Values 2
+                // layoutStyle cycles 2, 3, 4. It starts at 5, so the first tap wraps to 2. Values 2
                 // and 4 use the list layout, 3 the grid, and each sets a different icon.
-                spanCount++;
-                if (spanCount > 4) {
-                    spanCount = 2;
+                layoutStyle++;
+                if (layoutStyle > 4) {
+                    layoutStyle = 2;
                 }
-                switch (spanCount) {
+                switch (layoutStyle) {
                     case 2:
                         item.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_gridview, null));
                         setListLayout();
