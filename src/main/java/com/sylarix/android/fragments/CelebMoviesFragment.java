@@ -60,7 +60,7 @@ public class CelebMoviesFragment extends Fragment {
 
         // The request goes to whatever the view model's label holds. That is either a relative
         // path, a full URL built in updateMoviesUrl, or the previous response's nextUrl.
-        NetworkTask networkTask = new NetworkTask(getContext(), viewModel.getLabel(), new NetworkTask.ResponseListener() {
+        new NetworkTask(getContext(), viewModel.getLabel(), new NetworkTask.ResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 progressLayout.showEmpty(null, "Problem Loading the Content", "We are facing some problem getting the data.");
@@ -89,9 +89,7 @@ public class CelebMoviesFragment extends Fragment {
                 }
 
             }
-        });
-
-        networkTask.execute();
+        }).execute();
     }
 
     /***

@@ -44,7 +44,7 @@ public class NewsFeedFragment extends Fragment {
     private int feedOffset = 0;
 
     private void loadFeeds() {
-        NetworkTask networkTask = new NetworkTask(getContext(), nextUrl, new NetworkTask.ResponseListener() {
+        new NetworkTask(getContext(), nextUrl, new NetworkTask.ResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 if (progressLayout.isLoading())
@@ -70,9 +70,7 @@ public class NewsFeedFragment extends Fragment {
                     }
                 });
             }
-        });
-
-        networkTask.execute();
+        }).execute();
     }
 
     private void addAd(UnifiedNativeAd ad) {

@@ -116,7 +116,7 @@ public class NewsListFragment extends Fragment {
 
     private void loadArticles() {
 
-        NetworkTask networkTask = new NetworkTask(context, viewModel.getLabel(), new NetworkTask.ResponseListener() {
+        new NetworkTask(context, viewModel.getLabel(), new NetworkTask.ResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 // Errors are shown only while nothing is loaded; a failed later page leaves the
@@ -151,9 +151,7 @@ public class NewsListFragment extends Fragment {
 
                 }
             }
-        });
-
-        networkTask.execute();
+        }).execute();
     }
 
     @Override

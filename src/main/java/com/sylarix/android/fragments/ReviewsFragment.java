@@ -45,7 +45,7 @@ public class ReviewsFragment extends Fragment {
     private FloatingActionButton fab;
 
     private void loadReviews() {
-        NetworkTask networkTask = new NetworkTask(getContext(), nextUrl, new NetworkTask.ResponseListener() {
+        new NetworkTask(getContext(), nextUrl, new NetworkTask.ResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 if (progressLayout.isLoading())
@@ -62,8 +62,7 @@ public class ReviewsFragment extends Fragment {
                 if (response.optJSONArray("userReviews") != null)
                     addReviews(response.optJSONArray("userReviews"));
             }
-        });
-        networkTask.execute();
+        }).execute();
     }
 
     /**
