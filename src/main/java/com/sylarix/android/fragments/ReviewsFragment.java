@@ -146,7 +146,7 @@ public class ReviewsFragment extends Fragment {
         if (((Tab_Details) getActivity()).userReview != null)
             fab.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_edit));
         // userReview is read at click time, so a review added later changes which action is sent.
-        fab.setOnClickListener(v1 -> openCommentAdd(((Tab_Details) getActivity()).userReview == null));
+        fab.setOnClickListener(view -> openCommentAdd(((Tab_Details) getActivity()).userReview == null));
         return v;
     }
 }
