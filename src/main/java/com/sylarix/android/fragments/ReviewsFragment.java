@@ -45,7 +45,7 @@ public class ReviewsFragment extends Fragment {
     private FloatingActionButton fab;
 
     private void loadReviews() {
-        NetworkTask networkTask = new NetworkTask(getContext(), nextUrl, new NetworkTask.ResponseListener() {
+        new NetworkTask(getContext(), nextUrl, new NetworkTask.ResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 if (progressLayout.isLoading())
@@ -62,8 +62,7 @@ public class ReviewsFragment extends Fragment {
                 if (response.optJSONArray("userReviews") != null)
                     addReviews(response.optJSONArray("userReviews"));
             }
-        });
-        networkTask.execute();
+        }).execute();
     }
 
     /**
@@ -88,22 +87,22 @@ public class ReviewsFragment extends Fragment {
         startActivity(intent);
     }
 
-    private void addReviews(JSONArray criticReviews) {
-        JSONObject critic;
-        for (int i = 0; i < criticReviews.length(); i++) {
-            critic = criticReviews.optJSONObject(i);
-            MovieInfo movieInfo = new MovieInfo(critic.optInt("reviewId"),
-                    critic.optDouble("rating"),
-                    critic.optDouble("outOf"),
-                    critic.optString("subject"),
-                    critic.optString("summary"),
-                    critic.optString("url"),
-                    critic.optString("imageUrl"),
-                    critic.optString("userName"),
-                    critic.optString("createdWhen"),
-                    critic.optBoolean("isLiked", false),
-                    critic.optBoolean("isDisliked", false),
-                    critic.optBoolean("isEditable", false));
+    private void addReviews(JSONArray reviewArray) {
+        JSONObject review;
+        for (int i = 0; i < reviewArray.length(); i++) {
+            review = reviewArray.optJSONObject(i);
+            MovieInfo movieInfo = new MovieInfo(review.optInt("reviewId"),
+                    review.optDouble("rating"),
+                    review.optDouble("outOf"),
+                    review.optString("subject"),
+                    review.optString("summary"),
+                    review.optString("url"),
+                    review.optString("imageUrl"),
+                    review.optString("userName"),
+                    review.optString("createdWhen"),
+                    review.optBoolean("isLiked", false),
+                    review.optBoolean("isDisliked", false),
+                    review.optBoolean("isEditable", false));
 
             reviews.add(movieInfo);
             // The adapter is told of the one row added at the end.
@@ -147,7 +146,7 @@ public class ReviewsFragment extends Fragment {
         if (((Tab_Details) getActivity()).userReview != null)
             fab.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_edit));
         // userReview is read at click time, so a review added later changes which action is sent.
-        fab.setOnClickListener(v1 -> openCommentAdd(((Tab_Details) getActivity()).userReview == null));
+        fab.setOnClickListener(view -> openCommentAdd(((Tab_Details) getActivity()).userReview == null));
         return v;
     }
 }
