@@ -5,6 +5,8 @@ import android.widget.Spinner;
 
 import app.network.NetworkTask;
 
+import com.android.volley.Request;
+
 import com.sylarix.android.utils.UrlBuilder;
 
 class MergeClickListener implements View.OnClickListener {
@@ -27,7 +29,7 @@ class MergeClickListener implements View.OnClickListener {
         urlBuilder.addParam("newTid", callback.topicIds.get(spinner.getSelectedItemPosition()));
         String url = urlBuilder.build();
 
-        NetworkTask request = new NetworkTask(callback.owner, url, 1, new MergeResultCallback(this));
+        NetworkTask request = new NetworkTask(callback.owner, url, Request.Method.POST, new MergeResultCallback(this));
         request.execute();
     }
 }

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import app.network.ApiHost;
 import app.network.NetworkTask;
@@ -403,7 +404,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 .appendQueryParameter("pid", pollId + "")
                 .appendQueryParameter("pcid", choiceId + "")
                 .build().toString();
-        new NetworkTask(context, url, 1, new NetworkTask.ResponseListener() {
+        new NetworkTask(context, url, Request.Method.POST, new NetworkTask.ResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 Toast.makeText(context, "Voted", Toast.LENGTH_SHORT).show();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -414,7 +415,7 @@ public class TopicsFragment extends Fragment implements SwipeItemCallback.OnSwip
         loadTopics();
 
         if (reportedMode) {
-            new SwipeItemCallback(0, 4, this);
+            new SwipeItemCallback(0, ItemTouchHelper.LEFT, this);
         }
         return view;
     }
