@@ -98,7 +98,7 @@ public class Forums_Add extends BaseActivity {
 
         if(item.getItemId() == R.id.send){
 
-            openHome();
+            submitTopic();
         }
         return false;
     }
@@ -112,7 +112,7 @@ public class Forums_Add extends BaseActivity {
     }
 
 
-    public void openHome() {
+    public void submitTopic() {
 
         subject = subjectInput.getText().toString();
         summary = summaryInput.getText().toString();

@@ -37,7 +37,7 @@ public class HallOfFame extends BaseActivity {
      * Fetches the page at the current label and appends its entries. A response without "nextUrl"
      * sets the label to null, and onLoadMore then stops requesting.
      */
-    public void openHome() {
+    public void loadPage() {
         new NetworkTask(HallOfFame.this, viewModel.getLabel(), new NetworkTask.ResponseListener() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -103,7 +103,7 @@ public class HallOfFame extends BaseActivity {
 
                 // A null label means the last page has been loaded.
                 if (viewModel.getLabel() != null) {
-                    openHome();
+                    loadPage();
                 }
             }
         });
@@ -119,7 +119,7 @@ public class HallOfFame extends BaseActivity {
         // The first page is fetched only when no items are held yet, which avoids refetching after
         // recreation.
         if (viewModel.getItems().isEmpty()) {
-            openHome();
+            loadPage();
         }
     }
 }

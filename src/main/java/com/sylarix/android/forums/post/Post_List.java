@@ -180,14 +180,14 @@ public class Post_List extends BaseActivity{
             @Override
             public void onSuccess(JSONObject response) {
                 progressDialog.dismiss();
-                onEmptyPage();
+                onLockChanged();
             }
         });
 
         request.execute();
     }
 
-    private void onEmptyPage() {
+    private void onLockChanged() {
     }
 
 
@@ -420,7 +420,7 @@ public class Post_List extends BaseActivity{
         startActivity(intent);
     }
 
-    private void openHome() {
+    private void openAddPost() {
         Intent n = new Intent(this, Comment_Add.class);
         n.putExtra("contenttype", 11);
         n.putExtra("id", getIntent().getIntExtra("id", 0));
@@ -469,7 +469,7 @@ public class Post_List extends BaseActivity{
                             replyFab.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    openHome();
+                                    openAddPost();
                                 }
                             });
                         } else if (isModerator){
