@@ -28,7 +28,7 @@ public class Post {
      * The third argument is stored as quotedPostId. liked is boxed, so passing null throws
      * NullPointerException on unboxing.
      */
-    public Post(int postId, int userId, int postType, int reportCount, String userName, String userRole,
+    public Post(int postId, int userId, int quotedPostId, int reportCount, String userName, String userRole,
                 String time, int likeCount, final String content, String type, String quoteName, String quoteMessage,
                 Boolean liked) {
         this.userId = userId;
@@ -39,7 +39,7 @@ public class Post {
         this.likeCount = likeCount;
         this.content = content;
         this.type = type;
-        this.quotedPostId = postType;
+        this.quotedPostId = quotedPostId;
         this.quoteAuthor = quoteName;
         this.quoteMessage = quoteMessage;
         this.reportCount = reportCount;
