@@ -485,17 +485,17 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TextView subtitle = view.findViewById(R.id.subtitle);
         subtitle.setText("Are you sure you want to trash this post?");
         view.findViewById(R.id.subtitle).setVisibility(View.VISIBLE);
-        final ProgressDialog dialog2 = new ProgressDialog(context);
-        dialog2.setMessage("Trashing... ");
-        dialog2.setCancelable(false);
-        dialog2.setCanceledOnTouchOutside(false);
+        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("Trashing... ");
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
 
-        TextView locked = view.findViewById(R.id.positiveAction);
-        locked.setText("Yes");
+        TextView positiveAction = view.findViewById(R.id.positiveAction);
+        positiveAction.setText("Yes");
         view.findViewById(R.id.positiveAction).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.show();
+                progressDialog.show();
                 UrlBuilder urlBuilder = new UrlBuilder();
                 // For example, post 42 in topic 7 gives path post/trash/42 with tid 7.
                 urlBuilder.setPath("post/trash/" + postId);
@@ -506,12 +506,12 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onError(VolleyError error) {
                         Toast.makeText(context, "Something Went Wrong", Toast.LENGTH_SHORT).show();
-                        dialog2.dismiss();
+                        progressDialog.dismiss();
                     }
 
                     @Override
                     public void onSuccess(JSONObject response) {
-                        dialog2.dismiss();
+                        progressDialog.dismiss();
                         Toast.makeText(context, response.optString("message"), Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }
