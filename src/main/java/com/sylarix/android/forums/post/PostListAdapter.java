@@ -134,18 +134,18 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         switch (itemType) {
             case 1:
                 TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
-                Post post = (Post) posts.get(position);
-                titleViewHolder.title.setText(post.getContent());
+                Post titlePost = (Post) posts.get(position);
+                titleViewHolder.title.setText(titlePost.getContent());
                 break;
             case 3:
                 PollViewHolder pollViewHolder = (PollViewHolder) holder;
-                final Post post1 = (Post) posts.get(position);
-                pollViewHolder.title.setText(post1.getContent());
+                final Post pollPost = (Post) posts.get(position);
+                pollViewHolder.title.setText(pollPost.getContent());
                 try {
                     // For poll rows the userRole field holds a JSON object whose "choices" array
                     // lists the options. Malformed JSON jumps to the catch, and the nested list is
                     // then left without a new adapter.
-                    JSONObject jsonObject = new JSONObject(post1.getUserRole());
+                    JSONObject jsonObject = new JSONObject(pollPost.getUserRole());
                     JSONArray choices = jsonObject.optJSONArray("choices");
 
                     RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
@@ -223,35 +223,35 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case 2:
             case 4:
                 PostViewHolder postViewHolder = (PostViewHolder) holder;
-                final Post post2 = (Post) posts.get(position);
+                final Post post = (Post) posts.get(position);
                 // For post rows the type string is passed to Picasso as the avatar image, with
                 // ic_round_user given to the request.
-                if (!post2.getType().isEmpty() && post2.getType() != null) {
-                    RequestCreator requestCreator = Picasso.get().load(post2.getType());
+                if (!post.getType().isEmpty() && post.getType() != null) {
+                    RequestCreator requestCreator = Picasso.get().load(post.getType());
                     requestCreator.placeholder(R.drawable.ic_round_user);
                     requestCreator.into(postViewHolder.avatar);
                 }
 
                 // The secondary line reads "<role> • <relative time>".
-                postViewHolder.time.setText(post2.getUserRole() + " \u2022 " +
-                        TimeUtils.getTimeAgo(context, post2.getTime()));
-                postViewHolder.name.setText(post2.getUserName());
+                postViewHolder.time.setText(post.getUserRole() + " \u2022 " +
+                        TimeUtils.getTimeAgo(context, post.getTime()));
+                postViewHolder.name.setText(post.getUserName());
                 // Opens the author's profile with both id and name.
                 postViewHolder.name.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, Profile_Home.class);
-                        intent.putExtra("id", post2.getUserId());
-                        intent.putExtra("name", post2.getUserName());
+                        intent.putExtra("id", post.getUserId());
+                        intent.putExtra("name", post.getUserName());
                         context.startActivity(intent);
                     }
                 });
-                postViewHolder.content.setText(TextFormatter.formatText(context, post2.getContent(), postViewHolder.content));
+                postViewHolder.content.setText(TextFormatter.formatText(context, post.getContent(), postViewHolder.content));
                 // LinkMovementMethod is required for links in the formatted text to respond to
                 // taps.
                 postViewHolder.content.setMovementMethod(LinkMovementMethod.getInstance());
 
-                postViewHolder.likeCount.setText(post2.getLikeCount() + " likes");
+                postViewHolder.likeCount.setText(post.getLikeCount() + " likes");
                 postViewHolder.moreButton.setVisibility(View.VISIBLE);
 
                 // Edit and delete are made visible only when the author name matches the signed-in
@@ -259,27 +259,27 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 postViewHolder.moreButton.setOnClickListener((v) -> {
                     PopupMenu popupMenu = new PopupMenu(context, v);
                     popupMenu.getMenuInflater().inflate(R.menu.popup_menu, popupMenu.getMenu());
-                    if (post2.getUserName().toLowerCase().equals(SessionPrefs.getUserName(context).toLowerCase())) {
+                    if (post.getUserName().toLowerCase().equals(SessionPrefs.getUserName(context).toLowerCase())) {
                         popupMenu.getMenu().findItem(R.id.edit).setVisible(true);
                         popupMenu.getMenu().findItem(R.id.delete).setVisible(true);
                     }
                     // Menu actions go to PostMenuListener, which is bound to this row's post.
-                    popupMenu.setOnMenuItemClickListener(new PostMenuListener(this, post2));
+                    popupMenu.setOnMenuItemClickListener(new PostMenuListener(this, post));
                     popupMenu.show();
                 });
 
-                Log.e("Q-TAG", "onBindViewHolder: " + post2.getQuoteMessage());
+                Log.e("Q-TAG", "onBindViewHolder: " + post.getQuoteMessage());
 
                 // The quote block is filled only for a non-null, non-empty quote message. Tapping
                 // it opens the quoted post in Post_Activity.
-                if (post2.getQuoteMessage() != null && !post2.getQuoteMessage().isEmpty()) {
+                if (post.getQuoteMessage() != null && !post.getQuoteMessage().isEmpty()) {
                     postViewHolder.quoteMessage.setText(TextFormatter
-                            .formatText(context, post2.getQuoteMessage(), postViewHolder.quoteMessage));
-                    postViewHolder.quoteAuthor.setText(post2.getQuoteAuthor());
+                            .formatText(context, post.getQuoteMessage(), postViewHolder.quoteMessage));
+                    postViewHolder.quoteAuthor.setText(post.getQuoteAuthor());
                     postViewHolder.quoteLayout.setVisibility(View.VISIBLE);
                     postViewHolder.quoteLayout.setOnClickListener((v) -> {
                         Intent intent = new Intent(context, Post_Activity.class);
-                        intent.putExtra("id", post2.getQuotedPostId());
+                        intent.putExtra("id", post.getQuotedPostId());
                         context.startActivity(intent);
                     });
                 } else {
@@ -288,13 +288,13 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // The report label and its listener are set only when at least one member has
                 // reported the post.
-                if (post2.getReportCount() > 0) {
-                    postViewHolder.reportButton.setText(post2.getReportCount() + " Members Reported");
+                if (post.getReportCount() > 0) {
+                    postViewHolder.reportButton.setText(post.getReportCount() + " Members Reported");
                     postViewHolder.reportButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(context, com.sylarix.android.activity.Reports.class);
-                            intent.putExtra("id", post2.getPostId());
+                            intent.putExtra("id", post.getPostId());
                             intent.putExtra("contenttype", 11);
                             context.startActivity(intent);
                         }
@@ -305,15 +305,15 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 // Runs on every bind, so the like icon always tracks the current liked flag.
-                postViewHolder.likeButton.setCompoundDrawablesWithIntrinsicBounds(post2.isLiked() ? R.drawable.ic_liked : R.drawable.ic_like, 0, 0, 0);
+                postViewHolder.likeButton.setCompoundDrawablesWithIntrinsicBounds(post.isLiked() ? R.drawable.ic_liked : R.drawable.ic_like, 0, 0, 0);
                 postViewHolder.likeCount.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // With zero likes the likes screen is not opened, and a toast is shown
                         // instead.
-                        if (post2.getLikeCount() > 0) {
+                        if (post.getLikeCount() > 0) {
                             Intent intent = new Intent(context, Likes.class);
-                            intent.putExtra("id", post2.getPostId());
+                            intent.putExtra("id", post.getPostId());
                             intent.putExtra("content", 11);
                             context.startActivity(intent);
                         } else {
@@ -330,15 +330,15 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (!SessionPrefs.hasAccessToken(context)) {
                             context.startActivity(new Intent(context, Login.class));
                         } else {
-                            boolean isLiked = post2.liked;
-                            int likeCount = post2.getLikeCount();
+                            boolean isLiked = post.liked;
+                            int likeCount = post.getLikeCount();
                             if (isLiked)
                                 likeCount--;
                             else
                                 likeCount++;
                             ((Post) posts.get(position)).setLikeCount(likeCount);
-                            ((Post) posts.get(position)).setLiked(!post2.isLiked());
-                            ListBinder.likeContentWithValue(context, 11, post2.getPostId(), isLiked ? 0 : 1);
+                            ((Post) posts.get(position)).setLiked(!post.isLiked());
+                            ListBinder.likeContentWithValue(context, 11, post.getPostId(), isLiked ? 0 : 1);
                             notifyItemChanged(position);
                         }
                     }
@@ -356,7 +356,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 postViewHolder.quoteReplyButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startReply(post2.getPostId());
+                        startReply(post.getPostId());
                     }
                 });
                 break;
