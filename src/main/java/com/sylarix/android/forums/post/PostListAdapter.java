@@ -149,7 +149,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     JSONArray choices = jsonObject.optJSONArray("choices");
 
                     RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
-                    ((PollViewHolder) holder).pollList.setLayoutManager(layoutManager);
+                    pollViewHolder.pollList.setLayoutManager(layoutManager);
 
                     final List<PollChoice> choicesList = new ArrayList<>();
                     totalVotes = 0;
@@ -167,10 +167,10 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     final PollAdapter pollAdapter = new PollAdapter(context, choicesList, totalVotes);
-                    ((PollViewHolder) holder).pollList.setAdapter(pollAdapter);
+                    pollViewHolder.pollList.setAdapter(pollAdapter);
                     pollViewHolder.pollList.removeOnItemTouchListener(pollViewHolder.touchListener);
-                    ((PollViewHolder) holder).pollList.addOnItemTouchListener(pollViewHolder.touchListener = new RecyclerTouchListener(context,
-                            ((PollViewHolder) holder).pollList, new RecyclerTouchListener.ItemClickListener() {
+                    pollViewHolder.pollList.addOnItemTouchListener(pollViewHolder.touchListener = new RecyclerTouchListener(context,
+                            pollViewHolder.pollList, new RecyclerTouchListener.ItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             // A tap on the voted choice withdraws the vote; otherwise the vote moves to the tapped choice
