@@ -522,15 +522,13 @@ public class Post_List extends BaseActivity{
                     }
                 }
 
-                topicDetail = new JSONObject();
                 topicDetail = response.optJSONObject("topicDetail");
                 lastAuthorName = response.optJSONObject("topicDetail").optString("lastThreadUserName");
 
                 // Row 0 is always a header holding only the topic subject, added on the first
                 // response of each listing. Posts and ads come after it.
                 if (posts.isEmpty()){
-                    Post p;
-                    posts.add(p = new Post(
+                    posts.add(new Post(
                             0, 0, 0, "", "", "",
                             0, response.optJSONObject("topicDetail").optString("subject"), "" , false
                     ));
