@@ -387,14 +387,14 @@ public class Post_List extends BaseActivity{
 
             case "Merge":
                 final List topicTitle = new ArrayList();
-                // Inside this case topicId names this local list and hides the int field. The
-                // field is read later through MergeClickListener.
-                final ArrayList topicId = new ArrayList();
+                // topicIds holds the ids of the merge targets. The int field topicId is read later
+                // through MergeClickListener.
+                final ArrayList topicIds = new ArrayList();
                 v.findViewById(R.id.progress).setVisibility(View.VISIBLE);
                 ((TextView) v.findViewById(R.id.positiveAction)).setText("Merge");
                 v.findViewById(R.id.negativeAction).setVisibility(View.GONE);
                 v.findViewById(R.id.positiveAction).setEnabled(false);
-                NetworkTask req = new NetworkTask(this, "topics/getmerge/" + topicDetail.optInt("forumId"), new MergeTargetsCallback(this, v, topicTitle, topicId,dialog));
+                NetworkTask req = new NetworkTask(this, "topics/getmerge/" + topicDetail.optInt("forumId"), new MergeTargetsCallback(this, v, topicTitle, topicIds,dialog));
                 req.execute();
                 break;
         }
