@@ -334,9 +334,9 @@ public class TopicsFragment extends Fragment implements SwipeItemCallback.OnSwip
         // capped, so 4 shows "4" while 9 or more shows "9+".
         if (groupId == 9 && reportCount > 0) {
             menu.findItem(R.id.report).setVisible(true);
-            RelativeLayout layout = (RelativeLayout) menu.findItem(R.id.report).getActionView().findViewById(R.id.menuicon);
-            ImageView icon = (ImageView) menu.findItem(R.id.report).getActionView().findViewById(R.id.image);
-            TextView count = (TextView) menu.findItem(R.id.report).getActionView().findViewById(R.id.txtCount);
+            RelativeLayout layout = menu.findItem(R.id.report).getActionView().findViewById(R.id.menuicon);
+            ImageView icon = menu.findItem(R.id.report).getActionView().findViewById(R.id.image);
+            TextView count = menu.findItem(R.id.report).getActionView().findViewById(R.id.txtCount);
             icon.setImageResource(R.drawable.ic_flag);
             count.setText(reportCount < 9 ? reportCount + "" : "9+");
             count.setVisibility(View.VISIBLE);
