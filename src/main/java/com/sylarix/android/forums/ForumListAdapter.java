@@ -229,7 +229,6 @@ public class ForumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         FeaturedViewHolder(View view) {
             super(view);
             titleView = view.findViewById(R.id.title);
-            ImageView imageView = view.findViewById(R.id.imageView);
         }
     }
 }
