@@ -180,14 +180,14 @@ public class Post_List extends BaseActivity{
             @Override
             public void onSuccess(JSONObject response) {
                 progressDialog.dismiss();
-                onEmptyPage();
+                onLockChanged();
             }
         });
 
         request.execute();
     }
 
-    private void onEmptyPage() {
+    private void onLockChanged() {
     }
 
 
@@ -387,14 +387,14 @@ public class Post_List extends BaseActivity{
 
             case "Merge":
                 final List topicTitle = new ArrayList();
-                // Inside this case topicId names this local list and hides the int field. The
-                // field is read later through MergeClickListener.
-                final ArrayList topicId = new ArrayList();
+                // topicIds holds the ids of the merge targets. The int field topicId is read later
+                // through MergeClickListener.
+                final ArrayList topicIds = new ArrayList();
                 v.findViewById(R.id.progress).setVisibility(View.VISIBLE);
                 ((TextView) v.findViewById(R.id.positiveAction)).setText("Merge");
                 v.findViewById(R.id.negativeAction).setVisibility(View.GONE);
                 v.findViewById(R.id.positiveAction).setEnabled(false);
-                NetworkTask req = new NetworkTask(this, "topics/getmerge/" + topicDetail.optInt("forumId"), new MergeTargetsCallback(this, v, topicTitle, topicId,dialog));
+                NetworkTask req = new NetworkTask(this, "topics/getmerge/" + topicDetail.optInt("forumId"), new MergeTargetsCallback(this, v, topicTitle, topicIds,dialog));
                 req.execute();
                 break;
         }
@@ -420,7 +420,7 @@ public class Post_List extends BaseActivity{
         startActivity(intent);
     }
 
-    private void openHome() {
+    private void openAddPost() {
         Intent n = new Intent(this, Comment_Add.class);
         n.putExtra("contenttype", 11);
         n.putExtra("id", getIntent().getIntExtra("id", 0));
@@ -469,7 +469,7 @@ public class Post_List extends BaseActivity{
                             replyFab.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    openHome();
+                                    openAddPost();
                                 }
                             });
                         } else if (isModerator){
@@ -522,15 +522,13 @@ public class Post_List extends BaseActivity{
                     }
                 }
 
-                topicDetail = new JSONObject();
                 topicDetail = response.optJSONObject("topicDetail");
                 lastAuthorName = response.optJSONObject("topicDetail").optString("lastThreadUserName");
 
                 // Row 0 is always a header holding only the topic subject, added on the first
                 // response of each listing. Posts and ads come after it.
                 if (posts.isEmpty()){
-                    Post p;
-                    posts.add(p = new Post(
+                    posts.add(new Post(
                             0, 0, 0, "", "", "",
                             0, response.optJSONObject("topicDetail").optString("subject"), "" , false
                     ));
