@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import app.network.ApiHost;
@@ -234,7 +235,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<BuddyListAdapter.Budd
                 .path("/v1/user/buddy/add/")
                 .appendQueryParameter("id", ""+userId)
                 .build().toString();
-        new NetworkTask(context, url, 1, new NetworkTask.ResponseListener() {
+        new NetworkTask(context, url, Request.Method.POST, new NetworkTask.ResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 Toast.makeText(context, "Buddy request Cannot be Sent", Toast.LENGTH_SHORT).show();

@@ -21,6 +21,7 @@ import app.network.ApiHost;
 import app.network.NetworkTask;
 import app.network.SessionPrefs;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -114,7 +115,7 @@ public class ScrapbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         new NetworkTask(
                                 context,
                                 url, // the request URL
-                                1,
+                                Request.Method.POST,
                                 new NetworkTask.ResponseListener() {
                                     @Override
                                     public void onError(VolleyError error) {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import app.network.ApiHost;
 import app.network.NetworkTask;
@@ -101,7 +102,7 @@ public class TestimonialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 .appendQueryParameter("id", "" + testimonial.getTestimonialId())
                                 .build().toString();
 
-                        NetworkTask deleteTask = new NetworkTask(context, deleteUrl, 3, new NetworkTask.ResponseListener() {
+                        NetworkTask deleteTask = new NetworkTask(context, deleteUrl, Request.Method.DELETE, new NetworkTask.ResponseListener() {
                             @Override
                             public void onError(VolleyError error) {
                                 Log.e("TAG", "onFailure: ", error);
