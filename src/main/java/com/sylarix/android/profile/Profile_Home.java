@@ -128,7 +128,7 @@ public class Profile_Home extends BaseActivity {
                     // reads it.
                     invalidateOptionsMenu();
                     progressLayout.showContent();
-                    openHome();
+                    setupActionButton();
                 } else {
                     progressLayout.showError(null, "Blocked!!!", "You have blocked the user, please unblock him to see their profile", "UNBLOCK", view -> FriendActions.showUnblockDialog(view.getContext(), userId, userName));
                 }
@@ -222,7 +222,7 @@ public class Profile_Home extends BaseActivity {
         return false;
     }
 
-    private void openHome() {
+    private void setupActionButton() {
         // The floating button appears only on another user's profile. For friends it adds a
         // comment on the selected tab; otherwise it offers to add the user as a friend.
         if (SessionPrefs.hasAccessToken(this) && userId != 0) {

@@ -59,7 +59,7 @@ public class IF_Notifications_List extends BaseActivity {
     //  Section for Loading the list of notifications into the adapter
     //--------------------------------------------------------------------------------------------
 
-    private void openHome()
+    private void loadNotifications()
     {
         // Fetches the page at nextUrl and appends its notifications. It runs once from onCreate
         // and again on each load-more scroll.
@@ -196,11 +196,11 @@ public class IF_Notifications_List extends BaseActivity {
                 // optString returns the literal "null" for a JSON null value, so both that and ""
                 // mean there is no next page.
                 if (!nextUrl.equals("null") && !nextUrl.isEmpty())
-                    openHome();
+                    loadNotifications();
             }
         });
 
-        openHome();
+        loadNotifications();
 
     }
 }
