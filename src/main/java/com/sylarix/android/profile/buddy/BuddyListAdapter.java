@@ -47,10 +47,10 @@ public class BuddyListAdapter extends RecyclerView.Adapter<BuddyListAdapter.Budd
         this.context = context;
     }
 
-    public BuddyListAdapter(List data, Context context, Boolean aSwitch) {
+    public BuddyListAdapter(List data, Context context, Boolean isBuddyLayout) {
         this.items = data;
         this.context = context;
-        this.isBuddyLayout = aSwitch;
+        this.isBuddyLayout = isBuddyLayout;
     }
 
     @Override
@@ -71,17 +71,17 @@ public class BuddyListAdapter extends RecyclerView.Adapter<BuddyListAdapter.Budd
     @Override
     public void onBindViewHolder(final BuddyListViewHolder holder, final int pos) {
         // items is a raw List, so every element must be a Buddy or this cast throws.
-        final Buddy recipesData = (Buddy) items.get(pos);
-        holder.name.setText(recipesData.getUserName());
-        holder.status.setText(recipesData.getGroupName());
+        final Buddy buddy = (Buddy) items.get(pos);
+        holder.name.setText(buddy.getUserName());
+        holder.status.setText(buddy.getGroupName());
 
         // A group name equal to the literal text "null" hides the status line.
         holder.status.setVisibility(View.VISIBLE);
-        if (recipesData.getGroupName().equals("null"))
+        if (buddy.getGroupName().equals("null"))
             holder.status.setVisibility(View.GONE);
 
-        if (recipesData.getImageUrl() != null && !recipesData.getImageUrl().isEmpty()) {
-            RequestCreator requestCreator = Picasso.get().load(recipesData.getImageUrl());
+        if (buddy.getImageUrl() != null && !buddy.getImageUrl().isEmpty()) {
+            RequestCreator requestCreator = Picasso.get().load(buddy.getImageUrl());
             requestCreator.placeholder(R.drawable.placeholder_sqr);
             requestCreator.into(holder.image);
         } else {
@@ -92,7 +92,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<BuddyListAdapter.Budd
         holder.name.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(context, Profile_Home.class);
-                intent.putExtra("id", recipesData.getUserId());
+                intent.putExtra("id", buddy.getUserId());
                 context.startActivity(intent);
             }
         });
@@ -105,14 +105,14 @@ public class BuddyListAdapter extends RecyclerView.Adapter<BuddyListAdapter.Budd
         holder.acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                respondToRequest(1, recipesData.getUserId(), recipesData.getRequestId(), holder);
+                respondToRequest(1, buddy.getUserId(), buddy.getRequestId(), holder);
             }
         });
 
         holder.declineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                respondToRequest(2, recipesData.getUserId(), recipesData.getRequestId(), holder);
+                respondToRequest(2, buddy.getUserId(), buddy.getRequestId(), holder);
             }
         });
     }
