@@ -350,9 +350,9 @@ public class Profile_Home extends BaseActivity {
     private void createTab(FragmentAdapter adapter, Fragment fragment, String title) {
         // The title is appended first, so size() - 1 is this tab's index.
         tabTitles.add(title);
-        TabLayout.Tab scrapbookTab = tabLayout.newTab();
-        scrapbookTab.setText(tabTitles.get(tabTitles.size() - 1));
-        tabLayout.addTab(scrapbookTab);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText(tabTitles.get(tabTitles.size() - 1));
+        tabLayout.addTab(tab);
         adapter.addFragment(fragment);
     }
 

@@ -110,10 +110,10 @@ public class BuddySearchAdapter extends BaseAdapter implements Filterable {
                 // We perform filtering operation
                 String filterPattern = charSequence.toString().toLowerCase().trim();
 
-                for (Buddy session: sourceItems) {
-                    if (session.getGroupName().toLowerCase().contains(filterPattern)
-                            || session.getUserName().toLowerCase().contains(filterPattern)) {
-                        matchedItems.add(session);
+                for (Buddy buddy: sourceItems) {
+                    if (buddy.getGroupName().toLowerCase().contains(filterPattern)
+                            || buddy.getUserName().toLowerCase().contains(filterPattern)) {
+                        matchedItems.add(buddy);
                     }
 
                 }

@@ -289,7 +289,7 @@ public class Message_Compose_Fragment extends Fragment {
             // ends.
             progressDialog.setMessage("Saving...");
             progressDialog.show();
-            NetworkTask sendMessageTask = new NetworkTask(getContext(), "users/pm/savedraft", buildMessageJson(), new NetworkTask.ResponseListener() {
+            NetworkTask saveDraftTask = new NetworkTask(getContext(), "users/pm/savedraft", buildMessageJson(), new NetworkTask.ResponseListener() {
                 @Override
                 public void onError(VolleyError error) {
                     showError(error);
@@ -302,7 +302,7 @@ public class Message_Compose_Fragment extends Fragment {
                     navigateUp();
                 }
             });
-            sendMessageTask.execute();
+            saveDraftTask.execute();
         }
     }
 
@@ -366,8 +366,8 @@ public class Message_Compose_Fragment extends Fragment {
                 // and results are appended to buddies.
                 if (query.length() == 2 && !query.toString().equals(lastSearch))  {
                     lastSearch = query.toString().trim();
-                    String tagSearchUrl = "users/buddy/" + lastSearch;
-                    NetworkTask tagSearchTask = new NetworkTask(getContext(), tagSearchUrl, new NetworkTask.ResponseListener() {
+                    String buddySearchUrl = "users/buddy/" + lastSearch;
+                    NetworkTask buddySearchTask = new NetworkTask(getContext(), buddySearchUrl, new NetworkTask.ResponseListener() {
                         @Override
                         public void onError(VolleyError error) {
 
@@ -391,7 +391,7 @@ public class Message_Compose_Fragment extends Fragment {
                             buddyAdapter.notifyDataSetChanged();
                         }
                     });
-                    tagSearchTask.execute();
+                    buddySearchTask.execute();
                 }
             }
 

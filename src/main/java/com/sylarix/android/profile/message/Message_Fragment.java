@@ -117,7 +117,7 @@ public class Message_Fragment extends Fragment {
         else
             url += message.getMessageId();
 
-        NetworkTask nw = new NetworkTask(getContext(), url, new NetworkTask.ResponseListener() {
+        NetworkTask messageTask = new NetworkTask(getContext(), url, new NetworkTask.ResponseListener() {
 
             @Override
             public void onError(VolleyError error) {
@@ -136,7 +136,7 @@ public class Message_Fragment extends Fragment {
                 if (message != null) fab.show();
             }
         });
-        nw.execute();
+        messageTask.execute();
 
     }
 

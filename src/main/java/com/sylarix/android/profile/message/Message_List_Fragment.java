@@ -154,7 +154,7 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
 
     private void loadMessages() {
         final String url = viewModel.getNextUrl();
-        NetworkTask nw = new NetworkTask(getContext(), viewModel.getNextUrl(), new NetworkTask.ResponseListener() {
+        NetworkTask messagesTask = new NetworkTask(getContext(), viewModel.getNextUrl(), new NetworkTask.ResponseListener() {
 
             @Override
             public void onError(VolleyError error) {
@@ -188,7 +188,7 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
                 }
             }
         });
-        nw.execute();
+        messagesTask.execute();
     }
 
     /**

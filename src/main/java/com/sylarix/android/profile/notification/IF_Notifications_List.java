@@ -85,10 +85,10 @@ public class IF_Notifications_List extends BaseActivity {
                         // This is checked after the append, so the empty state appears only when
                         // no page so far has held any item.
                         if (notifications.size() == 0) {
-                            Drawable myIcon2 = androidx.core.content.ContextCompat.getDrawable(progressLayout.getContext(), R.drawable.ic_notify);
+                            Drawable emptyIcon = androidx.core.content.ContextCompat.getDrawable(progressLayout.getContext(), R.drawable.ic_notify);
                             // Explore opens Home and finishes this screen, so Back does not return
                             // to the empty list.
-                            progressLayout.showError(myIcon2, "It's Lonely Here", "Seem's You haven't subscribed to any topic or discussion nor having any friend's","Explore", new View.OnClickListener(){
+                            progressLayout.showError(emptyIcon, "It's Lonely Here", "Seem's You haven't subscribed to any topic or discussion nor having any friend's","Explore", new View.OnClickListener(){
                                 @Override
                                 public void onClick(View view) {
                                     Intent intent = new Intent(IF_Notifications_List.this, Home.class);

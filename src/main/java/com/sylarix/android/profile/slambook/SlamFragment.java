@@ -87,13 +87,13 @@ public class SlamFragment extends Fragment {
         if (ads.size() <= 0) {
             return;
         }
-        for (UnifiedNativeAd ad_1 : (List<UnifiedNativeAd>) ads) {
+        for (UnifiedNativeAd nativeAd : (List<UnifiedNativeAd>) ads) {
             adPosition += 3;
             // An index equal to the size appends at the end. Only a larger index is dropped.
             if (adPosition > viewModel.getItems().size()) {
                 return;
             }
-            viewModel.addItemAt(adPosition, ad_1);
+            viewModel.addItemAt(adPosition, nativeAd);
             adapter.notifyItemInserted(adPosition);
         }
     }

@@ -59,13 +59,13 @@ public class TestimonialFragment extends Fragment {
             return;
         }
 
-        for (UnifiedNativeAd ada : nativeAds) {
+        for (UnifiedNativeAd nativeAd : nativeAds) {
             offset = offset + 3;
             // An offset equal to the list size is allowed, which places the ad at the end.
             if (offset > viewModel.getItems().size()) {
                 return;
             }
-            viewModel.addItemAt(offset, ada);
+            viewModel.addItemAt(offset, nativeAd);
             adapter.notifyItemInserted(offset);
         }
     }
