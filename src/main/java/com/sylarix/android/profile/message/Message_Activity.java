@@ -62,7 +62,7 @@ public class Message_Activity extends BaseActivity {
         Navigation.findNavController(this, R.id.my_nav_host_fragment)
                 .addOnDestinationChangedListener(new NavController.OnDestinationChangedListener() {
                     @Override
-                    public void onDestinationChanged(NavController navController, NavDestination nd, Bundle args) {
+                    public void onDestinationChanged(NavController navController, NavDestination destination, Bundle args) {
                         AppBarLayout appBar = findViewById(R.id.appBarLayout);
                         appBar.setExpanded(true, true);
                     }

@@ -40,16 +40,16 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     }
 
     @Override
-    public NotificationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public NotificationViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_notification, viewGroup, false);
         return new NotificationViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(NotificationViewHolder viewHolder, int i) {
+    public void onBindViewHolder(NotificationViewHolder viewHolder, int position) {
 
         // The position indexes the shared list directly.
-        final NotificationItem item = items.get(i);
+        final NotificationItem item = items.get(position);
 
         viewHolder.imageView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fragment_fade_enter));
         viewHolder.container.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fragment_fade_enter));

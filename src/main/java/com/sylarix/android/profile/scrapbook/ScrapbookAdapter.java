@@ -149,20 +149,20 @@ public class ScrapbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     //--------------------------------------------------------------------------------------------
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         // Uses the same type that chose the holder in the create method, so the casts below match
         // the holder's class.
-        int viewType = getItemViewType(i);
+        int viewType = getItemViewType(position);
 
         switch (viewType)
         {
             case 0:
                 // Ads are handed to NativeAdHelper as raw list elements.
-                NativeAdHelper.bindAdView(items.get(i), holder);
+                NativeAdHelper.bindAdView(items.get(position), holder);
                 break;
             case 1:
-                final ScrapbookItem item = (ScrapbookItem) items.get(i);
+                final ScrapbookItem item = (ScrapbookItem) items.get(position);
                 ScrapbookViewHolder viewHolder = (ScrapbookViewHolder) holder;
 
                 viewHolder.nameView.setText(item.getUserName());
@@ -228,17 +228,17 @@ public class ScrapbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         // Any type other than 0 gets the scrap row layout.
-        switch (i)
+        switch (viewType)
         {
             case 0:
                 View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adview_news, viewGroup, false);
                 return NativeAdHelper.createViewHolder(v);
             default:
-                View v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_scrapbook, viewGroup, false);
-                return new ScrapbookViewHolder(v1);
+                View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_scrapbook, viewGroup, false);
+                return new ScrapbookViewHolder(rowView);
         }
 
     }
