@@ -360,8 +360,7 @@ public class Profile_Home extends BaseActivity {
     public void onBackPressed() {
         // Back first returns to the first tab; only from the first tab does it leave the screen.
         if (tabLayout.getSelectedTabPosition() > 0) {
-            TabLayout tabLayout1 = tabLayout;
-            tabLayout1.selectTab(tabLayout1.getTabAt(0));
+            tabLayout.selectTab(tabLayout.getTabAt(0));
         } else {
             super.onBackPressed();
         }

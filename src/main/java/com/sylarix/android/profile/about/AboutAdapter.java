@@ -52,7 +52,7 @@ public class AboutAdapter extends RecyclerView.Adapter<AboutAdapter.ViewHolder> 
         }
         // A new adapter and layout manager on each bind keep a recycled row from showing the
         // previous section's details.
-        com.sylarix.android.profile.about.DetailAdapter adapter = new DetailAdapter(items);
+        DetailAdapter adapter = new DetailAdapter(items);
         holder.detailList.setAdapter(adapter);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -69,7 +69,6 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Unread messages get a bold title
         if (!pm.getRead()) {
             msgHolder.title.setTypeface(msgHolder.title.getTypeface(), Typeface.BOLD);
-            msgHolder.title.setTypeface(msgHolder.title.getTypeface(), Typeface.BOLD);
         } else {
             // Read rows must reset the typeface, because a recycled holder may still be bold from
             // an unread message it showed before.

@@ -15,7 +15,6 @@ public class Slam {
         this.createdWhen = createdWhen;
         this.updatedWhen = updatedWhen;
         this.imageUrl = imageUrl;
-        this.isFlagged = isFlagged;
     }
 
     public String getUpdatedWhen() {
