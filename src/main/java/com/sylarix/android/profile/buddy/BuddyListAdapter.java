@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -59,13 +58,11 @@ public class BuddyListAdapter extends RecyclerView.Adapter<BuddyListAdapter.Budd
         if (isBuddyLayout) {
             inflater = LayoutInflater.from(parent.getContext());
             View v = inflater.inflate(R.layout.row_buddy, parent, false);
-            BuddyListAdapter.BuddyListViewHolder pvh = new BuddyListAdapter.BuddyListViewHolder(v);
-            return pvh;
+            return new BuddyListViewHolder(v);
         }
         inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(R.layout.row_requests, parent, false);
-        BuddyListAdapter.BuddyListViewHolder pvh = new BuddyListAdapter.BuddyListViewHolder(v);
-        return pvh;
+        return new BuddyListViewHolder(v);
     }
 
     @Override
@@ -270,7 +267,6 @@ public class BuddyListAdapter extends RecyclerView.Adapter<BuddyListAdapter.Budd
             status = itemView.findViewById(R.id.status);
             acceptButton = itemView.findViewById(R.id.button_accept);
             declineButton = itemView.findViewById(R.id.button_decline);
-            LinearLayout container = itemView.findViewById(R.id.layout_container);
         }
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -64,13 +63,11 @@ public class BuddyRequestsAdapter extends RecyclerView.Adapter<BuddyRequestsAdap
         if (contentType == 0) {
             inflater = LayoutInflater.from(parent.getContext());
             View v = inflater.inflate(R.layout.row_buddy, parent, false);
-            BuddyRequestViewHolder pvh = new BuddyRequestViewHolder(v);
-            return pvh;
+            return new BuddyRequestViewHolder(v);
         }
         inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(R.layout.row_requests, parent, false);
-        BuddyRequestViewHolder pvh = new BuddyRequestViewHolder(v);
-        return pvh;
+        return new BuddyRequestViewHolder(v);
     }
 
     @Override
@@ -320,7 +317,6 @@ public class BuddyRequestsAdapter extends RecyclerView.Adapter<BuddyRequestsAdap
             status = itemView.findViewById(R.id.status);
             acceptButton = itemView.findViewById(R.id.button_accept);
             declineButton = itemView.findViewById(R.id.button_decline);
-            LinearLayout container = itemView.findViewById(R.id.layout_container);
         }
     }
 }

@@ -140,8 +140,6 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             title = itemView.findViewById(R.id.title);
             time = itemView.findViewById(R.id.time);
             message = itemView.findViewById(R.id.message);
-            final TextView overlay = itemView.findViewById(R.id.name_overlay);
-            final RelativeLayout background = itemView.findViewById(R.id.view_background);
             foreground = itemView.findViewById(R.id.view_foreground);
         }
 

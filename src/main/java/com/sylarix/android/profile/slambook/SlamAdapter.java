@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -121,8 +120,6 @@ public class SlamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             answer = itemView.findViewById(R.id.answer);
             time = itemView.findViewById(R.id.time);
             replyTime = itemView.findViewById(R.id.reply_time);
-            LinearLayout layout_container = itemView.findViewById(R.id.layout_container);
-            LinearLayout answer_container = itemView.findViewById(R.id.answer_container);
         }
     }
 }
