@@ -30,6 +30,7 @@ import app.network.NetworkTask;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sylarix.android.R;
 import com.sylarix.android.profile.buddy.Buddy;
@@ -181,7 +182,7 @@ public class Message_Compose_Fragment extends Fragment {
         // Offers to save a draft only if the subject or the message has text. If both are empty,
         // the screen closes at once.
         if (!(subjectEdit.getText().length() <= 0 && messageEdit.getText().length() <= 0)) {
-            com.google.android.material.dialog.MaterialAlertDialogBuilder dialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext())
+            MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(getContext())
                     .setTitle("Save Draft")
                     .setMessage("Changed your plan save to work on it later")
                     .setPositiveButton("Save", new DialogInterface.OnClickListener() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,7 +86,7 @@ public class IF_Notifications_List extends BaseActivity {
                         // This is checked after the append, so the empty state appears only when
                         // no page so far has held any item.
                         if (notifications.size() == 0) {
-                            Drawable emptyIcon = androidx.core.content.ContextCompat.getDrawable(progressLayout.getContext(), R.drawable.ic_notify);
+                            Drawable emptyIcon = ContextCompat.getDrawable(progressLayout.getContext(), R.drawable.ic_notify);
                             // Explore opens Home and finishes this screen, so Back does not return
                             // to the empty list.
                             progressLayout.showError(emptyIcon, "It's Lonely Here", "Seem's You haven't subscribed to any topic or discussion nor having any friend's","Explore", new View.OnClickListener(){
