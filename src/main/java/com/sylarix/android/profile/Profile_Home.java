@@ -128,7 +128,7 @@ public class Profile_Home extends BaseActivity {
                     // reads it.
                     invalidateOptionsMenu();
                     progressLayout.showContent();
-                    openHome();
+                    setupActionButton();
                 } else {
                     progressLayout.showError(null, "Blocked!!!", "You have blocked the user, please unblock him to see their profile", "UNBLOCK", view -> FriendActions.showUnblockDialog(view.getContext(), userId, userName));
                 }
@@ -222,7 +222,7 @@ public class Profile_Home extends BaseActivity {
         return false;
     }
 
-    private void openHome() {
+    private void setupActionButton() {
         // The floating button appears only on another user's profile. For friends it adds a
         // comment on the selected tab; otherwise it offers to add the user as a friend.
         if (SessionPrefs.hasAccessToken(this) && userId != 0) {
@@ -350,9 +350,9 @@ public class Profile_Home extends BaseActivity {
     private void createTab(FragmentAdapter adapter, Fragment fragment, String title) {
         // The title is appended first, so size() - 1 is this tab's index.
         tabTitles.add(title);
-        TabLayout.Tab scrapbookTab = tabLayout.newTab();
-        scrapbookTab.setText(tabTitles.get(tabTitles.size() - 1));
-        tabLayout.addTab(scrapbookTab);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText(tabTitles.get(tabTitles.size() - 1));
+        tabLayout.addTab(tab);
         adapter.addFragment(fragment);
     }
 
@@ -360,8 +360,7 @@ public class Profile_Home extends BaseActivity {
     public void onBackPressed() {
         // Back first returns to the first tab; only from the first tab does it leave the screen.
         if (tabLayout.getSelectedTabPosition() > 0) {
-            TabLayout tabLayout1 = tabLayout;
-            tabLayout1.selectTab(tabLayout1.getTabAt(0));
+            tabLayout.selectTab(tabLayout.getTabAt(0));
         } else {
             super.onBackPressed();
         }

@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import app.network.ApiHost;
@@ -46,10 +46,10 @@ public class BuddyListAdapter extends RecyclerView.Adapter<BuddyListAdapter.Budd
         this.context = context;
     }
 
-    public BuddyListAdapter(List data, Context context, Boolean aSwitch) {
+    public BuddyListAdapter(List data, Context context, Boolean isBuddyLayout) {
         this.items = data;
         this.context = context;
-        this.isBuddyLayout = aSwitch;
+        this.isBuddyLayout = isBuddyLayout;
     }
 
     @Override
@@ -58,29 +58,27 @@ public class BuddyListAdapter extends RecyclerView.Adapter<BuddyListAdapter.Budd
         if (isBuddyLayout) {
             inflater = LayoutInflater.from(parent.getContext());
             View v = inflater.inflate(R.layout.row_buddy, parent, false);
-            BuddyListAdapter.BuddyListViewHolder pvh = new BuddyListAdapter.BuddyListViewHolder(v);
-            return pvh;
+            return new BuddyListViewHolder(v);
         }
         inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(R.layout.row_requests, parent, false);
-        BuddyListAdapter.BuddyListViewHolder pvh = new BuddyListAdapter.BuddyListViewHolder(v);
-        return pvh;
+        return new BuddyListViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(final BuddyListViewHolder holder, final int pos) {
         // items is a raw List, so every element must be a Buddy or this cast throws.
-        final Buddy recipesData = (Buddy) items.get(pos);
-        holder.name.setText(recipesData.getUserName());
-        holder.status.setText(recipesData.getGroupName());
+        final Buddy buddy = (Buddy) items.get(pos);
+        holder.name.setText(buddy.getUserName());
+        holder.status.setText(buddy.getGroupName());
 
         // A group name equal to the literal text "null" hides the status line.
         holder.status.setVisibility(View.VISIBLE);
-        if (recipesData.getGroupName().equals("null"))
+        if (buddy.getGroupName().equals("null"))
             holder.status.setVisibility(View.GONE);
 
-        if (recipesData.getImageUrl() != null && !recipesData.getImageUrl().isEmpty()) {
-            RequestCreator requestCreator = Picasso.get().load(recipesData.getImageUrl());
+        if (buddy.getImageUrl() != null && !buddy.getImageUrl().isEmpty()) {
+            RequestCreator requestCreator = Picasso.get().load(buddy.getImageUrl());
             requestCreator.placeholder(R.drawable.placeholder_sqr);
             requestCreator.into(holder.image);
         } else {
@@ -91,7 +89,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<BuddyListAdapter.Budd
         holder.name.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(context, Profile_Home.class);
-                intent.putExtra("id", recipesData.getUserId());
+                intent.putExtra("id", buddy.getUserId());
                 context.startActivity(intent);
             }
         });
@@ -104,14 +102,14 @@ public class BuddyListAdapter extends RecyclerView.Adapter<BuddyListAdapter.Budd
         holder.acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                respondToRequest(1, recipesData.getUserId(), recipesData.getRequestId(), holder);
+                respondToRequest(1, buddy.getUserId(), buddy.getRequestId(), holder);
             }
         });
 
         holder.declineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                respondToRequest(2, recipesData.getUserId(), recipesData.getRequestId(), holder);
+                respondToRequest(2, buddy.getUserId(), buddy.getRequestId(), holder);
             }
         });
     }
@@ -234,7 +232,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<BuddyListAdapter.Budd
                 .path("/v1/user/buddy/add/")
                 .appendQueryParameter("id", ""+userId)
                 .build().toString();
-        new NetworkTask(context, url, 1, new NetworkTask.ResponseListener() {
+        new NetworkTask(context, url, Request.Method.POST, new NetworkTask.ResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 Toast.makeText(context, "Buddy request Cannot be Sent", Toast.LENGTH_SHORT).show();
@@ -269,7 +267,6 @@ public class BuddyListAdapter extends RecyclerView.Adapter<BuddyListAdapter.Budd
             status = itemView.findViewById(R.id.status);
             acceptButton = itemView.findViewById(R.id.button_accept);
             declineButton = itemView.findViewById(R.id.button_decline);
-            LinearLayout container = itemView.findViewById(R.id.layout_container);
         }
     }
 }

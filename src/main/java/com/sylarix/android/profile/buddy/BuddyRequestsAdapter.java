@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import app.network.ApiHost;
@@ -63,13 +63,11 @@ public class BuddyRequestsAdapter extends RecyclerView.Adapter<BuddyRequestsAdap
         if (contentType == 0) {
             inflater = LayoutInflater.from(parent.getContext());
             View v = inflater.inflate(R.layout.row_buddy, parent, false);
-            BuddyRequestViewHolder pvh = new BuddyRequestViewHolder(v);
-            return pvh;
+            return new BuddyRequestViewHolder(v);
         }
         inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(R.layout.row_requests, parent, false);
-        BuddyRequestViewHolder pvh = new BuddyRequestViewHolder(v);
-        return pvh;
+        return new BuddyRequestViewHolder(v);
     }
 
     @Override
@@ -280,7 +278,7 @@ public class BuddyRequestsAdapter extends RecyclerView.Adapter<BuddyRequestsAdap
                 .path("/v1/user/buddy/add/")
                 .appendQueryParameter("id", ""+userId)
                 .build().toString();
-        new NetworkTask(context, url, 1, new NetworkTask.ResponseListener() {
+        new NetworkTask(context, url, Request.Method.POST, new NetworkTask.ResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 Toast.makeText(context, "Buddy request Cannot be Sent", Toast.LENGTH_SHORT).show();
@@ -319,7 +317,6 @@ public class BuddyRequestsAdapter extends RecyclerView.Adapter<BuddyRequestsAdap
             status = itemView.findViewById(R.id.status);
             acceptButton = itemView.findViewById(R.id.button_accept);
             declineButton = itemView.findViewById(R.id.button_decline);
-            LinearLayout container = itemView.findViewById(R.id.layout_container);
         }
     }
 }

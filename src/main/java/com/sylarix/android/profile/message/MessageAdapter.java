@@ -69,7 +69,6 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Unread messages get a bold title
         if (!pm.getRead()) {
             msgHolder.title.setTypeface(msgHolder.title.getTypeface(), Typeface.BOLD);
-            msgHolder.title.setTypeface(msgHolder.title.getTypeface(), Typeface.BOLD);
         } else {
             // Read rows must reset the typeface, because a recycled holder may still be bold from
             // an unread message it showed before.
@@ -141,8 +140,6 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             title = itemView.findViewById(R.id.title);
             time = itemView.findViewById(R.id.time);
             message = itemView.findViewById(R.id.message);
-            final TextView overlay = itemView.findViewById(R.id.name_overlay);
-            final RelativeLayout background = itemView.findViewById(R.id.view_background);
             foreground = itemView.findViewById(R.id.view_foreground);
         }
 

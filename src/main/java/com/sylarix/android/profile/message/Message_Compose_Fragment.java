@@ -30,6 +30,7 @@ import app.network.NetworkTask;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sylarix.android.R;
 import com.sylarix.android.profile.buddy.Buddy;
@@ -181,7 +182,7 @@ public class Message_Compose_Fragment extends Fragment {
         // Offers to save a draft only if the subject or the message has text. If both are empty,
         // the screen closes at once.
         if (!(subjectEdit.getText().length() <= 0 && messageEdit.getText().length() <= 0)) {
-            com.google.android.material.dialog.MaterialAlertDialogBuilder dialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext())
+            MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(getContext())
                     .setTitle("Save Draft")
                     .setMessage("Changed your plan save to work on it later")
                     .setPositiveButton("Save", new DialogInterface.OnClickListener() {
@@ -289,7 +290,7 @@ public class Message_Compose_Fragment extends Fragment {
             // ends.
             progressDialog.setMessage("Saving...");
             progressDialog.show();
-            NetworkTask sendMessageTask = new NetworkTask(getContext(), "users/pm/savedraft", buildMessageJson(), new NetworkTask.ResponseListener() {
+            NetworkTask saveDraftTask = new NetworkTask(getContext(), "users/pm/savedraft", buildMessageJson(), new NetworkTask.ResponseListener() {
                 @Override
                 public void onError(VolleyError error) {
                     showError(error);
@@ -302,7 +303,7 @@ public class Message_Compose_Fragment extends Fragment {
                     navigateUp();
                 }
             });
-            sendMessageTask.execute();
+            saveDraftTask.execute();
         }
     }
 
@@ -366,8 +367,8 @@ public class Message_Compose_Fragment extends Fragment {
                 // and results are appended to buddies.
                 if (query.length() == 2 && !query.toString().equals(lastSearch))  {
                     lastSearch = query.toString().trim();
-                    String tagSearchUrl = "users/buddy/" + lastSearch;
-                    NetworkTask tagSearchTask = new NetworkTask(getContext(), tagSearchUrl, new NetworkTask.ResponseListener() {
+                    String buddySearchUrl = "users/buddy/" + lastSearch;
+                    NetworkTask buddySearchTask = new NetworkTask(getContext(), buddySearchUrl, new NetworkTask.ResponseListener() {
                         @Override
                         public void onError(VolleyError error) {
 
@@ -391,7 +392,7 @@ public class Message_Compose_Fragment extends Fragment {
                             buddyAdapter.notifyDataSetChanged();
                         }
                     });
-                    tagSearchTask.execute();
+                    buddySearchTask.execute();
                 }
             }
 

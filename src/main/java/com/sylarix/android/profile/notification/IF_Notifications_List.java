@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,7 +60,7 @@ public class IF_Notifications_List extends BaseActivity {
     //  Section for Loading the list of notifications into the adapter
     //--------------------------------------------------------------------------------------------
 
-    private void openHome()
+    private void loadNotifications()
     {
         // Fetches the page at nextUrl and appends its notifications. It runs once from onCreate
         // and again on each load-more scroll.
@@ -85,10 +86,10 @@ public class IF_Notifications_List extends BaseActivity {
                         // This is checked after the append, so the empty state appears only when
                         // no page so far has held any item.
                         if (notifications.size() == 0) {
-                            Drawable myIcon2 = androidx.core.content.ContextCompat.getDrawable(progressLayout.getContext(), R.drawable.ic_notify);
+                            Drawable emptyIcon = ContextCompat.getDrawable(progressLayout.getContext(), R.drawable.ic_notify);
                             // Explore opens Home and finishes this screen, so Back does not return
                             // to the empty list.
-                            progressLayout.showError(myIcon2, "It's Lonely Here", "Seem's You haven't subscribed to any topic or discussion nor having any friend's","Explore", new View.OnClickListener(){
+                            progressLayout.showError(emptyIcon, "It's Lonely Here", "Seem's You haven't subscribed to any topic or discussion nor having any friend's","Explore", new View.OnClickListener(){
                                 @Override
                                 public void onClick(View view) {
                                     Intent intent = new Intent(IF_Notifications_List.this, Home.class);
@@ -196,11 +197,11 @@ public class IF_Notifications_List extends BaseActivity {
                 // optString returns the literal "null" for a JSON null value, so both that and ""
                 // mean there is no next page.
                 if (!nextUrl.equals("null") && !nextUrl.isEmpty())
-                    openHome();
+                    loadNotifications();
             }
         });
 
-        openHome();
+        loadNotifications();
 
     }
 }
