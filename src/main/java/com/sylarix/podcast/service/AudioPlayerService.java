@@ -57,37 +57,37 @@ public class AudioPlayerService extends Service {
 				/* channelId= */ "playback_channel",
 				new PlayerNotificationManager.MediaDescriptionAdapter() {
 					@Override
-					public PendingIntent createCurrentContentIntent(Player z) {
+					public PendingIntent createCurrentContentIntent(Player player) {
 						return null;
 					}
 
 					@Override
-					public Bitmap getCurrentLargeIcon(Player z, PlayerNotificationManager.BitmapCallback b_2) {
+					public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
 						// Fetches the channel image for the episode at this window index when
 						// the notification asks for a bitmap.
 						// Off the main thread, once per image: the callback hands it to the notification.
-						final String url = episodes.get(z.getCurrentWindowIndex()).channelImage;
+						final String url = episodes.get(player.getCurrentWindowIndex()).channelImage;
 						if (largeIconUrl != null && largeIconUrl.equals(url)) return largeIcon;
 						new Thread(() -> {
 							largeIcon = ImageUtils.downloadBitmap(url);
 							largeIconUrl = url;
-							b_2.onBitmap(largeIcon);
+							callback.onBitmap(largeIcon);
 						}).start();
 						return null;
 					}
 					@Override
-					public String getCurrentContentTitle(Player z) {
-						return episodes.get(z.getCurrentWindowIndex()).title;
+					public String getCurrentContentTitle(Player player) {
+						return episodes.get(player.getCurrentWindowIndex()).title;
 					}
 
 					@Override
-					public String getCurrentContentText(Player z) {
-						return episodes.get(z.getCurrentWindowIndex()).channelTitle;
+					public String getCurrentContentText(Player player) {
+						return episodes.get(player.getCurrentWindowIndex()).channelTitle;
 					}
 
 					@Override
-					public CharSequence getCurrentSubText(Player z) {
-						return PlayerNotificationManager.MediaDescriptionAdapter.super.getCurrentSubText(z);
+					public CharSequence getCurrentSubText(Player player) {
+						return PlayerNotificationManager.MediaDescriptionAdapter.super.getCurrentSubText(player);
 					}
 				})
 		.setNotificationListener(
