@@ -29,7 +29,7 @@ public class AudioDownloadService extends DownloadService {
 
 	@Override
 	protected DownloadManager getDownloadManager() {
-		return DownloadCacheProvider.getActionCache(this);
+		return DownloadCacheProvider.getDownloadManager(this);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import java.io.File;
 public class DownloadCacheProvider {
 
     private static Cache downloadCache;
-    private static DownloadManager actionCache;
+    private static DownloadManager downloadManager;
 
     /**
      * Returns a {@link Cache} for use in {@link DownloadManager}.
@@ -30,10 +30,10 @@ public class DownloadCacheProvider {
         return downloadCache;
     }
 
-    public static synchronized  DownloadManager getActionCache(Context context) {
-        if (actionCache == null) {
+    public static synchronized  DownloadManager getDownloadManager(Context context) {
+        if (downloadManager == null) {
             File actionFile = new File(context.getExternalCacheDir(), "actions");
-            actionCache =
+            downloadManager =
                     new DownloadManager(context, new StandaloneDatabaseProvider(context), getDownloadCache(context),
                             new DefaultDataSourceFactory(
                                     context,
@@ -42,7 +42,7 @@ public class DownloadCacheProvider {
                                             context.getString(R.string.application_name))),
                             Runnable::run);
         }
-        return actionCache;
+        return downloadManager;
     }
 
 }
