@@ -55,7 +55,7 @@ public class NewContent extends BaseActivity {
                 viewModel.setTitle(article.optString("headline"));
                 viewModel.setSubtitle(article.optString("summary"));
                 if (!article.optString("imageUrl").isEmpty())
-                    viewModel.getStatusMessage().setValue(article.optString("imageUrl"));
+                    viewModel.getThumbnailUrl().setValue(article.optString("imageUrl"));
                 viewModel.setLoading(article.optBoolean("featured"));
                 JSONArray blocks = response.optJSONArray("articleItems");
                 for (int i = 0; blocks != null && i < blocks.length(); i++) {

@@ -153,7 +153,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
                 previewViewHolder.thumbnailButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PreviewAdapter.this.dataSource.getStatusMessage().setValue(articleItem.getData());
+                        PreviewAdapter.this.dataSource.getThumbnailUrl().setValue(articleItem.getData());
                     }
                 });
             } else {

@@ -211,16 +211,16 @@ public class TagDetailsFragment extends Fragment {
         Observer<String> thumbnailObserver = new Observer<String>() {
             @Override
             public void onChanged(String url) {
-                // The url argument is not used; the address is read again from getStatusMessage().
-                RequestCreator requestCreator = Picasso.get().load(viewModel.getStatusMessage().getValue());
+                // The url argument is not used; the address is read again from getThumbnailUrl().
+                RequestCreator requestCreator = Picasso.get().load(viewModel.getThumbnailUrl().getValue());
                 requestCreator.placeholder(R.drawable.placeholder);
                 requestCreator.into(thumbnailView);
             }
         };
-        viewModel.getStatusMessage().observe(getActivity(), thumbnailObserver);
+        viewModel.getThumbnailUrl().observe(getActivity(), thumbnailObserver);
         // Also loaded here when a value is already present; null or empty skips the load.
-        if (viewModel.getStatusMessage().getValue() != null && !viewModel.getStatusMessage().getValue().isEmpty()) {
-            RequestCreator requestCreator = Picasso.get().load(viewModel.getStatusMessage().getValue());
+        if (viewModel.getThumbnailUrl().getValue() != null && !viewModel.getThumbnailUrl().getValue().isEmpty()) {
+            RequestCreator requestCreator = Picasso.get().load(viewModel.getThumbnailUrl().getValue());
             requestCreator.placeholder(R.drawable.placeholder);
             requestCreator.into(thumbnailView);
         }

@@ -94,7 +94,7 @@ public class TitleDescFragment extends Fragment {
                     article.put("id", getActivity().getIntent().getIntExtra("id", 0));
                     article.put("headline", viewModel.getTitle());
                     article.put("summary", viewModel.getSubtitle());
-                    article.put("imageUrl", viewModel.getStatusMessage().getValue());
+                    article.put("imageUrl", viewModel.getThumbnailUrl().getValue());
                     article.put("featured", viewModel.getLoading());
                     JSONArray blocks = new JSONArray();
                     for (ArticleItem item : viewModel.getArticles()) {

@@ -14,7 +14,7 @@ import java.util.List;
 public class ArticleListViewModel extends AndroidViewModel {
     private String title = "";
     private String subtitle = "";
-    private MutableLiveData<String> statusMessage = new MutableLiveData<>();
+    private MutableLiveData<String> thumbnailUrl = new MutableLiveData<>();
     /**
      * A boxed Boolean, so setLoading(null) is accepted and getLoading can then return null.
      */
@@ -71,11 +71,11 @@ public class ArticleListViewModel extends AndroidViewModel {
      * The field is set at construction, so this normally returns that same instance. A new one is
      * made only if the field was nulled.
      */
-    public MutableLiveData<String> getStatusMessage() {
-        if (statusMessage == null) {
-            statusMessage = new MutableLiveData<>();
+    public MutableLiveData<String> getThumbnailUrl() {
+        if (thumbnailUrl == null) {
+            thumbnailUrl = new MutableLiveData<>();
         }
-        return statusMessage;
+        return thumbnailUrl;
     }
 
     public String getTitle() {
