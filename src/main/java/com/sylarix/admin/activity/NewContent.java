@@ -56,7 +56,7 @@ public class NewContent extends BaseActivity {
                 viewModel.setSubtitle(article.optString("summary"));
                 if (!article.optString("imageUrl").isEmpty())
                     viewModel.getThumbnailUrl().setValue(article.optString("imageUrl"));
-                viewModel.setLoading(article.optBoolean("featured"));
+                viewModel.setFeatured(article.optBoolean("featured"));
                 JSONArray blocks = response.optJSONArray("articleItems");
                 for (int i = 0; blocks != null && i < blocks.length(); i++) {
                     viewModel.addArticle(ArticleItem.fromJson(blocks.optJSONObject(i)));

@@ -199,13 +199,13 @@ public class TagDetailsFragment extends Fragment {
         View rootView = inflater.inflate(com.sylarix.android.admin.R.layout.fragment_tag_details, container, false);
         thumbnailView = rootView.findViewById(com.sylarix.android.admin.R.id.thumbnail);
         Switch switchView = rootView.findViewById(com.sylarix.android.admin.R.id.featured);
-        // The featured switch mirrors the view model's loading flag. It starts from getLoading and
+        // The featured switch mirrors the view model's featured flag. It starts from getFeatured and
         // writes back on every change.
-        switchView.setChecked(viewModel.getLoading());
+        switchView.setChecked(viewModel.getFeatured());
         switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                viewModel.setLoading(isChecked);
+                viewModel.setFeatured(isChecked);
             }
         });
         Observer<String> thumbnailObserver = new Observer<String>() {

@@ -95,7 +95,7 @@ public class TitleDescFragment extends Fragment {
                     article.put("headline", viewModel.getTitle());
                     article.put("summary", viewModel.getSubtitle());
                     article.put("imageUrl", viewModel.getThumbnailUrl().getValue());
-                    article.put("featured", viewModel.getLoading());
+                    article.put("featured", viewModel.getFeatured());
                     JSONArray blocks = new JSONArray();
                     for (ArticleItem item : viewModel.getArticles()) {
                         blocks.put(new JSONObject().put("title", item.getTitle()).put("description", item.getDescription())

@@ -16,9 +16,9 @@ public class ArticleListViewModel extends AndroidViewModel {
     private String subtitle = "";
     private MutableLiveData<String> thumbnailUrl = new MutableLiveData<>();
     /**
-     * A boxed Boolean, so setLoading(null) is accepted and getLoading can then return null.
+     * A boxed Boolean, so setFeatured(null) is accepted and getFeatured can then return null.
      */
-    private Boolean loading = false;
+    private Boolean featured = false;
     private List<ArticleItem> articles = new ArrayList<>();
 
     public ArticleListViewModel(Application application) {
@@ -40,8 +40,8 @@ public class ArticleListViewModel extends AndroidViewModel {
         this.getArticles().add(newArticle);
     }
 
-    public void setLoading(Boolean status) {
-        this.loading = status;
+    public void setFeatured(Boolean featured) {
+        this.featured = featured;
     }
 
     public void setSubtitle(String subtitle) {
@@ -63,8 +63,8 @@ public class ArticleListViewModel extends AndroidViewModel {
         return this.subtitle;
     }
 
-    public Boolean getLoading() {
-        return this.loading;
+    public Boolean getFeatured() {
+        return this.featured;
     }
 
     /**
