@@ -15,13 +15,13 @@ import java.util.ArrayList;
 
 public class BrireVoList extends BaseActivity {
     /**
-     * Kept across calls, and openHome appends ten more entries each time, so a second call shows
+     * Kept across calls, and loadStories appends ten more entries each time, so a second call shows
      * twenty.
      */
     private ArrayList stories = new ArrayList();
     ProgressRelativeLayout progressLayout;
 
-    public void openHome() {
+    public void loadStories() {
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
         for(int i = 0; i < 10; i++) {
@@ -42,13 +42,13 @@ public class BrireVoList extends BaseActivity {
 
         setContentView(R.layout.activity_recyclerview_list);
 
-        // Must be assigned before openHome runs, because openHome uses progressLayout.
+        // Must be assigned before loadStories runs, because loadStories uses progressLayout.
         progressLayout = findViewById(R.id.progressRelativeLayout);
 
         progressLayout.showLoading();
 
         setupToolbarTitle(getIntent().getStringExtra("title"));
 
-        openHome();
+        loadStories();
     }
 }
