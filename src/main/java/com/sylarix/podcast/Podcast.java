@@ -140,17 +140,17 @@ public class Podcast extends BaseActivity {
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     // States other than 1 to 4 leave the sheet untouched.
                     switch (playbackState) {
-                        case 1:
+                        case Player.STATE_IDLE:
                             sheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                             break;
                         // The index from service.player.getCurrentWindowIndex() must lie inside service.episodes, or
                         // get throws.
-                        case 2:
+                        case Player.STATE_BUFFERING:
                             sheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                             ((TextView)findViewById(R.id.bottom_sheet).findViewById(R.id.materialTextView)).setText(service.episodes.get(service.player.getCurrentWindowIndex()).title);
                             ((TextView)findViewById(R.id.bottom_sheet).findViewById(R.id.duration)).setText("Loading...");
                             break;
-                        case 3:
+                        case Player.STATE_READY:
                             // Refresh the shown position every second while playing
                             final Handler handler = new Handler();
                             // The first update comes 1000 ms after this state arrives. The
@@ -166,7 +166,7 @@ public class Podcast extends BaseActivity {
                             }, 1000);
                             ((ImageView)findViewById(R.id.bottom_sheet).findViewById(R.id.play_pause_button)).setImageDrawable(ContextCompat.getDrawable(Podcast.this, service.player.getPlayWhenReady() ? com.sylarix.android.R.drawable.ic_pause : com.sylarix.android.R.drawable.ic_play));
                             break;
-                        case 4:
+                        case Player.STATE_ENDED:
                             sheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                             break;
                     }
