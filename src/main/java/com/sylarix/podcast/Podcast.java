@@ -127,8 +127,8 @@ public class Podcast extends BaseActivity {
                 }
 
                 @Override
-                public void onPlaybackParametersChanged(PlaybackParameters playbackError) {
-                    Player.Listener.super.onPlaybackParametersChanged(playbackError);
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+                    Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
                 }
 
                 @Override
