@@ -60,10 +60,10 @@ public class NewPersonFragment extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         // inflate the layout for this fragment
         viewModel = new ViewModelProvider(this).get(RegistrationViewModel.class);
-        ViewModelBinding recyclerViewBinding = DataBindingUtil.inflate(inflater, R.layout.new_person_fragment, container, false);
-        recyclerViewBinding.setViewModel(viewModel);
-        recyclerViewBinding.setLifecycleOwner(getActivity());
-        View rootView = recyclerViewBinding.getRoot();
+        ViewModelBinding binding = DataBindingUtil.inflate(inflater, R.layout.new_person_fragment, container, false);
+        binding.setViewModel(viewModel);
+        binding.setLifecycleOwner(getActivity());
+        View rootView = binding.getRoot();
         Toast.makeText(getContext(), "id---" + getActivity().getIntent().getIntExtra("id", 0), Toast.LENGTH_SHORT).show();
         // loading data
         if (getActivity().getIntent().getIntExtra("id", 0) != 0 && viewModel.getFirstName().getValue() == null) {
