@@ -65,8 +65,8 @@ public class TagDetailsFragment extends Fragment {
                     // Any exception for this entry, including one from addView, is swallowed and
                     // the loop goes on; that entry then has no chip.
                     try {
-                        JSONObject category = sections.getJSONObject(i);
-                        chip.setChipText(category.getString("articleSectionName"));
+                        JSONObject section = sections.getJSONObject(i);
+                        chip.setChipText(section.getString("articleSectionName"));
                         chip.setCheckable(true);
                         chip.setOnClickListener(new View.OnClickListener() {
                             @Override
