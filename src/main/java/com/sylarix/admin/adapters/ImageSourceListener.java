@@ -30,14 +30,14 @@ class ImageSourceListener implements android.content.DialogInterface.OnClickList
                 // field, shown in a dialog. Its confirm button hands the typed text to
                 // LinkDialogListener.
                 LinearLayout linearLayout = new LinearLayout(this.adapter.context);
-                linearLayout.setOrientation(1);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 linearLayout.setPadding(50, 0, 50, 0);
                 final EditText editText = new EditText(this.adapter.context);
                 editText.setSingleLine(true);
                 linearLayout.addView(editText);
                 new com.google.android.material.dialog.MaterialAlertDialogBuilder(this.adapter.context).setTitle("Insert The Link").setPositiveButton("Get Image", new LinkDialogListener(this, editText)).setView(linearLayout).show();
             } else if (i == 2) {
-                ((Activity) this.adapter.context).startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), NewContent.PICK_IMAGE_REQUEST);
+                ((Activity) this.adapter.context).startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), NewContent.PICK_IMAGE_REQUEST);
             }
         }
     }

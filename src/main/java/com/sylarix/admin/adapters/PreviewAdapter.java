@@ -225,7 +225,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
      * Reordering these lines changes which action runs.
      */
     public void showImagePicker(Boolean bool, int i) {
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this.context, 17367043);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(this.context, android.R.layout.simple_list_item_1);
         arrayAdapter.add("Library");
         String link = "Link";
         arrayAdapter.add(link);
