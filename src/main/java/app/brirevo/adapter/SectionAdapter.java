@@ -87,7 +87,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         section = ((SectionModel) items.get(position));
         // A fresh list on each bind, so nested adapters never share items.
         list= new ArrayList<>();
-        type = ((SectionModel) items.get(position)).getType();
+        type = section.getType();
 
         switch (type){
 

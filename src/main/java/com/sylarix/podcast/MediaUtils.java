@@ -41,7 +41,7 @@ public final class MediaUtils {
         builder.setMediaId(episode.guid);
         builder.setIconBitmap(bitmap);
         builder.setTitle(episode.title);
-        builder.setSubtitle((CharSequence) episode.channelTitle);
+        builder.setSubtitle(episode.channelTitle);
         builder.setExtras(extras);
         return builder.build();
     }

@@ -158,7 +158,7 @@ public class Podcast extends BaseActivity {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((TextView)findViewById(R.id.bottom_sheet).findViewById(R.id.duration)).setText(TimeFormatter.formatMillis(Long.valueOf(service.player.getCurrentPosition())));
+                                    ((TextView)findViewById(R.id.bottom_sheet).findViewById(R.id.duration)).setText(TimeFormatter.formatMillis(service.player.getCurrentPosition()));
                                     if(service.player.getPlayWhenReady()) {
                                         handler.postDelayed(this, 1000);
                                     }

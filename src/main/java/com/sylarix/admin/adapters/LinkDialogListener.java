@@ -3,8 +3,6 @@ package com.sylarix.admin.adapters;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.sylarix.admin.model.ArticleItem;
-
 /**
  * Writes the typed link, without checks, as the data of the article at the position fixed when the
  * picker opened. An empty field stores an empty string, which onBindViewHolder treats as no image.
@@ -20,8 +18,7 @@ class LinkDialogListener implements android.content.DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        ((ArticleItem) this.listener.adapter.dataSource.getArticles().get(this.listener.position)).setData(this.input.getText().toString());
-        ImageSourceListener imageSourceListener = this.listener;
-        imageSourceListener.adapter.notifyItemChanged(imageSourceListener.position);
+        this.listener.adapter.dataSource.getArticles().get(this.listener.position).setData(this.input.getText().toString());
+        this.listener.adapter.notifyItemChanged(this.listener.position);
     }
 }

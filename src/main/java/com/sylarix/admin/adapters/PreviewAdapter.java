@@ -121,7 +121,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
 
     @Override
     public void onBindViewHolder(final PreviewViewHolder previewViewHolder, int i) {
-        final ArticleItem articleItem = (ArticleItem) this.dataSource.getArticles().get(i);
+        final ArticleItem articleItem = this.dataSource.getArticles().get(i);
         int type = articleItem.getType();
         // For Youtube, Facebook, Instagram and Twitter blocks, the raw data is shown and the
         // source field is made read-only. Iframe (8) is not in this group. getData() must be
