@@ -14,11 +14,11 @@ import com.sylarix.podcast.model.Episode;
 
 public final class MediaUtils {
 
-    public static Bitmap getBitmapResource(Context context, int Drawable_id) {
-        Drawable mDrawable = context.getResources().getDrawable(Drawable_id);
+    public static Bitmap getBitmapResource(Context context, int drawableId) {
+        Drawable drawable = context.getResources().getDrawable(drawableId);
         // Only bitmap-backed drawables work. Any other Drawable type fails this cast with
         // ClassCastException.
-        return ((BitmapDrawable) mDrawable).getBitmap();
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
     public static MediaDescriptionCompat getMediaDescription(Context context, Episode episode) {
