@@ -117,15 +117,15 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             case 2:
 
-                SectionViewHolder holder1 = (SectionViewHolder) viewHolder;
-                holder1.seeMore.setVisibility(View.GONE);
-                holder1.title.setVisibility(View.GONE);
+                SectionViewHolder featuredHolder = (SectionViewHolder) viewHolder;
+                featuredHolder.seeMore.setVisibility(View.GONE);
+                featuredHolder.title.setVisibility(View.GONE);
                 list.add(new BrireVoModel(0,"title","","dummy","","","scheduled"));
                 list.add(new BrireVoModel(0,"title","","dummy","","","scheduled"));
                 // With featured true, row_featured_fan_fiction is used and layoutStyle 1 has no
                 // effect.
-                holder1.recyclerView.setAdapter(new BrireVoAdapter(list,true,1));
-                holder1.recyclerView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false));
+                featuredHolder.recyclerView.setAdapter(new BrireVoAdapter(list,true,1));
+                featuredHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false));
                 break;
 
             case 4:
