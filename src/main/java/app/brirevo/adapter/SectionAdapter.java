@@ -57,11 +57,11 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         // Anything not 1000 gets a SectionViewHolder, so the casts in onBindViewHolder hold for
         // every non-ad row.
-        if(i != 1000) {
+        if(viewType != 1000) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_search_view, viewGroup, false);
             return new SectionViewHolder(view);
         }
