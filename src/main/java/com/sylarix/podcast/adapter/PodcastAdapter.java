@@ -42,9 +42,9 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.PodcastV
         holder.role.setText(episodes.get(position).duration);
         holder.itemView.setOnClickListener(view -> {
 
-            Episode[] episodes1 = new Episode[1];
-            episodes1[0] = episodes.get(position);
-            ((Podcast) context).service.setEpisodes(episodes1);
+            Episode[] playlist = new Episode[1];
+            playlist[0] = episodes.get(position);
+            ((Podcast) context).service.setEpisodes(playlist);
 
         });
         // A long press downloads the episode into the download cache.
