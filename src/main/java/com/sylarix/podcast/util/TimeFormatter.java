@@ -17,8 +17,8 @@ public class TimeFormatter {
         if (duration.isEmpty() || duration.contains(":")) {
             return duration;
         }
-        int s = Integer.parseInt(duration);
+        int seconds = Integer.parseInt(duration);
 
-        return (s / 60) + ":" + String.format("%02d", s % 60);
+        return (seconds / 60) + ":" + String.format("%02d", seconds % 60);
     }
 }
