@@ -80,7 +80,7 @@ public class NewPersonFragment extends Fragment {
                     viewModel.getPhone().setValue(object.optString("displayName"));
                     viewModel.getMiddleName().setValue(object.optString("shortDesc"));
                     // genderId falls back to 1 when absent.
-                    viewModel.getProgress().setValue(object.optInt("genderId", 1));
+                    viewModel.getGenderId().setValue(object.optInt("genderId", 1));
                 }
 
                 @Override

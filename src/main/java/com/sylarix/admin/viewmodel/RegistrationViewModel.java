@@ -12,7 +12,7 @@ public class RegistrationViewModel extends ViewModel {
 
     private MutableLiveData<String> firstNameError = new MutableLiveData<>();
     private MutableLiveData<String> lastNameError = new MutableLiveData<>();
-    private MutableLiveData<Integer> progress = new MutableLiveData<>();
+    private MutableLiveData<Integer> genderId = new MutableLiveData<>();
 
     public MutableLiveData<String> getPhone() {
         return phone;
@@ -26,8 +26,8 @@ public class RegistrationViewModel extends ViewModel {
         return firstName;
     }
 
-    public MutableLiveData<Integer> getProgress() {
-        return progress;
+    public MutableLiveData<Integer> getGenderId() {
+        return genderId;
     }
 
     public MutableLiveData<String> getLastName() {
