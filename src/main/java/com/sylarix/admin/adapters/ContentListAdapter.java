@@ -48,8 +48,6 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentListAdapter.
         ContentItem contentItem = this.items.get(i);
         contentViewHolder.title.setText(contentItem.getTitle());
         contentViewHolder.message.setText(contentItem.getMessage());
-        contentItem.getImage();
-        androidx.core.content.ContextCompat.getDrawable(this.context, R.drawable.ic_buddy);
         // Every row shows the same ic_add drawable, loaded through Picasso.
         Picasso.get().load(R.drawable.ic_add).into(contentViewHolder.image);
     }

@@ -47,7 +47,6 @@ public class NewPersonFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         super.onOptionsItemSelected(item);
-        item.getItemId();
         viewModel.validateForm();
 
         return false;
