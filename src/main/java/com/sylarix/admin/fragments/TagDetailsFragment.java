@@ -246,9 +246,9 @@ public class TagDetailsFragment extends Fragment {
                         // hour:minute" with no zero padding, e.g. 21:05 appends " 21:5".
                         TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
                             @Override
-                            public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minuteOfHour) {
                                 publishDateInput.setText(publishDateInput.getText().toString() +
-                                        " " + i + ":" + i1);
+                                        " " + hourOfDay + ":" + minuteOfHour);
                             }
                         }, hour, minute, false);
                         timePickerDialog.show();
