@@ -17,15 +17,15 @@ class ImageSourceListener implements android.content.DialogInterface.OnClickList
     final PreviewAdapter adapter;
     final int position;
 
-    ImageSourceListener(PreviewAdapter previewAdapter, int i) {
+    ImageSourceListener(PreviewAdapter previewAdapter, int position) {
         this.adapter = previewAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        if (i != 0) {
-            if (i == 1) {
+    public void onClick(DialogInterface dialogInterface, int which) {
+        if (which != 0) {
+            if (which == 1) {
                 // Link choice: a vertical layout with 50px side padding around a single-line
                 // field, shown in a dialog. Its confirm button hands the typed text to
                 // LinkDialogListener.
@@ -36,7 +36,7 @@ class ImageSourceListener implements android.content.DialogInterface.OnClickList
                 editText.setSingleLine(true);
                 linearLayout.addView(editText);
                 new com.google.android.material.dialog.MaterialAlertDialogBuilder(this.adapter.context).setTitle("Insert The Link").setPositiveButton("Get Image", new LinkDialogListener(this, editText)).setView(linearLayout).show();
-            } else if (i == 2) {
+            } else if (which == 2) {
                 ((Activity) this.adapter.context).startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), NewContent.PICK_IMAGE_REQUEST);
             }
         }
