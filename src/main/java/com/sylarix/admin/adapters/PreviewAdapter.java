@@ -98,8 +98,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
     /**
      * Maps the article type code to its label. Any code outside 2 to 8 shows as "Text".
      */
-    private String getTypeLabel(int i) {
-        switch (i) {
+    private String getTypeLabel(int type) {
+        switch (type) {
             case 2:
                 return "Image";
             case 3:
@@ -224,14 +224,14 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
      * The add order fixes the indices ImageSourceListener acts on: 0 Library, 1 Link, 2 Upload.
      * Reordering these lines changes which action runs.
      */
-    public void showImagePicker(Boolean bool, int i) {
+    public void showImagePicker(Boolean bool, int position) {
         ArrayAdapter arrayAdapter = new ArrayAdapter(this.context, android.R.layout.simple_list_item_1);
         arrayAdapter.add("Library");
         String link = "Link";
         arrayAdapter.add(link);
         arrayAdapter.add("Upload");
         com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(this.context);
-        ImageSourceListener imageSourceListener = new ImageSourceListener(this, i);
+        ImageSourceListener imageSourceListener = new ImageSourceListener(this, position);
         builder.setTitle("Select Your Image Source:-").setAdapter(arrayAdapter, imageSourceListener).show();
     }
 
