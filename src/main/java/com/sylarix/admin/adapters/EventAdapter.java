@@ -53,11 +53,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         // only for the branch taken.
         if (mediaItem.getCaption() != null) {
             eventViewHolder.container.setVisibility(View.VISIBLE);
-            String tag = "TAG";
-            StringBuilder sb = new StringBuilder();
-            sb.append("onBindViewHolder: ");
-            sb.append(mediaItem.getImageUri());
-            Log.e(tag, sb.toString());
+            Log.e("TAG", "onBindViewHolder: " + mediaItem.getImageUri());
             Picasso.get().load(mediaItem.getImageUri()).into(eventViewHolder.image);
             // Delete passes the index from bind time to NewEvent.removeImage. The list must be
             // rebound after items move so each index still matches its row.

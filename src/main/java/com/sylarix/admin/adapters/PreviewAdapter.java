@@ -227,8 +227,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
     public void showImagePicker(Boolean bool, int position) {
         ArrayAdapter arrayAdapter = new ArrayAdapter(this.context, android.R.layout.simple_list_item_1);
         arrayAdapter.add("Library");
-        String link = "Link";
-        arrayAdapter.add(link);
+        arrayAdapter.add("Link");
         arrayAdapter.add("Upload");
         com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(this.context);
         ImageSourceListener imageSourceListener = new ImageSourceListener(this, position);
