@@ -138,7 +138,7 @@ public class Podcast extends BaseActivity {
 
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                    // States other than 1 to 4 leave the sheet untouched.
+                    // States other than STATE_IDLE to STATE_ENDED leave the sheet untouched.
                     switch (playbackState) {
                         case Player.STATE_IDLE:
                             sheet.setState(BottomSheetBehavior.STATE_HIDDEN);
