@@ -55,8 +55,8 @@ public class NewContent extends BaseActivity {
                 viewModel.setTitle(article.optString("headline"));
                 viewModel.setSubtitle(article.optString("summary"));
                 if (!article.optString("imageUrl").isEmpty())
-                    viewModel.getStatusMessage().setValue(article.optString("imageUrl"));
-                viewModel.setLoading(article.optBoolean("featured"));
+                    viewModel.getThumbnailUrl().setValue(article.optString("imageUrl"));
+                viewModel.setFeatured(article.optBoolean("featured"));
                 JSONArray blocks = response.optJSONArray("articleItems");
                 for (int i = 0; blocks != null && i < blocks.length(); i++) {
                     viewModel.addArticle(ArticleItem.fromJson(blocks.optJSONObject(i)));

@@ -65,8 +65,8 @@ public class TagDetailsFragment extends Fragment {
                     // Any exception for this entry, including one from addView, is swallowed and
                     // the loop goes on; that entry then has no chip.
                     try {
-                        JSONObject category = sections.getJSONObject(i);
-                        chip.setChipText(category.getString("articleSectionName"));
+                        JSONObject section = sections.getJSONObject(i);
+                        chip.setChipText(section.getString("articleSectionName"));
                         chip.setCheckable(true);
                         chip.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -199,28 +199,28 @@ public class TagDetailsFragment extends Fragment {
         View rootView = inflater.inflate(com.sylarix.android.admin.R.layout.fragment_tag_details, container, false);
         thumbnailView = rootView.findViewById(com.sylarix.android.admin.R.id.thumbnail);
         Switch switchView = rootView.findViewById(com.sylarix.android.admin.R.id.featured);
-        // The featured switch mirrors the view model's loading flag. It starts from getLoading and
+        // The featured switch mirrors the view model's featured flag. It starts from getFeatured and
         // writes back on every change.
-        switchView.setChecked(viewModel.getLoading());
+        switchView.setChecked(viewModel.getFeatured());
         switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                viewModel.setLoading(isChecked);
+                viewModel.setFeatured(isChecked);
             }
         });
         Observer<String> thumbnailObserver = new Observer<String>() {
             @Override
             public void onChanged(String url) {
-                // The url argument is not used; the address is read again from getStatusMessage().
-                RequestCreator requestCreator = Picasso.get().load(viewModel.getStatusMessage().getValue());
+                // The url argument is not used; the address is read again from getThumbnailUrl().
+                RequestCreator requestCreator = Picasso.get().load(viewModel.getThumbnailUrl().getValue());
                 requestCreator.placeholder(R.drawable.placeholder);
                 requestCreator.into(thumbnailView);
             }
         };
-        viewModel.getStatusMessage().observe(getActivity(), thumbnailObserver);
+        viewModel.getThumbnailUrl().observe(getActivity(), thumbnailObserver);
         // Also loaded here when a value is already present; null or empty skips the load.
-        if (viewModel.getStatusMessage().getValue() != null && !viewModel.getStatusMessage().getValue().isEmpty()) {
-            RequestCreator requestCreator = Picasso.get().load(viewModel.getStatusMessage().getValue());
+        if (viewModel.getThumbnailUrl().getValue() != null && !viewModel.getThumbnailUrl().getValue().isEmpty()) {
+            RequestCreator requestCreator = Picasso.get().load(viewModel.getThumbnailUrl().getValue());
             requestCreator.placeholder(R.drawable.placeholder);
             requestCreator.into(thumbnailView);
         }
@@ -246,9 +246,9 @@ public class TagDetailsFragment extends Fragment {
                         // hour:minute" with no zero padding, e.g. 21:05 appends " 21:5".
                         TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
                             @Override
-                            public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minuteOfHour) {
                                 publishDateInput.setText(publishDateInput.getText().toString() +
-                                        " " + i + ":" + i1);
+                                        " " + hourOfDay + ":" + minuteOfHour);
                             }
                         }, hour, minute, false);
                         timePickerDialog.show();

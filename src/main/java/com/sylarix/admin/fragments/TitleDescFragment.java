@@ -94,8 +94,8 @@ public class TitleDescFragment extends Fragment {
                     article.put("id", getActivity().getIntent().getIntExtra("id", 0));
                     article.put("headline", viewModel.getTitle());
                     article.put("summary", viewModel.getSubtitle());
-                    article.put("imageUrl", viewModel.getStatusMessage().getValue());
-                    article.put("featured", viewModel.getLoading());
+                    article.put("imageUrl", viewModel.getThumbnailUrl().getValue());
+                    article.put("featured", viewModel.getFeatured());
                     JSONArray blocks = new JSONArray();
                     for (ArticleItem item : viewModel.getArticles()) {
                         blocks.put(new JSONObject().put("title", item.getTitle()).put("description", item.getDescription())
