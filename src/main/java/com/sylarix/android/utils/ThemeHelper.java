@@ -14,7 +14,7 @@ public class ThemeHelper {
 
     // returns 1 for light, 2 for dark and -1 when no theme is chosen
     public static int getThemeId(Context ctx) {
-        // if dark mode enabled return 2
+        // if dark mode enabled return MODE_NIGHT_YES
         if (isDarkMode(ctx)) {
             return AppCompatDelegate.MODE_NIGHT_YES;
         }
