@@ -1,4 +1,4 @@
-// Stand-in server routes for the admin module (area I); see Routes.java.
+// Stand-in server routes for the admin module; see Routes.java.
 package standin;
 
 import org.json.JSONArray;
@@ -12,11 +12,11 @@ import static standin.Routes.*;
 
 class AdminRoutes {
     static final List<Route> ROUTES = List.of(
-            get(API, "/v1/articles", AdminRoutes::articles),                              // A2 (admin: contentid)
-            get(API, "/v1/articles/articleattrs", r -> obj("articleSection", arr("articleSections"))), // M1
-            get(API, "/v1/categorytags", r -> obj("categories", arr("categoryTags"))),   // M2
+            get(API, "/v1/articles", AdminRoutes::articles),                              // admin: contentid
+            get(API, "/v1/articles/articleattrs", r -> obj("articleSection", arr("articleSections"))),
+            get(API, "/v1/categorytags", r -> obj("categories", arr("categoryTags"))),
             post(API, "/v1/articles/create", AdminRoutes::createArticle),
-            get(API, "/v1/persons/(\\d+)", AdminRoutes::person));                         // P2 (admin form)
+            get(API, "/v1/persons/(\\d+)", AdminRoutes::person));                         // the admin form
 
     /** The articles of the content given by contentid (0: every article), newest first. */
     static Object articles(Req r) throws Exception {

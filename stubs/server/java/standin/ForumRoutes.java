@@ -1,5 +1,5 @@
-// Stand-in server routes for forums, topics, posts and polls (area E); see Routes.java.
-// Data (seed-e.json): forumCategories, forums (featured/general/... by "section", sub-forums by "parentId"),
+// Stand-in server routes for forums, topics, posts and polls; see Routes.java.
+// Data (seed-forums.json): forumCategories, forums (featured/general/... by "section", sub-forums by "parentId"),
 // forumChannels, forumModerators (user ids with groupId 9), forumMembers { userId: [forumId] },
 // topics (tags like "M_120" tie a topic to a title page), posts, polls, topicDrafts, topicTags, watchedTopics.
 package standin;
@@ -16,34 +16,34 @@ class ForumRoutes {
     static final int TOPIC_PAGE = 5, POST_PAGE = 5;
 
     static final List<Route> ROUTES = List.of(
-            get(API, "/v1/forums", ForumRoutes::home),                                        // F1
-            get(API, "/v1/forumbycategory/(\\d+)", ForumRoutes::byCategory),                 // F2
-            get(API, "/v1/forums/categories", r -> obj("forumCategories", arr("forumCategories"))), // F3
-            get(API, "/v1/forum/(\\d+)/subforums", ForumRoutes::subForums),                  // F4
-            get(API, "/v1/users/(my|\\d+)/forums", ForumRoutes::userForums),                 // F5
-            get(API, "/v1/forums/(\\d+)", ForumRoutes::forumTopics),                         // F6
-            get(API, "/v1/forums/(\\d+)/reportedtopics", ForumRoutes::reportedTopics),       // F7
-            get(API, "/v1/topic/(\\d+)/(.+)", ForumRoutes::searchTopics),                    // F8
-            get(API, "/v1/discussion", ForumRoutes::discussion),                             // F9
-            get(API, "/v1/users/my/watchedtopics", ForumRoutes::watchedTopics),              // F10
-            get(API, "/v1/forums/(\\d+)/halloffame", ForumRoutes::hallOfFame),               // F11
-            get(API, "/v1/topics/(\\d+)", r -> topicPosts(r, false)),                        // F12
-            get(API, "/v1/topics/(\\d+)/reportedposts", r -> topicPosts(r, true)),           // F13
-            get(API, "/v1/posts/(\\d+)", ForumRoutes::singlePost),                           // F14
-            post(API, "/v1/topics/create", ForumRoutes::createSimpleTopic),                  // F15
-            post(API, "/v1/topic/create", ForumRoutes::createTopic),                         // F16
-            post(API, "/v1/topics/update/(\\d+)", ForumRoutes::updateTopic),                 // F17
-            post(API, "/v1/topic/reply", ForumRoutes::reply),                                // F18
-            post(API, "/v1/posts/update/(\\d+)", ForumRoutes::updatePost),                   // F19
-            post(API, "/v1/topic/savedraft", ForumRoutes::saveDraft),                        // F20
-            get(API, "/v1/topic/trash/(\\d+)", ForumRoutes::trashTopic),                     // F21
-            post(API, "/v1/topics/close/(\\d+)", ForumRoutes::closeTopic),                   // F22
-            get(API, "/v1/topics/move/(\\d+)", ForumRoutes::moveTopic),                      // F23
-            get(API, "/v1/topics/getmerge/(\\d+)", ForumRoutes::mergeTargets),               // F24
-            post(API, "/v1/topics/merge/(\\d+)", ForumRoutes::mergeTopic),                   // F25
-            get(API, "/v1/post/trash/(\\d+)", ForumRoutes::trashPost),                       // F26
-            post(API, "/v1/topic/pollvote", ForumRoutes::pollVote),                          // F27
-            get(API, "/v1/topic/tags/(.+)", ForumRoutes::tags),                              // T2
+            get(API, "/v1/forums", ForumRoutes::home),
+            get(API, "/v1/forumbycategory/(\\d+)", ForumRoutes::byCategory),
+            get(API, "/v1/forums/categories", r -> obj("forumCategories", arr("forumCategories"))),
+            get(API, "/v1/forum/(\\d+)/subforums", ForumRoutes::subForums),
+            get(API, "/v1/users/(my|\\d+)/forums", ForumRoutes::userForums),
+            get(API, "/v1/forums/(\\d+)", ForumRoutes::forumTopics),
+            get(API, "/v1/forums/(\\d+)/reportedtopics", ForumRoutes::reportedTopics),
+            get(API, "/v1/topic/(\\d+)/(.+)", ForumRoutes::searchTopics),
+            get(API, "/v1/discussion", ForumRoutes::discussion),
+            get(API, "/v1/users/my/watchedtopics", ForumRoutes::watchedTopics),
+            get(API, "/v1/forums/(\\d+)/halloffame", ForumRoutes::hallOfFame),
+            get(API, "/v1/topics/(\\d+)", r -> topicPosts(r, false)),
+            get(API, "/v1/topics/(\\d+)/reportedposts", r -> topicPosts(r, true)),
+            get(API, "/v1/posts/(\\d+)", ForumRoutes::singlePost),
+            post(API, "/v1/topics/create", ForumRoutes::createSimpleTopic),
+            post(API, "/v1/topic/create", ForumRoutes::createTopic),
+            post(API, "/v1/topics/update/(\\d+)", ForumRoutes::updateTopic),
+            post(API, "/v1/topic/reply", ForumRoutes::reply),
+            post(API, "/v1/posts/update/(\\d+)", ForumRoutes::updatePost),
+            post(API, "/v1/topic/savedraft", ForumRoutes::saveDraft),
+            get(API, "/v1/topic/trash/(\\d+)", ForumRoutes::trashTopic),
+            post(API, "/v1/topics/close/(\\d+)", ForumRoutes::closeTopic),
+            get(API, "/v1/topics/move/(\\d+)", ForumRoutes::moveTopic),
+            get(API, "/v1/topics/getmerge/(\\d+)", ForumRoutes::mergeTargets),
+            post(API, "/v1/topics/merge/(\\d+)", ForumRoutes::mergeTopic),
+            get(API, "/v1/post/trash/(\\d+)", ForumRoutes::trashPost),
+            post(API, "/v1/topic/pollvote", ForumRoutes::pollVote),
+            get(API, "/v1/topic/tags/(.+)", ForumRoutes::tags),
             post(API, "/v1/forums/update/(\\d+)", ForumRoutes::renameForum));                // forum title edit (case 10)
 
     // ---- helpers ----
@@ -126,7 +126,7 @@ class ForumRoutes {
         return obj(key, out, "nextUrl", next);
     }
 
-    // ---- F1-F5 forums ----
+    // ---- forums ----
 
     static Object home(StandInServer.Req r) throws Exception {
         JSONObject o = obj("quickJump", arr("forumCategories"), "forums", arr("forumChannels"), "categoryStyle", 1,
@@ -182,7 +182,7 @@ class ForumRoutes {
         return obj("forums", a);
     }
 
-    // ---- F6-F11 topic lists ----
+    // ---- topic lists ----
 
     static Object forumTopics(StandInServer.Req r) throws Exception {
         int id = r.gi(1);
@@ -253,7 +253,7 @@ class ForumRoutes {
         return obj("hallOfFames", p.get("items"), "nextUrl", p.get("nextUrl"));
     }
 
-    // ---- F12-F14 posts ----
+    // ---- posts ----
 
     static JSONObject postRow(JSONObject p, JSONObject u) throws Exception {
         JSONArray likes = NewsRoutes.likesOf(11, p.getInt("threadId")); // the seed's likeCount, and the likes sent since
@@ -311,7 +311,7 @@ class ForumRoutes {
         return postRow(p, r.userOrNull());
     }
 
-    // ---- F15-F20 writes ----
+    // ---- writes ----
 
     static int nextId(String coll, String key) throws Exception {
         int max = 0;
@@ -411,7 +411,7 @@ class ForumRoutes {
         return obj("message", "Draft saved");
     }
 
-    // ---- F21-F27 moderation, polls ----
+    // ---- moderation, polls ----
 
     static Object trashTopic(StandInServer.Req r) throws Exception {
         modTopic(r).put("trashed", true);

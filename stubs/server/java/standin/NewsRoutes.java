@@ -1,5 +1,5 @@
-// Stand-in server routes for news and articles (area B: articles, comments, likes, reviews); see Routes.java.
-// Data in seed-b.json: articlePages, authors, comments, likes, userFeeds, reviews, reports.
+// Stand-in server routes for news and articles (articles, comments, likes, reviews); see Routes.java.
+// Data in seed-news.json: articlePages, authors, comments, likes, userFeeds, reviews, reports.
 package standin;
 
 import org.json.JSONArray;
@@ -16,20 +16,20 @@ class NewsRoutes {
     static final int PAGE = 5, COMMENT_PAGE = 10;
 
     static final List<Route> ROUTES = List.of(
-            get(API, "/v1/explore", NewsRoutes::explore),                                 // A1
-            get(API, "/v1/articles", NewsRoutes::articles),                               // A2
-            get(API, "/v1/articles/author/(\\d+)", NewsRoutes::author),                   // A3
+            get(API, "/v1/explore", NewsRoutes::explore),
+            get(API, "/v1/articles", NewsRoutes::articles),
+            get(API, "/v1/articles/author/(\\d+)", NewsRoutes::author),
             get(API, "/v1/articles/(\\d+)", NewsRoutes::article),                         // the article page
-            get(API, "/v1/users/my/newsfeeds", NewsRoutes::newsFeeds),                    // A4
-            get(API, "/v1/comments/(\\d+)", NewsRoutes::comments),                        // C1
-            post(API, "/v1/comments/create", NewsRoutes::createComment),                  // C2
-            post(API, "/v1/comments/update", NewsRoutes::updateComment),                  // C3
-            post(API, "/v1/comments/delete", NewsRoutes::deleteComment),                  // C4
-            get(API, "/v1/likes/(\\d+)", NewsRoutes::likers),                             // C6
-            post(API, "/v1/like/(\\d+)", NewsRoutes::like),                               // C7
-            get(API, "/v1/movies/(\\d+)/reviews", NewsRoutes::reviews),                   // C8
-            post(API, "/v1/review/post", NewsRoutes::postReview),                         // C9
-            post(API, "/v1/review/(\\d+)/edit", NewsRoutes::editReview),                  // C10
+            get(API, "/v1/users/my/newsfeeds", NewsRoutes::newsFeeds),
+            get(API, "/v1/comments/(\\d+)", NewsRoutes::comments),
+            post(API, "/v1/comments/create", NewsRoutes::createComment),
+            post(API, "/v1/comments/update", NewsRoutes::updateComment),
+            post(API, "/v1/comments/delete", NewsRoutes::deleteComment),
+            get(API, "/v1/likes/(\\d+)", NewsRoutes::likers),
+            post(API, "/v1/like/(\\d+)", NewsRoutes::like),
+            get(API, "/v1/movies/(\\d+)/reviews", NewsRoutes::reviews),
+            post(API, "/v1/review/post", NewsRoutes::postReview),
+            post(API, "/v1/review/(\\d+)/edit", NewsRoutes::editReview),
             post(API, "/v1/review/(\\d+)/delete", NewsRoutes::deleteReview),
             get(API, "/v1/review/(\\d+)", NewsRoutes::review),
             post(API, "/v1/report/post", NewsRoutes::report),

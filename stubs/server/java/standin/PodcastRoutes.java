@@ -1,4 +1,4 @@
-// Stand-in server routes for the podcast RSS feeds (area G); see Routes.java.
+// Stand-in server routes for the podcast RSS feeds; see Routes.java.
 // Each feed host answers the feed stored under its host, path and ltype query (store.podcastFeeds) as RSS XML,
 // and /episodes/<id>.wav with a 1 s, 8 kHz mono PCM WAV for an episode of a stored feed.
 package standin;

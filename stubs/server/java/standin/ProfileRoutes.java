@@ -1,5 +1,5 @@
-// Stand-in server routes for profiles, buddies, messages, scrapbook, slambook and testimonials (area F); see Routes.java.
-// Data (seed-f.json): profiles (header and about sections per user), friends {a, b}, friendRequests {requestId, from,
+// Stand-in server routes for profiles, buddies, messages, scrapbook, slambook and testimonials; see Routes.java.
+// Data (seed-profiles.json): profiles (header and about sections per user), friends {a, b}, friendRequests {requestId, from,
 // to}, blocks {by, userId}, visitors {profileId, visitorId}, messages (pM_ID, pmL_ID,
 // Author_ID, toId, ...), messageDrafts, scraps {ownerId, createdBy}, slams {ownerId, authorId}, testimonials
 // {ownerId, userId = author}, profilePictures {userId, version, image (Base64 of the uploaded bytes)}.
@@ -22,30 +22,30 @@ class ProfileRoutes {
     static final String WHO = "/v1/+users/(my|\\d+)";
 
     static final List<Route> ROUTES = List.of(
-            get(API, WHO, ProfileRoutes::profile),                                              // U1
-            get(API, WHO + "/about", ProfileRoutes::about),                                     // U2
-            get(API, WHO + "/buddylist", ProfileRoutes::buddyList),                             // U3
-            get(API, "/v1/users/my/(pendinglist|waitinglist|blockedlist|visitorslist)", ProfileRoutes::requestList), // U4
-            post(API, "/v1/users/(accept|reject)fr/(\\d+)", ProfileRoutes::respond),            // U5, U6
-            post(API, "/v1/user/buddy/add", r -> addRequest(r, r.qi("id", 0), true)),           // U7
-            post(API, "/v1/users/sfr", r -> addRequest(r, r.qi("buddyid", 0), false)),          // U8
-            post(API, "/v1/users/block/(\\d+)", ProfileRoutes::block),                          // U9
-            post(API, "/v1/users/ufr/(\\d+)", ProfileRoutes::unfriend),                         // U10
-            get(API, "/v1/users/pm/(inbox|draft|read|unread|outbox)", ProfileRoutes::folder),   // U13
-            get(API, "/v1/users/pm/(inbox|draft|read|unread|outbox)/(\\d+)", ProfileRoutes::message), // U14
-            get(API, "/v1/users/buddy/(.+)", ProfileRoutes::buddySearch),                       // U15
-            post(API, "/v1/users/pm/(create|savedraft)", ProfileRoutes::sendMessage),           // U16, U17
-            post(API, "/v1/users/pmaction/delete", ProfileRoutes::deleteMessages),              // U18
-            get(API, WHO + "/scrapbook", r -> wall(r, "scraps", "scrapbookList", "")),          // U20
-            post(API, "/v1/users/scrapbook/(create|reply)", r -> write(r, "scraps")),           // U21, U22
+            get(API, WHO, ProfileRoutes::profile),
+            get(API, WHO + "/about", ProfileRoutes::about),
+            get(API, WHO + "/buddylist", ProfileRoutes::buddyList),
+            get(API, "/v1/users/my/(pendinglist|waitinglist|blockedlist|visitorslist)", ProfileRoutes::requestList),
+            post(API, "/v1/users/(accept|reject)fr/(\\d+)", ProfileRoutes::respond),
+            post(API, "/v1/user/buddy/add", r -> addRequest(r, r.qi("id", 0), true)),
+            post(API, "/v1/users/sfr", r -> addRequest(r, r.qi("buddyid", 0), false)),
+            post(API, "/v1/users/block/(\\d+)", ProfileRoutes::block),
+            post(API, "/v1/users/ufr/(\\d+)", ProfileRoutes::unfriend),
+            get(API, "/v1/users/pm/(inbox|draft|read|unread|outbox)", ProfileRoutes::folder),
+            get(API, "/v1/users/pm/(inbox|draft|read|unread|outbox)/(\\d+)", ProfileRoutes::message),
+            get(API, "/v1/users/buddy/(.+)", ProfileRoutes::buddySearch),
+            post(API, "/v1/users/pm/(create|savedraft)", ProfileRoutes::sendMessage),
+            post(API, "/v1/users/pmaction/delete", ProfileRoutes::deleteMessages),
+            get(API, WHO + "/scrapbook", r -> wall(r, "scraps", "scrapbookList", "")),
+            post(API, "/v1/users/scrapbook/(create|reply)", r -> write(r, "scraps")),
             post(API, "/v1/users/scrapbook/update", r -> update(r, "scraps")),
-            post(API, "/v1/users/scrapbook/delete", r -> delete(r, "scraps")),                  // U23
-            get(API, WHO + "/slambook", r -> wall(r, "slams", "slambookList", JSONObject.NULL)), // U24
+            post(API, "/v1/users/scrapbook/delete", r -> delete(r, "scraps")),
+            get(API, WHO + "/slambook", r -> wall(r, "slams", "slambookList", JSONObject.NULL)),
             post(API, "/v1/users/slambook/create", r -> write(r, "slams")),
-            get(API, WHO + "/testimonial", r -> wall(r, "testimonials", "testimonialList", "")), // U25
+            get(API, WHO + "/testimonial", r -> wall(r, "testimonials", "testimonialList", "")),
             post(API, "/v1/users/testimonial/create", r -> write(r, "testimonials")),
             post(API, "/v1/users/testimonial/update", r -> update(r, "testimonials")),
-            new Route("DELETE", API, Pattern.compile("/v1/users/testimonial/delete"), r -> delete(r, "testimonials")), // U26
+            new Route("DELETE", API, Pattern.compile("/v1/users/testimonial/delete"), r -> delete(r, "testimonials")),
             post(API, "/v1/users/my/picture", ProfileRoutes::picture));
 
     // ---- helpers ----

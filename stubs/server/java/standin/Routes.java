@@ -1,7 +1,6 @@
 // Stand-in server routes: a stand-in for the app's REST API, accounts (token/userinfo) server, image hosts and
 // RSS feed hosts, which cannot be reached here. One table keyed by host, method and path (regex on the decoded
 // path, a trailing slash ignored); every answer is computed from the in-memory store and the request.
-// Shapes follow shared/api-catalog.md (S1-S3, N1-N2, K1-K2, I1).
 package standin;
 
 import org.json.JSONArray;
@@ -40,15 +39,15 @@ class Routes {
     static final List<Route> ROUTES = new java.util.ArrayList<>();
 
     static final List<Route> CORE = List.of(
-            get(API, "/v1/categories/list", Routes::categoriesList),                      // S1
-            get(API, "/v1/categories/(\\d+)", Routes::categoryPage),                      // S2
-            get(API, "/v1/legacyurl/(.*)", r -> obj("url", r.g(1))),                      // S3
-            post(API, "/v1/fcm/update", Routes::fcmUpdate),                               // N1
-            post(API, "/v1/fcm/delete", Routes::fcmDelete),                               // N2
-            post(TOKEN, "/connect/token", Routes::token),                                 // K1
-            get(USERINFO, "/connect/userinfo", Routes::userinfo),                         // K2
-            get(IMAGES, "/.+", Routes::image),                                            // I1
-            get(ANY, "/.+\\.(?i:jpe?g|png|gif|webp)", Routes::image),                     // I1, other hosts
+            get(API, "/v1/categories/list", Routes::categoriesList),
+            get(API, "/v1/categories/(\\d+)", Routes::categoryPage),
+            get(API, "/v1/legacyurl/(.*)", r -> obj("url", r.g(1))),
+            post(API, "/v1/fcm/update", Routes::fcmUpdate),
+            post(API, "/v1/fcm/delete", Routes::fcmDelete),
+            post(TOKEN, "/connect/token", Routes::token),
+            get(USERINFO, "/connect/userinfo", Routes::userinfo),
+            get(IMAGES, "/.+", Routes::image),
+            get(ANY, "/.+\\.(?i:jpe?g|png|gif|webp)", Routes::image),  // other hosts
             get(StandInServer.HOST, "/standin/data", r -> db()),                          // test hooks from
             post(StandInServer.HOST, "/standin/revoke/(access|refresh)", Routes::revoke),  // another class loader
             post(StandInServer.HOST, "/standin/reset", r -> { StandInServer.reset(); return obj("reset", true); }),

@@ -1,4 +1,4 @@
-// Stand-in server routes for startup and shell (area A: home feed, search, tags, notifications); see Routes.java.
+// Stand-in server routes for startup and shell (home feed, search, tags, notifications); see Routes.java.
 package standin;
 
 import org.json.JSONArray;
@@ -18,7 +18,7 @@ class ShellRoutes {
             get(API, "/v1/tags/([^/]+)", ShellRoutes::tags),
             get(API, "/v1/+users/my/notifications", ShellRoutes::notifications));
 
-    /** The home page: the sections of seed-a's "home", each filled from its collection, paged like a category. */
+    /** The home page: the sections of seed-shell.json's "home", each filled from its collection, paged like a category. */
     static Object home(Req r) throws Exception {
         JSONArray sections = new JSONArray(), defs = arr("home");
         for (int i = 0; i < defs.length(); i++) {
@@ -33,7 +33,7 @@ class ShellRoutes {
         return obj("data", obj("nextUrl", p.get("nextUrl"), "categoryPageItems", p.get("items")));
     }
 
-    /** One group per searchable collection of seed-a's "searchGroups", with the items whose text field holds the query. */
+    /** One group per searchable collection of seed-shell.json's "searchGroups", with the items whose text field holds the query. */
     static Object search(Req r) throws Exception {
         String q = r.g(1).toLowerCase(Locale.ROOT);
         JSONArray out = new JSONArray(), groups = arr("searchGroups");

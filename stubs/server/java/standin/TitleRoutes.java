@@ -1,6 +1,5 @@
-// Stand-in server routes for galleries, persons, movies, TV shows and channels (area D); see Routes.java.
-// Shapes follow shared/api-catalog.md G1-G4, P1-P10, U11, U12 and C7 (fan of a person, movie or show).
-// Data: persons, movies, shows, events and photos (seed.json) with seed-d.json's titleInfo (detail fields and
+// Stand-in server routes for galleries, persons, movies, TV shows and channels; see Routes.java.
+// Data: persons, movies, shows, events and photos (seed.json) with seed-details.json's titleInfo (detail fields and
 // "about" text per content/id), channels, credits (person ↔ title with role), photo tags ("content:id"), fans and
 // showRatings.
 package standin;
@@ -23,20 +22,20 @@ class TitleRoutes {
     static final String[] KINDS = {"persons", "movies", "shows", "channels"};
 
     static final List<Route> ROUTES = List.of(
-            get(API, "/v1/persons", TitleRoutes::persons),                                   // P1
-            get(API, "/v1/(persons|movies|shows|channels)/(\\d+)", TitleRoutes::details),     // P2-P5
-            get(API, "/v1/(persons|movies|shows|channels)/(\\d+)/about", TitleRoutes::about), // P6
-            get(API, "/v1/(persons|movies)/(\\d+)/fanclub", TitleRoutes::fanclub),            // P9
-            get(API, "/v1/movies", TitleRoutes::movies),                                     // P7
-            get(API, "/v1/shows", TitleRoutes::shows),                                       // P8
-            post(API, "/v1/chaskameter/post", TitleRoutes::rate),                            // P10
-            post(API, "/v1/like/(3|4|6)", TitleRoutes::fan),                                 // C7 for titles
-            get(API, "/v1/users/(my|\\d+)/celebs", TitleRoutes::userCelebs),                 // U11
-            get(API, "/v1/users/(my|\\d+)/movies", TitleRoutes::userMovies),                 // U12
-            get(API, "/v1/gallery", TitleRoutes::gallery),                                   // G1
-            get(API, "/search/event/(.*)", TitleRoutes::gallery),                            // G2
-            get(API, "/v1/gallery/(\\d+)", TitleRoutes::eventPhotos),                        // G4
-            get(API, "/v1/photos/(\\d+)", TitleRoutes::photo));                              // G3
+            get(API, "/v1/persons", TitleRoutes::persons),
+            get(API, "/v1/(persons|movies|shows|channels)/(\\d+)", TitleRoutes::details),
+            get(API, "/v1/(persons|movies|shows|channels)/(\\d+)/about", TitleRoutes::about),
+            get(API, "/v1/(persons|movies)/(\\d+)/fanclub", TitleRoutes::fanclub),
+            get(API, "/v1/movies", TitleRoutes::movies),
+            get(API, "/v1/shows", TitleRoutes::shows),
+            post(API, "/v1/chaskameter/post", TitleRoutes::rate),
+            post(API, "/v1/like/(3|4|6)", TitleRoutes::fan),                                 // fan of a person, movie or show
+            get(API, "/v1/users/(my|\\d+)/celebs", TitleRoutes::userCelebs),
+            get(API, "/v1/users/(my|\\d+)/movies", TitleRoutes::userMovies),
+            get(API, "/v1/gallery", TitleRoutes::gallery),
+            get(API, "/search/event/(.*)", TitleRoutes::gallery),
+            get(API, "/v1/gallery/(\\d+)", TitleRoutes::eventPhotos),
+            get(API, "/v1/photos/(\\d+)", TitleRoutes::photo));
 
     static int content(String kind) {
         return switch (kind) { case "movies" -> 4; case "shows" -> 6; case "channels" -> 7; default -> 3; };

@@ -1,6 +1,6 @@
-// Stand-in server routes for videos (area C); see Routes.java.
-// V1 GET /v1/videos (the feed with no query, the grid with contenttype/categoryid/contentid/section/query),
-// V2 GET /v1/videos/{mediaId}. A video's tags are in seed-c.json's "videoInfo"; its comments and likes are the
+// Stand-in server routes for videos; see Routes.java.
+// GET /v1/videos (the feed with no query, the grid with contenttype/categoryid/contentid/section/query),
+// GET /v1/videos/{mediaId}. A video's tags are in seed-videos.json's "videoInfo"; its comments and likes are the
 // shared "comments" and "likes" the comment and like calls (NewsRoutes) read and write.
 package standin;
 
@@ -19,8 +19,8 @@ class VideoRoutes {
     static final int[] TAG_TYPES = {3, 4, 6, 7};
 
     static final List<Route> ROUTES = List.of(
-            get(API, "/v1/videos", VideoRoutes::list),            // V1
-            get(API, "/v1/videos/(\\d+)", VideoRoutes::video));   // V2
+            get(API, "/v1/videos", VideoRoutes::list),
+            get(API, "/v1/videos/(\\d+)", VideoRoutes::video));
 
     /** Videos filtered by the grid's query (contenttype 3/4/6/7 with contentid: videos tagged with that title). */
     static Object list(Req r) throws Exception {
