@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
-/** I3: writing an article in NewContent's three pages and sending it; the block rules it rests on. */
+/** Writing an article in NewContent's three pages and sending it; the block rules it rests on. */
 public class ArticleEditorTest extends StandInTest {
 
     private NewContent editor;

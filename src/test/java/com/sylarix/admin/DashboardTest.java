@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
-/** I1, I2: the dashboard as the drawer opens it, its charts, its content rows and its article list. */
+/** The dashboard as the drawer opens it, its charts, its content rows and its article list. */
 public class DashboardTest extends StandInTest {
 
     /** Lays the view out at a phone's size, as the window would. */

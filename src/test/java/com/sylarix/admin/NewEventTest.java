@@ -19,7 +19,7 @@ import com.sylarix.android.admin.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** I5: event photos are added by picking an image and removed again. */
+/** Event photos are added by picking an image and removed again. */
 public class NewEventTest extends StandInTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
-/** I4, I6: the person form in NewTagableContent, opened from a person's page by contentadmin or from the dashboard. */
+/** The person form in NewTagableContent, opened from a person's page by contentadmin or from the dashboard. */
 public class PersonFormTest extends StandInTest {
 
     private static String text(NewTagableContent form, int id) {

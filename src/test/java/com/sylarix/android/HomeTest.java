@@ -24,7 +24,7 @@ import com.sylarix.android.utils.AppPreferences;
 import com.sylarix.android.utils.Login;
 import com.sylarix.android.utils.NotificationCounts;
 
-/** A5-A8, A16, A18: Home's tabs and feed, the banner place, the drawer, the badges, settings and module installs. */
+/** Home's tabs and feed, the banner place, the drawer, the badges, settings and module installs. */
 public class HomeTest extends StandInTest {
 
     private Home openHome() {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G1, H1, H2: the podcast and fan-fiction modules open from Home's drawer and after their install. */
+/** The podcast and fan-fiction modules open from Home's drawer and after their install. */
 public class ModuleEntriesTest extends StandInTest {
 
     Home home(String user, String password) throws Exception {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** H3, H4: a story's chapters and a chapter with its comment buttons, from the story list a category opens. */
+/** A story's chapters and a chapter with its comment buttons, from the story list a category opens. */
 public class BrireVoTest extends StandInTest {
 
     <T extends Activity> T start(Class<T> screen, Intent from) {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G2-G4, G7: the podcast screen as Home opens it, against the feeds the stand-in serves. */
+/** The podcast screen as Home opens it, against the feeds the stand-in serves. */
 public class PodcastTest extends StandInTest {
 
     AudioPlayerService service;

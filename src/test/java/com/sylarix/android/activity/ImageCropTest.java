@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
 
-/** F3: a picked picture is cropped, shown and uploaded as the new profile picture. */
+/** A picked picture is cropped, shown and uploaded as the new profile picture. */
 public class ImageCropTest extends StandInTest {
 
     @Test

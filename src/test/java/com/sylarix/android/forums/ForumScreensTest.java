@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
-/** Forum home, topic lists, sub-forums and hall of fame, as their callers open them (E1-E6). */
+/** Forum home, topic lists, sub-forums and hall of fame, as their callers open them. */
 public class ForumScreensTest extends StandInTest {
 
     @org.junit.Before

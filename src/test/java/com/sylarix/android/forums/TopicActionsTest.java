@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** Reading a topic, posting, polls, post actions and moderation (E7-E14). */
+/** Reading a topic, posting, polls, post actions and moderation. */
 public class TopicActionsTest extends StandInTest {
 
     @Before

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** F1, F2, F7, F14: the profile screen, its picture, friend actions and writing on a friend's walls. */
+/** The profile screen, its picture, friend actions and writing on a friend's walls. */
 public class ProfileHomeTest extends StandInTest {
 
     @Before

@@ -36,7 +36,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import standin.StandInServer;
 
-/** F4, F5, F6, F11-F13: the lists behind the profile's tabs and the buddy-request tabs. */
+/** The lists behind the profile's tabs and the buddy-request tabs. */
 public class TabsTest extends StandInTest {
 
     @Before

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
-/** F11, F13: editing an own scrap and an own testimonial; the rows' menus (edit, delete, report). */
+/** Editing an own scrap and an own testimonial; the rows' menus (edit, delete, report). */
 public class WallTest extends StandInTest {
 
     @Before

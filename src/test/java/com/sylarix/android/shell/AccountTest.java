@@ -20,7 +20,7 @@ import com.sylarix.android.profile.notification.IF_Notifications_List;
 import com.sylarix.android.utils.Login;
 import standin.StandInServer;
 
-/** A12-A13: signing in on the Login screen, staying signed in through a refresh, and a refused refresh. */
+/** Signing in on the Login screen, staying signed in through a refresh, and a refused refresh. */
 public class AccountTest extends StandInTest {
 
     @Test

@@ -22,7 +22,7 @@ import com.sylarix.android.profile.notification.IF_Notifications_List;
 import com.sylarix.android.services.FirebaseMessage;
 import com.sylarix.android.utils.NotificationCounts;
 
-/** A14-A15: push messages through FirebaseMessage as FCM delivers them, and the notifications list. */
+/** Push messages through FirebaseMessage as FCM delivers them, and the notifications list. */
 public class NotificationTest extends StandInTest {
 
     private Notification deliver(String type, String id, String title) {

@@ -18,7 +18,7 @@ import com.sylarix.android.StandInTest;
 import com.sylarix.android.activity.Search_View;
 import com.sylarix.android.services.RecentSearchSuggestionsProvider;
 
-/** A10: a query submitted to Search_View shows one section per group and is kept as a recent query. */
+/** A query submitted to Search_View shows one section per group and is kept as a recent query. */
 public class SearchTest extends StandInTest {
 
     @Test

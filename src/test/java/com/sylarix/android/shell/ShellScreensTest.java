@@ -28,7 +28,7 @@ import com.sylarix.android.models.Person;
 import com.sylarix.android.utils.AppPreferences;
 import com.sylarix.android.utils.Login;
 
-/** A4 intro, A9 About and A11 the tag picker. */
+/** The intro, About and the tag picker. */
 public class ShellScreensTest extends StandInTest {
 
     @Test

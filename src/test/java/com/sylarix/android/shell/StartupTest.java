@@ -23,7 +23,7 @@ import com.sylarix.android.forums.post.Post_List;
 import com.sylarix.android.ui.WebLink;
 import com.sylarix.android.utils.AppPreferences;
 
-/** A1-A3: the launcher start, the EULA gate and deep links, through Splash as the launcher and links start it. */
+/** The launcher start, the EULA gate and deep links, through Splash as the launcher and links start it. */
 public class StartupTest extends StandInTest {
 
     private Intent startSplash(Intent intent) {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D1-D4: a person, movie, show or channel page, its tabs, rating a show and becoming a fan. */
+/** A person, movie, show or channel page, its tabs, rating a show and becoming a fan. */
 public class TitleDetailsTest extends TitleScreens {
 
     private Tab_Details open(int content, int id, String name) {
@@ -65,7 +65,7 @@ public class TitleDetailsTest extends TitleScreens {
         assertEquals(List.of("overview", "desc", "movies", "fanclub", "forums", "videos", "gallery", "news"), tabs(a));
         assertTrue(shows(a, "Actor known for drama films."));
 
-        // D11: the overview's photo strip hands its list (ListBinder.openGallery) to the full-screen viewer.
+        // The overview's photo strip hands its list (ListBinder.openGallery) to the full-screen viewer.
         RecyclerView strip = a.findViewById(R.id.recyclerViewGallery);
         tap(strip, 1);
         Gallery_View g = Robolectric.buildActivity(Gallery_View.class, next(a)).setup().get();
@@ -95,7 +95,7 @@ public class TitleDetailsTest extends TitleScreens {
         waitFor(() -> pageTexts(a, StoryFragment.class).stream().anyMatch(t -> t.contains("Shot in twelve states.")));
         page(a, "casts");
         waitFor(() -> pageTexts(a, CelebListFragment.class).containsAll(List.of("Mira Kapoor", "Lead", "Arjun Mehta", "Director")));
-        // D10: the gallery tab shows the photos tagged with the movie.
+        // The gallery tab shows the photos tagged with the movie.
         page(a, "gallery");
         waitFor(() -> pageRows(a, CategoryGalleryFragment.class) == 1);
     }

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
-/** D5-D12: people, movie and show lists, the events gallery, an event's photos and the full-screen viewer. */
+/** People, movie and show lists, the events gallery, an event's photos and the full-screen viewer. */
 public class TitleListsTest extends TitleScreens {
 
     private List_Activity list(Intent extras) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBinder;
 
-/** G6: the podcast module's media browser service (G5, its download service, is tested from the episode row in PodcastTest). */
+/** The podcast module's media browser service (its download service is tested from the episode row in PodcastTest). */
 public class PodcastServicesTest extends StandInTest {
 
     /** A client of the given uid connects through the framework's binder; null when it is refused. */

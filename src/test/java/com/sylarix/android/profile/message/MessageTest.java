@@ -39,7 +39,7 @@ import java.lang.reflect.Field;
 
 import standin.StandInServer;
 
-/** F8, F9, F10: the message list, reading a message and composing a message or a draft. */
+/** The message list, reading a message and composing a message or a draft. */
 public class MessageTest extends StandInTest {
 
     @Before
