@@ -20,7 +20,7 @@ import com.sylarix.android.R;
 import com.sylarix.android.adapter.CommentsAdapter;
 import com.sylarix.android.models.MovieSummary;
 import com.sylarix.android.ui.VolleyErrorHandler;
-import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.EndlessRecyclerScrollListener;
 import com.sylarix.android.utils.UrlBuilder;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
@@ -177,7 +177,7 @@ public class Comments_View extends BaseActivity {
 		mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(mLayoutManager);
 		// Reaching the end of the list loads the next page only while nextUrl is non-empty.
-		recyclerView.addOnScrollListener(new EndlessScrollListener2(mLayoutManager) {
+		recyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(mLayoutManager) {
 			@Override
 			public void onLoadMore(int page, int totalItemsCount) {
 				if (!nextUrl.isEmpty()) {

@@ -19,7 +19,7 @@ import com.sylarix.android.R;
 import com.sylarix.android.adapter.NewsAdapter;
 import com.sylarix.android.models.ListItem;
 import com.sylarix.android.ui.VolleyErrorHandler;
-import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.EndlessRecyclerScrollListener;
 import com.sylarix.android.utils.NativeAdHelper;
 import com.sylarix.android.viewmodel.ItemViewModel;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
@@ -180,7 +180,7 @@ public class ArticleListFragment extends Fragment {
         if (viewModel.getItems().isEmpty()) loadArticles();
         else progressLayout.showContent();
 
-        EndlessScrollListener2 scrollListener = new EndlessScrollListener2(layoutManager) {
+        EndlessRecyclerScrollListener scrollListener = new EndlessRecyclerScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int currentPage, int totalnumbers) {
                 //IF this  value== "" It's mean there is no more articles to load

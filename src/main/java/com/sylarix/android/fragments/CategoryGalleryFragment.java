@@ -19,7 +19,7 @@ import com.sylarix.android.R;
 import com.sylarix.android.activity.Gallery_View;
 import com.sylarix.android.adapter.GalleryAdapter;
 import com.sylarix.android.ui.VolleyErrorHandler;
-import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.EndlessRecyclerScrollListener;
 import com.sylarix.android.utils.RecyclerTouchListener;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
@@ -111,7 +111,7 @@ public class CategoryGalleryFragment extends Fragment {
                 addPhotos(null);
             }
         } else {
-            recyclerView.addOnScrollListener(new EndlessScrollListener2(layoutManager) {
+            recyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(layoutManager) {
                 @Override
                 public void onLoadMore(int page, int total) {
                     if (nextUrl != null)

@@ -22,7 +22,7 @@ import com.sylarix.android.R;
 import com.sylarix.android.adapter.HomeSectionAdapter;
 import com.sylarix.android.models.Section;
 import com.sylarix.android.ui.VolleyErrorHandler;
-import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.EndlessRecyclerScrollListener;
 import com.sylarix.android.utils.NativeAdHelper;
 import com.sylarix.android.viewmodel.ItemViewModel;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
@@ -168,7 +168,7 @@ public class CategoryHomeFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addOnScrollListener(new EndlessScrollListener2(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int total) {
                 // Paging stops when the label is null or the text "null".

@@ -29,7 +29,7 @@ import app.network.NetworkTask;
 import com.sylarix.android.R;
 import com.sylarix.android.activity.List_Activity;
 import com.sylarix.android.adapter.CelebrityAdapter;
-import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.EndlessRecyclerScrollListener;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import java.util.ArrayList;
@@ -225,7 +225,7 @@ public class CelebListFragment extends Fragment {
         firstUrl = nextUrl;
         setHasOptionsMenu(true);
         loadCelebs();
-        EndlessScrollListener2 endlessScroll = new EndlessScrollListener2(layoutManager) {
+        EndlessRecyclerScrollListener endlessScroll = new EndlessRecyclerScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int currentPage, int totalnumbers) {
                 if (!nextUrl.equals("null"))

@@ -22,7 +22,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.sylarix.android.R;
 import com.sylarix.android.adapter.MovieListAdapter;
 import com.sylarix.android.viewmodel.ItemViewModel;
-import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.EndlessRecyclerScrollListener;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import app.network.ApiHost;
@@ -268,7 +268,7 @@ public class CelebMoviesFragment extends Fragment {
             recyclerView.scrollToPosition(viewModel.getIndex());
         }
 
-        recyclerView.addOnScrollListener(new EndlessScrollListener2(gridLayout) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(gridLayout) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // Paging stops when the label is null or the literal text "null".

@@ -18,7 +18,7 @@ import app.network.NetworkTask;
 import com.sylarix.android.R;
 import com.sylarix.android.adapter.EventsAdapter;
 import com.sylarix.android.models.GalleryItem;
-import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.EndlessRecyclerScrollListener;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class GalleryFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
 
-        recyclerView.addOnScrollListener(new EndlessScrollListener2(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int currentPage, int totalCount) {
                 if (nextUrl != null) {

@@ -16,7 +16,7 @@ import com.sylarix.android.R;
 import com.sylarix.android.adapter.HomeSectionAdapter;
 import com.sylarix.android.models.Section;
 import com.sylarix.android.ui.VolleyErrorHandler;
-import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.EndlessRecyclerScrollListener;
 import com.sylarix.android.viewmodel.ItemViewModel;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
@@ -76,7 +76,7 @@ public class HomeFeedFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addOnScrollListener(new EndlessScrollListener2(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int total) {
                 if (viewModel.getLabel() != null)

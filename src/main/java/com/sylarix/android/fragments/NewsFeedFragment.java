@@ -18,7 +18,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sylarix.android.R;
 import com.sylarix.android.adapter.FeedsAdapter;
 import com.sylarix.android.models.FeedItem;
-import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.EndlessRecyclerScrollListener;
 import com.sylarix.android.utils.NativeAdHelper;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
@@ -138,7 +138,7 @@ public class NewsFeedFragment extends Fragment {
         LinearLayoutManager linLayout = new LinearLayoutManager(getContext());
 
         recyclerView.setLayoutManager(linLayout);
-        recyclerView.addOnScrollListener(new EndlessScrollListener2(linLayout) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(linLayout) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (!nextUrl.isEmpty()) {

@@ -31,7 +31,7 @@ import com.sylarix.android.database.AppDatabase;
 import com.sylarix.android.database.AppExecutors;
 import com.sylarix.android.adapter.NewsAdapter;
 import com.sylarix.android.models.ListItem;
-import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.EndlessRecyclerScrollListener;
 import com.sylarix.android.utils.NativeAdHelper;
 import com.sylarix.android.ui.VolleyErrorHandler;
 import com.sylarix.android.viewmodel.ItemViewModel;
@@ -310,7 +310,7 @@ public class NewsListFragment extends Fragment {
 
         // Bookmarks are one local list with no further pages, so no scroll listener is added.
         if (!bookmarkMode)
-            recyclerView.addOnScrollListener(new EndlessScrollListener2(gridLayoutManager) {
+            recyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(gridLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
                     if (viewModel.getLabel() != null) {

@@ -24,7 +24,7 @@ import com.sylarix.android.activity.Tab_Details;
 import com.sylarix.android.adapter.ReviewAdapter;
 import com.sylarix.android.models.MovieInfo;
 import com.sylarix.android.ui.VolleyErrorHandler;
-import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.EndlessRecyclerScrollListener;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class ReviewsFragment extends Fragment {
         reviewList.setLayoutManager(new LinearLayoutManager(getContext()));
         reviewAdapter = new ReviewAdapter(getActivity().getIntent().getIntExtra("id", 0), reviews, getContext());
         reviewList.setAdapter(reviewAdapter);
-        reviewList.addOnScrollListener(new EndlessScrollListener2(reviewList.getLayoutManager()) {
+        reviewList.addOnScrollListener(new EndlessRecyclerScrollListener(reviewList.getLayoutManager()) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (!nextUrl.isEmpty()) {

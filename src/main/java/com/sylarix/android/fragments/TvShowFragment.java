@@ -23,7 +23,7 @@ import app.network.NetworkTask;
 import com.sylarix.android.R;
 import com.sylarix.android.adapter.ShowsAdapter;
 import com.sylarix.android.ui.VolleyErrorHandler;
-import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.EndlessRecyclerScrollListener;
 import com.sylarix.android.utils.ListBinder;
 import com.sylarix.android.utils.RecyclerTouchListener;
 import com.sylarix.android.viewmodel.ItemViewModel;
@@ -156,7 +156,7 @@ public class TvShowFragment extends Fragment {
         layoutManager = new GridLayoutManager(getContext(), 2);
         // Every page is already held: the shows are bound at once.
         if (viewModel.getLabel() == null) populateShows(new JSONArray());
-        recyclerView.addOnScrollListener(new EndlessScrollListener2(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // A null label means the last response named no further page.

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sylarix.android.R;
 import com.sylarix.android.adapter.CategoriesAdapter;
 import com.sylarix.android.models.Section;
-import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.EndlessRecyclerScrollListener;
 import com.sylarix.android.utils.NativeAdHelper;
 import com.sylarix.android.viewmodel.ItemViewModel;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
@@ -149,7 +149,7 @@ public class VideoFeedFragment extends Fragment {
             viewModel.setLabel("videos");
         }
         fetchFeed();
-        recyclerView.addOnScrollListener(new EndlessScrollListener2(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(layoutManager) {
             @Override
             public void onLoadMore(final int page, final int total) {
                 if (viewModel.getLabel() != null && !viewModel.getLabel().isEmpty()) {

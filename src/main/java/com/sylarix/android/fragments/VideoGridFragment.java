@@ -25,7 +25,7 @@ import com.sylarix.android.R;
 import com.sylarix.android.activity.List_Activity;
 import com.sylarix.android.activity.Videos_View;
 import com.sylarix.android.adapter.VideoAdapter;
-import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.EndlessRecyclerScrollListener;
 import com.sylarix.android.utils.RecyclerTouchListener;
 import com.sylarix.android.viewmodel.ItemViewModel;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
@@ -218,7 +218,7 @@ public class VideoGridFragment extends Fragment {
         }
         recyclerView.setLayoutManager(gridLayoutManager);
         // More pages are requested only while the label is non-null.
-        recyclerView.addOnScrollListener(new EndlessScrollListener2(gridLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int page, int total) {
                 if (viewModel.getLabel() != null) {

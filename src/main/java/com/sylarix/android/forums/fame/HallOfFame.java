@@ -15,7 +15,7 @@ import app.network.NetworkTask;
 
 import com.sylarix.android.BaseActivity;
 import com.sylarix.android.R;
-import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.EndlessRecyclerScrollListener;
 import com.sylarix.android.viewmodel.ItemViewModel;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
@@ -97,7 +97,7 @@ public class HallOfFame extends BaseActivity {
 
         recyclerView.setLayoutManager(rvlayoutmanager);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new EndlessScrollListener2(rvlayoutmanager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(rvlayoutmanager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
 

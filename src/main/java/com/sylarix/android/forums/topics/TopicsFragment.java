@@ -36,7 +36,7 @@ import com.sylarix.android.ui.VolleyErrorHandler;
 import com.sylarix.android.ui.SwipeItemCallback;
 import com.sylarix.android.utils.UrlBuilder;
 import com.sylarix.android.utils.ListBinder;
-import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.EndlessRecyclerScrollListener;
 import com.sylarix.android.viewmodel.ItemViewModel;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
@@ -378,7 +378,7 @@ public class TopicsFragment extends Fragment implements SwipeItemCallback.OnSwip
 
         adapter = new TopicsAdapter(viewModel.getItems(), reportedMode);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new EndlessScrollListener2(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // A null label means the last response had no nextUrl, so there is nothing more to

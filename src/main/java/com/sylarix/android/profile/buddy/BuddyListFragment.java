@@ -23,7 +23,7 @@ import com.sylarix.android.Home;
 import com.sylarix.android.R;
 import com.sylarix.android.profile.Profile_Home;
 import com.sylarix.android.ui.VolleyErrorHandler;
-import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.EndlessRecyclerScrollListener;
 import com.sylarix.android.utils.RecyclerTouchListener;
 import com.sylarix.android.viewmodel.ItemViewModel;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
@@ -156,7 +156,7 @@ public class BuddyListFragment extends Fragment {
 
             }
         }));
-        recyclerView.addOnScrollListener(new EndlessScrollListener2(gridManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(gridManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // optString turns a JSON null "nextUrl" into the text "null", so both that text

@@ -21,7 +21,7 @@ import app.network.SessionPrefs;
 
 import com.sylarix.android.R;
 import com.sylarix.android.ui.VolleyErrorHandler;
-import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.EndlessRecyclerScrollListener;
 import com.sylarix.android.viewmodel.ItemViewModel;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
@@ -114,7 +114,7 @@ public class BuddyRequestsFragment extends Fragment {
             linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);
 
-            EndlessScrollListener2 scrollListener = new EndlessScrollListener2(linearLayoutManager) {
+            EndlessRecyclerScrollListener scrollListener = new EndlessRecyclerScrollListener(linearLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
                     if(viewModel.getLabel() != null && !viewModel.getLabel().isEmpty())

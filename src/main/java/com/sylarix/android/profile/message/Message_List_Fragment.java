@@ -29,7 +29,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.sylarix.android.R;
 import com.sylarix.android.ui.VolleyErrorHandler;
 import com.sylarix.android.ui.SwipeItemCallback;
-import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.EndlessRecyclerScrollListener;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import org.json.JSONArray;
@@ -91,7 +91,7 @@ public class Message_List_Fragment extends Fragment implements MessageAdapter.It
 
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.addOnScrollListener(new EndlessScrollListener2(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // getNextUrl turns "" and "null" into null, so no request is made once the last

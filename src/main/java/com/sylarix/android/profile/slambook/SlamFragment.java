@@ -17,7 +17,7 @@ import com.android.volley.VolleyError;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sylarix.android.R;
 import com.sylarix.android.ui.VolleyErrorHandler;
-import com.sylarix.android.utils.EndlessScrollListener2;
+import com.sylarix.android.utils.EndlessRecyclerScrollListener;
 import com.sylarix.android.utils.NativeAdHelper;
 import com.sylarix.android.viewmodel.ItemViewModel;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
@@ -145,7 +145,7 @@ public class SlamFragment extends Fragment {
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addOnScrollListener(new EndlessScrollListener2(manager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(manager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (viewModel.getLabel() != null && !viewModel.getLabel().equals("null")) {

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-public abstract class EndlessScrollListener2 extends RecyclerView.OnScrollListener {
+public abstract class EndlessRecyclerScrollListener extends RecyclerView.OnScrollListener {
     private RecyclerView.LayoutManager layoutManager;
     /**
      * Threshold in items. The grid constructors multiply it by getSpanCount(); for example, a value of
@@ -35,17 +35,17 @@ public abstract class EndlessScrollListener2 extends RecyclerView.OnScrollListen
     /**
      * Other layout managers keep the threshold at 2.
      */
-    public EndlessScrollListener2(RecyclerView.LayoutManager layoutManager) {
+    public EndlessRecyclerScrollListener(RecyclerView.LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
     }
 
-    public EndlessScrollListener2(GridLayoutManager layoutManager) {
+    public EndlessRecyclerScrollListener(GridLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
 
     }
 
-    public EndlessScrollListener2(StaggeredGridLayoutManager layoutManager) {
+    public EndlessRecyclerScrollListener(StaggeredGridLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
     }
