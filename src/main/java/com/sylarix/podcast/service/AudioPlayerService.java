@@ -64,14 +64,18 @@ public class AudioPlayerService extends Service {
 					@Override
 					public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
 						// Fetches the channel image for the episode at this window index when
-						// the notification asks for a bitmap.
-						// Off the main thread, once per image: the callback hands it to the notification.
+						// the notification asks for a bitmap: off the main thread, once per image
+						// (also while its download runs), and the callback hands it to the notification.
 						final String url = episodes.get(player.getCurrentWindowIndex()).channelImage;
 						if (largeIconUrl != null && largeIconUrl.equals(url)) return largeIcon;
+						largeIcon = null;
+						largeIconUrl = url;
 						new Thread(() -> {
-							largeIcon = ImageUtils.downloadBitmap(url);
-							largeIconUrl = url;
-							callback.onBitmap(largeIcon);
+							Bitmap icon = ImageUtils.downloadBitmap(url);
+							// A download for an image no longer asked for is dropped.
+							if (!java.util.Objects.equals(url, largeIconUrl)) return;
+							largeIcon = icon;
+							callback.onBitmap(icon);
 						}).start();
 						return null;
 					}
